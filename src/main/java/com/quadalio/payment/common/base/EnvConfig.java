@@ -1,0 +1,59 @@
+package com.quadalio.payment.common.base;
+
+import com.quadalio.payment.common.bean.MerchantInformation;
+import com.quadalio.payment.common.bean.UserBaseInfo;
+import com.quadalio.payment.core.util.StringUtils;
+
+public class EnvConfig {
+    public static MerchantInformation merchantInfo = new MerchantInformation();
+    public static UserBaseInfo userInfo = new UserBaseInfo();
+    private static String getUserType = "";
+
+    public static String getApiBaseUrl() {
+        return getApiBaseUrl(false);
+    }
+
+    public static String getClientToken() {
+        // Returns an empty string when no token is stored.
+        String token = App.getCache().getString("client_token", "");
+        return token;
+    }
+
+    public static String getWebHost() {
+        return getWebHost(false);
+    }
+
+    public static String getUserType() {
+        // Re-read from the cache on every call. An absent value gives "".
+        getUserType = App.getCache().getString("client_usertype", "");
+        return getUserType;
+    }
+
+    public static String getPublicKey() {
+        return "040aa86d7dc7d101602fce41b3bd94b513485314d27debe692d7f74e607233dbdb226fb00bf2fb2a0a5c59e861fb6156abd515576c6fbdbc5a1f3312ebd129a785";
+    }
+    
+    public static String getDefaultApiUrl() {
+        return "https://api.payment-service.example/api/v1/";
+    }
+
+    private static String getApiBaseUrl(boolean mock) {
+        // Filled lazily and kept once non-empty. If the lookup throws or returns empty, it is
+        // tried again on the next call, and null can be returned meanwhile.
+        if (StringUtils.isEmpty(apiBaseUrlOverride)) {
+            try {
+                apiBaseUrlOverride = StringUtils.getBaseUrl();
+            } catch (Exception e) {
+            }
+        }
+        return apiBaseUrlOverride;
+    }
+
+    private static String getWebHost(boolean mock) {
+        return "https://app.payment-web.example";
+    }
+
+    private static String apiBaseUrlOverride = null;
+    public static String cachedBaseUrl = null;
+    public static String cachedToken = null;
+}

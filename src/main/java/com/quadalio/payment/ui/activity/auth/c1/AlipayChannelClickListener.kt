@@ -1,0 +1,18 @@
+package com.quadalio.payment.ui.activity.auth.c1
+
+import android.view.View
+import android.widget.Checkable
+import com.quadalio.payment.base.util.getLongTag
+import com.quadalio.payment.base.util.setLongTag
+
+class AlipayChannelClickListener(private val target: View, private val delay: Long, private val activity: C1MerchantBaseInfoAct) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        val currentTime = System.currentTimeMillis()
+        if ((currentTime - getLongTag(target) > delay || target is Checkable)) {
+            setLongTag(target, currentTime)
+            // Request code 110 keeps this result apart from the UNION (105) and WECHAT (111)
+            // selections.
+            activity.startClassMccSelectOf("ALIPAY", 110)
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.quadalio.payment.ui.activity.auth.c1
+
+import android.view.View
+import android.widget.Checkable
+import com.quadalio.payment.base.util.getLongTag
+import com.quadalio.payment.base.util.setLongTag
+import com.quadalio.payment.ui.view.dialog.BottomRecyclerDialog
+
+class BottomDialogThirdOptionClickListener(private val target: View, private val delay: Long, private val activity: C1MerchantBaseInfoAct, private val dialog: BottomRecyclerDialog) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        val currentTime = System.currentTimeMillis()
+        if ((currentTime - getLongTag(target) > delay || target is Checkable)) {
+            setLongTag(target, currentTime)
+            // Set before show(). The value 13 tells this option apart from 11 and 12, because all
+            // three open the same dialog.
+            activity.pendingRequestIndex = 13
+            dialog.show(activity.supportFragmentManager, "")
+        }
+    }
+}

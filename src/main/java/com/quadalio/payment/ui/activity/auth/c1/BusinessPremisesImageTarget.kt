@@ -1,0 +1,22 @@
+package com.quadalio.payment.ui.activity.auth.c1
+
+import android.graphics.Bitmap
+import android.widget.ImageView
+import com.quadalio.payment.R
+import com.quadalio.payment.common.bean.ImageList
+import com.quadalio.payment.common.bean.IntoAuthNetImage
+import com.quadalio.payment.util.BitmapUtils
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
+
+internal class BusinessPremisesImageTarget(// 经营场所
+        private val act: C1MerchantBaseInfoAct, private val mList: ImageList) : SimpleTarget<Bitmap>() {
+    override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
+        // Each delivered bitmap adds another entry for this imageType; no earlier entry is
+        // replaced here. Newlines are stripped from the string before storing.
+        act.getImageContainerOf().add(IntoAuthNetImage(mList.imageType,
+                BitmapUtils.smallBitmapToString(resource).replace("\n","")))
+        val iv = act.findViewById<ImageView>(R.id.inBuschangsuo)
+        iv.setImageBitmap(resource)
+    }
+}

@@ -1,0 +1,32 @@
+package com.quadalio.payment.ui.activity.auth.c1
+
+import android.graphics.Bitmap
+import android.widget.ImageView
+import com.quadalio.payment.R
+import com.quadalio.payment.common.bean.Image
+import com.quadalio.payment.common.bean.IntoAuthNetImage
+import com.quadalio.payment.util.BitmapUtils
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
+
+/**
+ * Glide target that records each loaded bitmap in the activity's imageContainer under this image's
+ * type, then shows it in the inshouyintai view.
+ */
+class FrontImageTarget(
+    private val act: C1MerchantBaseInfoAct,
+    private val image: Image
+) : SimpleTarget<Bitmap>() {
+
+    override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
+        // Newlines are stripped from the encoded string before it is stored.
+        act.imageContainer.add(
+            IntoAuthNetImage(
+                image.imageType,
+                BitmapUtils.smallBitmapToString(resource).replace("\n", "")
+            )
+        )
+        val inFrontImageViews = act.findViewById<ImageView>(R.id.inshouyintai)
+        inFrontImageViews.setImageBitmap(resource)
+    }
+}

@@ -1,0 +1,30 @@
+package com.quadalio.payment.ui.activity.auth.enterprise
+
+import android.view.View
+import android.widget.Checkable
+import android.widget.ImageView
+import com.quadalio.payment.util.ext.getLongTag
+import com.quadalio.payment.util.ext.setLongTag
+
+/**
+ * Repeat clicks within interval ms are dropped unless the view is Checkable.
+ */
+class ImageTypeClickListener27(
+    private val view: View,
+    private val interval: Long,
+    private val act: EnterPriseRejectAct,
+) : View.OnClickListener {
+    override fun onClick(v: View) {
+        val now = System.currentTimeMillis()
+        if (now - view.getLongTag() <= interval) {
+            if (view !is Checkable) return
+        }
+        view.setLongTag(now)
+        view as ImageView
+        act.run {
+            // Assigned before takePhotoCallback, so the callback sees captureType 27.
+            captureType = 27
+            takePhotoCallback()
+        }
+    }
+}

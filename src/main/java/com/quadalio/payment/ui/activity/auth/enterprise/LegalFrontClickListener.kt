@@ -1,0 +1,27 @@
+package com.quadalio.payment.ui.activity.auth.enterprise
+
+import android.view.View
+import android.widget.Checkable
+
+import com.quadalio.payment.core.util.getLongTag
+import com.quadalio.payment.core.util.setLongTag
+
+/**
+ * captureType 3 routes the photo to ID card OCR as the front side, stored under type 20.
+ */
+class LegalFrontClickListener(
+    private val targetView: View,
+    private val minInterval: Long,
+    private val activity: UpgradeEnterPriseinfoAct
+) : View.OnClickListener {
+    override fun onClick(view: View) {
+        val currentTimeMillis = System.currentTimeMillis()
+        if (currentTimeMillis - targetView.getLongTag() > minInterval
+            || targetView is Checkable
+        ) {
+            targetView.setLongTag(currentTimeMillis)
+            activity.captureType = 3
+            activity.openCamera()
+        }
+    }
+}

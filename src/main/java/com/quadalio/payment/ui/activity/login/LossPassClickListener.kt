@@ -1,0 +1,30 @@
+package com.quadalio.payment.ui.activity.login
+
+import android.content.Intent
+import android.view.View
+import android.widget.Checkable
+import android.widget.TextView
+import com.quadalio.payment.core.util.getLongTag
+import com.quadalio.payment.core.util.setLongTag
+
+class LossPassClickListener(
+    private val clickView: View,
+    private val clickTimeOut: Long,
+    private val act: LoginAct,
+) : View.OnClickListener {
+    override fun onClick(v: View) {
+        val currentTime = System.currentTimeMillis()
+        val lastClickTime = clickView.getLongTag()
+
+        if (currentTime - lastClickTime > clickTimeOut || clickView is Checkable) {
+            clickView.setLongTag(currentTime)
+            with(clickView as TextView) {
+                act.startActivity(
+                    Intent(act, LossPassAct::class.java)
+                        .putExtra("loginUserType", act.loginType2)
+                )
+            }
+
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.quadalio.payment.ui.activity.merchant
+
+import android.view.View
+import android.widget.Checkable
+import android.widget.TextView
+import com.quadalio.payment.base.util.getLongTag
+import com.quadalio.payment.base.util.setLongTag
+
+/**
+ * Starts ALIPAY channel selection with request code 110, distinct from the 105 used for UNION and
+ * the 111 used for WECHAT.
+ */
+internal class AlipayChannelClickListener(private val target: View, private val interval: Long, private val act: MerchantOpenEditAct) : View.OnClickListener {
+    override fun onClick(v: View) {
+        val nowTime = System.currentTimeMillis()
+        if ((nowTime - getLongTag(target) > interval) || target is Checkable) {
+            setLongTag(target, nowTime)
+            target as TextView
+            act.startChannelSelect(ccType = "ALIPAY", requestCode = 110)
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.quadalio.payment.ui.activity.merchant
+
+import android.graphics.Bitmap
+import android.widget.ImageView
+import com.quadalio.payment.R
+import com.quadalio.payment.common.bean.Image
+import com.quadalio.payment.common.bean.IntoAuthNetImage
+import com.quadalio.payment.util.BitmapUtils
+import com.bumptech.glide.o.i.f_2
+import com.bumptech.glide.o.j.b_2
+
+class HandImageTarget(private val activity:MerchantOpenAct, private val image: Image) : f_2<Bitmap>(){
+    override fun b(resource: Bitmap, glideAnimation: b_2< in Bitmap>) {
+        // The encoded bitmap is queued as a single line under this image's type. The same bitmap
+        // then fills the inhand view.
+        activity.imageContainerOf().add(
+            IntoAuthNetImage(
+            image.imageType,
+            BitmapUtils.smallBitmapToString(resource).replace("\n", "")
+        )
+        )
+        val imageView = activity.findViewCached<ImageView>(R.id.inhand)
+        imageView.setImageBitmap(resource)
+    }
+}

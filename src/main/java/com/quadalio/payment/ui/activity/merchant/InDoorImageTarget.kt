@@ -1,0 +1,25 @@
+package com.quadalio.payment.ui.activity.merchant
+
+import android.graphics.Bitmap
+import android.widget.ImageView
+import com.quadalio.payment.R
+import com.quadalio.payment.common.bean.Image
+import com.quadalio.payment.common.bean.IntoAuthNetImage
+import com.quadalio.payment.util.BitmapUtils
+import com.bumptech.glide.o.i.f_2
+import com.bumptech.glide.o.j.b_2
+
+class InDoorImageTarget(private val activity:MerchantOpenAct, private val image: Image) : f_2<Bitmap>(){
+    override fun b(resource: Bitmap, glideAnimation: b_2< in Bitmap>) {
+        // Line breaks are stripped from the encoded bitmap before it is queued under this image's
+        // type. The same bitmap then appears in the inDoor view.
+        activity.imageContainerOf().add(
+            IntoAuthNetImage(
+            image.imageType,
+            BitmapUtils.smallBitmapToString(resource).replace("\n", "")
+        )
+        )
+        val imageView = activity.findViewCached<ImageView>(R.id.inDoor)
+        imageView.setImageBitmap(resource)
+    }
+}

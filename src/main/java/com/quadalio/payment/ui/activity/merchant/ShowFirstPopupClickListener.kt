@@ -1,0 +1,25 @@
+package com.quadalio.payment.ui.activity.merchant
+
+import android.view.Gravity
+import android.view.View
+import android.widget.Checkable
+import com.quadalio.payment.core.util.getLongTag
+import com.quadalio.payment.core.util.setLongTag
+
+/**
+ * Shows the activity's dateWindow pinned to the bottom of the screen, anchored on the target view.
+ */
+class ShowFirstPopupClickListener(
+    private val target: View,
+    private val interval: Long,
+    private val act: MerchantOpenAct
+) : View.OnClickListener {
+    override fun onClick(view: View?) {
+        val currentTimeMillis = System.currentTimeMillis()
+        // Ignore clicks that come sooner than the interval; checkable views always pass
+        if (currentTimeMillis - target.getLongTag() > interval || target is Checkable) {
+            target.setLongTag(currentTimeMillis)
+            act.dateWindow.showAtLocation(target, Gravity.BOTTOM, 0, 0)
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.quadalio.payment.ui.activity.merchant
+
+import android.view.View
+import android.widget.Checkable
+import com.quadalio.payment.core.util.getLongTag
+import com.quadalio.payment.core.util.setLongTag
+
+/**
+ * Opens the MCC screen with "WECHAT" under its own request code, 111, so its result is kept apart
+ * from 105 and 110.
+ */
+class WechatSubmitClickListener(
+    private val target: View,
+    private val interval: Long,
+    private val act: MerchantOpenAct
+) : View.OnClickListener {
+    override fun onClick(view: View?) {
+        val currentTimeMillis = System.currentTimeMillis()
+        // Ignore clicks that come sooner than the interval; checkable views always pass
+        if (currentTimeMillis - target.getLongTag() > interval || target is Checkable) {
+            target.setLongTag(currentTimeMillis)
+            act.startClassMccActivityFor("WECHAT", 111)
+        }
+    }
+}

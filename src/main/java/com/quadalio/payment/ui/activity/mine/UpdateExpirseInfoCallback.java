@@ -1,0 +1,27 @@
+package com.quadalio.payment.ui.activity.mine;
+
+import com.quadalio.payment.lib.callback.CallbackHelper;
+import com.quadalio.payment.lib.callback.ResultCallback;
+
+/**
+ * Sends messages to CallbackHelper and passes successful results to
+ * UpdateExpirseInfoAct.onTokenReceived with the held activity.
+ */
+public final class UpdateExpirseInfoCallback implements ResultCallback {
+    public final UpdateExpirseInfoAct activity;
+
+    public UpdateExpirseInfoCallback(UpdateExpirseInfoAct activity) {
+        this.activity = activity;
+    }
+
+
+    @Override
+    public void onMessage(boolean z, String str) {
+        CallbackHelper.onMessage(this, z, str);
+    }
+
+    @Override
+    public final void onSuccess(Object str) {
+        UpdateExpirseInfoAct.onTokenReceived(this.activity, str);
+    }
+}

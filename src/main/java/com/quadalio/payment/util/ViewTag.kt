@@ -1,0 +1,20 @@
+package com.quadalio.payment.util
+
+import android.view.View
+
+import com.quadalio.payment.R
+
+/**
+ * 防抖的时间
+ */
+fun <T : View> T.getLongTag(): Long {
+    // Returns 0 when no tag is set or the tag is not a Long.
+    return getTag(R.id.save_click_time_tag) as? Long ?: 0
+}
+
+/**
+ * 更新的时间
+ */
+fun <T : View> T.setLongTag(time: Long) {
+    setTag(R.id.save_click_time_tag, time)
+}
