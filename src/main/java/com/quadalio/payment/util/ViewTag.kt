@@ -2,7 +2,7 @@ package com.quadalio.payment.util
 
 import android.view.View
 
-import com.quadalio.payment.R
+import com.code.Aggpay.R
 
 /**
  * 防抖的时间

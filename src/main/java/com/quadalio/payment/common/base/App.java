@@ -16,7 +16,7 @@ import androidx.multidex.MultiDex;
 import cn.jiguang.api.utils.JCollectionAuth;
 import cn.jpush.android.api.JPushInterface;
 
-import com.quadalio.payment.core.data.prefs.PreferenceStore;
+import com.quadalio.payment.util.PreferenceStore;
 import com.quadalio.payment.util.AppUtils;
 import com.quadalio.payment.threelib.database.greenDao.db.DaoMaster;
 import com.quadalio.payment.threelib.database.greenDao.db.DaoSession;

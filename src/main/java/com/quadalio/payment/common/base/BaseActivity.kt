@@ -8,7 +8,7 @@ import android.view.KeyEvent
 import androidx.appcompat.app.AppCompatActivity
 import c.a.y.a_2
 import c.a.y.b_2
-import com.quadalio.payment.core.view.BaseView
+import com.quadalio.payment.common.base.BaseView
 import com.quadalio.payment.common.bean.LoginUserInfo
 import com.quadalio.payment.threelib.retrofit.utils.OkHttp3Utils
 import com.quadalio.payment.ui.activity.login.LoginAct

@@ -15,7 +15,7 @@ import c.a.y.a_2;
 import c.a.y.b_2;
 
 import com.quadalio.payment.common.bean.LoginUserInfo;
-import com.quadalio.payment.core.mvp.BaseView;
+import com.quadalio.payment.common.base.BaseView;
 import com.quadalio.payment.util.LoadingDialog;
 import com.quadalio.payment.ui.activity.login.LoginAct;
 

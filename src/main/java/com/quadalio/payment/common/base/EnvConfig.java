@@ -2,7 +2,7 @@ package com.quadalio.payment.common.base;
 
 import com.quadalio.payment.common.bean.MerchantInformation;
 import com.quadalio.payment.common.bean.UserBaseInfo;
-import com.quadalio.payment.core.util.StringUtils;
+import com.quadalio.payment.util.StringUtils;
 
 public class EnvConfig {
     public static MerchantInformation merchantInfo = new MerchantInformation();

@@ -1,6 +1,6 @@
 package com.quadalio.payment.common.bean;
 
-import com.quadalio.payment.core.util.StringUtils;
+import com.quadalio.payment.util.StringUtils;
 
 import java.io.Serializable;
 

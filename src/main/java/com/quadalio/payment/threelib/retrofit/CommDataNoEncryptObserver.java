@@ -7,7 +7,7 @@ import androidx.core.content.ContextCompat;
 
 import c.a.i0.a_2;
 
-import com.quadalio.payment.core.mvp.BaseView;
+import com.quadalio.payment.common.base.BaseView;
 import com.quadalio.payment.util.ToastUtils;
 import com.quadalio.payment.util.DialogHelper;
 import com.quadalio.payment.common.base.App;

@@ -19,7 +19,7 @@ import c.a.i0.a_2;
 import com.quadalio.payment.util.AppUtils;
 import com.quadalio.payment.util.DialogHelper;
 import com.quadalio.payment.util.RootDetector;
-import com.quadalio.payment.support.util.StringUtils;
+import com.quadalio.payment.util.StringUtils;
 import com.quadalio.payment.common.base.ActivityStack;
 import com.quadalio.payment.common.base.App;
 import com.quadalio.payment.common.base.AppConstants;

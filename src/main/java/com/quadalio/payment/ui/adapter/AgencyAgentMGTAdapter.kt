@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.quadalio.payment.common.bean.AgentMGT
 import com.quadalio.payment.common.recycler.BaseRecyclerViewAdapter
-import com.quadalio.payment.R.id
+import com.code.Aggpay.R.id
 import com.code.Aggpay.R
 
 /**

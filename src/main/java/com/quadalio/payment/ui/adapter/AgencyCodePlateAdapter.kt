@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.Group
 import androidx.core.content.ContextCompat
 import com.quadalio.payment.common.bean.CodePlate
 import com.quadalio.payment.common.recycler.BaseRecyclerViewAdapter
-import com.quadalio.payment.R.id
+import com.code.Aggpay.R.id
 import com.code.Aggpay.R
 
 /**

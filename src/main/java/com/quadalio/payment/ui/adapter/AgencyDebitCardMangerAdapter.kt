@@ -7,9 +7,9 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.quadalio.payment.common.bean.QueryBankCard
 import com.quadalio.payment.common.recycler.BaseRecyclerViewAdapter
-import com.quadalio.payment.R.id
+import com.code.Aggpay.R.id
 import com.quadalio.payment.util.ChannelNameUtil
-import com.quadalio.payment.base.util.StringUtils
+import com.quadalio.payment.util.StringUtils
 import com.code.Aggpay.R
 
 /**

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 
-import com.quadalio.payment.R
+import com.code.Aggpay.R
 import com.quadalio.payment.common.base.EnvConfig
 import com.quadalio.payment.common.bean.AgencyMerchantMGT
 import com.quadalio.payment.common.recycler.BaseRecyclerViewAdapter

@@ -5,7 +5,7 @@ import android.content.Context
 import android.view.View
 import android.widget.TextView
 
-import com.quadalio.payment.R
+import com.code.Aggpay.R
 import com.quadalio.payment.common.base.EnvConfig
 import com.quadalio.payment.common.bean.PolicyMGT
 import com.quadalio.payment.common.recycler.BaseRecyclerViewAdapter

@@ -8,13 +8,13 @@ import android.widget.Checkable
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import com.quadalio.payment.R
+import com.code.Aggpay.R
 import com.quadalio.payment.common.bean.AgentMGT
 import com.quadalio.payment.common.recycler.BaseRecyclerViewAdapter
 import com.quadalio.payment.util.DateUtils
 import com.quadalio.payment.util.SpanUtils
-import com.quadalio.payment.core.util.getLongTag
-import com.quadalio.payment.core.util.setLongTag
+import com.quadalio.payment.util.getLongTag
+import com.quadalio.payment.util.setLongTag
 import com.quadalio.payment.ui.activity.agency.AgencyAgentPolicyAct
 
 /**

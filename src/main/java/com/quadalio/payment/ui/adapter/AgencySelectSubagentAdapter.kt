@@ -6,11 +6,11 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.Checkable
 import android.widget.TextView
-import com.quadalio.payment.R
+import com.code.Aggpay.R
 import com.quadalio.payment.common.bean.PolicySubAgent
 import com.quadalio.payment.common.recycler.BaseRecyclerViewAdapter
-import com.quadalio.payment.core.util.getLongTag
-import com.quadalio.payment.core.util.setLongTag
+import com.quadalio.payment.util.getLongTag
+import com.quadalio.payment.util.setLongTag
 
 class AgencySelectSubagentAdapter(context: Context) :
     BaseRecyclerViewAdapter<PolicySubAgent, BaseRecyclerViewAdapter.ViewHolder>(context) {

@@ -5,7 +5,7 @@ import android.content.Context
 import android.text.style.AbsoluteSizeSpan
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import com.quadalio.payment.R
+import com.code.Aggpay.R
 import com.quadalio.payment.common.bean.AgencyWithdrawFlow
 import com.quadalio.payment.common.recycler.BaseRecyclerViewAdapter
 import com.quadalio.payment.util.SpanUtils

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.quadalio.payment.util.ChannelNameUtil;
-import com.quadalio.payment.base.util.StringUtils;
+import com.quadalio.payment.util.StringUtils;
 import com.quadalio.payment.common.bean.UndersignCardPack;
 import com.code.Aggpay.R;
 

@@ -3,7 +3,7 @@ package com.quadalio.payment.ui.adapter
 import android.annotation.SuppressLint
 import android.content.Context
 import android.widget.TextView
-import com.quadalio.payment.R
+import com.code.Aggpay.R
 import com.quadalio.payment.common.bean.ChannelPayBankInfoNet
 import com.quadalio.payment.common.recycler.BaseRecyclerViewAdapter
 import com.quadalio.payment.util.ChannelNameUtil

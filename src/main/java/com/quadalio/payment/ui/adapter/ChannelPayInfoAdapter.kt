@@ -8,7 +8,7 @@ import android.widget.Checkable
 import android.widget.TableLayout
 import android.widget.TableRow
 import android.widget.TextView
-import com.quadalio.payment.R
+import com.code.Aggpay.R
 import com.quadalio.payment.common.bean.ChannelPayInfoNet
 import com.quadalio.payment.common.recycler.BaseRecyclerViewAdapter
 import com.quadalio.payment.ui.activity.mine.ChannelPayBankInfoAct

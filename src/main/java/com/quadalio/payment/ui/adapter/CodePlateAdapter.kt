@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.Checkable
 import android.widget.ImageView
 import android.widget.TextView
-import com.quadalio.payment.R
+import com.code.Aggpay.R
 import com.quadalio.payment.common.bean.CodePlate
 import com.quadalio.payment.common.recycler.BaseRecyclerViewAdapter
 import com.quadalio.payment.util.SpanUtils

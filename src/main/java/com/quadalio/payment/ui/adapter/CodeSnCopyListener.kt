@@ -5,8 +5,8 @@ import android.widget.Checkable
 import android.widget.ImageView
 import com.quadalio.payment.common.bean.CodePlate
 import com.quadalio.payment.util.SpanUtils
-import com.quadalio.payment.base.util.getLongTag
-import com.quadalio.payment.base.util.setLongTag
+import com.quadalio.payment.util.getLongTag
+import com.quadalio.payment.util.setLongTag
 
 /** Copies the QR code serial number, ignoring repeated clicks within [second] milliseconds. */
 class CodeSnCopyListener(private val view: View, private val second: Long, private val viewhold: View, private val data: CodePlate) : View.OnClickListener {

@@ -5,8 +5,8 @@ import android.widget.Checkable
 import android.widget.TextView
 import com.quadalio.payment.common.bean.CodePlate
 import com.quadalio.payment.util.DialogHelper
-import com.quadalio.payment.base.util.getLongTag
-import com.quadalio.payment.base.util.setLongTag
+import com.quadalio.payment.util.getLongTag
+import com.quadalio.payment.util.setLongTag
 
 /** Shows the QR code link dialog, ignoring repeated clicks within [second] milliseconds. */
 class CodeUrlShareListener(private val view: View, private val second: Long, private val viewhold: View, private val data: CodePlate) : View.OnClickListener {

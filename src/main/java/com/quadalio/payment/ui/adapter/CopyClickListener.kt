@@ -5,8 +5,8 @@ import android.widget.Checkable
 
 import com.quadalio.payment.common.bean.AgencyMerchantMGT
 import com.quadalio.payment.core.util.ClipboardUtils
-import com.quadalio.payment.core.util.getLongTag
-import com.quadalio.payment.core.util.setLongTag
+import com.quadalio.payment.util.getLongTag
+import com.quadalio.payment.util.setLongTag
 
 /**
  * Copies merchantNo to the clipboard, at most once per delay ms unless view is Checkable.

@@ -5,8 +5,8 @@ import android.view.View
 import android.widget.Checkable
 
 import com.quadalio.payment.common.bean.AgencyMerchantMGT
-import com.quadalio.payment.core.util.getLongTag
-import com.quadalio.payment.core.util.setLongTag
+import com.quadalio.payment.util.getLongTag
+import com.quadalio.payment.util.setLongTag
 import com.quadalio.payment.ui.activity.agency.AgencyMerchantDetailAct
 
 /**

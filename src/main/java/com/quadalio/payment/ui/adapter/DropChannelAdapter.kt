@@ -5,7 +5,7 @@ import android.content.Context
 import android.view.View
 import android.widget.Checkable
 import android.widget.RadioButton
-import com.quadalio.payment.R
+import com.code.Aggpay.R
 import com.quadalio.payment.common.bean.Channel
 import com.quadalio.payment.common.recycler.BaseRecyclerViewAdapter
 import com.quadalio.payment.util.getLongTag

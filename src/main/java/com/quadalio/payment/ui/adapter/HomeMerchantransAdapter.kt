@@ -4,7 +4,7 @@ import android.content.Context
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import com.quadalio.payment.R.id
+import com.code.Aggpay.R.id
 import com.quadalio.payment.common.bean.TransInfo
 import com.quadalio.payment.common.recycler.BaseRecyclerViewAdapter
 import com.code.Aggpay.R

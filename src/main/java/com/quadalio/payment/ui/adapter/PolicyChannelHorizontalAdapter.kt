@@ -4,8 +4,8 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.widget.Checkable
 import com.quadalio.payment.util.ChannelNameUtil
-import com.quadalio.payment.base.util.getLongTag
-import com.quadalio.payment.base.util.setLongTag
+import com.quadalio.payment.util.getLongTag
+import com.quadalio.payment.util.setLongTag
 import com.quadalio.payment.common.bean.PolicyCheckBean
 import com.quadalio.payment.common.recycler.BaseRecyclerViewAdapter
 import com.code.Aggpay.R

@@ -21,7 +21,7 @@ import com.quadalio.payment.common.bean.BankType;
 import com.quadalio.payment.common.bean.PolicyFeeBean;
 import com.quadalio.payment.util.CharWhitelistFilterBuilder;
 import com.quadalio.payment.util.DecimalInputFilter;
-import com.quadalio.payment.support.util.StringUtils;
+import com.quadalio.payment.util.StringUtils;
 import com.quadalio.payment.util.ToastUtils;
 import com.quadalio.payment.threelib.retrofit.CommDataObserver;
 import com.quadalio.payment.threelib.retrofit.NetWorks;

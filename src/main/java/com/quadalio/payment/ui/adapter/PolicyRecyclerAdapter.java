@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quadalio.payment.util.CharWhitelistFilterBuilder;
 import com.quadalio.payment.util.LogUtils;
-import com.quadalio.payment.core.util.StringUtils;
+import com.quadalio.payment.util.StringUtils;
 import com.quadalio.payment.util.ToastUtils;
 import com.quadalio.payment.util.DecimalInputFilter;
 import com.quadalio.payment.common.base.App;

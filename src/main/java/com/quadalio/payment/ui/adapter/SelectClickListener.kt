@@ -4,8 +4,8 @@ import android.view.View
 import android.widget.Checkable
 import android.widget.TextView
 import com.quadalio.payment.common.bean.QueryBankCard
-import com.quadalio.payment.base.util.getLongTag
-import com.quadalio.payment.base.util.setLongTag
+import com.quadalio.payment.util.getLongTag
+import com.quadalio.payment.util.setLongTag
 
 /** Passes the card to the adapter's select listener, ignoring repeated clicks within [second] milliseconds. */
 class SelectClickListener(private val view: View, private val second: Long, private val adapter: AgencyDebitCardMangerAdapter, private val data: QueryBankCard) : View.OnClickListener {

@@ -3,8 +3,8 @@ package com.quadalio.payment.ui.adapter
 import android.annotation.SuppressLint
 import android.content.Context
 import android.widget.Checkable
-import com.quadalio.payment.base.util.getLongTag
-import com.quadalio.payment.base.util.setLongTag
+import com.quadalio.payment.util.getLongTag
+import com.quadalio.payment.util.setLongTag
 import com.quadalio.payment.common.recycler.BaseRecyclerViewAdapter
 import com.code.Aggpay.R
 import kotlinx.android.synthetic.main.item_state.view.*

@@ -4,8 +4,8 @@ import android.view.View
 import android.widget.Checkable
 
 import com.quadalio.payment.common.bean.PolicyMGT
-import com.quadalio.payment.core.util.getLongTag
-import com.quadalio.payment.core.util.setLongTag
+import com.quadalio.payment.util.getLongTag
+import com.quadalio.payment.util.setLongTag
 
 /**
  * Hands the policy to the adapter's SyncRateListener, read at click time so one set after binding

@@ -13,9 +13,9 @@ import com.quadalio.payment.common.recycler.BaseRecyclerViewAdapter.ViewHolder
 import com.quadalio.payment.util.ChannelNameUtil
 import com.quadalio.payment.util.DialogHelper
 import com.quadalio.payment.util.SpanUtils
-import com.quadalio.payment.core.util.StringUtils
-import com.quadalio.payment.core.util.getLongTag
-import com.quadalio.payment.core.util.setLongTag
+import com.quadalio.payment.util.StringUtils
+import com.quadalio.payment.util.getLongTag
+import com.quadalio.payment.util.setLongTag
 import com.quadalio.payment.ui.view.dialog.InfoDialog
 import com.code.Aggpay.R
 import kotlinx.android.synthetic.main.item_trans_merchant_manage.view.*

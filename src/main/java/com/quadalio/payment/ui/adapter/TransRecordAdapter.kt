@@ -7,7 +7,7 @@ import androidx.core.content.ContextCompat
 import com.quadalio.payment.common.bean.TransInfo
 import com.quadalio.payment.common.recycler.BaseRecyclerViewAdapter
 import com.code.Aggpay.R
-import com.quadalio.payment.R as PaymentR
+import com.code.Aggpay.R as PaymentR
 
 /**
  * 交易记录适配器

@@ -10,11 +10,11 @@ import androidx.core.content.ContextCompat
 import com.quadalio.payment.common.bean.TransTotalDaysInfo
 import com.quadalio.payment.common.recycler.BaseRecyclerViewAdapter
 import com.quadalio.payment.util.SpanUtils
-import com.quadalio.payment.core.util.StringUtils
-import com.quadalio.payment.core.util.getLongTag
-import com.quadalio.payment.core.util.setLongTag
+import com.quadalio.payment.util.StringUtils
+import com.quadalio.payment.util.getLongTag
+import com.quadalio.payment.util.setLongTag
 import com.code.Aggpay.R
-import com.quadalio.payment.R as PaymentR
+import com.code.Aggpay.R as PaymentR
 
 /**
  * 当天交易汇总列表适配器

@@ -7,9 +7,9 @@ import androidx.core.content.ContextCompat
 import com.quadalio.payment.common.bean.TransTotalBean
 import com.quadalio.payment.common.recycler.BaseRecyclerViewAdapter
 import com.quadalio.payment.util.DateUtils
-import com.quadalio.payment.core.util.StringUtils
+import com.quadalio.payment.util.StringUtils
 import com.code.Aggpay.R
-import com.quadalio.payment.R as PaymentR
+import com.code.Aggpay.R as PaymentR
 
 /**
  * 管理者交易汇总列表适配器

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import com.quadalio.payment.base.util.StringUtils;
+import com.quadalio.payment.util.StringUtils;
 import com.quadalio.payment.common.bean.TransactionQuery;
 import com.code.Aggpay.R;
 

@@ -3,7 +3,7 @@ package com.quadalio.payment.ui.adapter
 import android.content.Context
 import android.widget.CheckBox
 import android.widget.TextView
-import com.quadalio.payment.R as PaymentR
+import com.code.Aggpay.R as PaymentR
 import com.quadalio.payment.common.bean.CanOprateWithdrawFlow
 import com.quadalio.payment.common.recycler.BaseRecyclerViewAdapter
 import com.quadalio.payment.common.recycler.BaseRecyclerViewAdapter.ViewHolder

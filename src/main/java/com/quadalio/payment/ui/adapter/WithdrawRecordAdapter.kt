@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import com.quadalio.payment.R as PaymentR
+import com.code.Aggpay.R as PaymentR
 import com.quadalio.payment.common.bean.WithdrawFlow
 import com.quadalio.payment.common.recycler.BaseRecyclerViewAdapter
 import com.quadalio.payment.common.recycler.BaseRecyclerViewAdapter.ViewHolder

@@ -23,7 +23,7 @@ import com.quadalio.payment.util.AppUtils
 import com.quadalio.payment.util.CameraUtils
 import com.quadalio.payment.util.DateUtils
 import com.quadalio.payment.util.DialogHelper
-import com.quadalio.payment.core.util.StringUtils
+import com.quadalio.payment.util.StringUtils
 import com.quadalio.payment.threelib.retrofit.CommDataObserver
 import com.quadalio.payment.threelib.retrofit.NetWorks
 import com.quadalio.payment.ui.activity.auth.SelectMerTypeAct

@@ -19,9 +19,9 @@ import com.quadalio.payment.common.base.App
 import com.quadalio.payment.common.base.BaseFragment
 import com.quadalio.payment.common.bean.MerchanAuth
 import com.quadalio.payment.util.DialogHelper
-import com.quadalio.payment.support.util.StringUtils
-import com.quadalio.payment.support.util.getLongTag
-import com.quadalio.payment.support.util.setLongTag
+import com.quadalio.payment.util.StringUtils
+import com.quadalio.payment.util.getLongTag
+import com.quadalio.payment.util.setLongTag
 import com.quadalio.payment.util.permission.PermissionHelper
 import com.quadalio.payment.threelib.retrofit.CommDataObserver
 import com.quadalio.payment.threelib.retrofit.NetWorks

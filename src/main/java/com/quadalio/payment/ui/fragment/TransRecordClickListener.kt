@@ -4,8 +4,8 @@ import android.view.View
 import android.widget.Checkable
 import android.widget.RelativeLayout
 
-import com.quadalio.payment.core.util.getLongTag
-import com.quadalio.payment.core.util.setLongTag
+import com.quadalio.payment.util.getLongTag
+import com.quadalio.payment.util.setLongTag
 import com.quadalio.payment.ui.activity.trans.TransRecordActivity
 
 /**

@@ -10,7 +10,7 @@ import android.widget.Button
 import android.widget.Checkable
 import android.widget.PopupWindow
 import androidx.recyclerview.widget.RecyclerView
-import com.quadalio.payment.R
+import com.code.Aggpay.R
 import com.quadalio.payment.common.base.App
 import com.quadalio.payment.common.base.BaseFragment
 import com.quadalio.payment.common.bean.Channel
@@ -19,8 +19,8 @@ import com.quadalio.payment.common.recycler.SimpleCommonRecyclerAdapter
 import com.quadalio.payment.common.recycler.setMaterialHeader
 import com.quadalio.payment.common.recycler.setVerticalLayout
 import com.quadalio.payment.util.ToastUtils
-import com.quadalio.payment.core.util.getLongTag
-import com.quadalio.payment.core.util.setLongTag
+import com.quadalio.payment.util.getLongTag
+import com.quadalio.payment.util.setLongTag
 import com.quadalio.payment.threelib.retrofit.CommDataObserver
 import com.quadalio.payment.threelib.retrofit.NetWorks
 import com.quadalio.payment.ui.adapter.DropChannelAdapter

@@ -191,7 +191,7 @@ public class BarChartView extends View {
     private void readAttributes(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         // Indices 0 to 8 are read by position and must follow the attribute order of the
         // BarChartView styleable.
-        TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, com.quadalio.payment.R.styleable.BarChartView, defStyleAttr, 0);
+        TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, com.code.Aggpay.R.styleable.BarChartView, defStyleAttr, 0);
         // 网格颜色
         gridColor = typedArray.getColor(3, ContextCompat.getColor(App.getInstance(), R.color.c_333333));
         // 柱状图颜色

@@ -6,7 +6,7 @@ import android.text.TextPaint
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.core.content.ContextCompat
-import com.quadalio.payment.R.styleable
+import com.code.Aggpay.R.styleable
 import com.quadalio.payment.util.DensityUtil
 import com.code.Aggpay.R
 

@@ -14,9 +14,9 @@ import com.code.Aggpay.R
 import com.quadalio.payment.util.BitmapUtils
 import com.quadalio.payment.util.CameraUtils
 import com.quadalio.payment.util.DialogHelper
-import com.quadalio.payment.core.util.StringUtils
-import com.quadalio.payment.core.util.getLongTag
-import com.quadalio.payment.core.util.setLongTag
+import com.quadalio.payment.util.StringUtils
+import com.quadalio.payment.util.getLongTag
+import com.quadalio.payment.util.setLongTag
 import com.quadalio.payment.util.permission.PermissionHelper
 import com.quadalio.payment.common.base.BaseActivity
 import com.quadalio.payment.common.bean.AgencyInfo

@@ -9,7 +9,7 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.annotation.RequiresApi
 import androidx.core.content.ContextCompat
-import com.quadalio.payment.R
+import com.code.Aggpay.R
 import com.quadalio.payment.common.base.BaseActivity
 import com.quadalio.payment.common.base.EnvConfig
 import com.quadalio.payment.common.bean.AgentDetail

@@ -13,7 +13,7 @@ import android.widget.ImageView
 import android.widget.PopupWindow
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.quadalio.payment.R
+import com.code.Aggpay.R
 import com.quadalio.payment.common.base.BaseActivity
 import com.quadalio.payment.common.bean.AgentDaysTrans
 import com.quadalio.payment.common.bean.Channel
@@ -24,8 +24,8 @@ import com.quadalio.payment.ui.adapter.DropChannelAdapter
 import com.quadalio.payment.ui.adapter.DropStringAdapter
 import com.quadalio.payment.ui.view.BarChartView
 import com.quadalio.payment.ui.view.chart.AgentTransChartMapper
-import com.quadalio.payment.util.view.getLongTag
-import com.quadalio.payment.util.view.setLongTag
+import com.quadalio.payment.util.getLongTag
+import com.quadalio.payment.util.setLongTag
 import com.chanpay.chart.ChartHelper
 import com.github.mikephil.charting.charts.LineChart
 import com.github.mikephil.charting.data.Entry

@@ -12,8 +12,8 @@ import com.quadalio.payment.common.bean.PolicySubAgent
 import com.quadalio.payment.common.recycler.RecyclerViewHelper
 import com.quadalio.payment.util.DialogHelper
 import com.quadalio.payment.util.LogUtils
-import com.quadalio.payment.core.util.getLongTag
-import com.quadalio.payment.core.util.setLongTag
+import com.quadalio.payment.util.getLongTag
+import com.quadalio.payment.util.setLongTag
 import com.quadalio.payment.threelib.retrofit.CommDataObserver
 import com.quadalio.payment.threelib.retrofit.NetWorks
 import com.quadalio.payment.ui.adapter.PolicyChannelHorizontalAdapter

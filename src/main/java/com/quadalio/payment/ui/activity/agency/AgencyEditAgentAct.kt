@@ -15,7 +15,7 @@ import android.widget.TextView
 
 import androidx.core.app.ActivityCompat
 
-import com.quadalio.payment.R
+import com.code.Aggpay.R
 import com.quadalio.payment.common.base.BaseActivity
 import com.quadalio.payment.common.bean.AddRegionNet
 import com.quadalio.payment.common.bean.AgentRejectInfo
@@ -38,9 +38,9 @@ import com.quadalio.payment.util.CameraUtils
 import com.quadalio.payment.util.DateUtils
 import com.quadalio.payment.util.DialogHelper
 import com.quadalio.payment.util.MaxValueTextWatcher
-import com.quadalio.payment.core.util.StringUtils
-import com.quadalio.payment.core.util.getLongTag
-import com.quadalio.payment.core.util.setLongTag
+import com.quadalio.payment.util.StringUtils
+import com.quadalio.payment.util.getLongTag
+import com.quadalio.payment.util.setLongTag
 import com.quadalio.payment.util.permission.PermissionHelper
 import com.bumptech.glide.Glide
 import com.google.gson.Gson

@@ -12,8 +12,8 @@ import com.quadalio.payment.common.bean.PolicyMGT
 import com.quadalio.payment.common.bean.PolicyMGTBean
 import com.quadalio.payment.common.recycler.setMaterialHeader
 import com.quadalio.payment.common.recycler.setVerticalLayout
-import com.quadalio.payment.core.util.getLongTag
-import com.quadalio.payment.core.util.setLongTag
+import com.quadalio.payment.util.getLongTag
+import com.quadalio.payment.util.setLongTag
 import com.quadalio.payment.core.util.showDoubleButtonDialog
 import com.quadalio.payment.threelib.retrofit.CommDataObserver
 import com.quadalio.payment.threelib.retrofit.NetWorks

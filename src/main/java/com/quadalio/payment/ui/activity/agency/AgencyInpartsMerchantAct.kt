@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.widget.Button
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.quadalio.payment.R
+import com.code.Aggpay.R
 import com.quadalio.payment.common.base.BaseActivity
 import com.quadalio.payment.common.bean.CommonData
 import com.quadalio.payment.common.bean.InpartParamsBean
@@ -16,7 +16,7 @@ import com.quadalio.payment.common.bean.MerchantMCC
 import com.quadalio.payment.common.bean.MerchantNameBean
 import com.quadalio.payment.common.recycler.RecyclerViewHelper
 import com.quadalio.payment.util.ChannelNameUtil
-import com.quadalio.payment.core.util.StringUtils
+import com.quadalio.payment.util.StringUtils
 import com.quadalio.payment.threelib.retrofit.CommDataObserver
 import com.quadalio.payment.threelib.retrofit.NetWorks
 import com.quadalio.payment.ui.activity.recycle.RecyclerAutoActivity

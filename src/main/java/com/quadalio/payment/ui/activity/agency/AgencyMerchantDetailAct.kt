@@ -9,7 +9,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 
-import com.quadalio.payment.R
+import com.code.Aggpay.R
 import com.quadalio.payment.common.base.BaseActivity
 import com.quadalio.payment.common.base.EnvConfig
 import com.quadalio.payment.common.bean.AgencyMerchantDetailsBean
@@ -18,9 +18,9 @@ import com.quadalio.payment.common.recycler.RecyclerViewHelper
 import com.quadalio.payment.threelib.retrofit.CommDataObserver
 import com.quadalio.payment.threelib.retrofit.NetWorks
 import com.quadalio.payment.util.SpanUtils
-import com.quadalio.payment.core.util.StringUtils
-import com.quadalio.payment.core.util.getLongTag
-import com.quadalio.payment.core.util.setLongTag
+import com.quadalio.payment.util.StringUtils
+import com.quadalio.payment.util.getLongTag
+import com.quadalio.payment.util.setLongTag
 import kotlinx.android.synthetic.main.activity_agency_merchant_details.*
 
 // Runs the action on click, ignoring repeated clicks within 800 ms; checkable views always pass.

@@ -2,7 +2,7 @@ package com.quadalio.payment.ui.activity.agency
 
 import android.os.Bundle
 
-import com.quadalio.payment.R
+import com.code.Aggpay.R
 import com.quadalio.payment.common.base.BaseActivity
 import com.quadalio.payment.common.bean.AgencyMerchantMGTBean
 import com.quadalio.payment.common.bean.MerchantAccount

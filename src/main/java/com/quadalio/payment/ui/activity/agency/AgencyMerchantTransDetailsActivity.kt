@@ -7,15 +7,15 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 
-import com.quadalio.payment.R
+import com.code.Aggpay.R
 import com.quadalio.payment.common.base.BaseActivity
 import com.quadalio.payment.common.bean.AgencyTransDetail
 import com.quadalio.payment.threelib.retrofit.CommDataObserver
 import com.quadalio.payment.threelib.retrofit.NetWorks
-import com.quadalio.payment.lib.util.StringUtils
+import com.quadalio.payment.util.StringUtils
 import com.quadalio.payment.util.SpanUtils
-import com.quadalio.payment.lib.util.getLongTag
-import com.quadalio.payment.lib.util.setLongTag
+import com.quadalio.payment.util.getLongTag
+import com.quadalio.payment.util.setLongTag
 
 import e.q.y
 

@@ -11,7 +11,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.quadalio.payment.R
+import com.code.Aggpay.R
 import com.quadalio.payment.common.base.BaseActivity
 import com.quadalio.payment.common.base.EnvConfig
 import com.quadalio.payment.common.bean.CommonData
@@ -30,9 +30,9 @@ import com.quadalio.payment.ui.adapter.PolicyRecyclerAdapter
 import com.quadalio.payment.util.ChannelNameUtil
 import com.quadalio.payment.util.DialogHelper
 import com.quadalio.payment.util.LogUtils
-import com.quadalio.payment.core.util.StringUtils
-import com.quadalio.payment.core.util.getLongTag
-import com.quadalio.payment.core.util.setLongTag
+import com.quadalio.payment.util.StringUtils
+import com.quadalio.payment.util.getLongTag
+import com.quadalio.payment.util.setLongTag
 import com.google.android.flexbox.FlexboxLayoutManager
 import com.google.gson.Gson
 

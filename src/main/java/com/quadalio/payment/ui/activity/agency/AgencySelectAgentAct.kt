@@ -15,10 +15,10 @@ import android.widget.EditText
 import android.widget.ListView
 import android.widget.PopupWindow
 import android.widget.TextView
-import com.quadalio.payment.R
+import com.code.Aggpay.R
 import com.quadalio.payment.util.LogUtils
-import com.quadalio.payment.base.util.getLongTag
-import com.quadalio.payment.base.util.setLongTag
+import com.quadalio.payment.util.getLongTag
+import com.quadalio.payment.util.setLongTag
 import com.quadalio.payment.common.base.BaseActivity
 import com.quadalio.payment.common.bean.PolicySubAgent
 import com.quadalio.payment.common.recycler.RecyclerViewHelper

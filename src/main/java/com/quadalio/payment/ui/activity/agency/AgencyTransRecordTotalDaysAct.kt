@@ -19,7 +19,7 @@ import android.widget.TextView
 import androidx.annotation.RequiresApi
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import com.quadalio.payment.R
+import com.code.Aggpay.R
 import com.quadalio.payment.common.bean.Channel
 import com.quadalio.payment.common.bean.TransTotalDaysListBean
 import com.quadalio.payment.common.base.BaseActivity
@@ -34,9 +34,9 @@ import com.quadalio.payment.ui.view.FrameEmptyLayout
 import com.quadalio.payment.ui.view.TimeView
 import com.quadalio.payment.ui.view.TopView
 import com.quadalio.payment.util.DateUtils
-import com.quadalio.payment.base.util.StringUtils
-import com.quadalio.payment.base.util.getLongTag
-import com.quadalio.payment.base.util.setLongTag
+import com.quadalio.payment.util.StringUtils
+import com.quadalio.payment.util.getLongTag
+import com.quadalio.payment.util.setLongTag
 import com.google.android.flexbox.FlexboxLayoutManager
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.a.j

@@ -15,7 +15,7 @@ import android.widget.ImageView
 import android.widget.RadioGroup
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.quadalio.payment.R
+import com.code.Aggpay.R
 import com.quadalio.payment.common.base.BaseActivity
 import com.quadalio.payment.common.bean.AgencyBalanceBean
 import com.quadalio.payment.common.bean.AgencyInfo
@@ -29,7 +29,7 @@ import com.quadalio.payment.ui.activity.withdraw.WithdrawalsResultActivity
 import com.quadalio.payment.util.ChannelNameUtil
 import com.quadalio.payment.util.DialogHelper
 import com.quadalio.payment.util.DoubleMath
-import com.quadalio.payment.base.util.StringUtils
+import com.quadalio.payment.util.StringUtils
 
 /**
  * Withdrawal form for agency wallets. It shows the settle card, the available balance and the

@@ -35,9 +35,9 @@ import com.quadalio.payment.ui.adapter.StringArrayAdapter
 import com.quadalio.payment.ui.view.FrameEmptyLayout
 import com.quadalio.payment.ui.view.TimeView.CalendarDate
 import com.quadalio.payment.util.DateUtils
-import com.quadalio.payment.core.util.StringUtils
-import com.quadalio.payment.core.util.getLongTag
-import com.quadalio.payment.core.util.setLongTag
+import com.quadalio.payment.util.StringUtils
+import com.quadalio.payment.util.getLongTag
+import com.quadalio.payment.util.setLongTag
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.a.j
 import com.scwang.smartrefresh.layout.c.e_2

@@ -4,8 +4,8 @@ import android.view.View
 import android.widget.Button
 import android.widget.Checkable
 import com.quadalio.payment.util.DialogHelper
-import com.quadalio.payment.util.helper.getLongTag
-import com.quadalio.payment.util.helper.setLongTag
+import com.quadalio.payment.util.getLongTag
+import com.quadalio.payment.util.setLongTag
 import com.code.Aggpay.R
 
 //拨打电话按钮

@@ -3,8 +3,8 @@ package com.quadalio.payment.ui.activity.agency
 import android.view.View
 import android.widget.Checkable
 import com.quadalio.payment.common.bean.InpartsDataBean
-import com.quadalio.payment.core.util.getLongTag
-import com.quadalio.payment.core.util.setLongTag
+import com.quadalio.payment.util.getLongTag
+import com.quadalio.payment.util.setLongTag
 
 class ChannelAddClickListener(
     private val targetView: View,

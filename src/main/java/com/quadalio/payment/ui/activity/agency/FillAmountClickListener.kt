@@ -4,9 +4,9 @@ import android.view.View
 import android.widget.Checkable
 import android.widget.EditText
 import android.widget.TextView
-import com.quadalio.payment.R
-import com.quadalio.payment.base.util.getLongTag
-import com.quadalio.payment.base.util.setLongTag
+import com.code.Aggpay.R
+import com.quadalio.payment.util.getLongTag
+import com.quadalio.payment.util.setLongTag
 
 /**
  * Fills the amount with the displayed balance. The amount watcher then trims it to two decimals.

@@ -5,8 +5,8 @@ import android.view.View
 import android.widget.Checkable
 import android.widget.TextView
 import com.quadalio.payment.common.bean.AgentDetail
-import com.quadalio.payment.util.helper.getLongTag
-import com.quadalio.payment.util.helper.setLongTag
+import com.quadalio.payment.util.getLongTag
+import com.quadalio.payment.util.setLongTag
 
 //政策名称页面
 internal class PolicyClickListener (

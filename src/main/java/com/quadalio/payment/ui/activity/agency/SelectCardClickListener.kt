@@ -3,8 +3,8 @@ package com.quadalio.payment.ui.activity.agency
 import android.content.Intent
 import android.view.View
 import android.widget.Checkable
-import com.quadalio.payment.base.util.getLongTag
-import com.quadalio.payment.base.util.setLongTag
+import com.quadalio.payment.util.getLongTag
+import com.quadalio.payment.util.setLongTag
 
 class SelectCardClickListener(
     private val view: View,

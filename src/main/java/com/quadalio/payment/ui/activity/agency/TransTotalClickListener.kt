@@ -4,8 +4,8 @@ import android.content.Intent
 import android.view.View
 import android.widget.Checkable
 import android.widget.TextView
-import com.quadalio.payment.util.helper.getLongTag
-import com.quadalio.payment.util.helper.setLongTag
+import com.quadalio.payment.util.getLongTag
+import com.quadalio.payment.util.setLongTag
 
 //代理商本月交易总额页面
 internal class TransTotalClickListener(

@@ -11,9 +11,9 @@ import com.quadalio.payment.common.base.EnvConfig
 import com.quadalio.payment.common.bean.CommonData
 import com.quadalio.payment.common.bean.MerchantInformation
 import com.quadalio.payment.util.DialogHelper
-import com.quadalio.payment.lib.util.getLongTag
+import com.quadalio.payment.util.getLongTag
 import com.quadalio.payment.util.permission.PermissionHelper
-import com.quadalio.payment.lib.util.setLongTag
+import com.quadalio.payment.util.setLongTag
 import com.quadalio.payment.threelib.retrofit.CommDataObserver
 import com.quadalio.payment.threelib.retrofit.NetWorks
 import com.quadalio.payment.ui.activity.MainActivity

@@ -5,8 +5,8 @@ import android.view.View
 import android.widget.Checkable
 import com.quadalio.payment.common.base.BaseActivity
 import com.quadalio.payment.util.DialogHelper
-import com.quadalio.payment.lib.util.getLongTag
-import com.quadalio.payment.lib.util.setLongTag
+import com.quadalio.payment.util.getLongTag
+import com.quadalio.payment.util.setLongTag
 import com.quadalio.payment.ui.activity.auth.c1.C1AuthIdentityAct
 import com.quadalio.payment.ui.activity.auth.enterprise.EnterPriseInfoAuthAct
 import com.quadalio.payment.ui.view.dialog.InfoDialog

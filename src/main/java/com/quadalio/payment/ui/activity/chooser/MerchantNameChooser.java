@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.quadalio.payment.base.util.StringUtils;
+import com.quadalio.payment.util.StringUtils;
 import com.quadalio.payment.common.bean.MerchantNameBean;
 import com.quadalio.payment.common.recycler.BaseRecyclerViewAdapter;
 import com.quadalio.payment.common.recycler.SingleRecyclerPresenter;

@@ -17,15 +17,15 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.quadalio.payment.R
+import com.code.Aggpay.R
 import com.quadalio.payment.common.base.BaseActivity
 import com.quadalio.payment.common.bean.CodePlate
 import com.quadalio.payment.common.bean.CodePlateBean
 import com.quadalio.payment.common.bean.MerchantBean
 import com.quadalio.payment.common.recycler.RecyclerViewHelper
 import com.quadalio.payment.util.DialogHelper
-import com.quadalio.payment.core.util.getLongTag
-import com.quadalio.payment.core.util.setLongTag
+import com.quadalio.payment.util.getLongTag
+import com.quadalio.payment.util.setLongTag
 import com.quadalio.payment.threelib.retrofit.CommDataObserver
 import com.quadalio.payment.threelib.retrofit.NetWorks
 import com.quadalio.payment.ui.adapter.CodePlateAdapter

@@ -14,7 +14,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.annotation.RequiresApi
-import com.quadalio.payment.R
+import com.code.Aggpay.R
 import com.quadalio.payment.common.base.BaseActivity
 import com.quadalio.payment.common.bean.BankCardInfo
 import com.quadalio.payment.common.bean.CommonData
@@ -22,10 +22,10 @@ import com.quadalio.payment.common.bean.MerchInfo
 import com.quadalio.payment.util.BitmapUtils
 import com.quadalio.payment.util.CameraUtils
 import com.quadalio.payment.util.DialogHelper
-import com.quadalio.payment.core.util.StringUtils
-import com.quadalio.payment.core.util.getLongTag
+import com.quadalio.payment.util.StringUtils
+import com.quadalio.payment.util.getLongTag
 import com.quadalio.payment.util.permission.PermissionHelper
-import com.quadalio.payment.core.util.setLongTag
+import com.quadalio.payment.util.setLongTag
 import com.quadalio.payment.threelib.retrofit.CommDataObserver
 import com.quadalio.payment.threelib.retrofit.NetWorks
 import com.quadalio.payment.ui.view.ContentAndSpaceEditText

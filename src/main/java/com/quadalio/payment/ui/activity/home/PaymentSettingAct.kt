@@ -9,9 +9,9 @@ import android.widget.Checkable
 import android.widget.TextView
 import com.quadalio.payment.util.ChannelNameUtil
 import com.quadalio.payment.util.LogUtils
-import com.quadalio.payment.base.util.StringUtils
-import com.quadalio.payment.base.util.getLongTag
-import com.quadalio.payment.base.util.setLongTag
+import com.quadalio.payment.util.StringUtils
+import com.quadalio.payment.util.getLongTag
+import com.quadalio.payment.util.setLongTag
 import com.quadalio.payment.common.base.BaseActivity
 import com.quadalio.payment.common.bean.Channel
 import com.quadalio.payment.common.bean.ChannelMerchantBean

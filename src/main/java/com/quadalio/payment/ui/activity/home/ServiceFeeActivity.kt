@@ -12,12 +12,12 @@ import com.quadalio.payment.common.base.BaseActivity
 import com.quadalio.payment.common.bean.QrCodeSwept
 import com.quadalio.payment.common.bean.Servicefee
 import com.quadalio.payment.common.recycler.RecyclerUtils
-import com.quadalio.payment.lib.util.AmountFormatter
+import com.quadalio.payment.util.AmountFormatter
 import com.quadalio.payment.lib.util.DialogUtils
-import com.quadalio.payment.lib.util.StringUtils
-import com.quadalio.payment.lib.util.TaskUtils
-import com.quadalio.payment.lib.util.permission.PermissionHelper
-import com.quadalio.payment.service.location.LocationHelper
+import com.quadalio.payment.util.StringUtils
+import com.quadalio.payment.util.TaskUtils
+import com.quadalio.payment.util.permission.PermissionHelper
+import com.quadalio.payment.util.LocationHelper
 import com.quadalio.payment.threelib.retrofit.CommDataObserver
 import com.quadalio.payment.threelib.retrofit.NetWorks
 import com.quadalio.payment.ui.activity.scan.QrCodeGenerator

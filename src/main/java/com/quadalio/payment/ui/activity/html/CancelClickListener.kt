@@ -3,8 +3,8 @@ package com.quadalio.payment.ui.activity.html
 import android.view.View
 import android.widget.Checkable
 
-import com.quadalio.payment.core.util.getLongTag
-import com.quadalio.payment.core.util.setLongTag
+import com.quadalio.payment.util.getLongTag
+import com.quadalio.payment.util.setLongTag
 
 class CancelClickListener(private val target: View,
                                   private val delayMillis: Long,

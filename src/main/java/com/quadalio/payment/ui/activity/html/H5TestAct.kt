@@ -18,9 +18,9 @@ import com.quadalio.payment.core.util.CaptureLauncher
 import com.quadalio.payment.core.util.DialogUtils
 import com.quadalio.payment.core.util.ImageSaver
 import com.quadalio.payment.core.util.ImageUtils
-import com.quadalio.payment.core.util.StringUtils
-import com.quadalio.payment.core.util.permission.PermissionHelper
-import com.quadalio.payment.service.location.LocationHelper
+import com.quadalio.payment.util.StringUtils
+import com.quadalio.payment.util.permission.PermissionHelper
+import com.quadalio.payment.util.LocationHelper
 import com.quadalio.payment.common.base.BaseActivity
 import com.quadalio.payment.common.bean.H5Response
 import com.quadalio.payment.threelib.retrofit.NetWorks

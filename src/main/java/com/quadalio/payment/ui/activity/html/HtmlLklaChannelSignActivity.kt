@@ -27,8 +27,8 @@ import com.quadalio.payment.threelib.retrofit.utils.HttpOkhUtils
 import com.quadalio.payment.ui.view.dialog.InfoDialog
 import com.quadalio.payment.util.BitmapUtils
 import com.quadalio.payment.util.DialogHelper
-import com.quadalio.payment.core.util.getLongTag
-import com.quadalio.payment.core.util.setLongTag
+import com.quadalio.payment.util.getLongTag
+import com.quadalio.payment.util.setLongTag
 import com.quadalio.payment.util.permission.PermissionHelper
 import com.google.gson.Gson
 import io.reactivex.Observable

@@ -3,8 +3,8 @@ package com.quadalio.payment.ui.activity.login
 import android.view.View
 import android.widget.Checkable
 import android.widget.TextView
-import com.quadalio.payment.core.util.getLongTag
-import com.quadalio.payment.core.util.setLongTag
+import com.quadalio.payment.util.getLongTag
+import com.quadalio.payment.util.setLongTag
 
 class AccountTypeClickListener(
     private val clickView: View,

@@ -8,9 +8,9 @@ import android.widget.Checkable
 import com.quadalio.payment.common.base.BaseActivity
 import com.quadalio.payment.common.bean.CommonData
 import com.quadalio.payment.common.bean.WxloginStatus
-import com.quadalio.payment.support.util.StringUtils
-import com.quadalio.payment.support.util.getLongTag
-import com.quadalio.payment.support.util.setLongTag
+import com.quadalio.payment.util.StringUtils
+import com.quadalio.payment.util.getLongTag
+import com.quadalio.payment.util.setLongTag
 import com.quadalio.payment.threelib.retrofit.CommDataObserver
 import com.quadalio.payment.threelib.retrofit.NetWorks
 import com.quadalio.payment.ui.view.SmsCountdown

@@ -5,9 +5,9 @@ import android.view.View
 import android.widget.Checkable
 import android.widget.EditText
 import android.widget.TextView
-import com.quadalio.payment.R as PaymentR
-import com.quadalio.payment.core.util.getLongTag
-import com.quadalio.payment.core.util.setLongTag
+import com.code.Aggpay.R as PaymentR
+import com.quadalio.payment.util.getLongTag
+import com.quadalio.payment.util.setLongTag
 import com.code.Aggpay.R
 
 class GestureLockClickListener(

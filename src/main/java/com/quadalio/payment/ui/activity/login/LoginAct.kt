@@ -27,7 +27,7 @@ import androidx.annotation.IdRes
 import androidx.recyclerview.widget.RecyclerView
 import b.f.a.a.g_2
 import c.a.i0.a_2
-import com.quadalio.payment.R as PaymentR
+import com.code.Aggpay.R as PaymentR
 import com.quadalio.payment.common.base.App
 import com.quadalio.payment.common.base.BaseActivity
 import com.quadalio.payment.common.base.Config
@@ -43,7 +43,7 @@ import com.quadalio.payment.util.AppUtils
 import com.quadalio.payment.util.DialogHelper
 import com.quadalio.payment.util.LogUtils
 import com.quadalio.payment.util.SpanUtils
-import com.quadalio.payment.core.util.StringUtils
+import com.quadalio.payment.util.StringUtils
 import com.quadalio.payment.threelib.retrofit.CommDataObserver
 import com.quadalio.payment.threelib.retrofit.NetWorks
 import com.quadalio.payment.threelib.retrofit.rsa.GsonUtil

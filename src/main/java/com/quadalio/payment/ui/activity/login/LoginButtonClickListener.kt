@@ -4,10 +4,10 @@ import android.view.View
 import android.widget.Button
 import android.widget.Checkable
 import android.widget.EditText
-import com.quadalio.payment.R as PaymentR
-import com.quadalio.payment.core.util.StringUtils
-import com.quadalio.payment.core.util.getLongTag
-import com.quadalio.payment.core.util.setLongTag
+import com.code.Aggpay.R as PaymentR
+import com.quadalio.payment.util.StringUtils
+import com.quadalio.payment.util.getLongTag
+import com.quadalio.payment.util.setLongTag
 import com.quadalio.payment.ui.view.DefineKeyboard.SelfEditText
 import com.code.Aggpay.R
 

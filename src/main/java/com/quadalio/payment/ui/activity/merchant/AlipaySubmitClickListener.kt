@@ -2,8 +2,8 @@ package com.quadalio.payment.ui.activity.merchant
 
 import android.view.View
 import android.widget.Checkable
-import com.quadalio.payment.core.util.getLongTag
-import com.quadalio.payment.core.util.setLongTag
+import com.quadalio.payment.util.getLongTag
+import com.quadalio.payment.util.setLongTag
 
 /**
  * Opens the MCC screen with "ALIPAY" under its own request code, 110, so its result is kept apart

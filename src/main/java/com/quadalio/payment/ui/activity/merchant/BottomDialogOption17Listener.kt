@@ -3,8 +3,8 @@ package com.quadalio.payment.ui.activity.merchant
 import android.view.View
 import android.widget.Checkable
 import com.quadalio.payment.ui.view.dialog.BottomRecyclerDialog
-import com.quadalio.payment.base.util.getLongTag
-import com.quadalio.payment.base.util.setLongTag
+import com.quadalio.payment.util.getLongTag
+import com.quadalio.payment.util.setLongTag
 
 /**
  * Throttled opener: it records request code 17 on the activity, then shows the shared bottom

@@ -3,8 +3,8 @@ package com.quadalio.payment.ui.activity.merchant
 import android.view.View
 import android.widget.Checkable
 import com.quadalio.payment.ui.view.dialog.BottomRecyclerDialog
-import com.quadalio.payment.base.util.getLongTag
-import com.quadalio.payment.base.util.setLongTag
+import com.quadalio.payment.util.getLongTag
+import com.quadalio.payment.util.setLongTag
 
 internal class BottomDialogOption6Listener(private val target: View, private val interval: Long, private val act: MerchantOpenEditAct, private val dialog: BottomRecyclerDialog) : View.OnClickListener {
     override fun onClick(v: View) {

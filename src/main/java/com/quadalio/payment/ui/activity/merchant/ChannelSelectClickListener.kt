@@ -3,8 +3,8 @@ package com.quadalio.payment.ui.activity.merchant
 import android.content.Intent
 import android.view.View
 import android.widget.Checkable
-import com.quadalio.payment.core.util.getLongTag
-import com.quadalio.payment.core.util.setLongTag
+import com.quadalio.payment.util.getLongTag
+import com.quadalio.payment.util.setLongTag
 import com.quadalio.payment.ui.activity.recycle.RecyclerAutoActivity
 
 /**

@@ -3,8 +3,8 @@ package com.quadalio.payment.ui.activity.merchant
 import android.view.View
 import android.widget.Button
 import android.widget.Checkable
-import com.quadalio.payment.base.util.getLongTag
-import com.quadalio.payment.base.util.setLongTag
+import com.quadalio.payment.util.getLongTag
+import com.quadalio.payment.util.setLongTag
 import kotlinx.android.synthetic.main.activity_merchant_open_edit.*
 
 class LklSettleTimeClickListener(

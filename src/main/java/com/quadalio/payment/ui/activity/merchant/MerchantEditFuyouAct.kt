@@ -25,10 +25,10 @@ import com.quadalio.payment.common.bean.UploadImageR
 import com.quadalio.payment.util.BitmapUtils
 import com.quadalio.payment.util.CameraUtils
 import com.quadalio.payment.util.DialogHelper
-import com.quadalio.payment.core.util.StringUtils
-import com.quadalio.payment.core.util.getLongTag
+import com.quadalio.payment.util.StringUtils
+import com.quadalio.payment.util.getLongTag
 import com.quadalio.payment.util.permission.PermissionHelper
-import com.quadalio.payment.core.util.setLongTag
+import com.quadalio.payment.util.setLongTag
 import com.quadalio.payment.threelib.retrofit.CommDataNoEncryptObserver
 import com.quadalio.payment.threelib.retrofit.CommDataObserver
 import com.quadalio.payment.threelib.retrofit.NetWorks

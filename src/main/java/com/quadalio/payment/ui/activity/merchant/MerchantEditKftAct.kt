@@ -10,7 +10,7 @@ import android.widget.Checkable
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.quadalio.payment.R
+import com.code.Aggpay.R
 import com.quadalio.payment.common.base.BaseActivity
 import com.quadalio.payment.common.bean.AliWXClassMcc
 import com.quadalio.payment.common.bean.MerchantBean
@@ -18,8 +18,8 @@ import com.quadalio.payment.common.bean.MerchantEnterBean
 import com.quadalio.payment.common.bean.MerchantNameBean
 import com.quadalio.payment.common.bean.MerchantOpenBean
 import com.quadalio.payment.util.DialogHelper
-import com.quadalio.payment.core.util.getLongTag
-import com.quadalio.payment.core.util.setLongTag
+import com.quadalio.payment.util.getLongTag
+import com.quadalio.payment.util.setLongTag
 import com.quadalio.payment.threelib.retrofit.CommDataObserver
 import com.quadalio.payment.threelib.retrofit.NetWorks
 import java.util.HashMap

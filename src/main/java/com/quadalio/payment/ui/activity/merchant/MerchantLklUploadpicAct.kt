@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.Checkable
 import android.widget.ImageView
-import com.quadalio.payment.R
+import com.code.Aggpay.R
 import com.quadalio.payment.common.base.BaseActivity
 import com.quadalio.payment.common.bean.CommonData
 import com.quadalio.payment.common.bean.ImageLIstBean
@@ -25,9 +25,9 @@ import com.quadalio.payment.ui.view.dialog.BottomRecyclerDialog
 import com.quadalio.payment.util.BitmapUtils
 import com.quadalio.payment.util.CameraUtils
 import com.quadalio.payment.util.DialogHelper
-import com.quadalio.payment.core.util.StringUtils
-import com.quadalio.payment.core.util.getLongTag
-import com.quadalio.payment.core.util.setLongTag
+import com.quadalio.payment.util.StringUtils
+import com.quadalio.payment.util.getLongTag
+import com.quadalio.payment.util.setLongTag
 import com.quadalio.payment.util.permission.PermissionHelper
 import com.google.gson.Gson
 

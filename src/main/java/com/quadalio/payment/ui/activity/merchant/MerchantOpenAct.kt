@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.quadalio.payment.util.BitmapUtils
 import com.quadalio.payment.util.CameraUtils
 import com.quadalio.payment.util.DialogHelper
-import com.quadalio.payment.base.util.StringUtils
+import com.quadalio.payment.util.StringUtils
 import com.quadalio.payment.util.ViewUtils
 import com.quadalio.payment.util.permission.PermissionHelper
 import com.quadalio.payment.common.base.ActivityStack

@@ -3,8 +3,8 @@ package com.quadalio.payment.ui.activity.merchant
 import android.view.View
 import android.widget.Checkable
 import android.widget.TextView
-import com.quadalio.payment.base.util.getLongTag
-import com.quadalio.payment.base.util.setLongTag
+import com.quadalio.payment.util.getLongTag
+import com.quadalio.payment.util.setLongTag
 
 /**
  * Opens the account-opening document through act.openUrl, at most once per interval ms unless

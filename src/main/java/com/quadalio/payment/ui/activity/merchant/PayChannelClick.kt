@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.Checkable
 import android.widget.TextView
-import com.quadalio.payment.R
+import com.code.Aggpay.R
 import com.quadalio.payment.util.getLongTag
 import com.quadalio.payment.util.setLongTag
 

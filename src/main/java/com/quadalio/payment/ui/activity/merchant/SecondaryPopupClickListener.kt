@@ -4,8 +4,8 @@ import android.view.Gravity
 import android.view.View
 import android.widget.Checkable
 import android.widget.TextView
-import com.quadalio.payment.base.util.getLongTag
-import com.quadalio.payment.base.util.setLongTag
+import com.quadalio.payment.util.getLongTag
+import com.quadalio.payment.util.setLongTag
 
 /**
  * Shows hourPopup at the bottom edge with zero offset. target only supplies the window, not the

@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat
 
 import com.code.Aggpay.R
 import com.quadalio.payment.util.LogUtils
-import com.quadalio.payment.core.util.StringUtils
+import com.quadalio.payment.util.StringUtils
 import com.quadalio.payment.common.base.BaseActivity
 import com.quadalio.payment.common.bean.AliWXClassMcc
 import com.quadalio.payment.common.recycler.BaseRecyclerViewAdapter

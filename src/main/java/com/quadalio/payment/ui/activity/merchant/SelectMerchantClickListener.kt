@@ -3,8 +3,8 @@ package com.quadalio.payment.ui.activity.merchant
 import android.content.Intent
 import android.view.View
 import android.widget.Checkable
-import com.quadalio.payment.base.util.getLongTag
-import com.quadalio.payment.base.util.setLongTag
+import com.quadalio.payment.util.getLongTag
+import com.quadalio.payment.util.setLongTag
 
 /**
  * Opens merchant selection with the activity's channelCode2 under "args". The result returns to

@@ -24,10 +24,10 @@ import com.quadalio.payment.common.bean.SupportStatusBean
 import com.quadalio.payment.common.datepicker.NumberPickerView
 import com.quadalio.payment.util.ChannelNameUtil
 import com.quadalio.payment.util.DialogHelper
-import com.quadalio.payment.core.util.StringUtils
+import com.quadalio.payment.util.StringUtils
 import com.quadalio.payment.util.ViewUtils
-import com.quadalio.payment.core.util.getLongTag
-import com.quadalio.payment.core.util.setLongTag
+import com.quadalio.payment.util.getLongTag
+import com.quadalio.payment.util.setLongTag
 import com.quadalio.payment.threelib.retrofit.CommDataObserver
 import com.quadalio.payment.threelib.retrofit.NetWorks
 import com.quadalio.payment.ui.view.dialog.InfoDialog

@@ -25,7 +25,7 @@ import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.core.app.ActivityCompat
 import androidx.recyclerview.widget.RecyclerView
-import com.quadalio.payment.R
+import com.code.Aggpay.R
 import com.quadalio.payment.common.base.ActivityStack
 import com.quadalio.payment.common.base.BaseActivity
 import com.quadalio.payment.common.bean.Channel

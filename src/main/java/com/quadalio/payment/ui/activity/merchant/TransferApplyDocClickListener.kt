@@ -2,8 +2,8 @@ package com.quadalio.payment.ui.activity.merchant
 
 import android.view.View
 import android.widget.Checkable
-import com.quadalio.payment.core.util.getLongTag
-import com.quadalio.payment.core.util.setLongTag
+import com.quadalio.payment.util.getLongTag
+import com.quadalio.payment.util.setLongTag
 
 /**
  * Opens the transfer application document in a browser. Taps inside the interval are dropped, so

@@ -3,8 +3,8 @@ package com.quadalio.payment.ui.activity.merchant
 import android.view.View
 import android.widget.Checkable
 import android.widget.TextView
-import com.quadalio.payment.base.util.getLongTag
-import com.quadalio.payment.base.util.setLongTag
+import com.quadalio.payment.util.getLongTag
+import com.quadalio.payment.util.setLongTag
 
 /**
  * Starts WECHAT channel selection under request code 111. Taps closer than interval ms to the last

@@ -12,7 +12,7 @@ import channel.helper.reader.util.ChannelReader
 
 import cn.jpush.android.api.JPushInterface
 
-import com.quadalio.payment.R
+import com.code.Aggpay.R
 import com.quadalio.payment.common.base.App
 import com.quadalio.payment.common.base.AppConstants
 import com.quadalio.payment.common.base.BaseActivity
@@ -21,8 +21,8 @@ import com.quadalio.payment.util.AppMarketLauncher
 import com.quadalio.payment.util.AppUtils
 import com.quadalio.payment.util.DialogHelper
 import com.quadalio.payment.util.SpanUtils
-import com.quadalio.payment.core.utils.StringUtils
-import com.quadalio.payment.core.utils.lastClickTime
+import com.quadalio.payment.util.StringUtils
+import com.quadalio.payment.util.lastClickTime
 import com.quadalio.payment.util.permission.PermissionHelper
 import com.quadalio.payment.threelib.retrofit.CommDataObserver
 import com.quadalio.payment.threelib.retrofit.NetWorks

@@ -8,14 +8,14 @@ import android.widget.Checkable
 import android.widget.EditText
 import android.widget.TextView
 
-import com.quadalio.payment.R
+import com.code.Aggpay.R
 import com.quadalio.payment.common.base.App
 import com.quadalio.payment.common.base.BaseActivity
 import com.quadalio.payment.common.bean.CancelStatusBean
 import com.quadalio.payment.common.bean.CommonData
 import com.quadalio.payment.util.DialogHelper
-import com.quadalio.payment.core.utils.StringUtils
-import com.quadalio.payment.core.utils.lastClickTime
+import com.quadalio.payment.util.StringUtils
+import com.quadalio.payment.util.lastClickTime
 import com.quadalio.payment.threelib.retrofit.CommDataObserver
 import com.quadalio.payment.threelib.retrofit.NetWorks
 import com.quadalio.payment.ui.view.SmsCountdown

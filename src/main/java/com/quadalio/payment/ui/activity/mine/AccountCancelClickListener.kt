@@ -2,8 +2,8 @@ package com.quadalio.payment.ui.activity.mine
 
 import android.view.View
 import android.widget.Checkable
-import com.quadalio.payment.lib.utils.getLongTag
-import com.quadalio.payment.lib.utils.setLongTag
+import com.quadalio.payment.util.getLongTag
+import com.quadalio.payment.util.setLongTag
 
 /**
  * Debounced like the other rows. It also checks the activity's cancelEnabled flag, which

@@ -16,7 +16,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.quadalio.payment.R.id
+import com.code.Aggpay.R.id
 import com.quadalio.payment.common.base.BaseActivity
 import com.quadalio.payment.common.bean.Area
 import com.quadalio.payment.common.bean.BankType

@@ -2,8 +2,8 @@ package com.quadalio.payment.ui.activity.mine
 
 import android.view.View
 import android.widget.Checkable
-import com.quadalio.payment.lib.utils.getLongTag
-import com.quadalio.payment.lib.utils.setLongTag
+import com.quadalio.payment.util.getLongTag
+import com.quadalio.payment.util.setLongTag
 
 /**
  * Debounced row listener. It opens ModifyMobileActivity only when more than interval ms have

@@ -3,8 +3,8 @@ package com.quadalio.payment.ui.activity.mine
 import android.content.Intent
 import android.view.View
 import android.widget.Checkable
-import com.quadalio.payment.lib.utils.getLongTag
-import com.quadalio.payment.lib.utils.setLongTag
+import com.quadalio.payment.util.getLongTag
+import com.quadalio.payment.util.setLongTag
 
 /**
  * Debounced like the other setting rows, using a timestamp in the view tag and interval in ms. It

@@ -7,7 +7,7 @@ import com.quadalio.payment.common.bean.MerchantLimitBean
 import com.quadalio.payment.threelib.retrofit.CommDataObserver
 import com.quadalio.payment.threelib.retrofit.NetWorks
 import com.quadalio.payment.util.SpanUtils
-import com.quadalio.payment.util.ext.filterDoubleNumStr
+import com.quadalio.payment.util.filterDoubleNumStr
 import com.code.Aggpay.R
 import kotlinx.android.synthetic.main.activity_limit_details.*
 

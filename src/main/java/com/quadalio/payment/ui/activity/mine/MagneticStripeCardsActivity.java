@@ -15,7 +15,7 @@ import com.quadalio.payment.common.bean.CommonData;
 import com.quadalio.payment.util.BitmapUtils;
 import com.quadalio.payment.util.CameraUtils;
 import com.quadalio.payment.util.DialogHelper;
-import com.quadalio.payment.core.util.StringUtils;
+import com.quadalio.payment.util.StringUtils;
 import com.quadalio.payment.util.permission.PermissionHelper;
 import com.quadalio.payment.threelib.jpush.StatsReporter;
 import com.quadalio.payment.threelib.retrofit.CommDataObserver;

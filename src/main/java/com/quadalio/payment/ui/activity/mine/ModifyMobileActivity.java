@@ -13,7 +13,7 @@ import android.widget.EditText;
 import com.quadalio.payment.common.base.ActivityStack;
 import com.quadalio.payment.common.base.BaseActivity;
 import com.quadalio.payment.common.bean.CommonData;
-import com.quadalio.payment.core.util.StringUtils;
+import com.quadalio.payment.util.StringUtils;
 import com.quadalio.payment.threelib.retrofit.CommDataObserver;
 import com.quadalio.payment.threelib.retrofit.NetWorks;
 import com.quadalio.payment.ui.view.DefineKeyboard.PasswordKeyboard;

@@ -14,7 +14,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 
 import com.quadalio.payment.util.FastClickUtil;
-import com.quadalio.payment.lib.util.StringUtils;
+import com.quadalio.payment.util.StringUtils;
 import com.quadalio.payment.common.base.BaseActivity;
 import com.quadalio.payment.common.bean.CommonData;
 import com.quadalio.payment.threelib.retrofit.CommDataObserver;

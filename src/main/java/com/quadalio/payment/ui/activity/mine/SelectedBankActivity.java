@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.quadalio.payment.lib.util.StringUtils;
+import com.quadalio.payment.util.StringUtils;
 import com.quadalio.payment.common.base.BaseActivity;
 import com.quadalio.payment.common.base.ActivityStack;
 import com.quadalio.payment.common.bean.Area;

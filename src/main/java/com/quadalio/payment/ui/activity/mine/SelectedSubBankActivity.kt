@@ -12,7 +12,7 @@ import com.quadalio.payment.common.bean.BankType
 import com.quadalio.payment.common.bean.BankTypeList
 import com.quadalio.payment.threelib.retrofit.CommDataObserver
 import com.quadalio.payment.threelib.retrofit.NetWorks
-import com.quadalio.payment.tools.util.StringUtils
+import com.quadalio.payment.util.StringUtils
 import com.quadalio.payment.ui.adapter.BankTypeAdapter
 import com.code.Aggpay.R
 import kotlinx.android.synthetic.main.activity_selecte_subbank.*

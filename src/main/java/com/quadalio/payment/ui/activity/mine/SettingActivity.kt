@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.widget.RelativeLayout
 import androidx.core.app.NotificationManagerCompat
 import cn.jpush.android.api.JPushInterface
-import com.quadalio.payment.R
+import com.code.Aggpay.R
 import com.quadalio.payment.util.CameraUtils
 import com.quadalio.payment.util.DialogHelper
 import com.quadalio.payment.common.base.App

@@ -10,10 +10,10 @@ import com.quadalio.payment.common.base.AppHolder
 import com.quadalio.payment.common.base.BaseActivity
 import com.quadalio.payment.common.bean.CommonData
 import com.quadalio.payment.common.bean.MerchantInformation
-import com.quadalio.payment.service.location.LocationHelper
+import com.quadalio.payment.util.LocationHelper
 import com.quadalio.payment.support.util.DialogUtils
-import com.quadalio.payment.support.util.lastClickTime
-import com.quadalio.payment.support.util.permission.PermissionHelper
+import com.quadalio.payment.util.lastClickTime
+import com.quadalio.payment.util.permission.PermissionHelper
 import com.quadalio.payment.threelib.retrofit.CommDataObserver
 import com.quadalio.payment.threelib.retrofit.NetWorks
 import com.quadalio.payment.ui.activity.MainActivity

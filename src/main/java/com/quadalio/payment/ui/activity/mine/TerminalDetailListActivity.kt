@@ -10,7 +10,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.quadalio.payment.common.base.BaseActivity
 import com.quadalio.payment.common.bean.MerchantsTerminalQuery
 import com.quadalio.payment.support.util.DialogUtils
-import com.quadalio.payment.support.util.lastClickTime
+import com.quadalio.payment.util.lastClickTime
 import com.quadalio.payment.threelib.retrofit.CommDataObserver
 import com.quadalio.payment.threelib.retrofit.NetWorks
 import com.quadalio.payment.ui.adapter.TerminalAdapter

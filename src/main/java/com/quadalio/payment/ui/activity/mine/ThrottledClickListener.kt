@@ -3,8 +3,8 @@ package com.quadalio.payment.ui.activity.mine
 import android.view.View
 import android.widget.Checkable
 import com.quadalio.payment.ui.activity.home.AddUndersignCardLimitActivity
-import com.quadalio.payment.util.ext.getLongTag
-import com.quadalio.payment.util.ext.setLongTag
+import com.quadalio.payment.util.getLongTag
+import com.quadalio.payment.util.setLongTag
 
 /**
  * Opens the card limit screen, ignoring repeated clicks within [intervalMillis].

@@ -10,13 +10,13 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
-import com.quadalio.payment.R
+import com.code.Aggpay.R
 import com.quadalio.payment.util.BitmapUtils
 import com.quadalio.payment.util.CameraUtils
 import com.quadalio.payment.util.DateRangePicker
 import com.quadalio.payment.util.DialogHelper
 import com.quadalio.payment.util.FaceAuthService
-import com.quadalio.payment.lib.utils.StringUtils
+import com.quadalio.payment.util.StringUtils
 import com.quadalio.payment.util.ToastUtils
 import com.quadalio.payment.util.permission.PermissionHelper
 import com.quadalio.payment.common.base.BaseActivity

@@ -1,7 +1,7 @@
 package com.quadalio.payment.ui.activity.mine;
 
-import com.quadalio.payment.lib.callback.CallbackHelper;
-import com.quadalio.payment.lib.callback.ResultCallback;
+import com.quadalio.payment.util.CallbackHelper;
+import com.quadalio.payment.util.ResultCallback;
 
 /**
  * Sends messages to CallbackHelper and passes successful results to

@@ -15,13 +15,13 @@ import android.widget.Checkable
 import androidx.core.content.ContextCompat
 
 import com.quadalio.payment.core.util.ImageSaver
-import com.quadalio.payment.core.util.AmountFormatter
-import com.quadalio.payment.core.util.StringUtils
-import com.quadalio.payment.core.util.TaskUtils
+import com.quadalio.payment.util.AmountFormatter
+import com.quadalio.payment.util.StringUtils
+import com.quadalio.payment.util.TaskUtils
 import com.quadalio.payment.core.util.DialogUtils
 import com.quadalio.payment.core.util.ViewClickUtils
-import com.quadalio.payment.core.util.permission.PermissionHelper
-import com.quadalio.payment.support.location.LocationHelper
+import com.quadalio.payment.util.permission.PermissionHelper
+import com.quadalio.payment.util.LocationHelper
 import com.quadalio.payment.common.base.App
 import com.quadalio.payment.common.base.AppHolder
 import com.quadalio.payment.common.base.BaseActivity

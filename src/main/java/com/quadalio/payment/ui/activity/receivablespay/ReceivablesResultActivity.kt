@@ -12,8 +12,8 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.quadalio.payment.R
-import com.quadalio.payment.core.utils.StringUtils
+import com.code.Aggpay.R
+import com.quadalio.payment.util.StringUtils
 import com.quadalio.payment.common.base.ActivityStack
 import com.quadalio.payment.common.base.BaseActivity
 import com.quadalio.payment.common.bean.CommonData

@@ -22,7 +22,7 @@ import android.widget.TextView
 
 import b.f.a.a.g_2
 
-import com.quadalio.payment.R
+import com.code.Aggpay.R
 import com.quadalio.payment.common.base.App
 import com.quadalio.payment.common.base.BaseActivity
 import com.quadalio.payment.common.base.EnvConfig
@@ -31,10 +31,10 @@ import com.quadalio.payment.common.bean.FindNewestVersion
 import com.quadalio.payment.util.AppUtils
 import com.quadalio.payment.util.DialogHelper
 import com.quadalio.payment.util.SpanUtils
-import com.quadalio.payment.core.util.StringUtils
-import com.quadalio.payment.core.util.getLongTag
+import com.quadalio.payment.util.StringUtils
+import com.quadalio.payment.util.getLongTag
 import com.quadalio.payment.util.permission.PermissionHelper
-import com.quadalio.payment.core.util.setLongTag
+import com.quadalio.payment.util.setLongTag
 import com.quadalio.payment.threelib.retrofit.CommDataObserver
 import com.quadalio.payment.threelib.retrofit.NetWorks
 import com.quadalio.payment.ui.activity.scan.ScanActivity

@@ -7,9 +7,9 @@ import android.widget.Checkable
 import android.widget.EditText
 import android.widget.TextView
 import com.quadalio.payment.util.PhoneUtils
-import com.quadalio.payment.base.util.StringUtils
-import com.quadalio.payment.base.util.getLongTag
-import com.quadalio.payment.base.util.setLongTag
+import com.quadalio.payment.util.StringUtils
+import com.quadalio.payment.util.getLongTag
+import com.quadalio.payment.util.setLongTag
 import com.quadalio.payment.common.base.BaseActivity
 import com.quadalio.payment.common.bean.CommonData
 import com.quadalio.payment.common.bean.TransactionQuery

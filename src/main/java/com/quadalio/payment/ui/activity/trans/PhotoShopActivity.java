@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat;
 import com.quadalio.payment.util.BitmapUtils;
 import com.quadalio.payment.util.CameraUtils;
 import com.quadalio.payment.util.SignUtils;
-import com.quadalio.payment.core.util.StringUtils;
+import com.quadalio.payment.util.StringUtils;
 import com.quadalio.payment.util.permission.PermissionHelper;
 import com.quadalio.payment.common.base.BaseActivity;
 import com.quadalio.payment.common.base.EnvConfig;

@@ -7,9 +7,9 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import com.quadalio.payment.base.util.ClipboardUtils
-import com.quadalio.payment.base.util.StringUtils
-import com.quadalio.payment.base.util.getLongTag
-import com.quadalio.payment.base.util.setLongTag
+import com.quadalio.payment.util.StringUtils
+import com.quadalio.payment.util.getLongTag
+import com.quadalio.payment.util.setLongTag
 import com.quadalio.payment.common.base.BaseActivity
 import com.quadalio.payment.common.bean.TransDetail
 import com.quadalio.payment.threelib.retrofit.CommDataObserver

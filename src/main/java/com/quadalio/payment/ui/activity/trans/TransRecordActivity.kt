@@ -15,9 +15,9 @@ import android.widget.PopupWindow
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.quadalio.payment.util.DateUtils
-import com.quadalio.payment.base.util.StringUtils
-import com.quadalio.payment.base.util.getLongTag
-import com.quadalio.payment.base.util.setLongTag
+import com.quadalio.payment.util.StringUtils
+import com.quadalio.payment.util.getLongTag
+import com.quadalio.payment.util.setLongTag
 import com.quadalio.payment.common.base.BaseActivity
 import com.quadalio.payment.common.bean.Channel
 import com.quadalio.payment.common.bean.TransInfoListBean

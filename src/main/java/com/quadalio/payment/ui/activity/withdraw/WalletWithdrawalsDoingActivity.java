@@ -19,7 +19,7 @@ import com.quadalio.payment.common.bean.QueryWithdrawDepositLimit;
 import com.quadalio.payment.common.bean.Token;
 import com.quadalio.payment.common.bean.WithdrawalFeeCalculation;
 import com.quadalio.payment.util.ChannelNameUtil;
-import com.quadalio.payment.lib.util.StringUtils;
+import com.quadalio.payment.util.StringUtils;
 import com.quadalio.payment.threelib.retrofit.CommDataObserver;
 import com.quadalio.payment.threelib.retrofit.NetWorks;
 import com.quadalio.payment.ui.activity.home.AddUndersignCardLimitActivity;

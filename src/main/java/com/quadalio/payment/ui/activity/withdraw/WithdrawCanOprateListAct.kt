@@ -14,8 +14,8 @@ import androidx.core.content.ContextCompat
 import com.code.Aggpay.R
 import com.quadalio.payment.util.DialogHelper
 import com.quadalio.payment.util.DoubleMath
-import com.quadalio.payment.base.util.getLongTag
-import com.quadalio.payment.base.util.setLongTag
+import com.quadalio.payment.util.getLongTag
+import com.quadalio.payment.util.setLongTag
 import com.quadalio.payment.common.base.BaseActivity
 import com.quadalio.payment.common.bean.CanOprateWithdrawFlow
 import com.quadalio.payment.common.bean.Channel

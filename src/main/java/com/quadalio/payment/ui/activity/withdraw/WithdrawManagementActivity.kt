@@ -8,8 +8,8 @@ import com.quadalio.payment.common.bean.PageResult
 import com.quadalio.payment.common.bean.WithdrawBalance
 import com.quadalio.payment.common.recycler.RecyclerViewHelper
 import com.quadalio.payment.util.DateUtils
-import com.quadalio.payment.core.util.getLongTag
-import com.quadalio.payment.core.util.setLongTag
+import com.quadalio.payment.util.getLongTag
+import com.quadalio.payment.util.setLongTag
 import com.quadalio.payment.threelib.retrofit.CommDataObserver
 import com.quadalio.payment.threelib.retrofit.NetWorks
 import com.quadalio.payment.ui.activity.home.ChannelRulesAct

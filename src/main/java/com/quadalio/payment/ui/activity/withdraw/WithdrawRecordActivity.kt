@@ -23,9 +23,9 @@ import com.quadalio.payment.common.bean.PageResult
 import com.quadalio.payment.common.datepicker.DatePicker
 import com.quadalio.payment.common.recycler.RecyclerViewHelper
 import com.quadalio.payment.util.DateUtils
-import com.quadalio.payment.core.util.StringUtils
-import com.quadalio.payment.core.util.getLongTag
-import com.quadalio.payment.core.util.setLongTag
+import com.quadalio.payment.util.StringUtils
+import com.quadalio.payment.util.getLongTag
+import com.quadalio.payment.util.setLongTag
 import com.quadalio.payment.threelib.retrofit.CommDataObserver
 import com.quadalio.payment.threelib.retrofit.NetWorks
 import com.quadalio.payment.ui.adapter.ChannelAdapter

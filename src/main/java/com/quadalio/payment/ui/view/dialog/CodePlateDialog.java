@@ -16,7 +16,7 @@ import androidx.core.app.ActivityCompat;
 
 import com.quadalio.payment.util.BitmapSaver;
 import com.quadalio.payment.util.DialogHelper;
-import com.quadalio.payment.core.util.StringUtils;
+import com.quadalio.payment.util.StringUtils;
 import com.quadalio.payment.util.ToastUtils;
 import com.quadalio.payment.util.permission.PermissionHelper;
 import com.quadalio.payment.ui.activity.scan.QrCodeEncoder;

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.quadalio.payment.core.util.ClipboardUtils;
-import com.quadalio.payment.core.util.StringUtils;
+import com.quadalio.payment.util.StringUtils;
 import com.quadalio.payment.util.ToastUtils;
 import com.code.Aggpay.R;
 

@@ -20,7 +20,7 @@ import com.quadalio.payment.common.base.BaseDialogFragment;
 import com.quadalio.payment.common.bean.SettleBankCard;
 import com.quadalio.payment.common.recycler.BaseRecyclerViewAdapter;
 import com.quadalio.payment.common.recycler.RecyclerViewHelper;
-import com.quadalio.payment.core.util.StringUtils;
+import com.quadalio.payment.util.StringUtils;
 import com.quadalio.payment.util.ToastUtils;
 import com.quadalio.payment.ui.view.OnViewClickListener;
 import com.quadalio.payment.ui.view.callback.ResultCallback;

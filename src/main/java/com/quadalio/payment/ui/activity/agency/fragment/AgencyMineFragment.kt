@@ -14,9 +14,9 @@ import com.quadalio.payment.common.base.BaseFragment
 import com.quadalio.payment.common.bean.AgencyInfo
 import com.quadalio.payment.util.DialogHelper
 import com.quadalio.payment.util.LogUtils
-import com.quadalio.payment.core.util.getLongTag
+import com.quadalio.payment.util.getLongTag
 import com.quadalio.payment.util.permission.PermissionHelper
-import com.quadalio.payment.core.util.setLongTag
+import com.quadalio.payment.util.setLongTag
 import com.quadalio.payment.threelib.retrofit.CommDataObserver
 import com.quadalio.payment.threelib.retrofit.NetWorks
 import com.quadalio.payment.ui.activity.agency.AgencyDebitCardManageAct

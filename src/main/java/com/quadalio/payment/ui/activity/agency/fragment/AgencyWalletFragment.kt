@@ -11,10 +11,10 @@ import android.widget.ImageView
 import android.widget.PopupWindow
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.quadalio.payment.R
+import com.code.Aggpay.R
 import com.quadalio.payment.util.ToastUtils
-import com.quadalio.payment.base.util.getLongTag
-import com.quadalio.payment.base.util.setLongTag
+import com.quadalio.payment.util.getLongTag
+import com.quadalio.payment.util.setLongTag
 import com.quadalio.payment.common.base.App
 import com.quadalio.payment.common.base.BaseFragment
 import com.quadalio.payment.common.bean.Channel

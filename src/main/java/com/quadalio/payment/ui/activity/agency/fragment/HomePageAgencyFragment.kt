@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import b.f.a.a.g_2
-import com.quadalio.payment.R
+import com.code.Aggpay.R
 import com.quadalio.payment.common.base.App
 import com.quadalio.payment.common.base.BaseFragment
 import com.quadalio.payment.common.base.EnvConfig
@@ -26,9 +26,9 @@ import com.quadalio.payment.common.bean.FindNewestVersion
 import com.quadalio.payment.common.recycler.RecyclerViewHelper
 import com.quadalio.payment.util.AppUtils
 import com.quadalio.payment.util.LogUtils
-import com.quadalio.payment.core.util.StringUtils
-import com.quadalio.payment.core.util.getLongTag
-import com.quadalio.payment.core.util.setLongTag
+import com.quadalio.payment.util.StringUtils
+import com.quadalio.payment.util.getLongTag
+import com.quadalio.payment.util.setLongTag
 import com.quadalio.payment.threelib.retrofit.CommDataObserver
 import com.quadalio.payment.threelib.retrofit.NetWorks
 import com.quadalio.payment.ui.activity.agency.AgencyAgentMGTAct

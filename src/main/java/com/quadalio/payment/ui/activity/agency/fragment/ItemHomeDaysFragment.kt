@@ -3,7 +3,7 @@ package com.quadalio.payment.ui.activity.agency.fragment
 import android.annotation.SuppressLint
 import android.view.View
 import android.widget.TextView
-import com.quadalio.payment.R
+import com.code.Aggpay.R
 import com.quadalio.payment.common.base.BaseFragment
 import com.quadalio.payment.common.bean.AgencyDayAndMonthBalance
 import com.quadalio.payment.threelib.retrofit.CommDataObserver

@@ -5,8 +5,8 @@ import android.view.View
 import android.widget.Button
 import android.widget.Checkable
 import com.quadalio.payment.common.base.EnvConfig
-import com.quadalio.payment.lib.util.getLongTag
-import com.quadalio.payment.lib.util.setLongTag
+import com.quadalio.payment.util.getLongTag
+import com.quadalio.payment.util.setLongTag
 
 /**
  * Debounced button for the approved state. It opens the agreement screen with only level and

@@ -2,8 +2,8 @@ package com.quadalio.payment.ui.activity.auth.c1
 
 import android.view.View
 import android.widget.Checkable
-import com.quadalio.payment.base.util.getLongTag
-import com.quadalio.payment.base.util.setLongTag
+import com.quadalio.payment.util.getLongTag
+import com.quadalio.payment.util.setLongTag
 
 class AllChannelClickListener(private val target: View, private val delay: Long, private val activity: C1MerchantBaseInfoAct) : View.OnClickListener {
     override fun onClick(v: View?) {

@@ -26,7 +26,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import com.quadalio.payment.util.DialogHelper;
-import com.quadalio.payment.core.util.StringUtils;
+import com.quadalio.payment.util.StringUtils;
 import com.quadalio.payment.common.base.BaseActivity;
 import com.quadalio.payment.common.bean.AgreeSignUrl;
 import com.quadalio.payment.common.bean.MerchantInformation;

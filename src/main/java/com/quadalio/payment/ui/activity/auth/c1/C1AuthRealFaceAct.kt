@@ -17,9 +17,9 @@ import com.quadalio.payment.common.bean.ImageAuthContainer
 import com.quadalio.payment.common.bean.IntoAuthNetImage
 import com.quadalio.payment.util.BitmapUtils
 import com.quadalio.payment.util.DialogHelper
-import com.quadalio.payment.core.util.getLongTag
+import com.quadalio.payment.util.getLongTag
 import com.quadalio.payment.util.permission.PermissionHelper
-import com.quadalio.payment.core.util.setLongTag
+import com.quadalio.payment.util.setLongTag
 import com.quadalio.payment.threelib.baiduface.FaceLivenessExpActivity
 import com.quadalio.payment.threelib.baiduface.FaceSdkManager
 import com.quadalio.payment.threelib.retrofit.CommDataObserver

@@ -18,7 +18,7 @@ import androidx.core.content.ContextCompat
 import com.quadalio.payment.common.base.BaseActivity
 import com.quadalio.payment.common.bean.MerchanAuth
 import com.quadalio.payment.util.DialogHelper
-import com.quadalio.payment.lib.util.StringUtils
+import com.quadalio.payment.util.StringUtils
 import com.quadalio.payment.threelib.retrofit.CommDataObserver
 import com.quadalio.payment.threelib.retrofit.NetWorks
 import com.quadalio.payment.ui.activity.auth.enterprise.EnterPriseOpenAccAct

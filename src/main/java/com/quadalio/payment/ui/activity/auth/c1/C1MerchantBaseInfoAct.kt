@@ -32,7 +32,7 @@ import com.quadalio.payment.util.BitmapUtils
 import com.quadalio.payment.util.CameraUtils
 import com.quadalio.payment.util.DialogHelper
 import com.quadalio.payment.util.LogUtils
-import com.quadalio.payment.base.util.StringUtils
+import com.quadalio.payment.util.StringUtils
 import com.quadalio.payment.util.ViewUtils
 import com.quadalio.payment.util.permission.PermissionHelper
 import com.quadalio.payment.common.base.App

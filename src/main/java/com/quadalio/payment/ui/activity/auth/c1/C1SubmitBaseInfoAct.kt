@@ -12,9 +12,9 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.annotation.RequiresApi
-import com.quadalio.payment.R.id
+import com.code.Aggpay.R.id
 import com.quadalio.payment.core.utils.DialogUtils
-import com.quadalio.payment.core.utils.StringUtils
+import com.quadalio.payment.util.StringUtils
 import com.quadalio.payment.core.utils.ViewClickUtils
 import com.quadalio.payment.common.base.BaseActivity
 import com.quadalio.payment.common.bean.Area

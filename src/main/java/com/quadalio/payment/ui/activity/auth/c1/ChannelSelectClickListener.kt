@@ -5,8 +5,8 @@ import android.view.View
 import android.widget.Checkable
 import android.widget.TextView
 import com.quadalio.payment.ui.activity.recycle.RecyclerAutoActivity
-import com.quadalio.payment.core.util.getLongTag
-import com.quadalio.payment.core.util.setLongTag
+import com.quadalio.payment.util.getLongTag
+import com.quadalio.payment.util.setLongTag
 
 internal class ChannelSelectClickListener(private val targetView: View, private val mDelayed: Long,
                                           // 通道选择

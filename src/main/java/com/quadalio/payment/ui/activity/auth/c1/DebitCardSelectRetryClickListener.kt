@@ -3,8 +3,8 @@ package com.quadalio.payment.ui.activity.auth.c1
 import android.content.Intent
 import android.view.View
 import android.widget.Checkable
-import com.quadalio.payment.base.util.getLongTag
-import com.quadalio.payment.base.util.setLongTag
+import com.quadalio.payment.util.getLongTag
+import com.quadalio.payment.util.setLongTag
 import com.quadalio.payment.ui.activity.home.DebitCardManageAct
 
 class DebitCardSelectRetryClickListener(private val target: View, private val delay: Long, private val activity: C1MerchantBaseInfoAct) : View.OnClickListener {

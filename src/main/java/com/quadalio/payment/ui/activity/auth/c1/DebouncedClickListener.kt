@@ -5,8 +5,8 @@ import android.view.View
 import android.widget.Checkable
 import android.widget.TextView
 
-import com.quadalio.payment.core.util.getTimeKey
-import com.quadalio.payment.core.util.timeTag
+import com.quadalio.payment.util.getTimeKey
+import com.quadalio.payment.util.timeTag
 
 class DebouncedClickListener(
     private val clickedView: View,

@@ -3,8 +3,8 @@ package com.quadalio.payment.ui.activity.auth.c1
 import android.view.View
 import android.widget.Checkable
 import android.widget.TextView
-import com.quadalio.payment.core.util.getLongTag
-import com.quadalio.payment.core.util.setLongTag
+import com.quadalio.payment.util.getLongTag
+import com.quadalio.payment.util.setLongTag
 
 internal class DownloadTransferApplyClickListener(private val targetView: View, private val mDelayed: Long,
                                                   // 点击下载转账功能申请书

@@ -2,7 +2,7 @@ package com.quadalio.payment.ui.activity.auth.c1
 
 import android.graphics.Bitmap
 import android.widget.ImageView
-import com.quadalio.payment.R
+import com.code.Aggpay.R
 import com.quadalio.payment.common.bean.Image
 import com.quadalio.payment.common.bean.IntoAuthNetImage
 import com.quadalio.payment.util.BitmapUtils

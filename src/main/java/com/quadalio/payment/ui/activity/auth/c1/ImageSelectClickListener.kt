@@ -3,8 +3,8 @@ package com.quadalio.payment.ui.activity.auth.c1
 import android.view.View
 import android.widget.Checkable
 import android.widget.ImageView
-import com.quadalio.payment.core.util.getLongTag
-import com.quadalio.payment.core.util.setLongTag
+import com.quadalio.payment.util.getLongTag
+import com.quadalio.payment.util.setLongTag
 
 internal class ImageSelectClickListener(private val targetView: View, private val mDelayed: Long,
                                         private val act: C1MerchantBaseInfoAct) : View.OnClickListener {

@@ -3,8 +3,8 @@ package com.quadalio.payment.ui.activity.auth.c1
 import android.view.View
 import android.widget.Checkable
 import android.widget.ImageView
-import com.quadalio.payment.core.utils.getLongTag
-import com.quadalio.payment.core.utils.setLongTag
+import com.quadalio.payment.util.getLongTag
+import com.quadalio.payment.util.setLongTag
 import com.quadalio.payment.ui.view.dialog.BottomRecyclerDialog
 
 class ImageSourceClickListener(

@@ -3,9 +3,9 @@ package com.quadalio.payment.ui.activity.auth.c1
 import android.view.View
 import android.widget.Checkable
 import android.widget.TextView
-import com.quadalio.payment.R
-import com.quadalio.payment.base.util.getLongTag
-import com.quadalio.payment.base.util.setLongTag
+import com.code.Aggpay.R
+import com.quadalio.payment.util.getLongTag
+import com.quadalio.payment.util.setLongTag
 
 class LklSettleTimeConfirmClickListener(private val target: View, private val delay: Long, private val activity: C1MerchantBaseInfoAct) : View.OnClickListener {
     override fun onClick(v: View?) {

@@ -4,8 +4,8 @@ import android.view.View
 import android.widget.Checkable
 import android.widget.ImageView
 import com.quadalio.payment.ui.view.dialog.BottomRecyclerDialog
-import com.quadalio.payment.core.util.getLongTag
-import com.quadalio.payment.core.util.setLongTag
+import com.quadalio.payment.util.getLongTag
+import com.quadalio.payment.util.setLongTag
 
 internal class PickerDialogClickListener4(private val targetView: View, private val mDelayed: Long,
                                           private val act: C1MerchantBaseInfoAct, private val pickerDialog: BottomRecyclerDialog) : View.OnClickListener {

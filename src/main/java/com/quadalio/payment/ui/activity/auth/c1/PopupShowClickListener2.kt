@@ -4,8 +4,8 @@ import android.view.Gravity
 import android.view.View
 import android.widget.Checkable
 import android.widget.TextView
-import com.quadalio.payment.core.util.getLongTag
-import com.quadalio.payment.core.util.setLongTag
+import com.quadalio.payment.util.getLongTag
+import com.quadalio.payment.util.setLongTag
 
 internal class PopupShowClickListener2(private val targetView: View, private val mDelayed: Long,
                                        private val act: C1MerchantBaseInfoAct) : View.OnClickListener {

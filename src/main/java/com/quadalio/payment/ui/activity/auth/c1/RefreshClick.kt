@@ -3,8 +3,8 @@ package com.quadalio.payment.ui.activity.auth.c1
 import android.view.View
 import android.widget.Button
 import android.widget.Checkable
-import com.quadalio.payment.lib.util.getLongTag
-import com.quadalio.payment.lib.util.setLongTag
+import com.quadalio.payment.util.getLongTag
+import com.quadalio.payment.util.setLongTag
 
 /**
  * Debounced refresh button. It reruns the activity's status query at most once per interval ms,

@@ -5,8 +5,8 @@ import android.view.View
 import android.widget.Checkable
 import android.widget.TextView
 import com.quadalio.payment.ui.activity.mine.SelectedAreaActivity
-import com.quadalio.payment.core.util.getLongTag
-import com.quadalio.payment.core.util.setLongTag
+import com.quadalio.payment.util.getLongTag
+import com.quadalio.payment.util.setLongTag
 
 internal class SelectAreaClickListener(private val targetView: View, private val mDelayed: Long,
                                        // 所属地区

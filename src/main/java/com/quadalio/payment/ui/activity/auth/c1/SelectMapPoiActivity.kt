@@ -14,11 +14,11 @@ import android.widget.TextView
 import androidx.annotation.RequiresApi
 import androidx.recyclerview.widget.RecyclerView
 
-import com.quadalio.payment.R
+import com.code.Aggpay.R
 import com.quadalio.payment.core.util.AppLogger
 import com.quadalio.payment.core.util.DialogUtils
-import com.quadalio.payment.core.util.permission.PermissionHelper
-import com.quadalio.payment.service.location.LocationHelper
+import com.quadalio.payment.util.permission.PermissionHelper
+import com.quadalio.payment.util.LocationHelper
 import com.quadalio.payment.common.base.BaseActivity
 import com.quadalio.payment.common.recycler.BaseRecyclerViewAdapter
 import com.quadalio.payment.common.recycler.RecyclerUtils

@@ -4,8 +4,8 @@ import android.view.View
 import android.widget.Checkable
 import android.widget.TextView
 import com.quadalio.payment.util.DialogHelper
-import com.quadalio.payment.lib.util.getLongTag
-import com.quadalio.payment.lib.util.setLongTag
+import com.quadalio.payment.util.getLongTag
+import com.quadalio.payment.util.setLongTag
 import com.code.Aggpay.R
 
 /**

@@ -11,8 +11,8 @@ import com.quadalio.payment.common.bean.ImageLoadNet
 import com.quadalio.payment.common.bean.ImageMerchantOpenContainer
 import com.quadalio.payment.common.bean.IntoAuthNetImage
 import com.quadalio.payment.util.BitmapUtils
-import com.quadalio.payment.core.utils.getLongTag
-import com.quadalio.payment.core.utils.setLongTag
+import com.quadalio.payment.util.getLongTag
+import com.quadalio.payment.util.setLongTag
 import com.quadalio.payment.threelib.retrofit.CommDataNoEncryptObserver
 import com.quadalio.payment.threelib.retrofit.NetWorks
 import com.code.Aggpay.R

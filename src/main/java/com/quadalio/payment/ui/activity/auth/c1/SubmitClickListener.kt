@@ -3,8 +3,8 @@ package com.quadalio.payment.ui.activity.auth.c1
 import android.view.View
 import android.widget.Button
 import android.widget.Checkable
-import com.quadalio.payment.core.util.getLongTag
-import com.quadalio.payment.core.util.setLongTag
+import com.quadalio.payment.util.getLongTag
+import com.quadalio.payment.util.setLongTag
 
 internal class SubmitClickListener(private val targetView: View, private val mDelayed: Long, private val act: C1MerchantBaseInfoAct) : View.OnClickListener {
 

@@ -5,10 +5,10 @@ import android.os.Bundle
 import android.view.View
 import android.widget.Checkable
 import android.widget.TextView
-import com.quadalio.payment.R
+import com.code.Aggpay.R
 import com.quadalio.payment.ui.activity.mine.SelectedBankActivity
-import com.quadalio.payment.util.ext.getLongTag
-import com.quadalio.payment.util.ext.setLongTag
+import com.quadalio.payment.util.getLongTag
+import com.quadalio.payment.util.setLongTag
 
 /**
  * Opens SelectedBankActivity for itemblockBank. Otherwise it shows a toast and starts nothing.

@@ -3,8 +3,8 @@ package com.quadalio.payment.ui.activity.auth.enterprise
 import android.view.View
 import android.widget.Checkable
 
-import com.quadalio.payment.core.util.getLongTag
-import com.quadalio.payment.core.util.setLongTag
+import com.quadalio.payment.util.getLongTag
+import com.quadalio.payment.util.setLongTag
 
 /**
  * Sets captureType to 1 before opening the camera, and the activity reads it on return to upload

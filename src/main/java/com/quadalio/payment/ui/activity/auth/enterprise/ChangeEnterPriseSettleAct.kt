@@ -39,10 +39,10 @@ import com.quadalio.payment.util.BitmapUtils
 import com.quadalio.payment.util.CameraUtils
 import com.quadalio.payment.util.DialogHelper
 import com.quadalio.payment.util.FaceAuthService
-import com.quadalio.payment.core.util.StringUtils
+import com.quadalio.payment.util.StringUtils
 import com.quadalio.payment.util.ToastUtils
-import com.quadalio.payment.core.util.getLongTag
-import com.quadalio.payment.core.util.setLongTag
+import com.quadalio.payment.util.getLongTag
+import com.quadalio.payment.util.setLongTag
 import com.quadalio.payment.util.permission.PermissionHelper
 import com.google.gson.Gson
 import kotlinx.android.synthetic.main.activity_change_enterprise_settle.*

@@ -1,6 +1,6 @@
 package com.quadalio.payment.ui.activity.auth.enterprise;
 
-import com.quadalio.payment.base.callback.ResultCallback;
+import com.quadalio.payment.util.ResultCallback;
 
 /**
  * Activity and flag are fixed at construction, so the later success result reaches onLicenseToken

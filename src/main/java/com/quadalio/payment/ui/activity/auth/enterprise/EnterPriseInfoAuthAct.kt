@@ -22,14 +22,14 @@ import android.widget.TextView
 
 import androidx.core.app.ActivityCompat
 
-import com.quadalio.payment.R
+import com.code.Aggpay.R
 import com.quadalio.payment.util.BitmapUtils
 import com.quadalio.payment.util.DateRangePicker
 import com.quadalio.payment.util.DateUtils
 import com.quadalio.payment.util.DialogHelper
-import com.quadalio.payment.lib.util.StringUtils
-import com.quadalio.payment.lib.util.getLongTag
-import com.quadalio.payment.lib.util.setLongTag
+import com.quadalio.payment.util.StringUtils
+import com.quadalio.payment.util.getLongTag
+import com.quadalio.payment.util.setLongTag
 import com.quadalio.payment.util.CameraUtils
 import com.quadalio.payment.util.permission.PermissionHelper
 import com.quadalio.payment.common.base.BaseActivity

@@ -15,7 +15,7 @@ import android.widget.TextView
 
 import androidx.core.app.ActivityCompat
 
-import com.quadalio.payment.R
+import com.code.Aggpay.R
 import com.quadalio.payment.common.base.BaseActivity
 import com.quadalio.payment.common.bean.CommonData
 import com.quadalio.payment.common.bean.ImageAuthContainer
@@ -26,7 +26,7 @@ import com.quadalio.payment.util.BitmapUtils
 import com.quadalio.payment.util.CameraUtils
 import com.quadalio.payment.core.util.ClickTimeUtils
 import com.quadalio.payment.util.DialogHelper
-import com.quadalio.payment.core.util.StringUtils
+import com.quadalio.payment.util.StringUtils
 import com.quadalio.payment.util.permission.PermissionHelper
 import com.quadalio.payment.threelib.retrofit.CommDataNoEncryptObserver
 import com.quadalio.payment.threelib.retrofit.CommDataObserver

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import b.a.a.a.a.c_2
 import b.a.a.a.a.j
-import com.quadalio.payment.R
+import com.code.Aggpay.R
 import com.quadalio.payment.common.base.BaseActivity
 import com.quadalio.payment.common.bean.CommonData
 import com.quadalio.payment.common.bean.Token

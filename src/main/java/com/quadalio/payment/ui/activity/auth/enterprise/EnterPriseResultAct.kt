@@ -15,7 +15,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.annotation.RequiresApi
 import androidx.core.content.ContextCompat
-import com.quadalio.payment.R as PaymentR
+import com.code.Aggpay.R as PaymentR
 import com.quadalio.payment.common.base.BaseActivity
 import com.quadalio.payment.common.base.EnvConfig
 import com.quadalio.payment.common.bean.MerchantInformation

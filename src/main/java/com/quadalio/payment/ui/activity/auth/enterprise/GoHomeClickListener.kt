@@ -2,8 +2,8 @@ package com.quadalio.payment.ui.activity.auth.enterprise
 
 import android.view.View
 import android.widget.Checkable
-import com.quadalio.payment.lib.util.getLongTag
-import com.quadalio.payment.lib.util.setLongTag
+import com.quadalio.payment.util.getLongTag
+import com.quadalio.payment.util.setLongTag
 import com.quadalio.payment.ui.activity.MainActivity
 
 /**

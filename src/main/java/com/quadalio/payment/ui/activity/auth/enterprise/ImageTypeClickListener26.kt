@@ -3,8 +3,8 @@ package com.quadalio.payment.ui.activity.auth.enterprise
 import android.view.View
 import android.widget.Checkable
 import android.widget.ImageView
-import com.quadalio.payment.util.ext.getLongTag
-import com.quadalio.payment.util.ext.setLongTag
+import com.quadalio.payment.util.getLongTag
+import com.quadalio.payment.util.setLongTag
 
 /**
  * Repeat clicks within interval ms are dropped unless the view is Checkable.

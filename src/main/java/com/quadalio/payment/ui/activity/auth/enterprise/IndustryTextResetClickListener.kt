@@ -3,9 +3,9 @@ package com.quadalio.payment.ui.activity.auth.enterprise
 import android.view.View
 import android.widget.Checkable
 import android.widget.TextView
-import com.quadalio.payment.R
-import com.quadalio.payment.util.ext.getLongTag
-import com.quadalio.payment.util.ext.setLongTag
+import com.code.Aggpay.R
+import com.quadalio.payment.util.getLongTag
+import com.quadalio.payment.util.setLongTag
 import com.code.Aggpay.R as AggpayR
 
 /**

@@ -4,8 +4,8 @@ import android.content.Intent
 import android.view.View
 import android.widget.Checkable
 import com.quadalio.payment.common.bean.MerchantInformation
-import com.quadalio.payment.lib.util.getLongTag
-import com.quadalio.payment.lib.util.setLongTag
+import com.quadalio.payment.util.getLongTag
+import com.quadalio.payment.util.setLongTag
 import com.quadalio.payment.ui.activity.auth.OpenJiaoyiAct
 
 /**

@@ -1,6 +1,6 @@
 package com.quadalio.payment.ui.activity.auth.enterprise;
 
-import com.quadalio.payment.base.callback.ResultCallback;
+import com.quadalio.payment.util.ResultCallback;
 
 /**
  * Forwards the success result, with the activity it was created for, to uploadPortraitEntry.

@@ -5,8 +5,8 @@ import android.view.View
 import android.widget.Checkable
 import android.widget.TextView
 import com.quadalio.payment.ui.activity.recycle.RecyclerAutoActivity
-import com.quadalio.payment.util.ext.getLongTag
-import com.quadalio.payment.util.ext.setLongTag
+import com.quadalio.payment.util.getLongTag
+import com.quadalio.payment.util.setLongTag
 
 /**
  * Opens RecyclerAutoActivity with a fixed class_name label. Its result shares bankRequestCode with

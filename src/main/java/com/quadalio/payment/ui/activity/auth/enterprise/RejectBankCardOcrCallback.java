@@ -2,7 +2,7 @@ package com.quadalio.payment.ui.activity.auth.enterprise;
 
 import android.graphics.Bitmap;
 
-import com.quadalio.payment.base.callback.ResultCallback;
+import com.quadalio.payment.util.ResultCallback;
 
 /**
  * Same shape as the license callback: flag, activity and Bitmap are captured at creation and

@@ -2,7 +2,7 @@ package com.quadalio.payment.ui.activity.auth.enterprise;
 
 import android.graphics.Bitmap;
 
-import com.quadalio.payment.base.callback.ResultCallback;
+import com.quadalio.payment.util.ResultCallback;
 
 /**
  * Here flag is a boolean and tag a String; both, with CODE and the Bitmap, reach onIdCardOcr in

@@ -2,7 +2,7 @@ package com.quadalio.payment.ui.activity.auth.enterprise;
 
 import android.graphics.Bitmap;
 
-import com.quadalio.payment.base.callback.ResultCallback;
+import com.quadalio.payment.util.ResultCallback;
 
 /**
  * Captures activity, flag, CODE and the Bitmap at creation and hands all four plus the success

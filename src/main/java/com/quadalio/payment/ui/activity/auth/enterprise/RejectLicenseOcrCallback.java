@@ -2,7 +2,7 @@ package com.quadalio.payment.ui.activity.auth.enterprise;
 
 import android.graphics.Bitmap;
 
-import com.quadalio.payment.base.callback.ResultCallback;
+import com.quadalio.payment.util.ResultCallback;
 
 /**
  * Holds the Bitmap until the reply arrives, so onBusinessLicenseOcr gets the same image together

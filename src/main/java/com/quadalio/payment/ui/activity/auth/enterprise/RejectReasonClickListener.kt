@@ -4,8 +4,8 @@ import android.content.Intent
 import android.view.View
 import android.widget.Checkable
 import com.quadalio.payment.common.base.EnvConfig
-import com.quadalio.payment.lib.util.getLongTag
-import com.quadalio.payment.lib.util.setLongTag
+import com.quadalio.payment.util.getLongTag
+import com.quadalio.payment.util.setLongTag
 
 /**
  * Reopens the enterprise form in reject mode. The review remark is read from

@@ -1,6 +1,6 @@
 package com.quadalio.payment.ui.activity.auth.enterprise;
 
-import com.quadalio.payment.base.callback.ResultCallback;
+import com.quadalio.payment.util.ResultCallback;
 
 /**
  * Passes the success result to onBankCardOcrEntry along with the flag and activity captured when

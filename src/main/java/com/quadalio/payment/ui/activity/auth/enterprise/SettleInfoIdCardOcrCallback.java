@@ -1,6 +1,6 @@
 package com.quadalio.payment.ui.activity.auth.enterprise;
 
-import com.quadalio.payment.base.callback.ResultCallback;
+import com.quadalio.payment.util.ResultCallback;
 
 /**
  * Captures activity, CODE and flag at construction; onIdCardOcrEntry receives them in that order,

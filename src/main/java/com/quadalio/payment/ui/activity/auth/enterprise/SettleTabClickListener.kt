@@ -5,8 +5,8 @@ import android.widget.Checkable
 import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.TextView
-import com.quadalio.payment.core.util.getLongTag
-import com.quadalio.payment.core.util.setLongTag
+import com.quadalio.payment.util.getLongTag
+import com.quadalio.payment.util.setLongTag
 import com.code.Aggpay.R
 
 /**

@@ -4,8 +4,8 @@ import android.content.Intent
 import android.view.View
 import android.widget.Checkable
 
-import com.quadalio.payment.core.util.getLongTag
-import com.quadalio.payment.core.util.setLongTag
+import com.quadalio.payment.util.getLongTag
+import com.quadalio.payment.util.setLongTag
 import com.quadalio.payment.ui.activity.html.HtmlViewActivity
 
 /**

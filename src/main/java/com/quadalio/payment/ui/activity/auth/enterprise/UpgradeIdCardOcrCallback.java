@@ -1,6 +1,6 @@
 package com.quadalio.payment.ui.activity.auth.enterprise;
 
-import com.quadalio.payment.base.callback.ResultCallback;
+import com.quadalio.payment.util.ResultCallback;
 
 /**
  * flag and tag are adjacent Strings, so swapping them at construction still compiles;

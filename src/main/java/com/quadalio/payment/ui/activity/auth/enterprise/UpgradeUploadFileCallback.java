@@ -2,7 +2,7 @@ package com.quadalio.payment.ui.activity.auth.enterprise;
 
 import android.widget.ImageView;
 
-import com.quadalio.payment.base.callback.ResultCallback;
+import com.quadalio.payment.util.ResultCallback;
 
 /**
  * The ImageView is kept with the request so uploadFileCallback receives the view captured at

@@ -3,8 +3,8 @@ package com.quadalio.payment.ui.activity.auth.update
 import android.view.View
 import android.widget.Checkable
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.quadalio.payment.core.util.getLongTag
-import com.quadalio.payment.core.util.setLongTag
+import com.quadalio.payment.util.getLongTag
+import com.quadalio.payment.util.setLongTag
 
 /**
  * 点击事件处理类 - FirstType

@@ -10,7 +10,7 @@ import android.widget.Checkable
 import android.widget.EditText
 import android.widget.TextView
 import androidx.core.app.ActivityCompat
-import com.quadalio.payment.R
+import com.code.Aggpay.R
 import com.quadalio.payment.common.base.ActivityStack
 import com.quadalio.payment.common.base.BaseActivity
 import com.quadalio.payment.common.bean.CommonData
@@ -26,9 +26,9 @@ import com.quadalio.payment.util.CameraUtils
 import com.quadalio.payment.util.DateRangePicker
 import com.quadalio.payment.util.DateUtils
 import com.quadalio.payment.util.DialogHelper
-import com.quadalio.payment.core.util.StringUtils
-import com.quadalio.payment.core.util.getLongTag
-import com.quadalio.payment.core.util.setLongTag
+import com.quadalio.payment.util.StringUtils
+import com.quadalio.payment.util.getLongTag
+import com.quadalio.payment.util.setLongTag
 import com.quadalio.payment.util.permission.PermissionHelper
 import com.quadalio.payment.threelib.retrofit.CommDataNoEncryptObserver
 import com.quadalio.payment.threelib.retrofit.CommDataObserver
