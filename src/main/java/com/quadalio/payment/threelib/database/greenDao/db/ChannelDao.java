@@ -135,4 +135,24 @@ public class ChannelDao extends g.b.a.a_2<Channel, Void> {
         // bindLong widens the int priority, so no value is lost.
         stmt.bindLong(4, entity.getChnPriority());
     }
+
+    @Override
+    public void readEntity(Cursor cursor, Channel entity, int offset) {
+        // Same columns and offsets as the constructor read above, written into an existing entity.
+        entity.setChannelCode(cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0));
+        entity.setChannelName(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setChnDescription(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setChnPriority(cursor.getInt(offset + 3));
+    }
+
+    @Override
+    public Void getKey(Channel entity) {
+        return null;
+    }
+
+    @Override
+    public boolean hasKey(Channel entity) {
+        // No key column, so no row can be found or updated by key.
+        return false;
+    }
 }

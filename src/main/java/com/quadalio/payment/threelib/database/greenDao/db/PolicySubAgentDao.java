@@ -142,4 +142,22 @@ public class PolicySubAgentDao extends g.b.a.a_2<PolicySubAgent, Long> {
             stmt.bindString(4, policyNo);
         }
     }
+
+    @Override
+    public void readEntity(Cursor cursor, PolicySubAgent entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setUserNo(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setUserName(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setPolicyNo(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+    }
+
+    @Override
+    public Long getKey(PolicySubAgent entity) {
+        return entity != null ? entity.getId() : null;
+    }
+
+    @Override
+    public boolean hasKey(PolicySubAgent entity) {
+        return entity.getId() != null;
+    }
 }
