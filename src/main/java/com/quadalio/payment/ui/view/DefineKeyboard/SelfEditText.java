@@ -1,0 +1,59 @@
+package com.quadalio.payment.ui.view.DefineKeyboard;
+
+import android.content.Context;
+import android.text.Editable;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatEditText;
+
+/**
+ * Password field filled by PasswordKeyboard. The typed characters are kept in "passes"; the field
+ * itself shows one mask character per typed character, so its text never holds the password.
+ * The system keyboard does not open on it.
+ */
+public class SelfEditText extends AppCompatEditText {
+    static final char MASK = '•';
+    private final StringBuilder passes = new StringBuilder();
+
+    public SelfEditText(Context context) {
+        this(context, null);
+    }
+
+    public SelfEditText(Context context, AttributeSet attrs) {
+        this(context, attrs, android.R.attr.editTextStyle);
+    }
+
+    public SelfEditText(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        setShowSoftInputOnFocus(false);
+    }
+
+    /** The password typed so far. */
+    public String getPasses() {
+        return passes.toString();
+    }
+
+    /** Forgets the typed password; the shown text is cleared separately with setText. */
+    public void clearPasses() {
+        passes.setLength(0);
+    }
+
+    void typeChar(char c) {
+        passes.append(c);
+        Editable text = getText();
+        if (text != null) {
+            text.append(MASK);
+            setSelection(text.length());
+        }
+    }
+
+    void deleteChar() {
+        if (passes.length() == 0) return;
+        passes.deleteCharAt(passes.length() - 1);
+        Editable text = getText();
+        if (text != null && text.length() > 0) {
+            text.delete(text.length() - 1, text.length());
+            setSelection(text.length());
+        }
+    }
+}
