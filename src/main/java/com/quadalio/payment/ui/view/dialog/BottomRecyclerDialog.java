@@ -18,6 +18,7 @@ import com.quadalio.payment.common.base.BaseDialogFragment;
 import com.quadalio.payment.common.recycler.BaseRecyclerViewAdapter;
 import com.quadalio.payment.common.recycler.RecyclerViewHelper;
 import com.quadalio.payment.ui.view.callback.ResultCallback;
+import com.quadalio.payment.ui.view.listener.OnPayTypeSelectedListener;
 import com.code.Aggpay.R;
 
 import java.util.ArrayList;
@@ -150,6 +151,13 @@ public class BottomRecyclerDialog extends BaseDialogFragment {
      */
     public void setListener(ResultCallback listener) {
         this.listener = listener;
+    }
+
+    /**
+     * The pay-type picker form of setListener: the listener gets the chosen row text.
+     */
+    public void setOnPayTypeSelectedListener(OnPayTypeSelectedListener listener) {
+        this.listener = listener::onPayTypeSelected;
     }
 
 }
