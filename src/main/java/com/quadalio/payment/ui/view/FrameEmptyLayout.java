@@ -42,20 +42,22 @@ public class FrameEmptyLayout extends FrameLayout {
     }
 
     public void showContent() {
+        ensureStateViews();
         show(null);
     }
 
     public void showEmpty() {
+        ensureStateViews();
         show(emptyView);
     }
 
     public void showError() {
+        ensureStateViews();
         show(errorView);
     }
 
     /** Shows only the given state view, or only the content children when it is null. */
     private void show(View stateView) {
-        ensureStateViews();
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             boolean isState = child == emptyView || child == errorView;
