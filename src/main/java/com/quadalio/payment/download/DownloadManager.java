@@ -1,6 +1,8 @@
 package com.quadalio.payment.download;
 
-import c.a.a0.o;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import com.quadalio.payment.download.api.DownloadApi;
 import com.quadalio.payment.download.progress.ProgressInterceptor;
@@ -79,10 +81,10 @@ public class DownloadManager {
         }
         // 断点续传：从已读取的位置继续下载
         service.downloadRange("bytes=" + task.getReadLength() + "-", task.getUrl())
-                .w(c.a.g0.a_2.b())
-                .B(c.a.g0.a_2.b())
-                .r(new RetryWithDelay())
-                .j(new o<ResponseBody, DownloadTask>() {
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .retryWhen(new RetryWithDelay())
+                .map(new Function<ResponseBody, DownloadTask>() {
                     @Override
                     public DownloadTask apply(ResponseBody responseBody) {
                         try {
@@ -95,8 +97,8 @@ public class DownloadManager {
                         return task;
                     }
                 })
-                .k(c.a.x.b.a_2.a())
-                .u(observer);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     /**

@@ -1,7 +1,9 @@
 package com.quadalio.payment.download;
 
-import c.a.a0.g_2;
-import c.a.f_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.observers.DisposableObserver;
 
 import com.quadalio.payment.download.callback.DownloadCallback;
 import com.quadalio.payment.download.progress.ProgressListener;
@@ -11,7 +13,7 @@ import java.lang.ref.WeakReference;
 /**
  * Forwards byte progress from ProgressInterceptor and stream events to the task's listener.
  */
-public class DownloadObserver<T> extends c.a.i0.a_2<T> implements ProgressListener {
+public class DownloadObserver<T> extends DisposableObserver<T> implements ProgressListener {
     /**
      * The listener is held weakly, and each callback checks it for null first.
      */
@@ -36,9 +38,9 @@ public class DownloadObserver<T> extends c.a.i0.a_2<T> implements ProgressListen
         }
         task.setReadLength(read);
         if (listenerRef.get() != null) {
-            f_2.i(read)
-                    .k(c.a.x.b.a_2.a())
-                    .s(new g_2<Long>() {
+            Observable.just(read)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Long>() {
                         @Override
                         public void accept(Long value) {
                             // Progress arriving after a pause or stop is dropped, so the state is

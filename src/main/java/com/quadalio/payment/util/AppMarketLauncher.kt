@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 
-import b.f.a.a.g_2
+import channel.helper.reader.util.ChannelReader
 
 class AppMarketLauncher {
 
@@ -17,7 +17,7 @@ class AppMarketLauncher {
             "xiaomi" to listOf("com.xiaomi.market")          // 小米
         )
         // Unknown keys fall back to an empty list, which leaves the market package unset.
-        val marketPackageList = appMarkMap[g_2.b(context)] ?: emptyList()
+        val marketPackageList = appMarkMap[ChannelReader.getChannel(context)] ?: emptyList()
         val packageList = context.packageManager.getInstalledPackages(0)
             .map { it.packageName }
         var uri: Uri = Uri.parse("market://details?id=${context.packageName}")

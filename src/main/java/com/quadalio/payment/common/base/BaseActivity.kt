@@ -6,8 +6,8 @@ import android.content.res.Resources
 import android.os.Bundle
 import android.view.KeyEvent
 import androidx.appcompat.app.AppCompatActivity
-import c.a.y.a_2
-import c.a.y.b_2
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import com.quadalio.payment.common.base.BaseView
 import com.quadalio.payment.common.bean.LoginUserInfo
 import com.quadalio.payment.threelib.retrofit.utils.OkHttp3Utils
@@ -31,7 +31,7 @@ abstract class BaseActivity :
         }
     }
 
-    private var requestManager: a_2? = null
+    private var requestManager: CompositeDisposable? = null
     protected fun showLoadingDialog(text: String?) {
         initDialog()
         if (text != null) {
@@ -88,7 +88,7 @@ abstract class BaseActivity :
 
     protected fun cancelRequests() {
         if (requestManager != null) {
-            requestManager!!.d()
+            requestManager!!.clear()
         }
     }
 
@@ -177,7 +177,7 @@ abstract class BaseActivity :
      * With no network the task is dropped, not queued, and only a toast is shown. A null task
      * throws at the !! call.
      */
-    protected fun sendRequest(task: b_2?) {
+    protected fun sendRequest(task: Disposable?) {
         if (!OkHttp3Utils.isNetworkAvailable(this)) {
             showToast("无网络，请打开网络！")
             return
@@ -185,9 +185,9 @@ abstract class BaseActivity :
         // One requestManager is created on first use and reused for later calls, so cancelRequests
         // reaches them all.
         if (requestManager == null) {
-            requestManager = a_2()
+            requestManager = CompositeDisposable()
         }
-        requestManager!!.c(task!!)
+        requestManager!!.add(task!!)
     }
 
     override fun onDestroy() {

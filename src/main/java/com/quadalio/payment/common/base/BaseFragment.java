@@ -11,8 +11,8 @@ import android.view.ViewGroup;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import c.a.y.a_2;
-import c.a.y.b_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import com.quadalio.payment.common.bean.LoginUserInfo;
 import com.quadalio.payment.common.base.BaseView;
@@ -86,19 +86,19 @@ public abstract class BaseFragment extends Fragment implements BaseView {
         return rootView;
     }
 
-    a_2 subscriptions;
+    CompositeDisposable subscriptions;
 
     protected abstract int getLayoutId();
 
 
     protected abstract void initViews();
 
-    protected void addSubscription(b_2 s) {
+    protected void addSubscription(Disposable s) {
         if (this.subscriptions == null) {
-            this.subscriptions = new a_2();
+            this.subscriptions = new CompositeDisposable();
         }
         // The container is created on first use and can remain null if nothing is ever added.
-        this.subscriptions.c(s);
+        this.subscriptions.add(s);
     }
 
     @Override
@@ -157,7 +157,7 @@ public abstract class BaseFragment extends Fragment implements BaseView {
 
     protected void cancelSubscriptions() {
         if (this.subscriptions != null) {
-            this.subscriptions.d();
+            this.subscriptions.clear();
         }
     }
 }

@@ -7,8 +7,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quadalio.payment.util.DensityUtil;
 import com.quadalio.payment.ui.view.recycler.RecyclerLinearSpace;
 import com.code.Aggpay.R;
-import com.scwang.smartrefresh.header.MaterialHeader;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.header.MaterialHeader;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 public class RecyclerViewHelper {
 
@@ -68,10 +68,10 @@ public class RecyclerViewHelper {
 
     public static void setMaterialHeader(SmartRefreshLayout refreshLayout) {
         // Attaches a new MaterialHeader built from the refresh layout's own context.
-        refreshLayout.W(
+        refreshLayout.setRefreshHeader(
                 new MaterialHeader(refreshLayout.getContext())
-                        .s(false)
-                        .p(refreshLayout.getContext().getResources().getColor(R.color.c_C30F23))
+                        .setShowBezierWave(false)
+                        .setColorSchemeColors(refreshLayout.getContext().getResources().getColor(R.color.c_C30F23))
         );
     }
 }

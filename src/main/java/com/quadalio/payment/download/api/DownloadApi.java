@@ -1,6 +1,6 @@
 package com.quadalio.payment.download.api;
 
-import c.a.f_2;
+import io.reactivex.Observable;
 
 import okhttp3.ResponseBody;
 
@@ -17,7 +17,7 @@ public interface DownloadApi {
      */
     @Streaming
     @GET
-    f_2<ResponseBody> downloadRange(
+    Observable<ResponseBody> downloadRange(
             @Header("RANGE") String start,
             @Url String url);
 }

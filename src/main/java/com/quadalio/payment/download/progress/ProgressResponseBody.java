@@ -1,15 +1,14 @@
 package com.quadalio.payment.download.progress;
 
-import f.f_2;
-import f.h;
-import f.k;
-import f.p;
-import f.y;
-
 import java.io.IOException;
 
 import okhttp3.MediaType;
 import okhttp3.ResponseBody;
+import okio.Buffer;
+import okio.BufferedSource;
+import okio.ForwardingSource;
+import okio.Okio;
+import okio.Source;
 
 /**
  * Wraps a response body so that reading its source reports cumulative progress to the listener.
@@ -21,20 +20,20 @@ public class ProgressResponseBody extends ResponseBody {
      * Built once and reused, so every caller shares one wrapper and one running byte count. A
      * second wrapper would restart the count at 0.
      */
-    private h cachedSource;
+    private BufferedSource cachedSource;
 
     public ProgressResponseBody(ResponseBody responseBody, ProgressListener progressListener) {
         this.responseBody = responseBody;
         this.progressListener = progressListener;
     }
 
-    private y wrapSource(y source) {
-        return new k(source) {
+    private Source wrapSource(Source source) {
+        return new ForwardingSource(source) {
             // Counts for this wrapper only, across all read calls.
             long totalBytesRead = 0L;
 
             @Override
-            public long read(f_2 sink, long byteCount) throws IOException {
+            public long read(Buffer sink, long byteCount) throws IOException {
                 long bytesRead = super.read(sink, byteCount);
                 // read() returns the number of bytes read, or -1 if this source is exhausted.
                 totalBytesRead += bytesRead != -1 ? bytesRead : 0;
@@ -60,11 +59,11 @@ public class ProgressResponseBody extends ResponseBody {
     }
 
     @Override
-    public h source() {
+    public BufferedSource source() {
         // Lazily wraps the underlying source on the first call. Later calls return the same
         // object.
         if (cachedSource == null) {
-            cachedSource = p.d(wrapSource(responseBody.source()));
+            cachedSource = Okio.buffer(wrapSource(responseBody.source()));
         }
         return cachedSource;
     }

@@ -2,9 +2,9 @@ package com.quadalio.payment.download.retry;
 
 import android.util.Log;
 
-import c.a.a0.c_2;
-import c.a.a0.o;
-import c.a.f_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.functions.Function;
 
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
@@ -15,7 +15,7 @@ import java.util.concurrent.TimeoutException;
  * Retries only connection and timeout errors, waiting longer before each attempt. Any other error
  * ends the stream at once.
  */
-public class RetryWithDelay implements o<f_2<? extends Throwable>, f_2<?>> {
+public class RetryWithDelay implements Function<Observable<? extends Throwable>, Observable<?>> {
 
     /**
      * 最大重试次数
@@ -31,18 +31,18 @@ public class RetryWithDelay implements o<f_2<? extends Throwable>, f_2<?>> {
     private long delayIncrement = 3 * 1000;
 
     @Override
-    public f_2<?> apply(f_2<? extends Throwable> observable) throws Exception {
+    public Observable<?> apply(Observable<? extends Throwable> observable) throws Exception {
 
         // Each error is paired with an attempt index. retryCount comes from this range, starting
         // at 1.
-        return observable.E(f_2.q(1, maxRetries + 1), new c_2<Throwable, Integer, RetryInfo>() {
+        return observable.zipWith(Observable.range(1, maxRetries + 1), new BiFunction<Throwable, Integer, RetryInfo>() {
             @Override
             public RetryInfo apply(Throwable throwable, Integer index) throws Exception {
                 return new RetryInfo(throwable, index);
             }
-        }).g(new o<RetryInfo, f_2<?>>() {
+        }).flatMap(new Function<RetryInfo, Observable<?>>() {
             @Override
-            public f_2<?> apply(RetryInfo retryInfo) throws Exception {
+            public Observable<?> apply(RetryInfo retryInfo) throws Exception {
                 if ((retryInfo.error instanceof ConnectException) || (retryInfo.error instanceof SocketTimeoutException)
                         || (retryInfo.error instanceof TimeoutException)) {
                     // With maxRetries 3, attempts 1 to 3 are delayed and retried. A count of 4 or
@@ -51,12 +51,12 @@ public class RetryWithDelay implements o<f_2<? extends Throwable>, f_2<?>> {
                         Log.e("tag", "retry---->" + retryInfo.retryCount);
                         // The delay grows linearly: attempt 1 waits 3000 ms, attempt 2 waits 6000
                         // ms, and attempt 3 waits 9000 ms.
-                        return f_2.z(baseDelay + (retryInfo.retryCount - 1) * delayIncrement, TimeUnit.MILLISECONDS);
+                        return Observable.timer(baseDelay + (retryInfo.retryCount - 1) * delayIncrement, TimeUnit.MILLISECONDS);
                     }
                 }
                 // Non-network errors, and network errors past the retry limit, pass the original
                 // throwable on unchanged.
-                return f_2.e(retryInfo.error);
+                return Observable.error(retryInfo.error);
             }
         });
 

@@ -4,12 +4,12 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 
-import b.a.a.a.a.o.c_2;
-
 import com.quadalio.payment.ui.view.dialog.InfoDialog;
 import com.quadalio.payment.util.DialogHelper;
+import com.baidu.idl.face.platform.FaceStatusNewEnum;
+import com.baidu.idl.face.platform.model.ImageInfo;
 import com.baidu.idl.face.platform.ui.FaceLivenessActivity;
-import com.baidu.idl.face.platform.ui.utils.d_2;
+import com.baidu.idl.face.platform.ui.utils.IntentUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -35,36 +35,36 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity {
     }
 
     @Override
-    public void c(b.a.a.a.a.d_2 errorType, String message,
-                                          HashMap<String, c_2> base64ImageMap,
-                                          HashMap<String, c_2> imageMap,
+    public void onLivenessCompletion(FaceStatusNewEnum errorType, String message,
+                                          HashMap<String, ImageInfo> base64ImageMap,
+                                          HashMap<String, ImageInfo> imageMap,
                                           int currentLiveness) {
-        super.c(errorType, message, base64ImageMap, imageMap, currentLiveness);
-        // An OK result only finishes when the flag y is also set.
-        if (errorType == b.a.a.a.a.d_2.OK && y) {
+        super.onLivenessCompletion(errorType, message, base64ImageMap, imageMap, currentLiveness);
+        // An OK result only finishes when the flag mIsCompletion is also set.
+        if (errorType == FaceStatusNewEnum.OK && mIsCompletion) {
             finishWithBestFace(base64ImageMap, imageMap);
-        } else if (errorType == b.a.a.a.a.d_2.DetectRemindCodeTimeout) {
-            if (o != null){
-                o.setVisibility(View.VISIBLE);
+        } else if (errorType == FaceStatusNewEnum.DetectRemindCodeTimeout) {
+            if (mViewBg != null){
+                mViewBg.setVisibility(View.VISIBLE);
             }
             showLivenessFailure(errorType, message);
         }
     }
 
-    private void finishWithBestFace(HashMap<String, c_2> base64ImageMap,
-                                       HashMap<String, c_2> imageMap) {
+    private void finishWithBestFace(HashMap<String, ImageInfo> base64ImageMap,
+                                       HashMap<String, ImageInfo> imageMap) {
         String base64 = null;
         // When imageMap is null or empty, base64 stays null, but that null is still passed on and
         // RESULT_OK is still set.
         if (imageMap != null && imageMap.size() > 0) {
-            List<Map.Entry<String, c_2>> list =
+            List<Map.Entry<String, ImageInfo>> list =
                     new ArrayList<>(imageMap.entrySet());
 
             // 按key中第三段的数值从大到小排序，取最大的一张
-            Collections.sort(list, new Comparator<Map.Entry<String, c_2>>() {
+            Collections.sort(list, new Comparator<Map.Entry<String, ImageInfo>>() {
                 @Override
-                public int compare(Map.Entry<String, c_2> o1,
-                                   Map.Entry<String, c_2> o2) {
+                public int compare(Map.Entry<String, ImageInfo> o1,
+                                   Map.Entry<String, ImageInfo> o2) {
                     String key1 = o1.getKey();
                     // Every key needs at least three "_"-separated parts with a numeric third
                     // part. Otherwise sorting throws ArrayIndexOutOfBoundsException or
@@ -79,20 +79,20 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity {
                 }
             });
 
-            base64 = list.get(0).getValue().a();
+            base64 = list.get(0).getValue().getBase64();
         }
 
 
-        d_2.b().d(base64);
+        IntentUtils.getInstance().setBitmap(base64);
         setResult(Activity.RESULT_OK);
         FaceLivenessExpActivity.this.finish();
     }
 
-    private void showLivenessFailure(b.a.a.a.a.d_2 errorType, String message) {
+    private void showLivenessFailure(FaceStatusNewEnum errorType, String message) {
         DialogHelper.showMessageWithListener(FaceLivenessExpActivity.this, "提示", errorType + "\n" + message, "返回", "重新采集", new InfoDialog.InfoListener() {
             @Override
             public void onLeftClick() {
-                H = false;
+                mIsShowing = false;
                 // Leaving through the dialog also reports RESULT_OK, the same code as a captured
                 // face.
                 setResult(Activity.RESULT_OK);
@@ -101,17 +101,17 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity {
 
             @Override
             public void onRightClick() {
-                H = false;
-                if (o != null) {
-                    o.setVisibility(View.GONE);
+                mIsShowing = false;
+                if (mViewBg != null) {
+                    mViewBg.setVisibility(View.GONE);
                 }
                 // This resumes what the manual onPause in showLivenessFailure paused, and the
                 // activity stays open.
                 onResume();
             }
         });
-        // H is set while the dialog is shown, and either button clears it.
-        H = true;
+        // mIsShowing is set while the dialog is shown, and either button clears it.
+        mIsShowing = true;
         // onPause is called by hand so processing stops while the dialog waits for a choice.
         onPause();
     }

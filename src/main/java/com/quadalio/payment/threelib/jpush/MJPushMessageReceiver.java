@@ -10,8 +10,8 @@ import cn.jpush.android.service.JPushMessageReceiver;
 import com.quadalio.payment.common.base.App;
 import com.quadalio.payment.common.bean.PayVoice;
 import com.quadalio.payment.threelib.retrofit.rsa.GsonUtil;
-import com.cchao.voicesplayer.library.b_2;
-import com.cchao.voicesplayer.library.c_2;
+import com.cchao.voicesplayer.library.VoiceSpeaker;
+import com.cchao.voicesplayer.library.VoiceSynthesize;
 
 /**
  * Forwards tag, alias and mobile-number results to TagAliasHelper before the superclass handler
@@ -21,7 +21,7 @@ public class MJPushMessageReceiver extends JPushMessageReceiver {
     private static final String TAG = "JPush";
 
 
-    b_2 mVoiceSpeaker = b_2.e(App.getInstance());
+    VoiceSpeaker mVoiceSpeaker = VoiceSpeaker.getInstance(App.getInstance());
 
     String account;
     boolean isPlay;
@@ -64,12 +64,12 @@ public class MJPushMessageReceiver extends JPushMessageReceiver {
         account = App.getCache().getString(" login_account", "");
         isPlay = App.getCache().getBoolean(account+" notification_status", true);
         if(isPlay){
-            mVoiceSpeaker.k(0.88f);
-            mVoiceSpeaker.j(100, 1500);
-            mVoiceSpeaker.i(new c_2()
-                            .f("success")
-                            .e(payVoice.getTransAmount())
-                            .a());
+            mVoiceSpeaker.setPlayRatio(0.88f);
+            mVoiceSpeaker.setMinMaxPlayEnd(100, 1500);
+            mVoiceSpeaker.putQueue(new VoiceSynthesize()
+                            .prefix("success")
+                            .numString(payVoice.getTransAmount())
+                            .build());
         }
     }
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import androidx.core.content.ContextCompat;
 
-import c.a.i0.a_2;
+import io.reactivex.observers.DisposableObserver;
 
 import com.quadalio.payment.common.base.BaseView;
 import com.quadalio.payment.util.ToastUtils;
@@ -24,7 +24,7 @@ import java.util.List;
  * Observer for responses whose body itself carries the code. onNext casts t to BaseNetCode, so T
  * must be BaseNetCode or a subclass, otherwise a ClassCastException is thrown.
  */
-public abstract class CommDataNoEncryptObserver<T> extends a_2<T> {
+public abstract class CommDataNoEncryptObserver<T> extends DisposableObserver<T> {
     /**
      * showDialog only has an effect when context is a BaseView. haveErrorOprate sends unhandled
      * codes to onErrorOprate instead of a message dialog.

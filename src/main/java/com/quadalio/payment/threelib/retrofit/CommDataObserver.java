@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import androidx.core.content.ContextCompat;
 
-import c.a.i0.a_2;
+import io.reactivex.observers.DisposableObserver;
 
 import com.quadalio.payment.common.base.BaseView;
 import com.quadalio.payment.util.LogUtils;
@@ -38,7 +38,7 @@ import org.json.JSONTokener;
  * Observes the CommonData envelope. On code "00000" the data field is SM2-decrypted and parsed
  * into T, where T is read from the subclass's generic argument.
  */
-public abstract class CommDataObserver<T> extends a_2<CommonData> {
+public abstract class CommDataObserver<T> extends DisposableObserver<CommonData> {
     private boolean showDialog = true;
     private boolean haveErrorOprate = false;
     protected Context context;

@@ -1,7 +1,9 @@
 package com.quadalio.payment.threelib.retrofit;
 
-import c.a.f_2;
-import c.a.i0.a_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import com.quadalio.payment.threelib.retrofit.utils.RetrofitUtils;
 
@@ -27,7 +29,7 @@ public class NetWorksPay {
         @FormUrlEncoded
         @Headers("Content-Type: application/x-www-form-urlencoded")
         @POST("authorization")
-        f_2<ResponseBody> doPayMoney(@FieldMap Map<String, String> map);
+        Observable<ResponseBody> doPayMoney(@FieldMap Map<String, String> map);
 
         /**
          * Posts to an empty path, which resolves to the base URL itself.
@@ -35,7 +37,7 @@ public class NetWorksPay {
         @FormUrlEncoded
         @Headers("Content-Type: application/x-www-form-urlencoded")
         @POST("")
-        f_2<ResponseBody> doTest();//添加@FormUrlEncoded，自动拼接form-data-urlencoded类型参数
+        Observable<ResponseBody> doTest();//添加@FormUrlEncoded，自动拼接form-data-urlencoded类型参数
     }
 
 
@@ -43,13 +45,13 @@ public class NetWorksPay {
      * The map entries are sent as form fields to "authorization", and the raw ResponseBody is
      * passed to the observer.
      */
-    public static void PayMoney(Map<String,String> map,a_2<ResponseBody> observer){
-        f_2<ResponseBody> getFileRequest = service.doPayMoney(map);
+    public static void PayMoney(Map<String,String> map,DisposableObserver<ResponseBody> observer){
+        Observable<ResponseBody> getFileRequest = service.doPayMoney(map);
         setSubscribe(getFileRequest,observer);
     }
 
-    public static void Test(a_2<ResponseBody> observer){
-        f_2<ResponseBody> getFileRequest = service.doTest();
+    public static void Test(DisposableObserver<ResponseBody> observer){
+        Observable<ResponseBody> getFileRequest = service.doTest();
         setSubscribe(getFileRequest,observer);
     }
 
@@ -62,11 +64,11 @@ public class NetWorksPay {
      * @param observer 网络连接结果
      * @param <T>      泛型
      */
-    public static <T> void setSubscribe(f_2<T> ob, a_2<T> observer) {
-        ob.w(c.a.g0.a_2.b()) // 子线程去请求网络
-                .w(c.a.g0.a_2.c())
-                .k(c.a.x.b.a_2.a()) // 主线程 处理结果
-                .u(observer);
+    public static <T> void setSubscribe(Observable<T> ob, DisposableObserver<T> observer) {
+        ob.subscribeOn(Schedulers.io()) // 子线程去请求网络
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread()) // 主线程 处理结果
+                .subscribe(observer);
 
     }
 }

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import c.a.i0.a_2;
+import io.reactivex.observers.DisposableObserver;
 
 import com.quadalio.payment.util.AppUtils;
 import com.quadalio.payment.util.DialogHelper;
@@ -67,7 +67,7 @@ public class WelcomeActivity extends BaseActivity {
         stringMap.put("deviceNo", deviceNo);
         stringMap.put("masterKey", SMEncrypt.SM2Enc(EnvConfig.getApiBaseUrl()));
         stringMap.put("sign", SMEncrypt.SM4Enc(deviceNo, EnvConfig.getApiBaseUrl()));
-        sendRequest(NetWorks.GetClientPrivateKey(stringMap, new a_2<GetClientPrivateKeyBean>() {
+        sendRequest(NetWorks.GetClientPrivateKey(stringMap, new DisposableObserver<GetClientPrivateKeyBean>() {
             @Override
             public void onNext(GetClientPrivateKeyBean resultData) {
                 try {

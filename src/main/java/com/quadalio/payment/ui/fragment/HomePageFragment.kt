@@ -6,7 +6,7 @@ import android.view.View
 
 import androidx.core.app.NotificationManagerCompat
 
-import b.f.a.a.g_2
+import channel.helper.reader.util.ChannelReader
 
 import cn.jpush.android.api.JPushInterface
 
@@ -38,16 +38,16 @@ import com.quadalio.payment.ui.activity.home.PaymentSettingAct
 import com.quadalio.payment.ui.activity.merchant.TransMerchantMGTAct
 import com.quadalio.payment.ui.adapter.HomeChipAdapter
 import com.quadalio.payment.ui.adapter.HomeMerchantransAdapter
-import com.cchao.voicesplayer.library.b_2
+import com.cchao.voicesplayer.library.VoiceSpeaker
 import com.code.Aggpay.R
-import com.scwang.smartrefresh.layout.a.j
-import com.scwang.smartrefresh.layout.c.d_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 
 import kotlinx.android.synthetic.main.fragment_home_page.*
 
 import java.util.HashMap
 
-class HomePageFragment : BaseFragment(), d_2{
+class HomePageFragment : BaseFragment(), OnRefreshListener{
     /**
      * Labels and icons are paired by index, so both arrays must keep the same order and length.
      * The click handlers dispatch on these exact strings, so renaming a label means editing both
@@ -67,7 +67,7 @@ class HomePageFragment : BaseFragment(), d_2{
      */
     private val userAccount = getLoginUserInfo().userAccount
 
-    private var voicePlayer: b_2 = b_2.e(App.getInstance())
+    private var voicePlayer: VoiceSpeaker = VoiceSpeaker.getInstance(App.getInstance())
     override fun getLayoutId(): Int {
         return R.layout.fragment_home_page
     }
@@ -94,7 +94,7 @@ class HomePageFragment : BaseFragment(), d_2{
         maxHeightreCyclerview.setAdapter(adapter)
         RecyclerViewHelper.setVerticalLayout(maxHeightreCyclerview)
         RecyclerViewHelper.setMaterialHeader(smartRefresh)
-        smartRefresh.S(this)
+        smartRefresh.setOnRefreshListener(this)
         tvMorerecords.setOnClickListener(
             TransRecordClickListener(
                 tvMorerecords, 800, this
@@ -110,7 +110,7 @@ class HomePageFragment : BaseFragment(), d_2{
         initTabGrid()
         // The notification check is skipped when this value is "huawei". Otherwise the dialog
         // appears if either the system setting or JPush reports notifications off.
-        if (g_2.b(App.getInstance()) != "huawei") {
+        if (ChannelReader.getChannel(App.getInstance()) != "huawei") {
             val isEnableV2 =
                 NotificationManagerCompat.from(App.getInstance()).areNotificationsEnabled()
             val isEnableV1 = JPushInterface.isNotificationEnabled(App.getInstance())
@@ -142,7 +142,7 @@ class HomePageFragment : BaseFragment(), d_2{
             )
         )
         tabGridview.setOnItemClickListener { parent, view, position, id ->
-            if (g_2.b(App.getInstance()) == "huawei") {
+            if (ChannelReader.getChannel(App.getInstance()) == "huawei") {
                 addSubscription(
                     NetWorks.queryStatus(
                         null,
@@ -279,12 +279,12 @@ class HomePageFragment : BaseFragment(), d_2{
         }))
     }
     fun setRefreshEnabled(enabled: Boolean){
-        smartRefresh.z(enabled)
+        smartRefresh.finishRefresh(enabled)
     }
     /**
      * Runs the same reload as onResume and un-hiding.
      */
-    override fun c(refreshLayout: j) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         refreshData()
     }
     /**
@@ -350,7 +350,7 @@ class HomePageFragment : BaseFragment(), d_2{
        this.aliasIndex = aliasIndex
     }
     private fun updateWithdrawVisibility() {
-        var marketSource = g_2.b(App.getInstance())
+        var marketSource = ChannelReader.getChannel(App.getInstance())
         // For "huawei" and "honor", the withdraw group keeps its current visibility until the
         // server answers.
         if (marketSource == "huawei" || marketSource == "honor") {

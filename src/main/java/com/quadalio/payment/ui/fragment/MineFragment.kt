@@ -12,7 +12,7 @@ import android.widget.RelativeLayout
 
 import cn.jpush.android.api.JPushInterface
 
-import b.f.a.a.g_2
+import channel.helper.reader.util.ChannelReader
 
 import com.code.Aggpay.R
 import com.quadalio.payment.common.base.App
@@ -46,7 +46,7 @@ class MineFragment : BaseFragment() {
      */
     private val userAccount: String = loginUserInfo.userAccount
     private val permissionHelper: PermissionHelper by lazy { PermissionHelper(activity) }
-    val brand: String by lazy { g_2.b(App.getInstance()) }
+    val brand: String by lazy { ChannelReader.getChannel(App.getInstance()) }
     var grade: String = ""
     var bankCardId: String = ""
     var authStatus: String = "0"

@@ -29,13 +29,13 @@ import com.quadalio.payment.ui.view.chart.MerchantTransChartMapper
 import com.chanpay.chart.ChartHelper
 import com.github.mikephil.charting.data.Entry
 import com.google.android.flexbox.FlexboxLayoutManager
-import com.scwang.smartrefresh.layout.a.j
-import com.scwang.smartrefresh.layout.c.d_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.fragment_wallet.*
 import java.math.BigDecimal
 import java.net.UnknownHostException
 
-class WalletFragment : BaseFragment(), d_2 {
+class WalletFragment : BaseFragment(), OnRefreshListener {
 
     private var stringAdapter: DropStringAdapter? = null
 
@@ -82,9 +82,9 @@ class WalletFragment : BaseFragment(), d_2 {
 
     private fun createPopupWindow(): PopupWindow {
         val channelLayoutManager = FlexboxLayoutManager(activity)
-        channelLayoutManager.W(1)
-        channelLayoutManager.V(0)
-        channelLayoutManager.X(0)
+        channelLayoutManager.setFlexWrap(1)
+        channelLayoutManager.setFlexDirection(0)
+        channelLayoutManager.setJustifyContent(0)
         dropAgencyView.findViewById<RecyclerView>(R.id.rgChannel).layoutManager = channelLayoutManager
         dropAgencyView.findViewById<RecyclerView>(R.id.rgChannel).adapter = channelAdapter
         channelAdapter?.onCheckedListener =
@@ -96,9 +96,9 @@ class WalletFragment : BaseFragment(), d_2 {
                 }
             }
         val typeLayoutManager = FlexboxLayoutManager(activity)
-        typeLayoutManager.W(1)
-        typeLayoutManager.V(0)
-        typeLayoutManager.X(0)
+        typeLayoutManager.setFlexWrap(1)
+        typeLayoutManager.setFlexDirection(0)
+        typeLayoutManager.setJustifyContent(0)
         dropAgencyView.findViewById<RecyclerView>(R.id.rgType).layoutManager = typeLayoutManager
         dropAgencyView.findViewById<RecyclerView>(R.id.rgType).adapter = stringAdapter
         stringAdapter?.setItems(payTypeNames.toMutableList())
@@ -297,12 +297,12 @@ class WalletFragment : BaseFragment(), d_2 {
                     if (e is UnknownHostException) {
                         ToastUtils.show2(App.getInstance(), "网络异常，请求超时")
                     }
-                    smartRefresh.w()
+                    smartRefresh.finishRefresh()
                 }
 
                 override fun onComplete() {
                     super.onComplete()
-                    smartRefresh.w()
+                    smartRefresh.finishRefresh()
                 }
             }))
     }
@@ -316,7 +316,7 @@ class WalletFragment : BaseFragment(), d_2 {
 
         dropdownWindow = createPopupWindow()
 
-        smartRefresh.S(this)
+        smartRefresh.setOnRefreshListener(this)
         smartRefresh.setMaterialHeader()
         recyclerView.setVerticalLayout()
 
@@ -354,7 +354,7 @@ class WalletFragment : BaseFragment(), d_2 {
         loadChannels()
     }
 
-    override fun c(refreshLayout: j) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         reloadData()
     }
 

@@ -18,11 +18,11 @@ import com.quadalio.payment.ui.adapter.AgencyRegionMGTAdapter
 import com.quadalio.payment.util.getLongTag
 import com.quadalio.payment.util.setLongTag
 import com.code.Aggpay.R
-import com.scwang.smartrefresh.layout.a.j
-import com.scwang.smartrefresh.layout.c.e_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import kotlinx.android.synthetic.main.activity_agency_agent_manage.*
 
-class AgencyAgentMGTAct : BaseActivity(), e_2 {
+class AgencyAgentMGTAct : BaseActivity(), OnRefreshLoadMoreListener {
 
     // Both adapters live for the whole screen, and tab changes only swap which one the list shows.
     private val agentAdapter by lazy { AgencyAgentMGTAdapter(this) }
@@ -48,7 +48,7 @@ class AgencyAgentMGTAct : BaseActivity(), e_2 {
         pageNo = 1
         agentAdapter.clearItems()
         regionAdapter.clearItems()
-        smartRefresh.a(false)
+        smartRefresh.setNoMoreData(false)
         loadSummary()
         loadList()
     }
@@ -75,7 +75,7 @@ class AgencyAgentMGTAct : BaseActivity(), e_2 {
 
         recyclerView.setVerticalLayout()
         smartRefresh.setMaterialHeader()
-        smartRefresh.T(this)
+        smartRefresh.setOnRefreshLoadMoreListener(this)
         agentAdapter.setOnItemClickListener { view, position ->
             if (agentAdapter.getItem(position).checkStatus =="1"){
                 startActivity(Intent(this, AgencyAgentDetailAct::class.java).putExtra("agentNo", agentAdapter.getItem(position).agentNo))
@@ -203,21 +203,21 @@ class AgencyAgentMGTAct : BaseActivity(), e_2 {
 
 
     private fun finishLoadState() {
-        smartRefresh.z(false)
-        smartRefresh.u(false)
+        smartRefresh.finishRefresh(false)
+        smartRefresh.finishLoadMore(false)
     }
 
-    override fun c(refreshLayout: j) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         reloadData()
     }
 
-    override fun k(refreshLayout: j) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         // pageNo is raised before the check. With totalPage 3 and pageNo 3, it becomes 4, 3 < 4
         // holds, and no request is sent.
         ++pageNo
         if (totalPage < pageNo) {
-            smartRefresh.d()
-            smartRefresh.a(true)
+            smartRefresh.finishLoadMore()
+            smartRefresh.setNoMoreData(true)
             return
         }
         loadList()

@@ -16,11 +16,11 @@ import com.quadalio.payment.ui.adapter.AgencyRegionAgentMGTAdapter
 import com.quadalio.payment.util.getLongTag
 import com.quadalio.payment.util.setLongTag
 import com.code.Aggpay.R
-import com.scwang.smartrefresh.layout.a.j
-import com.scwang.smartrefresh.layout.c.e_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import kotlinx.android.synthetic.main.activity_agency_agent_manage.*
 
-class AgencyAgentMGTForRegionAct : BaseActivity(), e_2 {
+class AgencyAgentMGTForRegionAct : BaseActivity(), OnRefreshLoadMoreListener {
 
     // This screen has a single agent list and no tabs.
     private val agentAdapter by lazy { AgencyRegionAgentMGTAdapter(this) }
@@ -40,7 +40,7 @@ class AgencyAgentMGTForRegionAct : BaseActivity(), e_2 {
     private fun reloadData() {
         pageNo = 1
         agentAdapter.clearItems()
-        smartRefresh.a(false)
+        smartRefresh.setNoMoreData(false)
         loadSummary()
         loadAgentPage()
     }
@@ -69,7 +69,7 @@ class AgencyAgentMGTForRegionAct : BaseActivity(), e_2 {
 
         recyclerView.setVerticalLayout()
         smartRefresh.setMaterialHeader()
-        smartRefresh.T(this)
+        smartRefresh.setOnRefreshLoadMoreListener(this)
         recyclerView.adapter = agentAdapter
         agentAdapter.setOnItemClickListener { view, position ->
             if (agentAdapter.getItem(position).checkStatus =="1"){
@@ -135,21 +135,21 @@ class AgencyAgentMGTForRegionAct : BaseActivity(), e_2 {
 
 
     private fun finishLoadState() {
-        smartRefresh.z(false)
-        smartRefresh.u(false)
+        smartRefresh.finishRefresh(false)
+        smartRefresh.finishLoadMore(false)
     }
 
-    override fun c(refreshLayout: j) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         reloadData()
     }
 
-    override fun k(refreshLayout: j) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         // pageNo is raised before the check. With totalPage 2 and pageNo 2, it becomes 3, and no
         // request is sent.
         ++pageNo
         if (totalPage < pageNo) {
-            smartRefresh.d()
-            smartRefresh.a(true)
+            smartRefresh.finishLoadMore()
+            smartRefresh.setNoMoreData(true)
             return
         }
         loadAgentPage()

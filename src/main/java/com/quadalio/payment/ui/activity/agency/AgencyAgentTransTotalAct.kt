@@ -30,15 +30,15 @@ import com.chanpay.chart.ChartHelper
 import com.github.mikephil.charting.charts.LineChart
 import com.github.mikephil.charting.data.Entry
 import com.google.android.flexbox.FlexboxLayoutManager
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.a.j
-import com.scwang.smartrefresh.layout.c.d_2
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import java.math.BigDecimal
 
 /**
  * Agency transaction totals: a bar chart of totals and a line chart of the days of the selected entry.
  */
-class AgencyAgentTransTotalAct : BaseActivity(), d_2 {
+class AgencyAgentTransTotalAct : BaseActivity(), OnRefreshListener {
 
     private var popupWindow: PopupWindow? = null
     private var chartAnimated: Boolean = false
@@ -91,9 +91,9 @@ class AgencyAgentTransTotalAct : BaseActivity(), d_2 {
     /** Builds the popup window for channel / type filter selection. */
     private fun createPopupWindow(): PopupWindow {
         val flexboxLayoutManager = FlexboxLayoutManager(this)
-        flexboxLayoutManager.W(1)
-        flexboxLayoutManager.V(0)
-        flexboxLayoutManager.X(0)
+        flexboxLayoutManager.setFlexWrap(1)
+        flexboxLayoutManager.setFlexDirection(0)
+        flexboxLayoutManager.setJustifyContent(0)
         dropAgencyView.findViewById<RecyclerView>(R.id.rgChannel).layoutManager = flexboxLayoutManager
         dropAgencyView.findViewById<RecyclerView>(R.id.rgChannel).adapter = channelAdapter
         // The selection takes effect as soon as an item is checked. Cancel only dismisses, so the
@@ -105,9 +105,9 @@ class AgencyAgentTransTotalAct : BaseActivity(), d_2 {
         })
 
         val flexboxLayoutManager2 = FlexboxLayoutManager(this)
-        flexboxLayoutManager2.W(1)
-        flexboxLayoutManager2.V(0)
-        flexboxLayoutManager2.X(0)
+        flexboxLayoutManager2.setFlexWrap(1)
+        flexboxLayoutManager2.setFlexDirection(0)
+        flexboxLayoutManager2.setJustifyContent(0)
         dropAgencyView.findViewById<RecyclerView>(R.id.rgType).layoutManager = flexboxLayoutManager2
         dropAgencyView.findViewById<RecyclerView>(R.id.rgType).adapter = typeAdapter
         typeAdapter.setItems(typeLabels.toList())
@@ -147,7 +147,7 @@ class AgencyAgentTransTotalAct : BaseActivity(), d_2 {
     /** Wires up UI listeners and loads the bar chart. */
     private fun initViews() {
         RecyclerViewHelper.setMaterialHeader(findViewById(R.id.smartRefresh))
-        findViewById<SmartRefreshLayout>(R.id.smartRefresh).S(this)
+        findViewById<SmartRefreshLayout>(R.id.smartRefresh).setOnRefreshListener(this)
         findViewById<BarChartView>(R.id.barchartView).setOnSelectedListener { amount, month ->
             findViewById<TextView>(R.id.tv_CurAmount).text = amount
             // Selecting a bar reloads the line chart with the current channel and type filters.
@@ -259,7 +259,7 @@ class AgencyAgentTransTotalAct : BaseActivity(), d_2 {
     /**
      * A refresh reloads only the bar chart. The line chart follows from its last entry.
      */
-    override fun c(refreshLayout: j) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         loadBarChart()
     }
 

@@ -21,14 +21,13 @@ import com.quadalio.payment.threelib.retrofit.NetWorks
 import com.quadalio.payment.ui.adapter.AgencyCodePlateAdapter
 import com.quadalio.payment.ui.adapter.OwnerPolicyAdapter
 import com.google.gson.Gson
-import com.scwang.smartrefresh.layout.a.j
-import com.scwang.smartrefresh.layout.c.e_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 
-import e.q.y
 import kotlinx.android.synthetic.main.activity_agency_codeplate_mgt.*
 import kotlinx.android.synthetic.main.drop_type_view.view.*
 
-class AgencyCodePlateMGTAct : BaseActivity(), e_2 {
+class AgencyCodePlateMGTAct : BaseActivity(), OnRefreshLoadMoreListener {
 
     lateinit var stateAdapter: OwnerPolicyAdapter
     private var totalPage = 0
@@ -123,7 +122,7 @@ class AgencyCodePlateMGTAct : BaseActivity(), e_2 {
     private fun resetAndLoad() {
         pageNo = 1
         codePlateAdapter.clearItems()
-        smartRefresh.a(false)
+        smartRefresh.setNoMoreData(false)
         // On the first resetAndLoad from onResume, this reads popupWindow and builds it, which
         // also sets stateAdapter.
         dismissPopup()
@@ -142,7 +141,7 @@ class AgencyCodePlateMGTAct : BaseActivity(), e_2 {
         //LinearLayout样式
         RecyclerViewHelper.setVerticalLayout(recyclerView)
         RecyclerViewHelper.setMaterialHeader(smartRefresh)
-        smartRefresh.T(this)
+        smartRefresh.setOnRefreshLoadMoreListener(this)
         //RecyclerView 设置显示的Adapter
         recyclerView.adapter = codePlateAdapter
         top_view.setOnTopSearchListener {
@@ -194,19 +193,19 @@ class AgencyCodePlateMGTAct : BaseActivity(), e_2 {
         })
     }
 
-    override fun c(refreshLayout: j) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         resetAndLoad()
     }
 
-    override fun k(refreshLayout: j) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         // pageNo advances before the check, so with totalPage 3 a call that moves pageNo from 3 to
         // 4 sends no request. Any later resetAndLoad puts it back to 1.
         pageNo++
         if (totalPage >= pageNo) {
             loadCodePlates()
         } else {
-            smartRefresh.d()
-            smartRefresh.a(false)
+            smartRefresh.finishLoadMore()
+            smartRefresh.setNoMoreData(false)
         }
     }
 
@@ -262,7 +261,7 @@ class AgencyCodePlateMGTAct : BaseActivity(), e_2 {
 
     private fun loadPolicies() {
         sendRequest(
-            NetWorks.listOwnerPolicy(y.d(), object : CommDataObserver<OwnerPolicy>(this) {
+            NetWorks.listOwnerPolicy(mapOf(), object : CommDataObserver<OwnerPolicy>(this) {
                 override fun onSuccess(list: List<OwnerPolicy>) {
                     super.onSuccess(list)
                     policies = list
@@ -292,8 +291,8 @@ class AgencyCodePlateMGTAct : BaseActivity(), e_2 {
     }
 
     private fun stopLoading() {
-        smartRefresh.z(false)
-        smartRefresh.u(false)
+        smartRefresh.finishRefresh(false)
+        smartRefresh.finishLoadMore(false)
     }
 
     fun setTotalPage(total: Int) {

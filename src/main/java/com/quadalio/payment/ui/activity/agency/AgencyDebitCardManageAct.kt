@@ -12,11 +12,11 @@ import com.quadalio.payment.common.recycler.setVerticalLayout
 import com.quadalio.payment.threelib.retrofit.CommDataObserver
 import com.quadalio.payment.threelib.retrofit.NetWorks
 import com.quadalio.payment.ui.adapter.AgencyDebitCardMangerAdapter
-import com.scwang.smartrefresh.layout.a.j
-import com.scwang.smartrefresh.layout.c.d_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.activity_debitcard_manage.*
 
-class AgencyDebitCardManageAct: BaseActivity(), d_2 {
+class AgencyDebitCardManageAct: BaseActivity(), OnRefreshListener {
 
     private var cardSize = 0
     private var isPublic = false
@@ -34,7 +34,7 @@ class AgencyDebitCardManageAct: BaseActivity(), d_2 {
 
         recyclerView.setVerticalLayout()
         smartRefresh.setMaterialHeader()
-        smartRefresh.S(this)
+        smartRefresh.setOnRefreshListener(this)
         recyclerView.adapter = adapter
 
         val isSelected = intent.getBooleanExtra("isSelected", false)
@@ -116,19 +116,19 @@ class AgencyDebitCardManageAct: BaseActivity(), d_2 {
 
                 override fun onError(e: Throwable) {
                     super.onError(e)
-                    smartRefresh.z(false)
+                    smartRefresh.finishRefresh(false)
                     frameEmptyLaout.showError()
                 }
 
                 override fun onComplete() {
                     super.onComplete()
-                    smartRefresh.z(false)
+                    smartRefresh.finishRefresh(false)
                 }
             })
         )
     }
 
-    override fun c(refreshLayout: j) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         loadBankCards()
     }
 

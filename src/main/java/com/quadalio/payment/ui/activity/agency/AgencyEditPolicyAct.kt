@@ -57,9 +57,9 @@ class AgencyEditPolicyAct : BaseActivity() {
         policyMgt = intent.extras?.getSerializable("policy") as PolicyMGT
         tvPolicy.setText(policyMgt.policyDesc)
         val layoutManager = FlexboxLayoutManager(this@AgencyEditPolicyAct).apply {
-            W(1)
-            V(0)
-            X(0)
+            setFlexWrap(1)
+            setFlexDirection(0)
+            setJustifyContent(0)
         }
         cbRecyclerView.layoutManager = layoutManager
         cbRecyclerView.adapter = channelSelectAdapter

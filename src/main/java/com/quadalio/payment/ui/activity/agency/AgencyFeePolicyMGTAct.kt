@@ -18,11 +18,11 @@ import com.quadalio.payment.core.util.showDoubleButtonDialog
 import com.quadalio.payment.threelib.retrofit.CommDataObserver
 import com.quadalio.payment.threelib.retrofit.NetWorks
 import com.quadalio.payment.ui.adapter.AgencyPolicyMGTAdapter
-import com.scwang.smartrefresh.layout.a.j
-import com.scwang.smartrefresh.layout.c.e_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import kotlinx.android.synthetic.main.activity_agency_policy_manage.*
 
-class AgencyFeePolicyMGTAct : BaseActivity(), e_2 {
+class AgencyFeePolicyMGTAct : BaseActivity(), OnRefreshLoadMoreListener {
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -46,7 +46,7 @@ class AgencyFeePolicyMGTAct : BaseActivity(), e_2 {
     private fun reload() {
         pageNo = 1
         adapter.clearItems()
-        smartRefresh.a(false)
+        smartRefresh.setNoMoreData(false)
         loadPolicies()
     }
 
@@ -65,7 +65,7 @@ class AgencyFeePolicyMGTAct : BaseActivity(), e_2 {
 
         recyclerView.setVerticalLayout()
         smartRefresh.setMaterialHeader()
-        smartRefresh.T(this)
+        smartRefresh.setOnRefreshLoadMoreListener(this)
         recyclerView.adapter = adapter
 
 
@@ -167,23 +167,23 @@ class AgencyFeePolicyMGTAct : BaseActivity(), e_2 {
     }
 
     private fun finishRefreshAndLoad() {
-        smartRefresh.z(false)
-        smartRefresh.u(false)
+        smartRefresh.finishRefresh(false)
+        smartRefresh.finishLoadMore(false)
     }
 
-    override fun c(refreshLayout: j) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         reload()
     }
 
     // pageNo is raised before the check, e.g. totalPage 3 and pageNo 3 gives 4 > 3, so nothing is
     // loaded. reload later resets pageNo to 1.
-    override fun k(refreshLayout: j) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         pageNo++
         if(totalPage >= pageNo){
             loadPolicies()
         }else{
-            smartRefresh.d()
-            smartRefresh.a(true)
+            smartRefresh.finishLoadMore()
+            smartRefresh.setNoMoreData(true)
         }
     }
 

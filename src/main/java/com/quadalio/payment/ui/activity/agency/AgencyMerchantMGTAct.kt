@@ -10,11 +10,11 @@ import com.quadalio.payment.common.recycler.RecyclerViewHelper
 import com.quadalio.payment.threelib.retrofit.CommDataObserver
 import com.quadalio.payment.threelib.retrofit.NetWorks
 import com.quadalio.payment.ui.adapter.AgencyMerchantMGTAdapter
-import com.scwang.smartrefresh.layout.a.j
-import com.scwang.smartrefresh.layout.c.e_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import kotlinx.android.synthetic.main.activity_agency_merchant_manage.*
 
-class AgencyMerchantMGTAct : BaseActivity(), e_2 {
+class AgencyMerchantMGTAct : BaseActivity(), OnRefreshLoadMoreListener {
 
     private val adapter by lazy {
         AgencyMerchantMGTAdapter(this)
@@ -31,7 +31,7 @@ class AgencyMerchantMGTAct : BaseActivity(), e_2 {
         // appending.
         pageNo = 1
         adapter.clearItems()
-        smartRefresh.a(false)
+        smartRefresh.setNoMoreData(false)
         loadMerchants()
     }
 
@@ -40,7 +40,7 @@ class AgencyMerchantMGTAct : BaseActivity(), e_2 {
         top_view.setOnTopSearchListener { loadMerchants() }
         RecyclerViewHelper.setVerticalLayout(recyclerView)
         RecyclerViewHelper.setMaterialHeader(smartRefresh)
-        smartRefresh.T(this)
+        smartRefresh.setOnRefreshLoadMoreListener(this)
         recyclerView.adapter = adapter
     }
 
@@ -54,14 +54,14 @@ class AgencyMerchantMGTAct : BaseActivity(), e_2 {
             override fun onSuccess(bean: AgencyMerchantMGTBean) {
                 totalPages = bean.totalPage
                 if (bean.rows.isNotEmpty()) {
-                    frameEmptyLaout.h()
+                    frameEmptyLaout.showContent()
                     if (pageNo > 1) {
                         adapter.addItems(bean.rows)
                     } else {
                         adapter.setItems(bean.rows)
                     }
                 } else {
-                    frameEmptyLaout.i()
+                    frameEmptyLaout.showEmpty()
                 }
             }
 
@@ -74,7 +74,7 @@ class AgencyMerchantMGTAct : BaseActivity(), e_2 {
                 super.onError(e)
                 // With rows already listed, a failed later page keeps them on screen.
                 if (adapter.getItems().size <= 0) {
-                    frameEmptyLaout.j()
+                    frameEmptyLaout.showError()
                 }
                 finishLoading()
             }
@@ -91,15 +91,15 @@ class AgencyMerchantMGTAct : BaseActivity(), e_2 {
     }
 
     private fun finishLoading() {
-        smartRefresh.z(false)
-        smartRefresh.u(false)
+        smartRefresh.finishRefresh(false)
+        smartRefresh.finishLoadMore(false)
     }
 
-    override fun c(refreshLayout: j) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         reloadData()
     }
 
-    override fun k(refreshLayout: j) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         // pageNo is advanced before the check, so with totalPages 3 a pull on page 3 leaves pageNo
         // at 4 and sends nothing until reloadData resets it.
         val i = pageNo + 1
@@ -107,8 +107,8 @@ class AgencyMerchantMGTAct : BaseActivity(), e_2 {
         if (totalPages >= i) {
             loadMerchants()
         } else {
-            smartRefresh.d()
-            smartRefresh.a(true)
+            smartRefresh.finishLoadMore()
+            smartRefresh.setNoMoreData(true)
         }
     }
 

@@ -21,8 +21,6 @@ import com.quadalio.payment.ui.adapter.PolicyRecyclerTxtAdapter
 import com.quadalio.payment.util.DialogHelper
 import com.google.android.flexbox.FlexboxLayoutManager
 
-import e.q.i
-import e.q.y
 
 class AgencyMerchantPolicyAct : BaseActivity() {
 
@@ -52,9 +50,9 @@ class AgencyMerchantPolicyAct : BaseActivity() {
         }
 
         val layoutManager = FlexboxLayoutManager(this)
-        layoutManager.W(1)
-        layoutManager.V(0)
-        layoutManager.X(0)
+        layoutManager.setFlexWrap(1)
+        layoutManager.setFlexDirection(0)
+        layoutManager.setJustifyContent(0)
         findViewById<RecyclerView>(R.id.cbRecyclerView).layoutManager = layoutManager
         findViewById<RecyclerView>(R.id.cbRecyclerView).adapter = channelSelectAdapter
 
@@ -81,7 +79,7 @@ class AgencyMerchantPolicyAct : BaseActivity() {
 
     private fun loadPolicyList() {
         sendRequest(NetWorks.merchantRateList(
-            y.b(
+            mapOf(
                 "merchantNo" to intent.getStringExtra("merchantNo")
             ),
             object : CommDataObserver<PolicyFeeBean>(this) {
@@ -108,7 +106,7 @@ class AgencyMerchantPolicyAct : BaseActivity() {
                         for (fee in policyFeeBean) {
                             if (code == fee.channelCode) {
                                 policyCheckBean.feeList.add(fee)
-                                i.k(policyCheckBean.feeList)
+                                policyCheckBean.feeList.sort()
                             }
                         }
                         this@AgencyMerchantPolicyAct.policyList.add(policyCheckBean)

@@ -17,7 +17,6 @@ import com.quadalio.payment.util.SpanUtils
 import com.quadalio.payment.util.getLongTag
 import com.quadalio.payment.util.setLongTag
 
-import e.q.y
 
 class AgencyMerchantTransDetailsActivity : BaseActivity() {
 
@@ -33,7 +32,7 @@ class AgencyMerchantTransDetailsActivity : BaseActivity() {
     }
 
     private fun loadTransDetail() {
-        val args = y.e(
+        val args = hashMapOf(
             "orderNo" to orderNo
         )
         sendRequest(NetWorks.agencyTransDetailInfo(args, object : CommDataObserver<AgencyTransDetail>(this) {

@@ -36,7 +36,6 @@ import com.quadalio.payment.util.setLongTag
 import com.google.android.flexbox.FlexboxLayoutManager
 import com.google.gson.Gson
 
-import e.q.i
 
 /**
  * Screen for creating a settlement policy. The user checks channels, edits each channel's fee
@@ -87,9 +86,9 @@ class AgencyNewlyPolicyAct : BaseActivity() {
 
     private fun initViews() {
         val flexboxLayoutManager = FlexboxLayoutManager(this)
-        flexboxLayoutManager.W(1)
-        flexboxLayoutManager.V(0)
-        flexboxLayoutManager.X(0)
+        flexboxLayoutManager.setFlexWrap(1)
+        flexboxLayoutManager.setFlexDirection(0)
+        flexboxLayoutManager.setJustifyContent(0)
 
         findViewById<RecyclerView>(R.id.cbRecyclerView).layoutManager =
             flexboxLayoutManager
@@ -250,7 +249,7 @@ class AgencyNewlyPolicyAct : BaseActivity() {
                         }
                     }
 
-                    i.k(item.feeList)
+                    item.feeList.sort()
                     list.add(item)
                 }
 

@@ -38,9 +38,9 @@ import com.quadalio.payment.util.StringUtils
 import com.quadalio.payment.util.getLongTag
 import com.quadalio.payment.util.setLongTag
 import com.google.android.flexbox.FlexboxLayoutManager
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.a.j
-import com.scwang.smartrefresh.layout.c.e_2
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import java.text.SimpleDateFormat
 
 /**
@@ -48,7 +48,7 @@ import java.text.SimpleDateFormat
  */
 
 @RequiresApi(Build.VERSION_CODES.M)
-class AgencyTransRecordTotalDaysAct : BaseActivity(), e_2 {
+class AgencyTransRecordTotalDaysAct : BaseActivity(), OnRefreshLoadMoreListener {
 
     private var dropWindow: PopupWindow? = null
     lateinit var  picker: DatePickerDay
@@ -108,7 +108,7 @@ class AgencyTransRecordTotalDaysAct : BaseActivity(), e_2 {
     private fun reloadFirstPage() {
         pageNo = 1
         recordAdapter.clearItems()
-        findViewById<SmartRefreshLayout>(R.id.smartRefresh).a(false)
+        findViewById<SmartRefreshLayout>(R.id.smartRefresh).setNoMoreData(false)
         dismissDropWindow()
         loadRecords()
     }
@@ -121,9 +121,9 @@ class AgencyTransRecordTotalDaysAct : BaseActivity(), e_2 {
 
     private fun createDropWindow(): PopupWindow {
         FlexboxLayoutManager(this@AgencyTransRecordTotalDaysAct).apply {
-            W(1)
-            V(0)
-            X(0)
+            setFlexWrap(1)
+            setFlexDirection(0)
+            setJustifyContent(0)
             dropAgencyView.findViewById<RecyclerView>(R.id.rgChannel).layoutManager = this
         }
         dropAgencyView.findViewById<RecyclerView>(R.id.rgChannel).adapter = dropChannelAdapter
@@ -135,9 +135,9 @@ class AgencyTransRecordTotalDaysAct : BaseActivity(), e_2 {
             }
         })
         FlexboxLayoutManager(this@AgencyTransRecordTotalDaysAct).apply {
-            W(1)
-            V(0)
-            X(0)
+            setFlexWrap(1)
+            setFlexDirection(0)
+            setJustifyContent(0)
             dropAgencyView.findViewById<RecyclerView>(R.id.rgType).layoutManager = this
         }
         dropAgencyView.findViewById<RecyclerView>(R.id.rgType).adapter = dropTypeAdapter
@@ -247,7 +247,7 @@ class AgencyTransRecordTotalDaysAct : BaseActivity(), e_2 {
 
         RecyclerViewHelper.setVerticalLayout(findViewById<RecyclerView>(R.id.recyclerView))
         RecyclerViewHelper.setMaterialHeader(findViewById<SmartRefreshLayout>(R.id.smartRefresh))
-        findViewById<SmartRefreshLayout>(R.id.smartRefresh).T(this)
+        findViewById<SmartRefreshLayout>(R.id.smartRefresh).setOnRefreshLoadMoreListener(this)
         RecyclerViewHelper.addDefaultDivider(findViewById<RecyclerView>(R.id.recyclerView))
         findViewById<RecyclerView>(R.id.recyclerView).adapter = recordAdapter
         recordAdapter.setOnItemClickListener { v, position ->
@@ -379,23 +379,23 @@ class AgencyTransRecordTotalDaysAct : BaseActivity(), e_2 {
     }
 
     private fun finishRefreshing() {
-        findViewById<SmartRefreshLayout>(R.id.smartRefresh).z(false)
-        findViewById<SmartRefreshLayout>(R.id.smartRefresh).u(false)
+        findViewById<SmartRefreshLayout>(R.id.smartRefresh).finishRefresh(false)
+        findViewById<SmartRefreshLayout>(R.id.smartRefresh).finishLoadMore(false)
     }
 
-    override fun c(refreshLayout: j) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         reloadFirstPage()
     }
 
-    override fun k(refreshLayout: j) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         // pageNo is advanced before the check; with pageCount 3 and pageNo 3 it becomes 4, no
         // request is sent and the layout is told there is no more data.
         pageNo++
         if (pageCount >= pageNo) {
             loadRecords()
         } else {
-            findViewById<SmartRefreshLayout>(R.id.smartRefresh).d()
-            findViewById<SmartRefreshLayout>(R.id.smartRefresh).a(true)
+            findViewById<SmartRefreshLayout>(R.id.smartRefresh).finishLoadMore()
+            findViewById<SmartRefreshLayout>(R.id.smartRefresh).setNoMoreData(true)
         }
     }
 

@@ -38,14 +38,14 @@ import com.quadalio.payment.util.DateUtils
 import com.quadalio.payment.util.StringUtils
 import com.quadalio.payment.util.getLongTag
 import com.quadalio.payment.util.setLongTag
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.a.j
-import com.scwang.smartrefresh.layout.c.e_2
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 
 /**
  *description ：代理提现记录界面
  */
-class AgencyWithdrawRecordActivity : BaseActivity(), e_2 {
+class AgencyWithdrawRecordActivity : BaseActivity(), OnRefreshLoadMoreListener {
     lateinit var picker: DatePicker
     private val typeLabels = arrayOf("全部", "到账成功", "到账失败", "处理中")
     private val typeDropView: View by lazy { LayoutInflater.from(this).inflate(R.layout.drop_type_view, null) }
@@ -80,7 +80,7 @@ class AgencyWithdrawRecordActivity : BaseActivity(), e_2 {
         }
         findViewById<SmartRefreshLayout>(R.id.smartRefresh).apply {
             setMaterialHeader()
-            T(this@AgencyWithdrawRecordActivity)
+            setOnRefreshLoadMoreListener(this@AgencyWithdrawRecordActivity)
         }
         findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
         // The clicked item itself is passed to the detail screen under the "withdraw" key.
@@ -370,7 +370,7 @@ class AgencyWithdrawRecordActivity : BaseActivity(), e_2 {
             // instead of appending to them.
             pageNo=1
             adapter.clearItems()
-            findViewById<SmartRefreshLayout>(R.id.smartRefresh).a(false)
+            findViewById<SmartRefreshLayout>(R.id.smartRefresh).setNoMoreData(false)
             // This reads both lazy popups, so the first refreshList (from onResume) builds both of
             // them even if neither was opened.
             dismissPopups()
@@ -474,8 +474,8 @@ class AgencyWithdrawRecordActivity : BaseActivity(), e_2 {
     }
 
     private fun finishRefreshing() {
-        findViewById<SmartRefreshLayout>(R.id.smartRefresh).z(false)
-        findViewById<SmartRefreshLayout>(R.id.smartRefresh).u(false)
+        findViewById<SmartRefreshLayout>(R.id.smartRefresh).finishRefresh(false)
+        findViewById<SmartRefreshLayout>(R.id.smartRefresh).finishLoadMore(false)
     }
 
     override fun onResume() {
@@ -491,11 +491,11 @@ class AgencyWithdrawRecordActivity : BaseActivity(), e_2 {
         initViews()
     }
 
-    override fun c(refreshLayout: j) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         refreshList()
     }
 
-    override fun k(refreshLayout: j) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         // pageNo is raised before the check, so once the last page is passed it stays one past
         // totalPages until refreshList resets it to 1.
         pageNo++
@@ -506,8 +506,8 @@ class AgencyWithdrawRecordActivity : BaseActivity(), e_2 {
                 loadPage()
             }
         }else{
-            findViewById<SmartRefreshLayout>(R.id.smartRefresh).d()
-            findViewById<SmartRefreshLayout>(R.id.smartRefresh).a(true)
+            findViewById<SmartRefreshLayout>(R.id.smartRefresh).finishLoadMore()
+            findViewById<SmartRefreshLayout>(R.id.smartRefresh).setNoMoreData(true)
         }
     }
 }

@@ -32,11 +32,11 @@ import com.quadalio.payment.ui.adapter.CodePlateAdapter
 import com.quadalio.payment.ui.adapter.StringArrayAdapter
 import com.quadalio.payment.ui.view.FrameEmptyLayout
 import com.quadalio.payment.ui.view.TopView
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.a.j
-import com.scwang.smartrefresh.layout.c.e_2
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 
-class CodePlateMGTAct : BaseActivity(), e_2 {
+class CodePlateMGTAct : BaseActivity(), OnRefreshLoadMoreListener {
 
     companion object {
         // 交易状态选项
@@ -124,7 +124,7 @@ class CodePlateMGTAct : BaseActivity(), e_2 {
         // choose between replacing and appending.
         pageNo = 1
         adapter.clearItems()
-        findViewById<SmartRefreshLayout>(R.id.smartRefresh).a(false)
+        findViewById<SmartRefreshLayout>(R.id.smartRefresh).setNoMoreData(false)
         // 先关闭菜单
         dismissPopups()
         // 加载码牌
@@ -352,7 +352,7 @@ class CodePlateMGTAct : BaseActivity(), e_2 {
             setMaterialHeader(findViewById(R.id.smartRefresh))
         }
         // 绑定刷新
-        findViewById<SmartRefreshLayout>(R.id.smartRefresh).T(this)
+        findViewById<SmartRefreshLayout>(R.id.smartRefresh).setOnRefreshLoadMoreListener(this)
         // 设置适配器
         findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
         // 设置点击
@@ -490,15 +490,15 @@ class CodePlateMGTAct : BaseActivity(), e_2 {
     }
 
     private fun resetRefreshState() {
-        findViewById<SmartRefreshLayout>(R.id.smartRefresh).z(false)
-        findViewById<SmartRefreshLayout>(R.id.smartRefresh).u(false)
+        findViewById<SmartRefreshLayout>(R.id.smartRefresh).finishRefresh(false)
+        findViewById<SmartRefreshLayout>(R.id.smartRefresh).finishLoadMore(false)
     }
 
     /**
      * 下拉刷新
      * @param refreshLayout j
      */
-    override fun c(refreshLayout: j) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         // 重置并加载第一页数据
         reload()
     }
@@ -507,16 +507,16 @@ class CodePlateMGTAct : BaseActivity(), e_2 {
      * 加载更多
      * @param refreshLayout j
      */
-    override fun k(refreshLayout: j) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         // 加载更多列表数据 需要验证最大页数判断
         if (totalPages >= ++pageNo) {
             // 未完成，继续加载下一页
             loadCodePlates()
         } else {
             // 已完成
-            findViewById<SmartRefreshLayout>(R.id.smartRefresh).d()
+            findViewById<SmartRefreshLayout>(R.id.smartRefresh).finishLoadMore()
             // 已完成
-            findViewById<SmartRefreshLayout>(R.id.smartRefresh).a(false)
+            findViewById<SmartRefreshLayout>(R.id.smartRefresh).setNoMoreData(false)
         }
     }
 }

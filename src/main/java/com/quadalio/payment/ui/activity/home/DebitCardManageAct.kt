@@ -13,8 +13,8 @@ import com.quadalio.payment.threelib.retrofit.CommDataObserver
 import com.quadalio.payment.threelib.retrofit.NetWorks
 import com.quadalio.payment.ui.adapter.DebitCardMangerAdapter
 import com.code.Aggpay.R
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.activity_debitcard_manage.*
 
 class DebitCardManageAct : BaseActivity(), OnRefreshListener {
@@ -83,10 +83,10 @@ class DebitCardManageAct : BaseActivity(), OnRefreshListener {
         addDisposable(NetWorks.QueryBankCard(mapOf("accountType" to if(intent.getBooleanExtra("isPublic", false))"G" else ""), object : CommDataObserver<QueryBankCard>(this) {
             override fun onSuccess(bean: List<QueryBankCard>) {
                 if (bean.size > 0) {
-                    frameEmptyLaout.h()
+                    frameEmptyLaout.showContent()
                     adapter.setItems(bean)
                 } else {
-                    frameEmptyLaout.i()
+                    frameEmptyLaout.showEmpty()
                 }
             }
 
@@ -94,13 +94,13 @@ class DebitCardManageAct : BaseActivity(), OnRefreshListener {
                 super.onError(e)
                 // An observer ends with either onError or onComplete, so both of them make this
                 // call.
-                smartRefresh.z(false)
-                frameEmptyLaout.j()
+                smartRefresh.finishRefresh(false)
+                frameEmptyLaout.showError()
             }
 
             override fun onComplete() {
                 super.onComplete()
-                smartRefresh.z(false)
+                smartRefresh.finishRefresh(false)
             }
         }))
     }

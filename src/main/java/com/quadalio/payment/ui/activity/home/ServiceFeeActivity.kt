@@ -26,11 +26,11 @@ import com.quadalio.payment.ui.adapter.ServicefeeAdapter.OnItemClickListener
 import com.quadalio.payment.ui.view.dialog.PayQrDialog
 import com.amap.api.location.AMapLocation
 import com.code.Aggpay.R
-import com.scwang.smartrefresh.layout.a.j
-import com.scwang.smartrefresh.layout.c.e_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import kotlinx.android.synthetic.main.activity_servicefee.*
 
-class ServiceFeeActivity : BaseActivity(), e_2, OnItemClickListener {
+class ServiceFeeActivity : BaseActivity(), OnRefreshLoadMoreListener, OnItemClickListener {
 
     private lateinit var selectedFee: Servicefee
     private val permissionHelperLazy by lazy { PermissionHelper(this) }
@@ -68,7 +68,7 @@ class ServiceFeeActivity : BaseActivity(), e_2, OnItemClickListener {
         // loadServiceFees appends with addData. Without this clear, each refresh would duplicate
         // the rows.
         getAdapter().clearData()
-        smartRefresh.R(false)
+        smartRefresh.setNoMoreData(false)
         loadServiceFees()
     }
 
@@ -123,7 +123,7 @@ class ServiceFeeActivity : BaseActivity(), e_2, OnItemClickListener {
         RecyclerUtils.addDivider(recyclerView, 10, R.color.transparent)
 
         RecyclerUtils.initRefreshLayout(smartRefresh)
-        smartRefresh.U(this)
+        smartRefresh.setOnRefreshLoadMoreListener(this)
 
         getAdapter().setOnItemClickListener(this)
         recyclerView.adapter = getAdapter()
@@ -252,8 +252,8 @@ class ServiceFeeActivity : BaseActivity(), e_2, OnItemClickListener {
      * 隐藏加载
      */
     private fun hideLoadMoreView() {
-        smartRefresh.A(false)
-        smartRefresh.v(false)
+        smartRefresh.finishRefresh(false)
+        smartRefresh.finishLoadMore(false)
     }
 
 
@@ -264,12 +264,12 @@ class ServiceFeeActivity : BaseActivity(), e_2, OnItemClickListener {
         checkLocationPermission()
     }
 
-    override fun g(refreshLayout: j) {
-        smartRefresh.w()
-        smartRefresh.R(true)
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
+        smartRefresh.finishLoadMore()
+        smartRefresh.setNoMoreData(true)
     }
 
-    override fun m(refreshLayout: j) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         refreshData()
     }
 

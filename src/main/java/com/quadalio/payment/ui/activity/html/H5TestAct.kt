@@ -33,7 +33,7 @@ import com.github.lzyzsd.jsbridge.BridgeWebViewClient
 import com.github.lzyzsd.jsbridge.CallBackFunction
 import com.google.gson.Gson
 import com.heytap.mcssdk.utils.LogUtil
-import d.a.i0.a
+import io.reactivex.observers.DisposableObserver
 import kotlinx.android.synthetic.main.activity_htmltest_view.*
 
 /**
@@ -413,7 +413,7 @@ class H5TestAct : BaseActivity() {
 
     // flagA true is the login path (close the dialog and load the returned URL); false returns the
     // URL to JS through the current callback.
-    private inner class H5AuthObserver(private var flagA: Boolean, act: H5TestAct) : a<H5Response>() {
+    private inner class H5AuthObserver(private var flagA: Boolean, act: H5TestAct) : DisposableObserver<H5Response>() {
         override fun onNext(h5Response: H5Response) {
             if (h5Response.isSuccess)
                 if (flagA) {

@@ -75,7 +75,7 @@ class HtmlEasyChannelSignActivity : BaseActivity() {
 
     override fun onDestroy() {
         if (pdfView!=null){
-            pdfView.S()
+            pdfView.recycle()
         }
         super.onDestroy()
     }

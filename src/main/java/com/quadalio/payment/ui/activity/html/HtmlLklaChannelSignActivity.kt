@@ -85,12 +85,12 @@ class HtmlLklaChannelSignActivity : BaseActivity() {
                             // Kept so a later upload attempt can re-render from the same file.
                             pdfPath = path
                             runOnUiThread {
-                                pdfView.B(File(path))
-                                    .f(0).h(true).l(false).g(true)
-                                    .j{ renderPdf(path) }
-                                    .k(null)
-                                    .i()
-                                pdfView.U()
+                                pdfView.fromFile(File(path))
+                                    .defaultPage(0).enableSwipe(true).swipeHorizontal(false).enableDoubletap(true)
+                                    .onLoad{ renderPdf(path) }
+                                    .scrollHandle(null)
+                                    .load()
+                                pdfView.resetZoom()
                                 hideLoading()
                             }
                         }
@@ -235,7 +235,7 @@ class HtmlLklaChannelSignActivity : BaseActivity() {
 
 
     override fun onDestroy() {
-        pdfView?.S()
+        pdfView?.recycle()
         super.onDestroy()
     }
 

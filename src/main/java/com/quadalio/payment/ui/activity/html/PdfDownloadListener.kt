@@ -20,11 +20,11 @@ class PdfDownloadListener(private val activity: HtmlEasyChannelSignActivity) : H
         override fun onDownloadSuccess(savePath: String) {
             activity.runOnUiThread {
                 activity.pdfView.fromFile(File(savePath)).
-                f(0).
-                g(true).
-                k(null).
-                i()
-                activity.pdfView.U()
+                defaultPage(0).
+                enableDoubletap(true).
+                scrollHandle(null).
+                load()
+                activity.pdfView.resetZoom()
                 activity.hideLoading()
             }
         }

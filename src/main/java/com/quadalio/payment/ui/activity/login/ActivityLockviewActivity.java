@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import b.f.a.a.g_2;
+import channel.helper.reader.util.ChannelReader;
 
 import com.quadalio.payment.download.DownloadTask;
 import com.quadalio.payment.ui.view.OnViewClickListener;
@@ -110,7 +110,7 @@ public class ActivityLockviewActivity extends BaseActivity {
 
     private void checkAppVersion() {
         HashMap<String, String> hashMap = new HashMap<>();
-        String marketSource = g_2.b(this);
+        String marketSource = ChannelReader.getChannel(this);
         hashMap.put("versionCode", AppUtils.getVersionCode(App.getInstance()));
         hashMap.put("deviceType", "1");
         hashMap.put("marketSource", marketSource);

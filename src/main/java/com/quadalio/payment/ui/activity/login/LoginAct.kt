@@ -25,8 +25,8 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.annotation.IdRes
 import androidx.recyclerview.widget.RecyclerView
-import b.f.a.a.g_2
-import c.a.i0.a_2
+import channel.helper.reader.util.ChannelReader
+import io.reactivex.observers.DisposableObserver
 import com.code.Aggpay.R as PaymentR
 import com.quadalio.payment.common.base.App
 import com.quadalio.payment.common.base.BaseActivity
@@ -309,7 +309,7 @@ class LoginAct : BaseActivity() {
             put("sign", SMEncrypt.SM4Enc(deviceId, Config.getDes_key()))
         }
 
-        sendRequest(NetWorks.GetClientPrivateKey(map, object : a_2<GetClientPrivateKeyBean>() {
+        sendRequest(NetWorks.GetClientPrivateKey(map, object : DisposableObserver<GetClientPrivateKeyBean>() {
             override fun onNext(bean: GetClientPrivateKeyBean) {
                 try {
                     if (bean.isSuccess) {
@@ -586,7 +586,7 @@ class LoginAct : BaseActivity() {
 
     private fun checkNewestVersion() {
         val deviceType = "1"
-        val trackName = g_2.b(this)
+        val trackName = ChannelReader.getChannel(this)
 
         val map = HashMap<String, String>().apply {
             put("versionCode", AppUtils.getAppVersionName(App.getInstance()))

@@ -6,11 +6,11 @@ import com.code.Aggpay.R
 import com.quadalio.payment.common.bean.Image
 import com.quadalio.payment.common.bean.IntoAuthNetImage
 import com.quadalio.payment.util.BitmapUtils
-import com.bumptech.glide.o.i.f_2
-import com.bumptech.glide.o.j.b_2
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
 
-class HandImageTarget(private val activity:MerchantOpenAct, private val image: Image) : f_2<Bitmap>(){
-    override fun b(resource: Bitmap, glideAnimation: b_2< in Bitmap>) {
+class HandImageTarget(private val activity:MerchantOpenAct, private val image: Image) : SimpleTarget<Bitmap>(){
+    override fun onResourceReady(resource: Bitmap, glideAnimation: Transition< in Bitmap>) {
         // The encoded bitmap is queued as a single line under this image's type. The same bitmap
         // then fills the inhand view.
         activity.imageContainerOf().add(

@@ -64,9 +64,9 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import com.jaredrummler.materialspinner.MaterialSpinner
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import java.util.ArrayList
 import com.code.Aggpay.R as AppR
 
@@ -274,7 +274,7 @@ class TransMerchantMGTAct :BaseActivity(), OnRefreshLoadMoreListener {
         }
         findViewById<SmartRefreshLayout>(R.id.smartRefresh).let {
             RecyclerViewHelper.setMaterialHeader(it)
-            it.T(this@TransMerchantMGTAct)
+            it.setOnRefreshLoadMoreListener(this@TransMerchantMGTAct)
         }
         findViewById<RecyclerView>(R.id.recyclerView).let {
             it.adapter = merchantAdapter
@@ -419,7 +419,7 @@ class TransMerchantMGTAct :BaseActivity(), OnRefreshLoadMoreListener {
             // than append them.
             pageNo = 1
             merchantAdapter.clearItems()
-            findViewById<SmartRefreshLayout>(R.id.smartRefresh).a(false)
+            findViewById<SmartRefreshLayout>(R.id.smartRefresh).setNoMoreData(false)
             // A reload caused by choosing an agency also closes that popup.
             if(agencyPopup!=null && agencyPopup!!.isShowing){
                 agencyPopup!!.dismiss()
@@ -457,14 +457,14 @@ class TransMerchantMGTAct :BaseActivity(), OnRefreshLoadMoreListener {
                 queryMerchants()
             }
         } else {
-            findViewById<SmartRefreshLayout>(R.id.smartRefresh).d()
-            findViewById<SmartRefreshLayout>(R.id.smartRefresh).a(true)
+            findViewById<SmartRefreshLayout>(R.id.smartRefresh).finishLoadMore()
+            findViewById<SmartRefreshLayout>(R.id.smartRefresh).setNoMoreData(true)
         }
     }
 
     private fun finishRefreshing(){
-        findViewById<SmartRefreshLayout>(R.id.smartRefresh).z(false)
-        findViewById<SmartRefreshLayout>(R.id.smartRefresh).u(false)
+        findViewById<SmartRefreshLayout>(R.id.smartRefresh).finishRefresh(false)
+        findViewById<SmartRefreshLayout>(R.id.smartRefresh).finishLoadMore(false)
     }
 
     /*----------交易商户----end------*/

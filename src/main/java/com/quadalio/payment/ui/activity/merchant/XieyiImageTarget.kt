@@ -4,14 +4,14 @@ import android.graphics.Bitmap
 import com.quadalio.payment.common.bean.Image
 import com.quadalio.payment.common.bean.IntoAuthNetImage
 import com.quadalio.payment.util.BitmapUtils
-import com.bumptech.glide.o.i.f_2
-import com.bumptech.glide.o.j.b_2
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
 
 /**
  * The parameter order is image, then activity, which is reversed from the other targets.
  */
-class XieyiImageTarget(private val image: Image, private val activity: MerchantOpenAct) : f_2<Bitmap>(){
-    override fun b(resource: Bitmap, glideAnimation: b_2< in Bitmap>) {
+class XieyiImageTarget(private val image: Image, private val activity: MerchantOpenAct) : SimpleTarget<Bitmap>(){
+    override fun onResourceReady(resource: Bitmap, glideAnimation: Transition< in Bitmap>) {
         IntoAuthNetImage(
             image.imageType,
             BitmapUtils.smallBitmapToString(resource).replace("\n", "")

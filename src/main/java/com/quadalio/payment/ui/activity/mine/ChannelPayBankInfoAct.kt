@@ -9,11 +9,11 @@ import com.quadalio.payment.common.recycler.setVerticalLayout
 import com.quadalio.payment.threelib.retrofit.CommDataObserver
 import com.quadalio.payment.threelib.retrofit.NetWorks
 import com.quadalio.payment.ui.adapter.ChannelPayBankInfoAdapter
-import com.scwang.smartrefresh.layout.a.j
-import com.scwang.smartrefresh.layout.c.e_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import kotlinx.android.synthetic.main.activity_channelpaybank.*
 
-class ChannelPayBankInfoAct : BaseActivity(), e_2 {
+class ChannelPayBankInfoAct : BaseActivity(), OnRefreshLoadMoreListener {
 
     private val adapter by lazy {
         ChannelPayBankInfoAdapter(this)
@@ -26,7 +26,7 @@ class ChannelPayBankInfoAct : BaseActivity(), e_2 {
     private fun initViews() {
         recyclerView.setVerticalLayout()
         smartRefresh.setMaterialHeader()
-        smartRefresh.T(this)
+        smartRefresh.setOnRefreshLoadMoreListener(this)
         recyclerView.adapter = adapter
 
         // Search by bank name when Enter is pressed
@@ -47,7 +47,7 @@ class ChannelPayBankInfoAct : BaseActivity(), e_2 {
         // Resetting to 1 makes onSuccess replace the list instead of appending to it.
         pageNo = 1
         adapter.clearItems()
-        smartRefresh.a(false)
+        smartRefresh.setNoMoreData(false)
         loadBanks()
     }
 
@@ -87,23 +87,23 @@ class ChannelPayBankInfoAct : BaseActivity(), e_2 {
     }
 
     private fun finishRefresh() {
-        smartRefresh.z(false)
-        smartRefresh.u(false)
+        smartRefresh.finishRefresh(false)
+        smartRefresh.finishLoadMore(false)
     }
 
-    override fun c(refreshLayout: j) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         reload()
     }
 
-    override fun k(refreshLayout: j) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         // Incremented before the check. For example, with totalPage 3 and pageNo 3 it becomes 4,
         // and no request is sent.
         pageNo++
         if (totalPage>=pageNo) {
             loadBanks()
         }else{
-            smartRefresh.d()
-            smartRefresh.a(true)
+            smartRefresh.finishLoadMore()
+            smartRefresh.setNoMoreData(true)
         }
     }
 

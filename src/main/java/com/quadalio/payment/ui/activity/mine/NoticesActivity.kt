@@ -8,11 +8,11 @@ import com.quadalio.payment.threelib.retrofit.CommDataObserver
 import com.quadalio.payment.threelib.retrofit.NetWorks
 import com.quadalio.payment.ui.adapter.OffcialNoticeAdapter
 import com.code.Aggpay.R
-import com.scwang.smartrefresh.layout.a.j
-import com.scwang.smartrefresh.layout.c.e_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import kotlinx.android.synthetic.main.activity_notices.*
 
-class NoticesActivity : BaseActivity(), e_2{
+class NoticesActivity : BaseActivity(), OnRefreshLoadMoreListener{
     private val adapter by lazy { OffcialNoticeAdapter(this) }
 
     private var page = 1
@@ -24,7 +24,7 @@ class NoticesActivity : BaseActivity(), e_2{
         // previous load.
         adapter.clearItems()
 
-        smartRefresh.a(false)
+        smartRefresh.setNoMoreData(false)
         loadPage()
     }
 
@@ -32,7 +32,7 @@ class NoticesActivity : BaseActivity(), e_2{
         RecyclerViewHelper.setVerticalLayout(recyclerView)
         RecyclerViewHelper.setMaterialHeader(smartRefresh)
 
-        smartRefresh.T(this)
+        smartRefresh.setOnRefreshLoadMoreListener(this)
 
         recyclerView.apply {
             adapter = this@NoticesActivity.adapter
@@ -50,10 +50,10 @@ class NoticesActivity : BaseActivity(), e_2{
                     // An empty response only shows the toast and leaves the adapter as it was.
                     // After reload() the adapter is already empty.
                     if (recyclerView.isNotEmpty()) {
-                        frameEmptyLaout.h()
+                        frameEmptyLaout.showContent()
                          adapter.setItems(recyclerView)
                     }else{
-                        frameEmptyLaout.i()
+                        frameEmptyLaout.showEmpty()
                         showToast("暂无数据")
                     }
 
@@ -70,10 +70,10 @@ class NoticesActivity : BaseActivity(), e_2{
                 override fun onSuccess(recyclerView: List<AnnounceInfo>) {
                     super.onSuccess(recyclerView)
                     if (recyclerView.isNotEmpty()) {
-                        frameEmptyLaout.h()
+                        frameEmptyLaout.showContent()
                         adapter.setItems(recyclerView)
                     }else{
-                        frameEmptyLaout.i()
+                        frameEmptyLaout.showEmpty()
                         showToast("暂无数据")
                     }
                 }
@@ -90,18 +90,18 @@ class NoticesActivity : BaseActivity(), e_2{
             }
     }
 
-    override fun c(smartRefresh: j) {
+    override fun onRefresh(smartRefresh: RefreshLayout) {
         reload()
     }
 
-    override fun k(smartRefresh: j) {
+    override fun onLoadMore(smartRefresh: RefreshLayout) {
         // page is incremented before the comparison and keeps the new value either way. With pages
         // = 3 and page = 3, it becomes 4 and the else branch runs.
         if (pages >= ++page) {
              loadPage()
         }else{
-            smartRefresh.d()
-            smartRefresh.a(true)
+            smartRefresh.finishLoadMore()
+            smartRefresh.setNoMoreData(true)
         }
     }
 

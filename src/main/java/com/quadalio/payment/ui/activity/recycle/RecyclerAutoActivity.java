@@ -20,7 +20,7 @@ import com.quadalio.payment.ui.view.FrameEmptyLayout;
 import com.quadalio.payment.ui.view.LinearEmptyLayout;
 import com.quadalio.payment.ui.view.TopView;
 import com.code.Aggpay.R;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 /**
  * Generic single-list screen. The "class_name" extra sets both the title and the presenter that

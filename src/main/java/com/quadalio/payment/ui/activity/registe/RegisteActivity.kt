@@ -20,7 +20,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import b.f.a.a.g_2
+import channel.helper.reader.util.ChannelReader
 
 import com.code.Aggpay.R
 import com.quadalio.payment.common.base.App
@@ -92,7 +92,7 @@ class RegisteActivity : BaseActivity() {
     }
 
     private fun checkChannelVersion() {
-        val channel = g_2.b(this)
+        val channel = ChannelReader.getChannel(this)
         // Only the "huawei" channel asks the server whether the invite row should show; every
         // other channel always shows it.
         if (channel != "huawei") {

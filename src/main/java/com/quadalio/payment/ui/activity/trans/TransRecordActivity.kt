@@ -31,8 +31,8 @@ import com.quadalio.payment.ui.adapter.StringArrayAdapter
 import com.quadalio.payment.ui.adapter.TransRecordAdapter
 import com.quadalio.payment.ui.view.TimeView.CalendarDate
 import com.code.Aggpay.R
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import kotlinx.android.synthetic.main.activity_transrecord.*
 import kotlinx.android.synthetic.main.drop_timeselect.view.*
 import kotlinx.android.synthetic.main.drop_type_view.view.*
@@ -369,8 +369,8 @@ class TransRecordActivity : BaseActivity(), OnRefreshLoadMoreListener {
      * 取消刷新和加载
      */
     private fun resetRefreshFlags() {
-        smartRefresh.z(false)
-        smartRefresh.u(false)
+        smartRefresh.finishRefresh(false)
+        smartRefresh.finishLoadMore(false)
     }
 
     /** 将TextView的状态修改为默认 */
@@ -389,7 +389,7 @@ class TransRecordActivity : BaseActivity(), OnRefreshLoadMoreListener {
             showToast("查询时间不能超过180天！")
             return
         } else {
-            smartRefresh.a(false)
+            smartRefresh.setNoMoreData(false)
             dismissAllWindows()
             loadTotalAmount()
             loadTransRecords()
@@ -910,8 +910,8 @@ class TransRecordActivity : BaseActivity(), OnRefreshLoadMoreListener {
             loadTransRecords()
         } else {
             //全部加载完毕
-            smartRefresh.d()
-            smartRefresh.a(true)
+            smartRefresh.finishLoadMore()
+            smartRefresh.setNoMoreData(true)
         }
     }
 

@@ -26,13 +26,13 @@ import com.quadalio.payment.threelib.retrofit.CommDataObserver
 import com.quadalio.payment.threelib.retrofit.NetWorks
 import com.quadalio.payment.ui.adapter.ChannelAdapter
 import com.quadalio.payment.ui.adapter.WithCanOprateListAdapter
-import com.scwang.smartrefresh.layout.a.j
-import com.scwang.smartrefresh.layout.c.e_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 
 import kotlinx.android.synthetic.main.activity_withdraw_canoprate.*
 import kotlinx.android.synthetic.main.drop_type_view.view.*
 
-class WithdrawCanOprateListAct : BaseActivity(), e_2, WithCanOprateListAdapter.OnItemCheckedListener {
+class WithdrawCanOprateListAct : BaseActivity(), OnRefreshLoadMoreListener, WithCanOprateListAdapter.OnItemCheckedListener {
     companion object {
         /**
          * Upper bound on selected flows; enforced on single checks, by select-all and before
@@ -80,7 +80,7 @@ class WithdrawCanOprateListAct : BaseActivity(), e_2, WithCanOprateListAdapter.O
         // replaces the list instead of being appended.
         pageNo = 1
         adapter.clearItems()
-        refresh.a(false)
+        refresh.setNoMoreData(false)
         loadWithdrawFlows()
         selectedFlows.clear()
         select_current.setChecked(false)
@@ -196,11 +196,11 @@ class WithdrawCanOprateListAct : BaseActivity(), e_2, WithCanOprateListAdapter.O
     }
 
     private fun finishRefreshAndLoad() {
-        refresh.z(false)
-        refresh.u(false)
+        refresh.finishRefresh(false)
+        refresh.finishLoadMore(false)
     }
 
-    override fun c(refreshLayout: j) = refreshData()
+    override fun onRefresh(refreshLayout: RefreshLayout) = refreshData()
 
     override fun onItemChecked(flow: CanOprateWithdrawFlow, isChecked: Boolean): Boolean {
         if (isChecked) {
@@ -226,14 +226,14 @@ class WithdrawCanOprateListAct : BaseActivity(), e_2, WithCanOprateListAdapter.O
         return false
     }
 
-    override fun k(refreshLayout: j) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         // pageNo is raised before the check, e.g. with totalPages 3 it goes from 3 to 4 and no
         // request is sent.
         pageNo++
         if (totalPages >= pageNo) loadWithdrawFlows()
         else {
-            refreshLayout.d()
-            refreshLayout.a(true)
+            refreshLayout.finishLoadMore()
+            refreshLayout.setNoMoreData(true)
         }
     }
 
@@ -247,7 +247,7 @@ class WithdrawCanOprateListAct : BaseActivity(), e_2, WithCanOprateListAdapter.O
         top_view.setOkSubmitOnclick { agencyPopWindow.showAsDropDown(it, 0, 0, Gravity.BOTTOM) }
         recycler_view.setVerticalLayout()
         refresh.setMaterialHeader()
-        refresh.T(this)
+        refresh.setOnRefreshLoadMoreListener(this)
         recycler_view.adapter = adapter
         select_current.setOnCheckedChangeListener { _, isChecked ->
             when {
@@ -304,6 +304,6 @@ class WithdrawCanOprateListAct : BaseActivity(), e_2, WithCanOprateListAdapter.O
 
     override fun onResume() {
         super.onResume()
-        refresh.q()
+        refresh.autoRefresh()
     }
 }

@@ -109,8 +109,8 @@ class WithdrawConfirmlistAct : BaseActivity(), WithConfirmListAdapter.ItemChoose
         ids = intent.getLongArrayExtra("ids")!!
         RecyclerViewHelper.setVerticalLayout(recycler_view)
         RecyclerViewHelper.setMaterialHeader(refresh)
-        refresh.M(false)
-        refresh.g(false)
+        refresh.setEnableLoadMore(false)
+        refresh.setEnableRefresh(false)
         recycler_view.adapter = mAdapter
         select_current.setOnCheckedChangeListener { _, b -> onSelectAllChanged(b) }
         next.setOnClickListener { onNextClicked(it) }

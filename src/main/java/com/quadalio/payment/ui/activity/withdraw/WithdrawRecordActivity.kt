@@ -32,8 +32,8 @@ import com.quadalio.payment.ui.adapter.ChannelAdapter
 import com.quadalio.payment.ui.adapter.StringArrayAdapter
 import com.quadalio.payment.ui.adapter.WithdrawRecordAdapter
 import com.quadalio.payment.ui.view.TimeView.CalendarDate
-import com.scwang.smartrefresh.layout.a.j
-import com.scwang.smartrefresh.layout.c.e_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 
 import kotlinx.android.synthetic.main.activity_withdraw_record.*
 import kotlinx.android.synthetic.main.drop_timeselect.view.*
@@ -42,7 +42,7 @@ import kotlinx.android.synthetic.main.drop_type_view.view.*
 import java.util.ArrayList
 import java.util.HashMap
 
-class WithdrawRecordActivity : BaseActivity(), e_2 {
+class WithdrawRecordActivity : BaseActivity(), OnRefreshLoadMoreListener {
 
     /**
      * Never reassigned, so adapters always start with row 0 selected.
@@ -252,8 +252,8 @@ class WithdrawRecordActivity : BaseActivity(), e_2 {
     }
 
     private fun finishRefreshing() {
-        smartRefresh.z(false)
-        smartRefresh.u(false)
+        smartRefresh.finishRefresh(false)
+        smartRefresh.finishLoadMore(false)
     }
 
     private fun queryRecords() {
@@ -267,7 +267,7 @@ class WithdrawRecordActivity : BaseActivity(), e_2 {
         // The list is cleared before the page 1 request, so a failed request leaves it empty and
         // shows the error state.
         recordAdapter.clearItems()
-        smartRefresh.a(false)
+        smartRefresh.setNoMoreData(false)
         dismissPopups()
         loadRecords()
     }
@@ -481,7 +481,7 @@ class WithdrawRecordActivity : BaseActivity(), e_2 {
         RecyclerViewHelper.setVerticalLayout(recyclerView)
         RecyclerViewHelper.addDefaultDivider(recyclerView)
         RecyclerViewHelper.setMaterialHeader(smartRefresh)
-        smartRefresh.T(this)
+        smartRefresh.setOnRefreshLoadMoreListener(this)
         recyclerView.adapter = recordAdapter
         recordAdapter.setOnItemClickListener { _, position ->
             startActivity(
@@ -596,7 +596,7 @@ class WithdrawRecordActivity : BaseActivity(), e_2 {
     /**
      * Restarts from page 1 via queryRecords, which clears the list before fetching.
      */
-    override fun c(refreshLayout: j) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         queryRecords()
     }
 
@@ -604,7 +604,7 @@ class WithdrawRecordActivity : BaseActivity(), e_2 {
      * pageNo is advanced before the check. A page is fetched only while it is within totalPages,
      * e.g. totalPages 3 fetches pages 2 and 3 and then takes the else branch.
      */
-    override fun k(refreshLayout: j) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         pageNo += 1
         if (totalPages >= pageNo) {
             if (dateRangeDays > 186) {
@@ -613,8 +613,8 @@ class WithdrawRecordActivity : BaseActivity(), e_2 {
             }
             loadRecords()
         } else {
-            smartRefresh.d()
-            smartRefresh.a(true)
+            smartRefresh.finishLoadMore()
+            smartRefresh.setNoMoreData(true)
         }
 
     }

@@ -8,13 +8,15 @@ import com.quadalio.payment.common.bean.Channel;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
 
-import g.b.a.g_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for T_channelList. The key type is Void because the table has no primary key column, and the
  * two key methods below always return null.
  */
-public class ChannelDao extends g.b.a.a_2<Channel, Void> {
+public class ChannelDao extends AbstractDao<Channel, Void> {
 
     public static final String TABLENAME = "T_channelList";
 
@@ -25,23 +27,23 @@ public class ChannelDao extends g.b.a.a_2<Channel, Void> {
     public static class Properties {
         /**
          * Ordinals 0 to 3 must match the column order in createTable and the offset + N reads in
-         * v; reordering one without the others shifts every field.
+         * readEntity; reordering one without the others shifts every field.
          */
-        public final static g_2 ChannelCode = new g_2(0, String.class, "channelCode", false, "CHANNEL_CODE");
-        public final static g_2 ChannelName = new g_2(1, String.class, "channelName", false, "CHANNEL_NAME");
-        public final static g_2 ChnDescription = new g_2(2, String.class, "chnDescription", false, "CHN_DESCRIPTION");
-        public final static g_2 ChnPriority = new g_2(3, int.class, "chnPriority", false, "CHN_PRIORITY");
+        public final static Property ChannelCode = new Property(0, String.class, "channelCode", false, "CHANNEL_CODE");
+        public final static Property ChannelName = new Property(1, String.class, "channelName", false, "CHANNEL_NAME");
+        public final static Property ChnDescription = new Property(2, String.class, "chnDescription", false, "CHN_DESCRIPTION");
+        public final static Property ChnPriority = new Property(3, int.class, "chnPriority", false, "CHN_PRIORITY");
     }
 
 
-    public ChannelDao(g.b.a.i.a_2 config, DaoSession daoSession) {
+    public ChannelDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
     public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.c("CREATE TABLE " + constraint + "\"T_channelList\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"T_channelList\" (" + //
                 "\"CHANNEL_CODE\" TEXT," + // 0: channelCode
                 "\"CHANNEL_NAME\" TEXT," + // 1: channelName
                 "\"CHN_DESCRIPTION\" TEXT," + // 2: chnDescription
@@ -51,36 +53,36 @@ public class ChannelDao extends g.b.a.a_2<Channel, Void> {
     /** Drops the underlying database table. */
     public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"T_channelList\"";
-        db.c(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void d(DatabaseStatement stmt, Channel entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, Channel entity) {
+        stmt.clearBindings();
  
         String channelCode = entity.getChannelCode();
         if (channelCode != null) {
             // Bind indices are 1-based, so each is the property ordinal plus one. A null field is
             // left unbound.
-            stmt.b(1, channelCode);
+            stmt.bindString(1, channelCode);
         }
  
         String channelName = entity.getChannelName();
         if (channelName != null) {
-            stmt.b(2, channelName);
+            stmt.bindString(2, channelName);
         }
  
         String chnDescription = entity.getChnDescription();
         if (chnDescription != null) {
-            stmt.b(3, chnDescription);
+            stmt.bindString(3, chnDescription);
         }
         // Priority is always bound because an int can never be null.
-        stmt.c(4, entity.getChnPriority());
+        stmt.bindLong(4, entity.getChnPriority());
     }
 
     /** @inheritdoc */
     @Override
-    public Channel v(Cursor cursor, int offset) {
+    public Channel readEntity(Cursor cursor, int offset) {
         // Columns are read from offset onward, so offset + N must follow the same order as the
         // Properties ordinals. NULL text columns become null fields.
         Channel entity = new Channel( //
@@ -94,26 +96,26 @@ public class ChannelDao extends g.b.a.a_2<Channel, Void> {
     
     /** @inheritdoc */
     @Override
-    protected final Void x(Channel entity, long rowId) {
+    protected final Void updateKeyAfterInsert(Channel entity, long rowId) {
         // With no key column there is nothing to write back after an insert, and rowId is dropped.
         return null;
     }
     
     /** @inheritdoc */
     @Override
-    public Void w(Cursor cursor, int offset) {
+    public Void readKey(Cursor cursor, int offset) {
         return null;
     }
 
     /** @inheritdoc */
     @Override
-    protected final boolean n() {
+    protected final boolean isEntityUpdateable() {
         return true;
     }
 
     /** @inheritdoc */
     @Override
-    protected final void c(SQLiteStatement stmt, Channel entity) {
+    protected final void bindValues(SQLiteStatement stmt, Channel entity) {
         // Bindings are cleared first so that a null field is not left holding the previous
         // entity's value. An unbound parameter binds as NULL.
         stmt.clearBindings();

@@ -23,20 +23,20 @@ public class ChannelRepository {
     }
 
     public void replaceChannels(List<Channel> channels) {
-        // f() runs only when e() is above zero and differs from getChannels().size(). Otherwise
-        // the list reaches m() without it.
-        if (channelDao.e() > 0 && getChannels().size() != channelDao.e()) {
+        // deleteAll() runs only when count() is above zero and differs from getChannels().size().
+        // Otherwise the list reaches insert() without it.
+        if (channelDao.count() > 0 && getChannels().size() != channelDao.count()) {
             //清空所有
-            channelDao.f();
+            channelDao.deleteAll();
         }
         // A null channels list throws NullPointerException here.
         for (Channel channel : channels) {
-            channelDao.m(channel);
+            channelDao.insert(channel);
         }
     }
 
     public List<Channel> getChannels() {
-        return channelDao.o();
+        return channelDao.loadAll();
     }
 
 }

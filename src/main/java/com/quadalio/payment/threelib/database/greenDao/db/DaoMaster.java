@@ -4,15 +4,17 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
+import org.greenrobot.greendao.AbstractDaoMaster;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseOpenHelper;
 import org.greenrobot.greendao.database.StandardDatabase;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
 /**
  * Both the OpenHelper and the constructor use schema version 2, so the two must be changed
  * together.
  */
-public class DaoMaster extends g.b.a.b_2 {
+public class DaoMaster extends AbstractDaoMaster {
     /** Creates underlying database table using DAOs. */
     public static void createAllTables(Database db, boolean ifNotExists) {
         // Neither table references the other, so the creation order does not matter.
@@ -32,7 +34,7 @@ public class DaoMaster extends g.b.a.b_2 {
         }
 
         @Override
-        public void a(Database db) {
+        public void onCreate(Database db) {
             Log.i("greenDAO", "Creating tables for schema version 2");
             // Passing false gives a plain CREATE TABLE, which fails if either table already
             // exists.
@@ -47,12 +49,12 @@ public class DaoMaster extends g.b.a.b_2 {
         }
 
         @Override
-        public void d(Database db, int oldVersion, int newVersion) {
+        public void onUpgrade(Database db, int oldVersion, int newVersion) {
             Log.i("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion + " by dropping all tables");
             // On any version change, every row in both tables is lost. IF EXISTS tolerates a
-            // missing table before a(db) recreates both.
+            // missing table before onCreate(db) recreates both.
             dropAllTables(db, true);
-            a(db);
+            onCreate(db);
         }
     }
     
@@ -64,12 +66,12 @@ public class DaoMaster extends g.b.a.b_2 {
         super(db, 2);
         // Every DAO class must be registered here, because DaoSession looks up each config by
         // class and fails on a missing one.
-        a(ChannelDao.class);
-        a(PolicySubAgentDao.class);
+        registerDaoClass(ChannelDao.class);
+        registerDaoClass(PolicySubAgentDao.class);
     }
     
     public DaoSession newSession() {
-        return new DaoSession(a, g.b.a.h.d_2.Session, c);
+        return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
     }
     
 }

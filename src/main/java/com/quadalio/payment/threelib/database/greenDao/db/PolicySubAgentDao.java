@@ -8,12 +8,14 @@ import com.quadalio.payment.common.bean.PolicySubAgent;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
 
-import g.b.a.g_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for T_policySubAgent, keyed by the Long _id column.
  */
-public class PolicySubAgentDao extends g.b.a.a_2<PolicySubAgent, Long> {
+public class PolicySubAgentDao extends AbstractDao<PolicySubAgent, Long> {
 
     public static final String TABLENAME = "T_policySubAgent";
 
@@ -26,14 +28,14 @@ public class PolicySubAgentDao extends g.b.a.a_2<PolicySubAgent, Long> {
          * Only Id passes true as the fourth argument, and it maps to the _id column rather than an
          * upper-case name.
          */
-        public final static g_2 Id = new g_2(0, Long.class, "id", true, "_id");
-        public final static g_2 UserNo = new g_2(1, String.class, "userNo", false, "USER_NO");
-        public final static g_2 UserName = new g_2(2, String.class, "userName", false, "USER_NAME");
-        public final static g_2 PolicyNo = new g_2(3, String.class, "policyNo", false, "POLICY_NO");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property UserNo = new Property(1, String.class, "userNo", false, "USER_NO");
+        public final static Property UserName = new Property(2, String.class, "userName", false, "USER_NAME");
+        public final static Property PolicyNo = new Property(3, String.class, "policyNo", false, "POLICY_NO");
     }
 
 
-    public PolicySubAgentDao(g.b.a.i.a_2 config, DaoSession daoSession) {
+    public PolicySubAgentDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -42,7 +44,7 @@ public class PolicySubAgentDao extends g.b.a.a_2<PolicySubAgent, Long> {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // With AUTOINCREMENT, SQLite never reuses a rowid. For example, after ids 1 to 5 were
         // inserted and row 5 was deleted, the next insert still gets 6.
-        db.c("CREATE TABLE " + constraint + "\"T_policySubAgent\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"T_policySubAgent\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"USER_NO\" TEXT," + // 1: userNo
                 "\"USER_NAME\" TEXT," + // 2: userName
@@ -52,39 +54,39 @@ public class PolicySubAgentDao extends g.b.a.a_2<PolicySubAgent, Long> {
     /** Drops the underlying database table. */
     public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"T_policySubAgent\"";
-        db.c(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void d(DatabaseStatement stmt, PolicySubAgent entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, PolicySubAgent entity) {
+        stmt.clearBindings();
  
         Long id = entity.getId();
         // A null id is left unbound, so SQLite assigns the rowid itself. A non-null id is written
         // exactly as given.
         if (id != null) {
-            stmt.c(1, id);
+            stmt.bindLong(1, id);
         }
  
         String userNo = entity.getUserNo();
         if (userNo != null) {
-            stmt.b(2, userNo);
+            stmt.bindString(2, userNo);
         }
  
         String userName = entity.getUserName();
         if (userName != null) {
-            stmt.b(3, userName);
+            stmt.bindString(3, userName);
         }
  
         String policyNo = entity.getPolicyNo();
         if (policyNo != null) {
-            stmt.b(4, policyNo);
+            stmt.bindString(4, policyNo);
         }
     }
 
     /** @inheritdoc */
     @Override
-    public PolicySubAgent v(Cursor cursor, int offset) {
+    public PolicySubAgent readEntity(Cursor cursor, int offset) {
         PolicySubAgent entity = new PolicySubAgent( //
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
             cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // userNo
@@ -96,7 +98,7 @@ public class PolicySubAgentDao extends g.b.a.a_2<PolicySubAgent, Long> {
     
     /** @inheritdoc */
     @Override
-    protected final Long x(PolicySubAgent entity, long rowId) {
+    protected final Long updateKeyAfterInsert(PolicySubAgent entity, long rowId) {
         // The new rowid is written back into the entity, so after an insert it carries the id the
         // database assigned.
         entity.setId(rowId);
@@ -105,20 +107,20 @@ public class PolicySubAgentDao extends g.b.a.a_2<PolicySubAgent, Long> {
     
     /** @inheritdoc */
     @Override
-    public Long w(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         // The key is read from column offset + 0, which matches ordinal 0 (_id).
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
 
     /** @inheritdoc */
     @Override
-    protected final boolean n() {
+    protected final boolean isEntityUpdateable() {
         return true;
     }
 
     /** @inheritdoc */
     @Override
-    protected final void c(SQLiteStatement stmt, PolicySubAgent entity) {
+    protected final void bindValues(SQLiteStatement stmt, PolicySubAgent entity) {
         // Clearing first stops a null field from keeping a value bound for the previous entity.
         stmt.clearBindings();
  

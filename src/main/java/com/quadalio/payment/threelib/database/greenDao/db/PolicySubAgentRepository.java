@@ -23,15 +23,15 @@ public class PolicySubAgentRepository {
     }
 
     public void replacePolicySubAgents(List<PolicySubAgent> policySubAgents) {
-        // f() runs whenever e() is above zero. Unlike ChannelRepository, there is no comparison
+        // deleteAll() runs whenever count() is above zero. Unlike ChannelRepository, there is no comparison
         // with the number of loaded rows.
-        if (policySubAgentDao.e() > 0) {
+        if (policySubAgentDao.count() > 0) {
             //清空所有
-            policySubAgentDao.f();
+            policySubAgentDao.deleteAll();
         }
         for (int i = 0; i < policySubAgents.size();i++) {
             PolicySubAgent policySubAgent=policySubAgents.get(i);
-            policySubAgentDao.m(policySubAgent);
+            policySubAgentDao.insert(policySubAgent);
         }
     }
 
@@ -40,12 +40,12 @@ public class PolicySubAgentRepository {
      * "null", giving "%null%" rather than dropping that filter.
      */
     public List<PolicySubAgent> queryPolicySubAgents(String userName, String userNo, String policyNo) {
-        return policySubAgentDao.u()
-                .m(PolicySubAgentDao.Properties.UserName.a("%" + userName + "%"))
-                .m(PolicySubAgentDao.Properties.UserNo.a("%" + userNo + "%"))
-                .m(PolicySubAgentDao.Properties.PolicyNo.a("%" + policyNo + "%"))
-                .k(PolicySubAgentDao.Properties.Id)
-                .j();
+        return policySubAgentDao.queryBuilder()
+                .where(PolicySubAgentDao.Properties.UserName.like("%" + userName + "%"))
+                .where(PolicySubAgentDao.Properties.UserNo.like("%" + userNo + "%"))
+                .where(PolicySubAgentDao.Properties.PolicyNo.like("%" + policyNo + "%"))
+                .orderAsc(PolicySubAgentDao.Properties.Id)
+                .list();
     }
 
 }

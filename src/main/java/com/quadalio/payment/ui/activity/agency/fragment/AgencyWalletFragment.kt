@@ -31,12 +31,9 @@ import com.chanpay.chart.ChartHelper
 import com.github.mikephil.charting.charts.LineChart
 import com.github.mikephil.charting.data.Entry
 import com.google.android.flexbox.FlexboxLayoutManager
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener
-import e.q.c_2
-import e.q.i
-import e.q.y
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import java.math.BigDecimal
 import java.net.UnknownHostException
 
@@ -69,9 +66,9 @@ class AgencyWalletFragment : BaseFragment(), OnRefreshListener {
 
     private fun createPopupWindow(): PopupWindow {
         val layoutManager = FlexboxLayoutManager(activity)
-        layoutManager.W(1)
-        layoutManager.V(0)
-        layoutManager.X(0)
+        layoutManager.setFlexWrap(1)
+        layoutManager.setFlexDirection(0)
+        layoutManager.setJustifyContent(0)
         dropAgencyView.findViewById<RecyclerView>(R.id.rgChannel).setLayoutManager(layoutManager)
         dropAgencyView.findViewById<RecyclerView>(R.id.rgChannel).setAdapter(channelAdapter)
         channelAdapter?.setOnCheckedListener(object : DropChannelAdapter.OnChannelCheckedListener {
@@ -82,12 +79,12 @@ class AgencyWalletFragment : BaseFragment(), OnRefreshListener {
             }
         })
         val layoutManager2 = FlexboxLayoutManager(activity)
-        layoutManager2.W(1)
-        layoutManager2.V(0)
-        layoutManager2.X(0)
+        layoutManager2.setFlexWrap(1)
+        layoutManager2.setFlexDirection(0)
+        layoutManager2.setJustifyContent(0)
         dropAgencyView.findViewById<RecyclerView>(R.id.rgType).setLayoutManager(layoutManager2)
         dropAgencyView.findViewById<RecyclerView>(R.id.rgType).setAdapter(stringAdapter)
-        stringAdapter?.setItems(c_2.f(typeNames))
+        stringAdapter?.setItems(typeNames.toList())
         stringAdapter?.setOnCheckedListener(object : DropStringAdapter.OnStringCheckedListener {
             override fun onStringChecked(position: Int, string: String) {
                 // The type is reset first, so 全部 or any label not matched below leaves it empty.
@@ -174,7 +171,7 @@ class AgencyWalletFragment : BaseFragment(), OnRefreshListener {
     }
 
     private fun loadChannels() {
-        val parmas = y.d()
+        val parmas = mapOf<String, Any>()
         addSubscription(NetWorks.channelList(parmas, object : CommDataObserver<Channel>(activity) {
             override fun onSuccess(t: MutableList<Channel>?) {
                 // The 全部 entry is inserted at index 0 so it is always listed first, ahead of the
@@ -235,7 +232,7 @@ class AgencyWalletFragment : BaseFragment(), OnRefreshListener {
                 override fun onSuccess(wallet: MerchantTransDay?) {
                     requireView().findViewById<TextView>(R.id.tv_CurAmount)!!.text = wallet!!.monthTransAmountTotal
                     requireView().findViewById<TextView>(R.id.tv_ProfitAmount)!!.text = wallet!!.monthProfitAmountTotal
-                    i.n(wallet.dayCounts)
+                    wallet.dayCounts.reverse()
                     // A single day is repeated so the line chart always receives at least two
                     // points to join.
                     if (wallet.dayCounts.size == 1) {
@@ -285,7 +282,7 @@ class AgencyWalletFragment : BaseFragment(), OnRefreshListener {
 
                 override fun onComplete() {
                     super.onComplete()
-                    requireView().findViewById<SmartRefreshLayout>(R.id.smartRefresh)!!.w()
+                    requireView().findViewById<SmartRefreshLayout>(R.id.smartRefresh)!!.finishRefresh()
                 }
 
                 override fun onError(e: Throwable?) {
@@ -297,7 +294,7 @@ class AgencyWalletFragment : BaseFragment(), OnRefreshListener {
                     }
                     // Called on error as well as in onComplete, so the refresh layout is handled
                     // on both outcomes.
-                    requireView().findViewById<SmartRefreshLayout>(R.id.smartRefresh)!!.w()
+                    requireView().findViewById<SmartRefreshLayout>(R.id.smartRefresh)!!.finishRefresh()
                 }
             }))
     }

@@ -16,7 +16,7 @@ import androidx.constraintlayout.widget.Group
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
-import b.f.a.a.g_2
+import channel.helper.reader.util.ChannelReader
 import com.code.Aggpay.R
 import com.quadalio.payment.common.base.App
 import com.quadalio.payment.common.base.BaseFragment
@@ -44,16 +44,16 @@ import com.quadalio.payment.ui.adapter.HomeChipAdapter
 import com.quadalio.payment.ui.adapter.HomeFragmentAdapter
 import com.code.Aggpay.R as AggpayR
 import com.google.android.material.tabs.TabLayout
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.a.j
-import com.scwang.smartrefresh.layout.c.d_2
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import java.util.ArrayList
 import java.util.HashMap
 
 /**
  * 首页 fragment
  */
-class HomePageAgencyFragment : BaseFragment(), d_2 {
+class HomePageAgencyFragment : BaseFragment(), OnRefreshListener {
 
     private var homeAdapter: HomeFragmentAdapter? = null
     private var tabTitles =
@@ -188,11 +188,11 @@ class HomePageAgencyFragment : BaseFragment(), d_2 {
     }
 
     /**
-     * The withdraw group is hidden only for the huawei or honor values of g_2.b, and only when a
+     * The withdraw group is hidden only for the huawei or honor values of ChannelReader.getChannel, and only when a
      * matching record has isCheckPass "0". Every other value shows it without a request.
      */
     private fun checkWithdrawVisibility() {
-        val currentFlavor = g_2.b(App.getInstance())
+        val currentFlavor = ChannelReader.getChannel(App.getInstance())
         if (currentFlavor == "huawei" || currentFlavor == "honor") {
             val map: MutableMap<String, String> = HashMap()
             map["versionCode"] = AppUtils.getAppVersionName(App.getInstance())
@@ -230,7 +230,7 @@ class HomePageAgencyFragment : BaseFragment(), d_2 {
     /**
      * Pull-to-refresh callback, registered through S(this) in initViews.
      */
-    override fun c(refreshLayout: j) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         //设置提现按钮
         refreshData()
     }
@@ -244,7 +244,7 @@ class HomePageAgencyFragment : BaseFragment(), d_2 {
         initViewPager() //设置滑动的布局
 
         RecyclerViewHelper.setMaterialHeader(getCachedView(R.id.smartRefresh) as SmartRefreshLayout)
-        (getCachedView(R.id.smartRefresh) as SmartRefreshLayout).S(this)
+        (getCachedView(R.id.smartRefresh) as SmartRefreshLayout).setOnRefreshListener(this)
         //全部交易查询，800ms 内的重复点击忽略
         val tvViewrecords = getCachedView(R.id.tvViewrecords) as TextView
         tvViewrecords.setOnClickListener {
@@ -370,7 +370,7 @@ class HomePageAgencyFragment : BaseFragment(), d_2 {
      * Passes success straight to the refresh layout's z.
      */
     fun finishRefresh(success: Boolean) {
-        (getCachedView(R.id.smartRefresh) as SmartRefreshLayout).z(success)
+        (getCachedView(R.id.smartRefresh) as SmartRefreshLayout).finishRefresh(success)
     }
 
 

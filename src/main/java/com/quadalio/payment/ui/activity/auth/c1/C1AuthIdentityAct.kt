@@ -14,9 +14,9 @@ import androidx.annotation.RequiresApi
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 
-import b.a.a.a.a.c_2
-import b.a.a.a.a.j
-import b.a.a.a.a.m.a_2
+import com.baidu.idl.face.platform.FaceSDKManager
+import com.baidu.idl.face.platform.LivenessTypeEnum
+import com.baidu.idl.face.platform.listener.IInitCallback
 
 import com.code.Aggpay.R
 import com.quadalio.payment.util.BitmapUtils
@@ -47,7 +47,7 @@ import com.quadalio.payment.ui.activity.scan.UriPathUtils
 import com.quadalio.payment.ui.view.TimeView.DatePickerView
 import com.quadalio.payment.ui.view.dialog.BottomRecyclerDialog
 import com.quadalio.payment.ui.view.dialog.FaceTipsDialog
-import com.baidu.idl.face.platform.ui.utils.d_2
+import com.baidu.idl.face.platform.ui.utils.IntentUtils
 import com.google.gson.Gson
 import kotlinx.android.synthetic.main.activity_c1_auth_identity.*
 
@@ -553,12 +553,12 @@ class C1AuthIdentityAct : BaseActivity() {
             return
         }
 
-        c_2.j().m(
+        FaceSDKManager.getInstance().initialize(
             this,
             "YOUR_FACE_LICENSE_ID",
             "idl-license.face-android",
-            object : a_2 {
-                override fun b() {
+            object : IInitCallback {
+                override fun initSuccess() {
                     runOnUiThread {
                         showToast("初始化成功")
                         // The flag is written on the UI thread because the callback may arrive on
@@ -567,7 +567,7 @@ class C1AuthIdentityAct : BaseActivity() {
                     }
                 }
 
-                override fun a(errorCode: Int, msg: String) {
+                override fun initFailure(errorCode: Int, msg: String) {
                     runOnUiThread {
                         showToast("初始化失败 = $errorCode, $msg")
                         faceInitSucceeded = false
@@ -581,13 +581,13 @@ class C1AuthIdentityAct : BaseActivity() {
      * */
     private fun configureFaceSdk(): Boolean {
         // 需要几个活体就添加几个
-        val types: MutableList<j> = ArrayList()
-        types.add(j.Eye)
-        types.add(j.Mouth)
-        types.add(j.HeadRight)
-        types.add(j.HeadLeft)
+        val types: MutableList<LivenessTypeEnum> = ArrayList()
+        types.add(LivenessTypeEnum.Eye)
+        types.add(LivenessTypeEnum.Mouth)
+        types.add(LivenessTypeEnum.HeadRight)
+        types.add(LivenessTypeEnum.HeadLeft)
 
-        val faceConfig = c_2.j().i()
+        val faceConfig = FaceSDKManager.getInstance().faceConfig
         val faceSdkManager = FaceSdkManager.getInstance()
         faceSdkManager.prepare(this, 0)
         // A null config aborts setup with false, which makes initFaceSdk show the parse-error
@@ -630,7 +630,7 @@ class C1AuthIdentityAct : BaseActivity() {
         faceConfig.setTimeDetectModule(15000L)
         faceConfig.setFaceFarRatio(0.4f)
         faceConfig.setFaceClosedRatio(1.0f)
-        c_2.j().q(faceConfig)
+        FaceSDKManager.getInstance().setFaceConfig(faceConfig)
         return true
     }
 
@@ -654,13 +654,13 @@ class C1AuthIdentityAct : BaseActivity() {
 
                 115 -> {
                     // 活体人脸图片
-                    if (d_2.b() == null || d_2.b().a() == null) {
+                    if (IntentUtils.getInstance() == null || IntentUtils.getInstance().bitmap == null) {
                         showToast("获取图片失败请重试。")
                         return
                     }
 
                     val faceImage =
-                        BitmapUtils.fromFaceImage(d_2.b().a())
+                        BitmapUtils.fromFaceImage(IntentUtils.getInstance().bitmap)
                     inImage.setImageBitmap(faceImage)
                     ImageAuthContainer.add(
                         IntoAuthNetImage(

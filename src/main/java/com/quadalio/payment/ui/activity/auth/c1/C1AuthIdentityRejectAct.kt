@@ -18,9 +18,9 @@ import androidx.annotation.RequiresApi
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
-import b.a.a.a.a.c_2
-import b.a.a.a.a.j
-import b.a.a.a.a.m.a_2
+import com.baidu.idl.face.platform.FaceSDKManager
+import com.baidu.idl.face.platform.LivenessTypeEnum
+import com.baidu.idl.face.platform.listener.IInitCallback
 import com.code.Aggpay.R
 import com.quadalio.payment.util.BitmapUtils
 import com.quadalio.payment.util.CameraUtils
@@ -51,7 +51,7 @@ import com.quadalio.payment.ui.activity.scan.UriPathUtils
 import com.quadalio.payment.ui.view.TimeView.DatePickerView
 import com.quadalio.payment.ui.view.TopView
 import com.quadalio.payment.ui.view.dialog.BottomRecyclerDialog
-import com.baidu.idl.face.platform.ui.utils.d_2
+import com.baidu.idl.face.platform.ui.utils.IntentUtils
 import com.bumptech.glide.Glide
 import com.google.gson.Gson
 
@@ -227,20 +227,20 @@ class C1AuthIdentityRejectAct : BaseActivity() {
                     when (imageList[i].imageType) {
                         "1" -> {
                             //人像页
-                            Glide.with(this@C1AuthIdentityRejectAct).k()
+                            Glide.with(this@C1AuthIdentityRejectAct).asBitmap()
                                 .load(imageList[i].imagePath)
                                 .into(findViewById<ImageView>(R.id.idz))
                         }
 
                         "2" -> {
                             //国徽页
-                            Glide.with(this@C1AuthIdentityRejectAct).k()
+                            Glide.with(this@C1AuthIdentityRejectAct).asBitmap()
                                 .load(imageList[i].imagePath)
                                 .into(findViewById<ImageView>(R.id.idf))
                         }
 
                         "5" -> {
-                            Glide.with(this@C1AuthIdentityRejectAct).k()
+                            Glide.with(this@C1AuthIdentityRejectAct).asBitmap()
                                 .load(imageList[i].imagePath)
                                 .into(findViewById<ImageView>(R.id.inImage))
                         }
@@ -343,10 +343,10 @@ class C1AuthIdentityRejectAct : BaseActivity() {
             showToast("初始化失败 = json配置文件解析出错")
             return
         }
-        c_2.j().m(
+        FaceSDKManager.getInstance().initialize(
             this, "YOUR_FACE_LICENSE_ID", "idl-license.face-android",
-            object : a_2 {
-                override fun b() {
+            object : IInitCallback {
+                override fun initSuccess() {
                     // Both callbacks hop to the UI thread before touching the toast and ready.
                     runOnUiThread {
                         showToast("初始化成功")
@@ -354,7 +354,7 @@ class C1AuthIdentityRejectAct : BaseActivity() {
                     }
                 }
 
-                override fun a(errCode: Int, errMsg: String) {
+                override fun initFailure(errCode: Int, errMsg: String) {
                     runOnUiThread {
                         showToast("初始化失败 = $errCode, $errMsg")
                         ready = false
@@ -366,14 +366,14 @@ class C1AuthIdentityRejectAct : BaseActivity() {
 
 
     private fun initConfig(): Boolean {
-        val livenessList: MutableList<j> = mutableListOf()
-        livenessList.add(j.Eye)
-        livenessList.add(j.Mouth)
-        livenessList.add(j.HeadRight)
-        livenessList.add(j.HeadLeft)
-        val config = c_2.j().i()
+        val livenessList: MutableList<LivenessTypeEnum> = mutableListOf()
+        livenessList.add(LivenessTypeEnum.Eye)
+        livenessList.add(LivenessTypeEnum.Mouth)
+        livenessList.add(LivenessTypeEnum.HeadRight)
+        livenessList.add(LivenessTypeEnum.HeadLeft)
+        val config = FaceSDKManager.getInstance().faceConfig
         val faceSdkManager = FaceSdkManager.getInstance();
-        // If getConfig() returns null, the method returns before c_2.j().q(config), so the
+        // If getConfig() returns null, the method returns before setFaceConfig(config), so the
         // settings below are never applied.
         faceSdkManager.readConfig(this, 0)
         val faceConfigResult: FaceConfigResult = faceSdkManager.getConfig()
@@ -406,7 +406,7 @@ class C1AuthIdentityRejectAct : BaseActivity() {
         config.timeDetectModule = 15000
         config.faceFarRatio = 0.4f
         config.faceClosedRatio = 1.0f
-        c_2.j().q(config)
+        FaceSDKManager.getInstance().setFaceConfig(config)
         return true
     }
 
@@ -604,11 +604,11 @@ class C1AuthIdentityRejectAct : BaseActivity() {
                 }
 
                 115 -> { //百度动检照片信息
-                    val faceResult = d_2.b()
+                    val faceResult = IntentUtils.getInstance()
                     // A missing result or missing image bytes leaves the container and changeImage
                     // untouched and only asks the user to retry.
-                    if (faceResult != null && faceResult.a() != null) {
-                        val decodeByteArray = BitmapUtils.decodeBitmap(faceResult.a())
+                    if (faceResult != null && faceResult.bitmap != null) {
+                        val decodeByteArray = BitmapUtils.decodeBitmap(faceResult.bitmap)
                         findViewById<ImageView>(R.id.inImage) //现场照片
                             .setImageBitmap(decodeByteArray)
                         ImageAuthContainer.add(

@@ -81,8 +81,8 @@ class InputtipsActivity : BaseActivity(), TextWatcher, Inputtips.InputtipsListen
 
         RecyclerUtils.initRecyclerView(recyclerView)
         RecyclerUtils.initRefreshLayout(smartRefresh)
-        smartRefresh.P(false)
-        smartRefresh.N(false)
+        smartRefresh.setEnableRefresh(false)
+        smartRefresh.setEnableLoadMore(false)
         recyclerView.adapter = getAdapter()
         etValue.addTextChangedListener(this)
 

@@ -16,11 +16,11 @@ import com.quadalio.payment.common.recycler.setVerticalLayout
 import com.quadalio.payment.threelib.retrofit.CommDataObserver
 import com.quadalio.payment.threelib.retrofit.NetWorks
 import com.code.Aggpay.R
-import com.scwang.smartrefresh.layout.a.j
-import com.scwang.smartrefresh.layout.c.b_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import kotlinx.android.synthetic.main.activity_select_areapoi.*
 
-class SelectAreaPoiActivity : BaseActivity(), b_2 {
+class SelectAreaPoiActivity : BaseActivity(), OnLoadMoreListener {
 
     val adapter by lazy { createAdapter() }
 
@@ -53,9 +53,9 @@ class SelectAreaPoiActivity : BaseActivity(), b_2 {
     private fun initViews() {
         recyclerView.setVerticalLayout()
         smartRefresh.setMaterialHeader()
-        smartRefresh.g(false)
-        // This activity is the b_2 listener; its k callback requests the next page.
-        smartRefresh.R(this)
+        smartRefresh.setEnableRefresh(false)
+        // This activity is the OnLoadMoreListener; its onLoadMore callback requests the next page.
+        smartRefresh.setOnLoadMoreListener(this)
 
         // Starts in the empty state until a search returns items.
         frameEmptyLaout.showEmpty()
@@ -125,13 +125,13 @@ class SelectAreaPoiActivity : BaseActivity(), b_2 {
 
             override fun onComplete() {
                 super.onComplete()
-                smartRefresh.u(false)
+                smartRefresh.finishLoadMore(false)
             }
 
         }))
     }
 
-    override fun k(refreshLayout: j) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         pageNo ++
         searchLocations()
     }

@@ -46,9 +46,9 @@ import com.amap.api.services.district.DistrictSearch
 import com.amap.api.services.district.DistrictSearchQuery
 import com.amap.api.services.poisearch.PoiResultV2
 import com.amap.api.services.poisearch.PoiSearchV2
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 
 class SelectMapPoiActivity : BaseActivity(), OnLoadMoreListener {
 
@@ -207,7 +207,7 @@ class SelectMapPoiActivity : BaseActivity(), OnLoadMoreListener {
         RecyclerUtils.initRecyclerView(findViewById<RecyclerView>(R.id.poiRecyclerView))
         RecyclerUtils.initRefreshLayout(findViewById<SmartRefreshLayout>(R.id.smartRefresh))
 
-        findViewById<SmartRefreshLayout>(R.id.smartRefresh).P( false)
+        findViewById<SmartRefreshLayout>(R.id.smartRefresh).setEnableRefresh( false)
         findViewById<SmartRefreshLayout>(R.id.smartRefresh).setOnLoadMoreListener(this)
         findViewById<RecyclerView>(R.id.poiRecyclerView).adapter = adapter
         adapter.setOnItemClickListener { v, p ->
@@ -373,7 +373,7 @@ class SelectMapPoiActivity : BaseActivity(), OnLoadMoreListener {
                                     adapter.setData(poiItems)
                                 } else {
                                     adapter.addData(poiItems)
-                                    findViewById<SmartRefreshLayout>(R.id.smartRefresh).s()
+                                    findViewById<SmartRefreshLayout>(R.id.smartRefresh).finishLoadMore()
                                 }
                             } else {
                                 showToastRes(com.code.Aggpay.R.string.no_result)

@@ -8,8 +8,8 @@ import android.view.KeyEvent
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
-import b.a.a.a.a.c_2
-import b.a.a.a.a.j
+import com.baidu.idl.face.platform.FaceSDKManager
+import com.baidu.idl.face.platform.LivenessTypeEnum
 import com.code.Aggpay.R
 import com.quadalio.payment.common.base.BaseActivity
 import com.quadalio.payment.common.bean.CommonData
@@ -29,7 +29,7 @@ import com.quadalio.payment.ui.view.DeviceUtils
 import com.quadalio.payment.ui.view.TopView
 import com.quadalio.payment.ui.view.dialog.FaceDialog
 import com.quadalio.payment.ui.view.dialog.OnFaceMultiClickListener
-import com.baidu.idl.face.platform.ui.utils.d_2
+import com.baidu.idl.face.platform.ui.utils.IntentUtils
 
 class EnterPriseRealFaceAct : BaseActivity() {
     private var isPass = false
@@ -150,12 +150,12 @@ class EnterPriseRealFaceAct : BaseActivity() {
             showToast("初始化失败 = json配置文件解析出错")
             return
         }
-        c_2.j().m(
+        FaceSDKManager.getInstance().initialize(
             this,
             "YOUR_FACE_LICENSE_ID",
             "idl-license.face-android",
-            object : b.a.a.a.a.m.a_2 {
-                override fun a(code: Int, msg: String) {
+            object : com.baidu.idl.face.platform.listener.IInitCallback {
+                override fun initFailure(code: Int, msg: String) {
                     // Callbacks switch to the UI thread before showing a toast or changing
                     // SDK_IS_INITED.
                     runOnUiThread {
@@ -164,7 +164,7 @@ class EnterPriseRealFaceAct : BaseActivity() {
                     }
                 }
 
-                override fun b() {
+                override fun initSuccess() {
                     runOnUiThread {
                         showToast("初始化成功")
                         SDK_IS_INITED = true
@@ -173,7 +173,7 @@ class EnterPriseRealFaceAct : BaseActivity() {
             })
     }
     private fun verifyFileConfig(): Boolean {
-        val livenessConfig = c_2.j().i()
+        val livenessConfig = FaceSDKManager.getInstance().faceConfig
         val faceSdk = FaceSdkManager.getInstance()
         faceSdk.loadConfig(this, 0)
         val faceConfig: FaceConfigResult? = faceSdk.config
@@ -219,10 +219,10 @@ class EnterPriseRealFaceAct : BaseActivity() {
         // 设置活体动作
         livenessConfig.setLivenessTypeList(
             mutableListOf(
-                j.Eye,
-                j.Mouth,
-                j.HeadRight,
-                j.HeadLeft
+                LivenessTypeEnum.Eye,
+                LivenessTypeEnum.Mouth,
+                LivenessTypeEnum.HeadRight,
+                LivenessTypeEnum.HeadLeft
             )
         )
         // 设置活体动作是否随机
@@ -243,7 +243,7 @@ class EnterPriseRealFaceAct : BaseActivity() {
         livenessConfig.setFaceFarRatio(0.4f)
         // 设置人脸近距离阈值
         livenessConfig.setFaceClosedRatio(1f)
-        c_2.j().q(livenessConfig)
+        FaceSDKManager.getInstance().setFaceConfig(livenessConfig)
         return true
     }
 
@@ -367,8 +367,8 @@ class EnterPriseRealFaceAct : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // Only a successful liveness result is handled. A cancelled one leaves the page unchanged.
         if (resultCode == RESULT_OK && requestCode == REQUEST_LIVENESS) {
-            if (d_2.b() != null && d_2.b().a() != null) {
-                val bitmap = BitmapUtils.decodeBitmap(d_2.b().a())
+            if (IntentUtils.getInstance() != null && IntentUtils.getInstance().bitmap != null) {
+                val bitmap = BitmapUtils.decodeBitmap(IntentUtils.getInstance().bitmap)
                 findViewById<ImageView>(R.id.inHand).setImageBitmap(bitmap)
                 // isPass must be set before isIllegalInput, which would otherwise reject the
                 // result.

@@ -22,7 +22,7 @@ import com.quadalio.payment.util.setLongTag
 import com.quadalio.payment.threelib.baiduface.FaceLivenessExpActivity
 import com.quadalio.payment.ui.view.DeviceUtils
 import com.quadalio.payment.ui.view.TopView
-import com.baidu.idl.face.platform.ui.utils.d_2
+import com.baidu.idl.face.platform.ui.utils.IntentUtils
 
 /**
  * @Description: 企业实名认证人脸识别页面
@@ -142,8 +142,8 @@ class EnterPriseRealFaceActPc : BaseActivity() {
             resultCode == Activity.RESULT_OK && requestCode == 115 -> {
                 // Both links of the chain are null-checked before decoding. If either is null, no
                 // image is shown and isFaceRecognized stays false.
-                if (d_2.b() != null && d_2.b().a() != null) {
-                    val bmpStr = d_2.b().a()
+                if (IntentUtils.getInstance() != null && IntentUtils.getInstance().bitmap != null) {
+                    val bmpStr = IntentUtils.getInstance().bitmap
                     val bitmap = BitmapUtils.decodeBitmap(bmpStr)
                     findViewById<ImageView>(R.id.inHand).setImageBitmap(bitmap)
                     isFaceRecognized = true
