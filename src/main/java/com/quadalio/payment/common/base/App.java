@@ -96,6 +96,11 @@ public class App extends Application {
         return instance;
     }
 
+    /** The application context, for code that has no Activity at hand. */
+    public static Context getContext() {
+        return getInstance();
+    }
+
     public static PreferenceStore getCache() {
         if (cache == null) {
             cache = PreferenceStore.getInstance(AppConstants.shareDataName, getInstance());

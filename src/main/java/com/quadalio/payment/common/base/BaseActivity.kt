@@ -190,6 +190,26 @@ abstract class BaseActivity :
         requestManager!!.c(task!!)
     }
 
+    /**
+     * Keeps the request with the others of this screen (no network check), so leaving the screen
+     * cancels it.
+     */
+    fun addDisposable(task: io.reactivex.disposables.Disposable?) {
+        if (task == null) return
+        if (requestManager == null) {
+            requestManager = io.reactivex.disposables.CompositeDisposable()
+        }
+        requestManager!!.add(task)
+    }
+
+    fun addSubscription(task: io.reactivex.disposables.Disposable?) {
+        addDisposable(task)
+    }
+
+    fun launchActivity(pClass: Class<*>?) {
+        openActivity(pClass)
+    }
+
     override fun onDestroy() {
         // Requests are cancelled before the dialog is dismissed and the activity leaves the stack.
         cancelRequests()

@@ -54,7 +54,7 @@ public abstract class BaseFragment extends Fragment implements BaseView {
 
 
     @Override
-    public void dismissLoading() {
+    public void hideLoading() {
         if (null != loadingDialog && loadingDialog.isShowing()) {
             try {
                 loadingDialog.dismiss();
