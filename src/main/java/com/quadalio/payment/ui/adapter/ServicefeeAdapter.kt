@@ -1,5 +1,6 @@
 package com.quadalio.payment.ui.adapter
 
+import android.content.Context
 import android.view.View
 import com.quadalio.payment.util.DateUtils
 import com.quadalio.payment.common.bean.Servicefee
@@ -7,11 +8,11 @@ import com.quadalio.payment.common.recycler.BaseRecyclerViewAdapter
 import com.code.Aggpay.R
 import kotlinx.android.synthetic.main.item_servicefee.view.*
 
-class ServicefeeAdapter protected constructor() : BaseRecyclerViewAdapter<Servicefee, BaseRecyclerViewAdapter.ViewHolder>(null) {
+class ServicefeeAdapter(context: Context) : BaseRecyclerViewAdapter<Servicefee, BaseRecyclerViewAdapter.ViewHolder>(context) {
     // Stays null until setOnItemClickListener is called. Until then, button clicks do nothing.
-    private var listener: ServicefeeItemClickListener? = null
+    private var listener: OnItemClickListener? = null
 
-    interface ServicefeeItemClickListener {
+    interface OnItemClickListener {
         fun onItemClick(position: Int)
     }
 
@@ -78,7 +79,7 @@ class ServicefeeAdapter protected constructor() : BaseRecyclerViewAdapter<Servic
     override val layoutId: Int
         get() = R.layout.item_servicefee
 
-    fun setOnItemClickListener(onItemClickListener: ServicefeeItemClickListener) {
+    fun setOnItemClickListener(onItemClickListener: OnItemClickListener) {
         this.listener = onItemClickListener
     }
 }

@@ -257,9 +257,9 @@ class HomePageFragment : BaseFragment(), d_2{
         params["transStatus"] = ""
         params["appSettleStatus"] = ""
         // Both bounds come from the same call and pattern, so the search covers a single date.
-        var beginDate = DateUtils.getDataTime("yyyy-MM-dd")
+        var beginDate = DateUtils.formatNow("yyyy-MM-dd")
         params["searchBeginTime"] = beginDate
-        var endDate = DateUtils.getDataTime("yyyy-MM-dd")
+        var endDate = DateUtils.formatNow("yyyy-MM-dd")
         params["searchEndTime"] = endDate
         addSubscription(NetWorks.queryTransRecord(params, object :
             CommDataObserver<TransInfoListBean>(activity, false) {

@@ -180,7 +180,7 @@ class AgencyAddNewlyRegionAct : BaseActivity() {
 
         regionNetHolder.ratePolicyId = (getCachedView(R.id.tvPolicy) as TextView).tag.toString()
         // The sign date is today's date in year-month-day form.
-        regionNetHolder.signDate = DateUtils.getDataTime("yyyy-MM-dd")
+        regionNetHolder.signDate = DateUtils.formatNow("yyyy-MM-dd")
         regionNetHolder.taxPoint  = (getCachedView(R.id.tvTaxpoint) as EditText).text.toString()
         regionNetHolder.branchName = (getCachedView(R.id.tvAgentBusinessName) as EditText).text.toString()
         regionNetHolder.branchSname = (getCachedView(R.id.etAgentTeamName) as EditText).text.toString()

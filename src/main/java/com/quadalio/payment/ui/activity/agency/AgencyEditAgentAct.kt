@@ -137,7 +137,7 @@ class AgencyEditAgentAct : BaseActivity() {
             // result. The visible text is only the description.
             ratePolicyId = findViewById<TextView>(R.id.tvPolicy).tag.toString()//代理商政策
             // The sign date is always the day of submission, in yyyy-MM-dd form.
-            val dateTime = DateUtils.getDataTime("yyyy-MM-dd")
+            val dateTime = DateUtils.formatNow("yyyy-MM-dd")
             signDate = dateTime
             taxPoint = findViewById<EditText>(R.id.tvTaxpoint).text.toString()//开票税点
             agentName = findViewById<EditText>(R.id.tvAgentBusinessName).text.toString()//企业名称

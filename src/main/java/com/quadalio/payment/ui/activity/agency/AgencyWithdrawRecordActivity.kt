@@ -63,8 +63,8 @@ class AgencyWithdrawRecordActivity : BaseActivity(), e_2 {
     private var selectedMonth = ""
     private var selectedDay = ""
 
-    private var startDate:String=DateUtils.getMonthFirstDay("yyyy-MM-dd") //开始时间,默认本月第一天
-    private var endDate:String=DateUtils.getDataTime("yyyy-MM-dd")  //结束时间，默认当前日期
+    private var startDate:String=DateUtils.firstDayOfMonth("yyyy-MM-dd") //开始时间,默认本月第一天
+    private var endDate:String=DateUtils.formatNow("yyyy-MM-dd")  //结束时间，默认当前日期
     private var pageNo=1
     private var totalPages=0
     //筛选时间间隔，相应时间限制

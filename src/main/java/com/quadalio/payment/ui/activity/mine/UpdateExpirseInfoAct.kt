@@ -165,7 +165,7 @@ class UpdateExpirseInfoAct : BaseActivity() {
         request["idcardStartTime"] = startTime.text.toString().replace("-", "")
         // The end text is normalised against the start text before the dashes are removed.
         val standardEndDate =
-            DateRangePicker.DateRangeUtil.toStandardDate(startTime.text.toString(), endTime.text.toString())
+            DateRangePicker.computeEndDate(startTime.text.toString(), endTime.text.toString())
         request["idcardEndTime"] = standardEndDate.replace("-", "")
         val observable =
             NetWorks.certReplace(request, object : CommDataObserver<CommonData>(this) {
@@ -189,7 +189,7 @@ class UpdateExpirseInfoAct : BaseActivity() {
 
                 startTime.text = (if (StringUtils.isEmpty(infoBean.startDate)) startTime.text.toString() else infoBean.startDate)
                 // Built from the raw OCR start and end dates, even when the start date was empty.
-                val formatted = DateRangePicker.DateRangeUtil.formatDateRange(infoBean.startDate, infoBean.endDate)
+                val formatted = DateRangePicker.toPeriodDate(infoBean.startDate, infoBean.endDate)
                 endTime.text = (if (StringUtils.isEmpty(formatted)) endTime.text.toString() else formatted)
             }
         })

@@ -95,7 +95,7 @@ class WithdrawCanOprateListAct : BaseActivity(), e_2, WithCanOprateListAdapter.O
             return
         }
         // The total is recomputed from the whole set, e.g. 10.5 + 20.25 gives 30.75.
-        val amount = selectedFlows.fold(0.0) { acc, flow -> DoubleMath.add(acc, flow.merchSettleAmount) }
+        val amount = selectedFlows.fold(0.0) { acc, flow -> DoubleMath.add2(acc, flow.merchSettleAmount) }
         next.setText("提现(${selectedFlows.size})")
         total.setText(amount.formatAmount())
         selectedAmount = amount
@@ -209,7 +209,7 @@ class WithdrawCanOprateListAct : BaseActivity(), e_2, WithCanOprateListAdapter.O
                 checkSelectionLimit() -> return true
                 // A duplicate add returns false, so the total and count stay unchanged.
                 selectedFlows.add(flow) -> {
-                    selectedAmount = DoubleMath.add(selectedAmount, flow.merchSettleAmount)
+                    selectedAmount = DoubleMath.add2(selectedAmount, flow.merchSettleAmount)
                     next.setText("提现(${selectedFlows.size})")
                     total.setText(selectedAmount.formatAmount())
                 }
@@ -217,7 +217,7 @@ class WithdrawCanOprateListAct : BaseActivity(), e_2, WithCanOprateListAdapter.O
         } else {
             when {
                 selectedFlows.remove(flow) -> {
-                    selectedAmount = DoubleMath.sub(selectedAmount, flow.merchSettleAmount)
+                    selectedAmount = DoubleMath.subtract2(selectedAmount, flow.merchSettleAmount)
                     next.setText("提现(${selectedFlows.size})")
                     total.setText(selectedAmount.formatAmount())
                 }

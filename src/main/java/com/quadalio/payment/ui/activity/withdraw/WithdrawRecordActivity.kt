@@ -100,8 +100,8 @@ class WithdrawRecordActivity : BaseActivity(), e_2 {
     /**
      * The default range runs from the first day of the current month to today, both as yyyy-MM-dd.
      */
-    private var startDate: String = DateUtils.getMonthFirstDay("yyyy-MM-dd")
-    private var endDate: String = DateUtils.getDataTime("yyyy-MM-dd")
+    private var startDate: String = DateUtils.firstDayOfMonth("yyyy-MM-dd")
+    private var endDate: String = DateUtils.formatNow("yyyy-MM-dd")
     private var pageNo = 1
     /**
      * This starts at 1 so the 186-day guard passes before any range is confirmed.

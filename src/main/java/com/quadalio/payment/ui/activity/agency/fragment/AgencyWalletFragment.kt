@@ -293,7 +293,7 @@ class AgencyWalletFragment : BaseFragment(), OnRefreshListener {
                     // Only host lookup failures show a toast; other errors are left to
                     // super.onError.
                     if (e is UnknownHostException) {
-                        ToastUtils.show(App.getInstance(), "网络异常，请求超时")
+                        ToastUtils.show2(App.getInstance(), "网络异常，请求超时")
                     }
                     // Called on error as well as in onComplete, so the refresh layout is handled
                     // on both outcomes.

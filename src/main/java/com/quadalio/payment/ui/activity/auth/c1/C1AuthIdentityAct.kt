@@ -238,7 +238,7 @@ class C1AuthIdentityAct : BaseActivity() {
         intoAuthNet.legalCertStartDate =
             blockId.findViewById<TextView>(R.id.startTime).text.toString()
         // The end date is not sent as typed. It is rebuilt from both the start and end fields.
-        intoAuthNet.legalCertEndDate = DateRangePicker.DateRangeUtil.buildPeriod(
+        intoAuthNet.legalCertEndDate = DateRangePicker.computeEndDate(
             blockId.findViewById<TextView>(R.id.startTime).text.toString(),
             blockId.findViewById<TextView>(R.id.endTime).text.toString()
         )
@@ -336,7 +336,7 @@ class C1AuthIdentityAct : BaseActivity() {
                     )
 
                     val buildPeriod =
-                        DateRangePicker.DateRangeUtil.formatRange(info.startDate, info.endDate)
+                        DateRangePicker.toPeriodDate(info.startDate, info.endDate)
 
                     blockId.findViewById<TextView>(R.id.endTime).setText(
                         if (StringUtils.isEmpty(buildPeriod)) blockId.findViewById<TextView>(R.id.endTime).text.toString() else buildPeriod

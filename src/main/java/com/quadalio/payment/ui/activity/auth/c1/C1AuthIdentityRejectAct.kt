@@ -215,7 +215,7 @@ class C1AuthIdentityRejectAct : BaseActivity() {
                         )
                     )
 
-                val date = DateRangePicker.DateRangeUtil.formatEndDate(merchantDetail.legalCertStartDate, merchantDetail.legalCertEndDate)
+                val date = DateRangePicker.toPeriodDate(merchantDetail.legalCertStartDate, merchantDetail.legalCertEndDate)
                 findViewById<View>(R.id.blockId).findViewById<TextView>(R.id.endTime) //结束时间
                     .setText(
                         date
@@ -298,7 +298,7 @@ class C1AuthIdentityRejectAct : BaseActivity() {
             // its display form together with the start date.
             net.setLegalCertStartDate(findViewById<TextView>(R.id.startTime).text.toString()) //开始时间
             net.setLegalCertEndDate(
-                DateRangePicker.DateRangeUtil.parseEndDate(
+                DateRangePicker.computeEndDate(
                     findViewById<TextView>(R.id.startTime).text.toString(),
                     findViewById<TextView>(R.id.endTime).text.toString()
                 )
@@ -711,7 +711,7 @@ class C1AuthIdentityRejectAct : BaseActivity() {
                             "yyyy-MM-dd")) //开始时间
                     // The end date is formatted from the OCR start and end dates. If the result is
                     // empty, the current end date stays.
-                    val date = DateRangePicker.DateRangeUtil.formatEndDate(t.startDate, t.endDate)
+                    val date = DateRangePicker.toPeriodDate(t.startDate, t.endDate)
                     findViewById<TextView>(R.id.endTime).setText(
                         if (StringUtils.isEmpty(date))
                             findViewById<TextView>(R.id.endTime)

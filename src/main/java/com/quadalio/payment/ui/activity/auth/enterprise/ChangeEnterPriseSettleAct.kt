@@ -562,7 +562,7 @@ class ChangeEnterPriseSettleAct : BaseActivity() {
             else -> ""
         }
         return if (errorMsg.isNotBlank()) {
-            ToastUtils.show(this, errorMsg)
+            ToastUtils.show2(this, errorMsg)
             false
         } else {
             true

@@ -395,7 +395,7 @@ class EnterPriseInfoAuthAct : BaseActivity() {
                 )
                 // The end field holds the text produced by toPeriodDate from the start and end
                 // dates. On submit, computeExpiryDate turns it back into an end date.
-                val nmuberEndData = DateRangePicker.dateHelper.toPeriodDate(idCardInfo.startDate, idCardInfo.endDate)
+                val nmuberEndData = DateRangePicker.toPeriodDate(idCardInfo.startDate, idCardInfo.endDate)
                 findViewById<View>(R.id.blockId).findViewById<TextView>(R.id.enterprise_idcard_endTime).setText(
                     if (StringUtils.isEmpty(nmuberEndData)) findViewById<View>(R.id.blockId).findViewById<TextView>(R.id.enterprise_idcard_endTime).text.toString() else nmuberEndData
                 )
@@ -510,7 +510,7 @@ class EnterPriseInfoAuthAct : BaseActivity() {
         // The license end field holds display text, such as the long-term choice from the picker.
         // toLongTermDate converts it to the value that is submitted.
         enterPriseNet.licenseEndDate =
-            DateRangePicker.dateHelper.toLongTermDate(findViewById<View>(R.id.blockLicense).findViewById<TextView>(R.id.enterprise_license_endTime).text.toString())
+            DateRangePicker.toLongTermDate(findViewById<View>(R.id.blockLicense).findViewById<TextView>(R.id.enterprise_license_endTime).text.toString())
 
         enterPriseNet.legalName = findViewById<View>(R.id.blockId).findViewById<EditText>(R.id.enterprise_idcard_name).text.toString()
         enterPriseNet.legalCertNo = findViewById<View>(R.id.blockId).findViewById<EditText>(R.id.enterprise_idcard_account).text.toString()
@@ -518,7 +518,7 @@ class EnterPriseInfoAuthAct : BaseActivity() {
         enterPriseNet.legalCertStartDate = findViewById<View>(R.id.blockId).findViewById<TextView>(R.id.enterprise_idcard_startTime).text.toString()
         // The ID end field holds a period rather than a date. The submitted end date is derived
         // from it together with the start date.
-        enterPriseNet.legalCertEndDate = DateRangePicker.dateHelper.computeExpiryDate(
+        enterPriseNet.legalCertEndDate = DateRangePicker.computeExpiryDate(
             findViewById<View>(R.id.blockId).findViewById<TextView>(R.id.enterprise_idcard_startTime).text.toString(),
             findViewById<View>(R.id.blockId).findViewById<TextView>(R.id.enterprise_idcard_endTime).text.toString()
         )
@@ -614,7 +614,7 @@ class EnterPriseInfoAuthAct : BaseActivity() {
                     if (StringUtils.isEmpty(merchantDetail.legalCertStartDate)) "" else merchantDetail.legalCertStartDate
                 // The stored start and end dates are converted back into the period text that the
                 // ID end field expects.
-                val numberEndData = DateRangePicker.dateHelper.toPeriodDate(
+                val numberEndData = DateRangePicker.toPeriodDate(
                         merchantDetail.legalCertStartDate,
                         merchantDetail.legalCertEndDate
                     )
@@ -635,7 +635,7 @@ class EnterPriseInfoAuthAct : BaseActivity() {
                 // The stored license end date goes through toDisplayDate, the reverse of
                 // toLongTermDate used on submit.
                 findViewById<View>(R.id.blockLicense).findViewById<TextView>(R.id.enterprise_license_endTime).text =
-                    DateRangePicker.dateHelper.toDisplayDate(merchantDetail.licenseEndDate)
+                    DateRangePicker.toDisplayDate(merchantDetail.licenseEndDate)
                 findViewById<View>(R.id.blockLicense).findViewById<EditText>(R.id.enterprise_license_registAddress).setText(merchantDetail.licenseAddr)
                 findViewById<View>(R.id.blockLicense).findViewById<EditText>(R.id.enterprise_license_merchantBusinessScope).setText(merchantDetail.licenseOperateRange)
             }

@@ -905,7 +905,7 @@ class EnterPriseRejectAct : BaseActivity() {
                                 .setText(licenseOCR.establishDate?.replace("-", ""))
                             findViewById<View>(R.id.blockInfo).findViewById<View>(R.id.itemblockLicense)
                                 .findViewById<TextView>(R.id.enterprise_license_endTime)
-                                .setText(DateRangePicker.formatValidPeriod(licenseOCR.validPeriod?.replace("-", "")))
+                                .setText(DateRangePicker.toDisplayDate(licenseOCR.validPeriod?.replace("-", "")))
                             val fileId = licenseOCR.fileId
                             // A licence image is recorded only when recognition returned a file
                             // id.
@@ -1019,7 +1019,7 @@ class EnterPriseRejectAct : BaseActivity() {
                                         startView.setText(
                                             if (StringUtils.isEmpty(info.startDate)) startView.text.toString() else info.startDate
                                         )
-                                        val endDate = DateRangePicker.formatEndDate(info.startDate, info.endDate)
+                                        val endDate = DateRangePicker.toPeriodDate(info.startDate, info.endDate)
                                         val endView = idBlock.findViewById<TextView>(R.id.enterprise_idcard_endTime)
                                         endView.setText(
                                             if (StringUtils.isEmpty(endDate)) endView.text.toString() else endDate
@@ -1060,7 +1060,7 @@ class EnterPriseRejectAct : BaseActivity() {
                                         startView.setText(
                                             if (StringUtils.isEmpty(info.startDate)) startView.text.toString() else info.startDate
                                         )
-                                        val endDate = DateRangePicker.formatEndDate(info.startDate, info.endDate)
+                                        val endDate = DateRangePicker.toPeriodDate(info.startDate, info.endDate)
                                         val endView = settleBlock.findViewById<TextView>(R.id.enterprise_empower_endTime)
                                         endView.setText(
                                             if (StringUtils.isEmpty(endDate)) endView.text.toString() else endDate

@@ -377,7 +377,7 @@ class EnterPriseSettleInfoAct : BaseActivity() {
                             ).text.toString() else info.startDate
                             // The end field shows the range formatted from the start and end
                             // dates. If the formatted result is empty, the current text stays.
-                            val result = DateRangePicker.DateRangeUtil.format(
+                            val result = DateRangePicker.toPeriodDate(
                                 info.startDate, info
                                     .endDate
                             )

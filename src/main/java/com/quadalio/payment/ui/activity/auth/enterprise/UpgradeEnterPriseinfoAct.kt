@@ -170,7 +170,7 @@ private var datePicker: DateRangePicker? = null
                         // Dashes are stripped, so 2015-06-01 becomes 20150601.
                         blockLicense.startTime.text = info.fromTime.replace("-", "")
                         blockLicense.endTime.text =
-                            DateRangePicker.formatEndTime(info.toTime.replace("-", ""))
+                            DateRangePicker.toDisplayDate(info.toTime.replace("-", ""))
                         blockLicense.merchantBusinessAddress.setText(info.regLocation)
                        // submitApply later overwrites this with the address field's current text,
                        // so edits made after the lookup win.
@@ -365,7 +365,7 @@ private var datePicker: DateRangePicker? = null
                             } else {
                                 info.startDate
                             }
-                            val  aptdfoiufaoihefo= DateRangePicker.formatIdCardEndTime(
+                            val  aptdfoiufaoihefo= DateRangePicker.toPeriodDate(
                                 info.startDate,
                                 info.endDate
                             )

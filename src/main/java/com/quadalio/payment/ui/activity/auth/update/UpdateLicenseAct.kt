@@ -123,9 +123,9 @@ class UpdateLicenseAct : BaseActivity() {
         blockItems["licenseAddr"] = blockLicense.findViewById<EditText>(R.id.enterprise_license_registAddress).text.toString()
         blockItems["licenseOperateRange"] = blockLicense.findViewById<EditText>(R.id.enterprise_license_merchantBusinessScope).text.toString()
         blockItems["licenseStartDate"] = blockLicense.findViewById<TextView>(R.id.enterprise_license_startTime).text.toString()
-        // Only the end date goes through DateRangePicker.normalizeEndDate. The start date is sent
+        // Only the end date goes through DateRangePicker.toLongTermDate. The start date is sent
         // as displayed.
-        blockItems["licenseEndDate"] = DateRangePicker.normalizeEndDate(
+        blockItems["licenseEndDate"] = DateRangePicker.toLongTermDate(
             blockLicense.findViewById<TextView>(R.id.enterprise_license_endTime).text.toString()
         )
 
