@@ -18,7 +18,7 @@ import java.util.Locale;
 
 /**
  * 拍照与系统设置入口. startCapture opens the camera writing its full-size photo to a new file in
- * the app's Pictures folder and returns that file's path; the screens decode it in
+ * the Pictures folder and returns that file's path; the screens decode it in
  * onActivityResult when the camera gives no "data" thumbnail. The app has no FileProvider, so the
  * photo file is handed over as a file:// Uri.
  */
@@ -29,7 +29,12 @@ public final class CameraUtils {
 
     /** Starts the camera for requestCode; returns the path the photo will be written to. */
     public static String startCapture(Activity activity, int requestCode) {
-        File dir = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        // The shared Pictures folder, where the camera app may write; the app's own folder when
+        // that one cannot be written.
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        if (!(dir.isDirectory() || dir.mkdirs()) || !dir.canWrite()) {
+            dir = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        }
         if (dir == null) {
             dir = new File(activity.getFilesDir(), Environment.DIRECTORY_PICTURES);
         }
@@ -39,7 +44,8 @@ public final class CameraUtils {
         String stamp = new SimpleDateFormat("yyyyMMdd_HHmmss_SSS", Locale.CHINA).format(new Date());
         File photo = new File(dir, "IMG_" + stamp + ".jpg");
         // Without a FileProvider a file:// Uri may only cross to the camera app when the VM policy
-        // does not forbid exposing it (API 24+).
+        // does not forbid exposing it (API 24+). For apps targeting below API 30 the platform then
+        // hands the camera a media-store Uri for the same file.
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photo));
