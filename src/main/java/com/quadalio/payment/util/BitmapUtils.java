@@ -4,21 +4,25 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
+import android.media.ExifInterface;
 import android.text.TextUtils;
 import android.util.Base64;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.util.List;
 
 /**
- * 图片工具: photos are decoded from a file subsampled to at most {@link #MAX_SIDE} pixels on the long
- * side, and encoded for upload as JPEG in Base64 (default flags, so callers strip the line breaks).
- * The many names the screens use for the same operation all lead to the three below.
+ * 图片工具: photos are decoded from a file subsampled to near {@link #MAX_SIDE} pixels on the long
+ * side and turned upright by their EXIF orientation; they are uploaded as JPEG in Base64 (default
+ * flags, so callers strip the line breaks) no larger than MAX_SIDE. The many names the screens use
+ * for one operation all lead to the same method.
  */
 public final class BitmapUtils {
 
-    /** Longest side of an image kept in memory or uploaded. */
+    /** Longest side of an uploaded image. */
     static final int MAX_SIDE = 1280;
     private static final int JPEG_QUALITY = 80;
 
@@ -113,7 +117,37 @@ public final class BitmapUtils {
         }
         options.inJustDecodeBounds = false;
         options.inSampleSize = sample;
-        return BitmapFactory.decodeFile(path, options);
+        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+        int degrees = exifRotation(path);
+        if (bitmap == null || degrees == 0) {
+            return bitmap;
+        }
+        // Cameras store portrait shots sideways and note the turn in EXIF; upload them upright.
+        Matrix matrix = new Matrix();
+        matrix.postRotate(degrees);
+        Bitmap upright = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+        if (upright != bitmap) {
+            bitmap.recycle();
+        }
+        return upright;
+    }
+
+    private static int exifRotation(String path) {
+        try {
+            switch (new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION,
+                    ExifInterface.ORIENTATION_NORMAL)) {
+                case ExifInterface.ORIENTATION_ROTATE_90:
+                    return 90;
+                case ExifInterface.ORIENTATION_ROTATE_180:
+                    return 180;
+                case ExifInterface.ORIENTATION_ROTATE_270:
+                    return 270;
+                default:
+                    return 0;
+            }
+        } catch (IOException e) {
+            return 0;
+        }
     }
 
     public static Bitmap loadBitmap(String path) {
