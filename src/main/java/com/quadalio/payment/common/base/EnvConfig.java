@@ -34,7 +34,7 @@ public class EnvConfig {
     }
     
     public static String getDefaultApiUrl() {
-        return "https://api.payment-service.example/api/v1/";
+        return System.getProperty("aggpay.api.url", "https://api.payment-service.example/api/v1/");
     }
 
     private static String getApiBaseUrl(boolean mock) {
