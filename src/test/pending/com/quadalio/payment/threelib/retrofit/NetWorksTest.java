@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
@@ -15,8 +14,6 @@ import com.quadalio.payment.common.bean.CommonData;
 import com.quadalio.payment.common.bean.GetClientPrivateKeyBean;
 import com.quadalio.payment.threelib.retrofit.sm2.SMEncrypt;
 import com.quadalio.payment.util.StringUtils;
-import com.sun.net.httpserver.Headers;
-import com.sun.net.httpserver.HttpServer;
 
 import org.bouncycastle.asn1.gm.GMNamedCurves;
 import org.bouncycastle.asn1.x9.X9ECParameters;
@@ -36,17 +33,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import javax.crypto.Cipher;
@@ -55,55 +45,18 @@ import javax.crypto.spec.SecretKeySpec;
 import io.reactivex.observers.DisposableObserver;
 
 /**
- * NetWorks against a local server playing the backend of PLAN.md's wire format. The API URL is
- * fixed when NetWorks is first loaded, so one server serves every test.
+ * NetWorks against a local server playing the backend of PLAN.md's wire format.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class)
 public class NetWorksTest {
 
     private static final String MASTER_KEY = "8f3a1c5e7b9d2f4a6c8e0b1d3f5a7c9e";
-    private static final BlockingQueue<Map<String, String>> requests = new LinkedBlockingQueue<>();
-    private static final BlockingQueue<String> answers = new LinkedBlockingQueue<>();
-    private static HttpServer server;
 
     @Before
     public void startServer() throws Exception {
         System.setProperty("aggpay.master.key", MASTER_KEY);
-        requests.clear();
-        answers.clear();
-        if (server != null) {
-            return;
-        }
-        InetAddress loopback = InetAddress.getLoopbackAddress();
-        server = HttpServer.create(new InetSocketAddress(loopback, 0), 0);
-        server.createContext("/", exchange -> {
-            Headers h = exchange.getRequestHeaders();
-            Map<String, String> seen = new HashMap<>();
-            seen.put("method", exchange.getRequestMethod());
-            seen.put("path", exchange.getRequestURI().getPath());
-            seen.put("token", h.getFirst("token"));
-            seen.put("userType", h.getFirst("userType"));
-            seen.put("deviceNo", h.getFirst("deviceNo"));
-            seen.put("contentType", h.getFirst("Content-Type"));
-            seen.put("body", read(exchange.getRequestBody()));
-            requests.add(seen);
-            String answer;
-            try {
-                answer = answers.poll(5, TimeUnit.SECONDS);
-            } catch (InterruptedException e) {
-                answer = null;
-            }
-            byte[] out = (answer == null ? "" : answer).getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "application/json");
-            exchange.sendResponseHeaders(answer == null ? 500 : 200, out.length);
-            try (OutputStream os = exchange.getResponseBody()) {
-                os.write(out);
-            }
-        });
-        server.start();
-        System.setProperty("aggpay.api.url",
-                "http://" + loopback.getHostAddress() + ":" + server.getAddress().getPort() + "/api/v1/");
+        LocalBackend.start();
     }
 
     @Test
@@ -113,12 +66,12 @@ public class NetWorksTest {
         Map<String, Object> params = new HashMap<>();
         params.put("merchantNo", "M001");
         params.put("pageNum", 2);
-        answers.add("{\"code\":\"00000\",\"message\":\"成功\",\"data\":\"true\"}");
+        LocalBackend.answers.add("{\"code\":\"00000\",\"message\":\"成功\",\"data\":\"true\"}");
 
         Capture<CommonData> observer = new Capture<>();
         assertSame(observer, NetWorks.accountBalance(params, observer));
 
-        Map<String, String> seen = requests.poll(10, TimeUnit.SECONDS);
+        Map<String, String> seen = LocalBackend.requests.poll(10, TimeUnit.SECONDS);
         assertNotNull(seen);
         assertEquals("POST", seen.get("method"));
         assertEquals("/api/v1/accountBalance", seen.get("path"));
@@ -132,9 +85,9 @@ public class NetWorksTest {
         assertTrue("answer delivered on the main thread", observer.onMain);
 
         // no params: an empty JSON object
-        answers.add("{\"code\":\"00000\",\"message\":\"成功\"}");
+        LocalBackend.answers.add("{\"code\":\"00000\",\"message\":\"成功\"}");
         await(NetWorks.accfee(null, new Capture<>()));
-        assertEquals("{}", requests.poll(10, TimeUnit.SECONDS).get("body"));
+        assertEquals("{}", LocalBackend.requests.poll(10, TimeUnit.SECONDS).get("body"));
     }
 
     @Test
@@ -146,7 +99,7 @@ public class NetWorksTest {
         generator.init(new ECKeyGenerationParameters(domain, new SecureRandom()));
         AsymmetricCipherKeyPair pair = generator.generateKeyPair();
         String privateHex = String.format("%064x", ((ECPrivateKeyParameters) pair.getPrivate()).getD());
-        answers.add("{\"code\":\"00000\",\"success\":true,\"message\":\"成功\",\"data\":{\"key\":\""
+        LocalBackend.answers.add("{\"code\":\"00000\",\"success\":true,\"message\":\"成功\",\"data\":{\"key\":\""
                 + Hex.toHexString(sm4Jce(Cipher.ENCRYPT_MODE, privateHex.getBytes(StandardCharsets.UTF_8))) + "\"}}");
 
         String deviceNo = StringUtils.getDeviceNo();
@@ -156,7 +109,7 @@ public class NetWorksTest {
         exchange.put("sign", SMEncrypt.SM4Enc(deviceNo, MASTER_KEY));
         GetClientPrivateKeyBean bean = await(NetWorks.GetClientPrivateKey(exchange, new Capture<>()));
 
-        Map<String, String> seen = requests.poll(10, TimeUnit.SECONDS);
+        Map<String, String> seen = LocalBackend.requests.poll(10, TimeUnit.SECONDS);
         assertEquals("/api/v1/GetClientPrivateKey", seen.get("path"));
         Map<String, Object> body = new com.google.gson.Gson().fromJson(seen.get("body"), Map.class);
         // the sign is SM4/ECB/PKCS5Padding of the device id, as a JCE provider computes it
@@ -174,7 +127,7 @@ public class NetWorksTest {
         SM2Engine engine = new SM2Engine(SM2Engine.Mode.C1C3C2);
         engine.init(true, new ParametersWithRandom((ECPublicKeyParameters) pair.getPublic(), new SecureRandom()));
         byte[] plain = json.getBytes(StandardCharsets.UTF_8);
-        answers.add("{\"code\":\"00000\",\"message\":\"成功\",\"data\":\""
+        LocalBackend.answers.add("{\"code\":\"00000\",\"message\":\"成功\",\"data\":\""
                 + Hex.toHexString(engine.processBlock(plain, 0, plain.length)) + "\"}");
         CommonData envelope = await(NetWorks.accountBalance(null, new Capture<>()));
         assertEquals(json, SMEncrypt.SM2Dec(envelope.getData()));
@@ -186,25 +139,11 @@ public class NetWorksTest {
         return cipher.doFinal(in);
     }
 
-    private static String read(InputStream in) throws java.io.IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            out.write(buffer, 0, n);
-        }
-        return out.toString("UTF-8");
-    }
-
     /** Runs the main looper until the observer has its answer. */
     @SuppressWarnings("unchecked")
     private static <T> T await(DisposableObserver<T> observer) throws Exception {
         Capture<T> capture = (Capture<T>) observer;
-        long end = System.currentTimeMillis() + 10_000;
-        while (capture.value == null && capture.error == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        LocalBackend.idleUntil(() -> capture.value != null || capture.error != null);
         if (capture.error != null) {
             throw new AssertionError(capture.error);
         }
