@@ -1,0 +1,196 @@
+// Stands in for the payment platform's backend: a small HTTP server on 127.0.0.1 that answers
+// every path NetWorks calls (POST /api/v1/<method>), speaking the wire format of PLAN.md: the
+// CommonData envelope {code, message, data} with data SM2-encrypted for the calling device,
+// the GetClientPrivateKey key exchange, and uploadImages / h5auth answered in the clear.
+// Start: java -Daggpay.master.key=<32 hex> -cp <stubs.jar + gson + bcprov> stub.server.BackendServer <port>
+package stub.server;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Set;
+
+public final class BackendServer {
+    static final String PREFIX = "/api/v1/";
+    static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
+    /** Endpoints that answer without a log-in token. */
+    private static final Set<String> PUBLIC = Set.of("GetClientPrivateKey", "LoginPost", "loginAgency",
+            "register", "sendsms", "resetPassword", "orgUserResetPassword", "FindNewestVersion", "h5auth",
+            "province", "city", "country");
+
+    private static HttpServer server;
+    private static Store store;
+    private static String masterKey;
+
+    private BackendServer() {
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
+        int bound = start(port);
+        System.out.println("backend stand-in: http://127.0.0.1:" + bound + PREFIX);
+    }
+
+    /** Starts on 127.0.0.1 (port 0 = a free port) and returns the bound port. */
+    public static synchronized int start(int port) throws IOException {
+        if (server != null) {
+            stop();
+        }
+        String key = System.getProperty("aggpay.master.key");
+        if (key == null || !key.matches("[0-9a-fA-F]{32}")) {
+            throw new IllegalStateException("set -Daggpay.master.key to 32 hex characters");
+        }
+        masterKey = key.toLowerCase();
+        store = new Store();
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", BackendServer::handle);
+        server.start();
+        return server.getAddress().getPort();
+    }
+
+    /** The last sms code "sent" to this phone number (the stand-in's outbox, also printed to stdout). */
+    public static synchronized String smsCode(String mobile) {
+        return store == null ? null : store.smsCodes.get(mobile);
+    }
+
+    public static synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
+    }
+
+    private static void handle(HttpExchange ex) throws IOException {
+        String answer;
+        try {
+            String path = ex.getRequestURI().getPath();
+            String method = path.startsWith(PREFIX) ? path.substring(PREFIX.length()) : "";
+            String text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
+            JsonObject body = new JsonObject();
+            if (!text.isEmpty()) {
+                JsonElement parsed = JsonParser.parseString(text);
+                if (parsed.isJsonObject()) {
+                    body = parsed.getAsJsonObject();
+                }
+            }
+            synchronized (BackendServer.class) {
+                answer = answer(method, body, ex.getRequestHeaders().getFirst("token"),
+                        ex.getRequestHeaders().getFirst("deviceNo"));
+            }
+        } catch (RuntimeException e) {
+            System.err.println("backend stand-in: " + ex.getRequestURI() + ": " + e);
+            answer = envelope("A0500", "系统繁忙，请稍后再试", null);
+        }
+        byte[] out = answer.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(200, out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    private static String answer(String method, JsonObject body, String token, String deviceNo) {
+        if (deviceNo == null || deviceNo.isEmpty()) {
+            deviceNo = Store.str(body, "deviceNo");
+        }
+        if ("GetClientPrivateKey".equals(method)) {
+            return keyExchange(body);
+        }
+        Endpoints.Handler h = Endpoints.get(method);
+        boolean clear = "uploadImages".equals(method) || "h5auth".equals(method);
+        if (h == null) {
+            return clear ? clearEnvelope("A0404", "接口不存在：" + method, null)
+                    : envelope("A0404", "接口不存在：" + method, null);
+        }
+        String account = token == null ? null : store.sessions.get(token);
+        if (!PUBLIC.contains(method) && account == null) {
+            return clear ? clearEnvelope("B0301", "登录已失效，请重新登录", null)
+                    : envelope("B0301", "登录已失效，请重新登录", null);
+        }
+        String[] keys = deviceNo == null ? null : store.deviceKeys.get(deviceNo);
+        if (!clear && keys == null) {
+            return envelope("B2907", "设备密钥已失效，请重新登录", null);
+        }
+        Req req = new Req(method, body, store, account == null ? null : store.user(account), deviceNo);
+        try {
+            JsonElement data = h.handle(req);
+            if (clear) {
+                return clearEnvelope("00000", "成功", data);
+            }
+            String plain = data == null || data.isJsonNull() ? null : GSON.toJson(data);
+            return envelope("00000", "成功", plain == null ? null : Crypto.sm2Enc(plain, keys[1]));
+        } catch (Fail f) {
+            return clear ? clearEnvelope(f.code, f.getMessage(), null) : envelope(f.code, f.getMessage(), null);
+        }
+    }
+
+    private static String keyExchange(JsonObject body) {
+        String deviceNo = Store.str(body, "deviceNo");
+        String sign = Store.str(body, "sign");
+        if (deviceNo == null || deviceNo.isEmpty() || sign == null
+                || !sign.equalsIgnoreCase(Crypto.sm4Enc(deviceNo, masterKey))) {
+            JsonObject o = new JsonObject();
+            o.addProperty("code", "A0001");
+            o.addProperty("success", false);
+            o.addProperty("message", "签名错误");
+            return GSON.toJson(o);
+        }
+        String[] pair = Crypto.newSm2KeyPair();
+        store.deviceKeys.put(deviceNo, pair);
+        JsonObject data = new JsonObject();
+        data.addProperty("key", Crypto.sm4Enc(pair[0], masterKey));
+        JsonObject o = new JsonObject();
+        o.addProperty("code", "00000");
+        o.addProperty("success", true);
+        o.addProperty("message", "成功");
+        o.add("data", data);
+        return GSON.toJson(o);
+    }
+
+    private static String envelope(String code, String message, String data) {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", code);
+        o.addProperty("success", "00000".equals(code));
+        o.addProperty("message", message);
+        if (data != null) {
+            o.addProperty("data", data);
+        }
+        return GSON.toJson(o);
+    }
+
+    /** uploadImages (ImageLIstBean) and h5auth (H5Response): the bean itself in the clear. */
+    private static String clearEnvelope(String code, String message, JsonElement data) {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", code);
+        o.addProperty("success", "00000".equals(code));
+        o.addProperty("isSuccess", "00000".equals(code));
+        o.addProperty("message", message);
+        if (data != null) {
+            o.add("data", data);
+        }
+        return GSON.toJson(o);
+    }
+
+    /** A failed request: the error envelope with this code and (Chinese) message. */
+    static final class Fail extends RuntimeException {
+        final String code;
+
+        Fail(String code, String message) {
+            super(message);
+            this.code = code;
+        }
+
+        Fail(String message) {
+            this("A0400", message);
+        }
+    }
+}

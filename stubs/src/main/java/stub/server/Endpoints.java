@@ -1,0 +1,1512 @@
+// Stands in for the payment platform's backend: the answer of every path NetWorks calls,
+// grouped by kind (log-in and account, lists, details, submissions that store what they are
+// sent, totals summed from stored records, OCR/face/upload answered from what is posted).
+package stub.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
+import java.util.function.Predicate;
+
+final class Endpoints {
+    interface Handler {
+        JsonElement handle(Req r);
+    }
+
+    private static final Map<String, Handler> MAP = new HashMap<>();
+    private static final SecureRandom RANDOM = new SecureRandom();
+    static final String OK_TRANS = "2";
+
+    private Endpoints() {
+    }
+
+    static Handler get(String method) {
+        return MAP.get(method);
+    }
+
+    private static void on(Handler h, String... names) {
+        for (String n : names) {
+            MAP.put(n, h);
+        }
+    }
+
+    // ---- small JSON helpers ----
+
+    static JsonObject obj(Object... kv) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < kv.length; i += 2) {
+            Object v = kv[i + 1];
+            String k = (String) kv[i];
+            if (v == null) {
+                o.add(k, null);
+            } else if (v instanceof JsonElement) {
+                o.add(k, (JsonElement) v);
+            } else if (v instanceof Number) {
+                o.addProperty(k, (Number) v);
+            } else if (v instanceof Boolean) {
+                o.addProperty(k, (Boolean) v);
+            } else {
+                o.addProperty(k, v.toString());
+            }
+        }
+        return o;
+    }
+
+    static JsonArray arr(List<JsonObject> rows) {
+        JsonArray a = new JsonArray();
+        rows.forEach(a::add);
+        return a;
+    }
+
+    /** A copy of the record with only these fields (absent ones left out). */
+    static JsonObject pick(JsonObject src, String... fields) {
+        JsonObject o = new JsonObject();
+        for (String f : fields) {
+            if (src != null && src.has(f)) {
+                o.add(f, src.get(f));
+            }
+        }
+        return o;
+    }
+
+    static String str(JsonObject o, String k) {
+        String v = Store.str(o, k);
+        return v == null ? "" : v;
+    }
+
+    static String money(BigDecimal b) {
+        return b.setScale(2, RoundingMode.HALF_UP).toPlainString();
+    }
+
+    static List<JsonObject> where(List<JsonObject> rows, Predicate<JsonObject> p) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject o : rows) {
+            if (p.test(o)) {
+                out.add(o);
+            }
+        }
+        return out;
+    }
+
+    static boolean today(JsonObject o) {
+        return str(o, Req.dateField(o)).startsWith(LocalDate.now().toString());
+    }
+
+    static boolean thisMonth(JsonObject o) {
+        return str(o, Req.dateField(o)).startsWith(LocalDate.now().toString().substring(0, 7));
+    }
+
+    static boolean ok(JsonObject t) {
+        return OK_TRANS.equals(str(t, "transStatus"));
+    }
+
+    static JsonObject found(JsonObject o, String what) {
+        if (o == null) {
+            throw new BackendServer.Fail("A0404", what + "不存在");
+        }
+        return o;
+    }
+
+    /** The first row whose field equals any non-empty value the request names under these keys. */
+    static JsonObject byKey(Req r, List<JsonObject> rows, String field, String... keys) {
+        String want = r.any(keys);
+        for (JsonObject o : rows) {
+            if (!want.isEmpty() && want.equals(str(o, field))) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    static String code(int len) {
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < len; i++) {
+            b.append(RANDOM.nextInt(10));
+        }
+        return b.toString();
+    }
+
+    /** The latest submission of these methods by the user (empty object if none). */
+    static JsonObject latest(Req r, String... methods) {
+        Set<String> ms = Set.of(methods);
+        JsonObject last = new JsonObject();
+        for (JsonObject o : r.mine("submissions")) {
+            if (ms.contains(str(o, "method"))) {
+                last = o;
+            }
+        }
+        return last;
+    }
+
+    static JsonObject submit(Req r) {
+        return r.save("submissions", obj("method", r.method));
+    }
+
+    // ---- log-in and the account ----
+
+    static JsonElement login(Req r, boolean agency) {
+        String account = r.need("account", "账号");
+        String password = r.need("password", "密码");
+        JsonObject u = r.store.user(account);
+        boolean isAgency = u != null && !"4".equals(str(u, "orgType"));
+        if (u == null || isAgency != agency) {
+            throw new BackendServer.Fail("A0201", "账号不存在");
+        }
+        if (!password.equals(str(u, "password")) && !password.equals(str(u, "gesturePassword"))) {
+            throw new BackendServer.Fail("A0210", "账号或密码错误");
+        }
+        if ("1".equals(str(u, "cancelStatus"))) {
+            throw new BackendServer.Fail("A0202", "账号已注销");
+        }
+        String token = r.store.newToken(account);
+        u.addProperty("loginTime", Req.now());
+        return obj("token", token, "sessionId", token, "expireAt", LocalDate.now().plusDays(7) + " 23:59:59",
+                "loginUser", obj("account", account, "avatarUrl", str(u, "avatarUrl"), "customerFlag",
+                        !agency, "loginTime", str(u, "loginTime"), "orgType", str(u, "orgType")));
+    }
+
+    static void checkSms(Req r, String mobile) {
+        String sent = r.store.smsCodes.get(mobile);
+        if (sent == null || !sent.equals(r.s("smsCode"))) {
+            throw new BackendServer.Fail("A0240", "短信验证码错误");
+        }
+        r.store.smsCodes.remove(mobile);
+    }
+
+    static {
+        on(r -> login(r, false), "LoginPost");
+        on(r -> login(r, true), "loginAgency");
+        on(r -> {
+            String mobile = r.need("mobile", "手机号");
+            if (!mobile.matches("1\\d{10}")) {
+                throw new BackendServer.Fail("手机号格式不正确");
+            }
+            String sms = code(6);
+            r.store.smsCodes.put(mobile, sms);
+            System.out.println("backend stand-in: sms code for " + mobile + ": " + sms);
+            return null;
+        }, "sendsms", "sendSmsEasy", "xfyPaySendSmsCode", "BankCardAuthSMS");
+        on(r -> {
+            String account = r.need("account", "手机号");
+            String password = r.need("password", "密码");
+            if (r.store.user(account) != null) {
+                throw new BackendServer.Fail("A0111", "该手机号已注册");
+            }
+            checkSms(r, account);
+            String no = "M" + r.store.nextId();
+            r.store.table("users").add(obj("account", account, "password", password, "orgType", "4",
+                    "userNo", no, "mobile", account, "recommendCode", r.s("recommendCode"),
+                    "createTime", Req.now()));
+            String agent = r.s("recommendCode");
+            r.store.table("merchants").add(obj("id", r.store.nextId(), "merchantNo", no, "owner", account,
+                    "merchantName", "", "authStatus", "0", "grade", "C", "defaultMerchant", "1",
+                    "agentNo", agent.isEmpty() ? "AG001" : agent, "policyId", r.s("policyId"),
+                    "createTime", Req.now()));
+            return null;
+        }, "register");
+        on(r -> {
+            String account = r.need("account", "账号");
+            JsonObject u = found(r.store.user(account), "账号");
+            checkSms(r, str(u, "mobile").isEmpty() ? account : str(u, "mobile"));
+            u.addProperty("password", r.need("password", "新密码"));
+            return null;
+        }, "resetPassword", "orgUserResetPassword");
+        on(r -> {
+            if (!r.need("password", "原密码").equals(str(r.user, "password"))) {
+                throw new BackendServer.Fail("A0210", "原密码错误");
+            }
+            r.user.addProperty("password", r.need("newPassword", "新密码"));
+            return null;
+        }, "updatePassword", "orgUserUpdatePassword");
+        on(r -> {
+            r.user.addProperty("gesturePassword", r.need("gesturePassword", "手势密码"));
+            return null;
+        }, "setGestruePassword", "orgUserSetGestruePassword");
+        on(r -> {
+            String mobile = r.any("newAccount", "mobile");
+            if (mobile.isEmpty()) {
+                throw new BackendServer.Fail("新手机号不能为空");
+            }
+            if (!r.s("password").isEmpty() && !r.s("password").equals(str(r.user, "password"))) {
+                throw new BackendServer.Fail("A0210", "登录密码错误");
+            }
+            checkSms(r, mobile);
+            r.user.addProperty("mobile", mobile);
+            return null;
+        }, "changeTelephone", "orgUserChangeTelephone");
+        on(r -> {
+            checkSms(r, r.any("smsCodeMobile", "mobile"));
+            r.user.addProperty("cancelStatus", "1");
+            r.user.addProperty("cancelCheckStatus", "0");
+            return null;
+        }, "merchantCancelApply");
+        on(r -> obj("cancelStatus", str(r.user, "cancelStatus").isEmpty() ? "0" : str(r.user, "cancelStatus"),
+                "cancelCheckStatus", str(r.user, "cancelCheckStatus"), "auditRemark", str(r.user, "auditRemark")),
+                "merchantCancelStatus");
+        on(r -> {
+            r.user.addProperty("thirdUserId", r.need("thirdUserId", "微信授权信息"));
+            return obj("bindOtherDeviceStatus", "0", "mobile", Req.mask(str(r.user, "mobile")),
+                    "wechatAuthStatus", "1");
+        }, "loginBinding");
+        on(r -> {
+            List<JsonObject> vs = r.store.table("versions");
+            JsonObject last = vs.isEmpty() ? new JsonObject() : vs.get(vs.size() - 1);
+            JsonObject current = byKey(r, vs, "versionCode", "versionCode");
+            return obj("latestAppVersionRecord", last, "currentAppVersionRecord",
+                    current == null ? last : current);
+        }, "FindNewestVersion");
+        on(r -> obj("token", r.store.newToken(r.account()), "tokenType", r.s("tokenType")), "GetToken");
+        on(r -> obj("url", "http://127.0.0.1/h5/auth?thirdPlatNo=" + r.need("thirdPlatNo", "平台编号")
+                + "&thirdUserId=" + r.s("thirdUserId")), "h5auth");
+    }
+
+    // ---- merchant: status, info, balances, limits ----
+
+    static JsonObject merchantAuth(JsonObject m) {
+        return pick(m, "agentNo", "authMsg", "authStatus", "bankCardId", "branchNo", "createTime", "customerId",
+                "defaultMerchant", "directAgentNo", "grade", "id", "merchantName", "merchantNo", "merchantType",
+                "positionSwitchStatus", "regionNo", "riskGrade", "validStatus");
+    }
+
+    static BigDecimal merchantBalance(Req r) {
+        List<JsonObject> trans = r.mine("trans");
+        BigDecimal in = Req.sum(trans, "merchSettleAmount", t -> ok(t) && "1".equals(str(t, "appSettleStatus")));
+        // Withdrawals taken from listed transactions (fromTrans) already left the pending sum.
+        BigDecimal out = Req.sum(r.mine("withdrawals"), "withdrawAmount",
+                w -> !"3".equals(str(w, "withdrawStatus")) && !"true".equals(str(w, "fromTrans")));
+        return in.subtract(out);
+    }
+
+    static {
+        on(r -> merchantAuth(r.merchant()), "queryStatus");
+        on(r -> {
+            JsonObject m = r.merchant();
+            return obj("merchant", m, "merchantDetail", m, "imageList",
+                    arr(r.store.all("files", "owner", r.account())));
+        }, "queryMerch");
+        on(r -> {
+            JsonObject m = r.merchant();
+            JsonObject u = r.user;
+            return obj("merchId", str(m, "merchantNo"), "merchName", str(m, "merchantName"), "mobile",
+                    str(u, "mobile"), "realName", str(m, "legalName"), "legalName", str(m, "legalName"),
+                    "accountName", str(m, "legalName"), "licenseNo", str(m, "licenseNo"), "mcc", str(m, "mcc"),
+                    "mccName", str(m, "mccName"), "merchAddr", str(m, "positionAddr"), "isGestured",
+                    str(u, "gesturePassword").isEmpty() ? "0" : "1", "isInitialPwd", "0", "isMobileAuth", "1",
+                    "isRegistered", "1", "signStatus", str(m, "signStatus"), "settleType", str(m, "settleType"),
+                    "gradeMerchLevel", str(m, "grade"), "wechatAuthStatus", str(u, "thirdUserId").isEmpty() ? 0 : 1);
+        }, "userInfo");
+        on(r -> obj("accountBalance", money(merchantBalance(r))), "accountBalance");
+        on(r -> {
+            BigDecimal bal = merchantBalance(r);
+            String b = money(bal);
+            return obj("walletBalance", b, "walletWithdrawBalance", b, "unionWalletBalance", b,
+                    "unionWalletWithdrawBalance", b, "posWalletBalance", "0.00", "posWalletWithdrawBalance", "0.00",
+                    "qrCodeWalletWalletBalance", b, "qrCodeWalletWithdrawBalance", b,
+                    "quickPayWalletWalletBalance", "0.00", "quickPayWalletWithdrawBalance", "0.00");
+        }, "QueryAccountWallet");
+        on(r -> {
+            String b = money(merchantBalance(r));
+            return obj("availableAmount", b, "totalAmount", b, "minWithdrawDepositAmount", "10.00",
+                    "maxWithdrawDepositAmount", "50000.00");
+        }, "QueryWithdrawDepositLimit");
+        on(r -> {
+            BigDecimal a = r.amount("amount", "提现金额");
+            return obj("accountUuid", str(r.merchant(), "merchantNo"), "amount", money(a), "feeAmount",
+                    money(withdrawFee(a)));
+        }, "WithdrawalFeeCalculation");
+        on(r -> {
+            List<JsonObject> trans = where(r.mine("trans"), Endpoints::ok);
+            return obj("todayTotalAmount", money(Req.sum(trans, "transAmount", Endpoints::today)),
+                    "todayTotalCount", String.valueOf(where(trans, Endpoints::today).size()),
+                    "monthTotalAmount", money(Req.sum(trans, "transAmount", Endpoints::thisMonth)),
+                    "monthTotalCount", String.valueOf(where(trans, Endpoints::thisMonth).size()));
+        }, "transTotalAmount");
+        on(r -> {
+            JsonObject m = r.merchant();
+            List<JsonObject> trans = where(r.mine("trans"), Endpoints::ok);
+            JsonObject lim = r.store.first("limits", "grade", str(m, "grade"));
+            JsonObject o = lim == null ? new JsonObject() : lim.deepCopy();
+            o.addProperty("merchantNo", str(m, "merchantNo"));
+            o.addProperty("merchantGrade", str(m, "grade"));
+            o.addProperty("dayCumulate", money(Req.sum(trans, "transAmount", Endpoints::today)));
+            o.addProperty("monthCumulate", money(Req.sum(trans, "transAmount", Endpoints::thisMonth)));
+            o.add("cumulate", obj("merchantNo", str(m, "merchantNo"),
+                    "wechatDayCumulate", money(Req.sum(trans, "transAmount", t -> today(t) && "2".equals(str(t, "transType")))),
+                    "alipayDayCumulate", money(Req.sum(trans, "transAmount", t -> today(t) && "3".equals(str(t, "transType")))),
+                    "unionpayDayCumulate", money(Req.sum(trans, "transAmount", t -> today(t) && "1".equals(str(t, "transType")))),
+                    "d0DayWithdrawCumulate", money(Req.sum(r.mine("withdrawals"), "withdrawAmount", Endpoints::today))));
+            return o;
+        }, "cumulateLimitDetail");
+        on(r -> obj("cardCount", String.valueOf(r.mine("cards").size()), "d0Withdraw", "50000.00"), "D0QuotaRules");
+        on(r -> {
+            JsonObject p = r.store.first("policies", "id", str(r.merchant(), "policyId"));
+            JsonObject fee = p == null || !p.has("rateDTOList") || p.getAsJsonArray("rateDTOList").isEmpty()
+                    ? new JsonObject() : p.getAsJsonArray("rateDTOList").get(0).getAsJsonObject()
+                    .getAsJsonObject("rateInfoDTO");
+            return obj("merchId", str(r.merchant(), "merchantNo"), "cFeeRate", str(fee, "creditRate"),
+                    "dFeeRate", str(fee, "debitRate"), "wxFeeRate", str(fee, "wechatRate"), "bbFeeRate",
+                    str(fee, "aliPayRate"), "d0FeeRate", str(fee, "creditD0Rate"), "d0SingleCashDrawal",
+                    str(fee, "withdrawSingleFee"), "dFeeMax", 20);
+        }, "accfee");
+        on(r -> obj("isArriveTwoFeeTime", r.mine("trans").size() > 1 ? 1 : 0), "queryIsArriveTwoFeeTime");
+        on(r -> {
+            JsonObject m = r.merchant();
+            JsonObject s = latest(r, "AccInfoUpdateA", "AccInfoUpdateB", "AccInfoUpdateC",
+                    "AuditAccountRetCommitA", "AuditAccountRetCommitB", "AuditAccountRetCommitC");
+            JsonObject o = pick(m, "merchantNo", "legalName");
+            o.addProperty("accountName", str(s, "accountName").isEmpty() ? str(m, "legalName") : str(s, "accountName"));
+            for (Map.Entry<String, JsonElement> e : s.entrySet()) {
+                o.add(e.getKey(), e.getValue());
+            }
+            o.addProperty("auditOperation", s.size() == 0 ? "" : "1");
+            return o;
+        }, "AccInfoQuery", "AuditAccountRetQuery");
+    }
+
+    static BigDecimal withdrawFee(BigDecimal amount) {
+        return amount.multiply(new BigDecimal("0.001")).add(new BigDecimal("2")).setScale(2, RoundingMode.HALF_UP);
+    }
+
+    // ---- transactions ----
+
+    static JsonObject transPage(Req r) {
+        return r.filterPage(r.mine("trans"));
+    }
+
+    static JsonObject trans(Req r) {
+        return found(byKey(r, r.mine("trans"), "flowNo", "flowNo", "id", "orderNo"), "交易");
+    }
+
+    static {
+        on(Endpoints::transPage, "queryTransRecord");
+        on(r -> {
+            List<JsonObject> rows = where(r.filter(r.mine("trans")), Endpoints::ok);
+            return obj("countTrans", String.valueOf(rows.size()), "totalTransAmount",
+                    money(Req.sum(rows, "transAmount", t -> true)), "totalSettleAmount",
+                    money(Req.sum(rows, "merchSettleAmount", t -> true)), "totalProfitAmount",
+                    money(Req.sum(rows, "profitAmount", t -> true)));
+        }, "queryTransRecordTotalAmount");
+        on(r -> trans(r), "transDetailInfo", "agencyTransDetailInfo");
+        on(r -> {
+            JsonObject t = trans(r);
+            return obj("id", str(t, "id"), "amount", str(t, "transAmount"), "factAmount", str(t, "transAmount"),
+                    "fee", str(t, "merchFee"), "settleAmount", str(t, "merchSettleAmount"), "merchId",
+                    str(t, "merchNo"), "merchName", str(t, "merchantName"), "merchOrderNo", str(t, "orderNo"),
+                    "transCode", str(t, "transCode"), "transName", str(t, "transChnName"), "transDate",
+                    str(t, "transTime").substring(0, 10), "transTime", str(t, "transTime").substring(11),
+                    "termId", str(t, "termSn"), "respCode", ok(t) ? "00" : "99", "respDesc", str(t, "transResDesc"),
+                    "settleStatus", str(t, "appSettleStatus"), "traceNo", str(t, "flowNo"), "rrn", str(t, "orderNo"));
+        }, "SingleTransactionInfo");
+        on(r -> {
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject t : r.filter(r.mine("trans"))) {
+                if (str(t, "payCardType").isEmpty()) {
+                    continue;
+                }
+                rows.add(obj("transAmount", str(t, "transAmount"), "transDate", str(t, "transTime").substring(0, 10),
+                        "transTime", str(t, "transTime").substring(11), "transCode", str(t, "transCode"),
+                        "transName", str(t, "transChnName"), "status", str(t, "transStatus"), "rrn", str(t, "orderNo"),
+                        "traceNo", str(t, "flowNo"), "termId", str(t, "termSn"), "cardNo", str(t, "cardNo"),
+                        "bankName", str(t, "bankName"), "bankCardType", "1".equals(str(t, "payCardType")) ? 1 : 2));
+            }
+            return obj("transList", arr(rows));
+        }, "TransactionQuery");
+        on(r -> {
+            JsonObject t = found(byKey(r, r.mine("trans"), "orderNo", "rrn", "orderNo", "traceNo"), "交易");
+            t.addProperty("appSettleStatus", "1");
+            t.addProperty("settleMethod", "D0");
+            return null;
+        }, "TransactionUpdateT0");
+        // Collecting money: the merchant's own QR / scanned code creates a transaction.
+        on(r -> {
+            BigDecimal amount = r.amount("amount", "交易金额");
+            JsonObject m = r.merchant();
+            List<JsonObject> opened = where(r.mine("chnMerchants"), c -> "0".equals(str(c, "reportRespCode"))
+                    || "1".equals(str(c, "reportRespCode")));
+            if (opened.isEmpty()) {
+                throw new BackendServer.Fail("A0430", "尚未开通收款通道");
+            }
+            JsonObject chn = opened.get(0);
+            String orderNo = "O" + System.currentTimeMillis() + r.store.nextId();
+            BigDecimal fee = amount.multiply(new BigDecimal("0.006")).setScale(2, RoundingMode.HALF_UP);
+            boolean scanned = !r.s("trxQrNo").isEmpty();
+            JsonObject t = obj("id", r.store.nextId(), "flowNo", "F" + r.store.nextId(), "orderNo", orderNo,
+                    "merchNo", str(m, "merchantNo"), "merchantName", str(m, "merchantName"), "chnMerchNo",
+                    str(chn, "chlMerchantNo"), "chnMerchName", str(chn, "chlMerchantName"), "transChn",
+                    str(chn, "channelCode"), "transChnName", str(chn, "channelName"), "transCode", r.s("transCode"), "transType", "1", "transAmount", money(amount),
+                    "transStatus", scanned ? "2" : "4", "transTime", Req.now(), "appSettleStatus", "1",
+                    "settleMethod", "D0", "merchRate", "0.60", "merchFee", money(fee), "merchSettleAmount",
+                    money(amount.subtract(fee)), "profitAmount", money(amount.multiply(new BigDecimal("0.001"))),
+                    "agentNo", str(m, "agentNo"), "termSn", r.s("termStation"), "transResDesc", scanned ? "交易成功" : "待支付");
+            r.store.table("trans").add(t);
+            return sweptAnswer(t);
+        }, "swept", "qrCodMainScan", "feeQrCodMainScan");
+        on(r -> sweptAnswer(found(byKey(r, r.mine("trans"), "orderNo", "orderNo"), "订单")), "transQuery");
+        on(r -> obj("salePageImg", "http://127.0.0.1/ticket/" + str(trans(r), "orderNo") + ".png"), "salePageSel");
+        on(r -> {
+            JsonObject t = trans(r);
+            t.addProperty("authStatus", "1");
+            r.save("submissions", obj("method", r.method, "flowNo", str(t, "flowNo")));
+            return null;
+        }, "AuthorityInfo", "MagneticCardAuthorityController", "MagneticCardAuthorityControllerAuthorityConfirm", "Cash");
+    }
+
+    static JsonObject sweptAnswer(JsonObject t) {
+        return obj("respCode", ok(t) ? "00" : "10", "respDesc", str(t, "transResDesc"), "orderNo", str(t, "orderNo"),
+                "orderUrl", "http://127.0.0.1/pay/" + str(t, "orderNo"), "channelMerchId", str(t, "chnMerchNo"),
+                "channelMerchName", str(t, "chnMerchName"), "channelTermId", str(t, "termSn"));
+    }
+
+    // ---- per-day / per-month totals ----
+
+    /** Sums successful transactions per day (or per month when byMonth) of the filtered rows. */
+    static JsonArray perDay(List<JsonObject> rows, boolean byMonth, String dateKey, String amountKey, String profitKey) {
+        Map<String, BigDecimal[]> days = new TreeMap<>();
+        for (JsonObject t : rows) {
+            if (!ok(t)) {
+                continue;
+            }
+            String d = str(t, "transTime").substring(0, byMonth ? 7 : 10);
+            BigDecimal[] s = days.computeIfAbsent(d, k -> new BigDecimal[] {BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO});
+            s[0] = s[0].add(new BigDecimal(str(t, "transAmount")));
+            s[1] = s[1].add(new BigDecimal(str(t, "profitAmount").isEmpty() ? "0" : str(t, "profitAmount")));
+            s[2] = s[2].add(BigDecimal.ONE);
+        }
+        JsonArray a = new JsonArray();
+        days.forEach((d, s) -> a.add(obj(dateKey, d, "dayNum", d.substring(d.length() - 2), amountKey, money(s[0]),
+                profitKey, money(s[1]), "transTotal", s[2].toPlainString())));
+        return a;
+    }
+
+    static JsonObject monthTotals(Req r, List<JsonObject> rows) {
+        List<JsonObject> okRows = where(rows, Endpoints::ok);
+        return obj("dayCounts", perDay(okRows, false, "date", "dayTransAmountTotal", "dayProfitAmountTotal"),
+                "monthTransAmountTotal", money(Req.sum(okRows, "transAmount", t -> true)),
+                "monthProfitAmountTotal", money(Req.sum(okRows, "profitAmount", t -> true)));
+    }
+
+    /** Transactions of the agency code the request names (orgCode/agentNo/branchNo), else the user's tree. */
+    static List<JsonObject> orgTrans(Req r) {
+        String org = r.any("orgCode", "agentNo", "branchNo");
+        List<JsonObject> rows = r.mine("trans");
+        if (org.isEmpty()) {
+            return rows;
+        }
+        Set<String> nos = new java.util.HashSet<>();
+        for (JsonObject m : r.merchants()) {
+            if (org.equals(str(m, "agentNo")) || org.equals(str(m, "branchNo"))) {
+                nos.add(str(m, "merchantNo"));
+            }
+        }
+        for (JsonObject u : r.store.all("users", "parentNo", org)) {
+            for (JsonObject m : r.store.all("merchants", "agentNo", str(u, "userNo"))) {
+                nos.add(str(m, "merchantNo"));
+            }
+        }
+        return where(rows, t -> nos.contains(str(t, "merchNo")));
+    }
+
+    static {
+        on(r -> monthTotals(r, r.filter(r.mine("trans"))), "yearMonthCountList", "monthDayCountTransList");
+        on(r -> {
+            List<JsonObject> rows = where(r.filter(r.mine("trans")), Endpoints::ok);
+            return obj("dayCounts", perDay(rows, true, "date", "dayTransAmountTotal", "dayProfitAmountTotal"),
+                    "monthTransAmountTotal", money(Req.sum(rows, "transAmount", t -> true)),
+                    "monthProfitAmountTotal", money(Req.sum(rows, "profitAmount", t -> true)));
+        }, "monthCountTransList");
+        on(r -> {
+            List<JsonObject> rows = where(r.filter(orgTrans(r)), Endpoints::ok);
+            return obj("dayCounts", perDay(rows, false, "date", "transAmountTotal", "profitAmountTotal"),
+                    "monthTransAmountTotal", money(Req.sum(rows, "transAmount", t -> true)));
+        }, "orgUsermonthDayCountList");
+        on(r -> {
+            List<JsonObject> rows = where(r.filter(orgTrans(r)), Endpoints::ok);
+            JsonObject page = r.page(rows);
+            return obj("dayCounts", page, "dayTransAmountTotal", money(Req.sum(rows, "transAmount", t -> true)),
+                    "dayTransTotal", String.valueOf(rows.size()),
+                    "dayTransProfitTotal", money(Req.sum(rows, "profitAmount", t -> true)));
+        }, "dayCountTransList");
+        on(r -> {
+            List<JsonObject> rows = where(orgTrans(r), t -> ok(t) && thisMonth(t));
+            JsonObject org = r.store.first("users", "userNo", r.any("orgCode", "agentNo", "branchNo"));
+            return obj("monthTransAmountTotal", money(Req.sum(rows, "transAmount", t -> true)),
+                    "monthTransTotal", String.valueOf(rows.size()), "mobile", str(org == null ? r.user : org, "mobile"));
+        }, "monthCount");
+        on(r -> {
+            List<JsonObject> rows = where(r.mine("trans"), Endpoints::ok);
+            List<JsonObject> ms = r.merchants();
+            return obj("profitBalance", money(agencyBalance(r)), "rewardBalance", "0.00",
+                    "todayTotalTransAmount", money(Req.sum(rows, "transAmount", Endpoints::today)),
+                    "todayTotalProfitAmount", money(Req.sum(rows, "profitAmount", Endpoints::today)),
+                    "monthTotalTransAmount", money(Req.sum(rows, "transAmount", Endpoints::thisMonth)),
+                    "monthTotalProfitAmount", money(Req.sum(rows, "profitAmount", Endpoints::thisMonth)),
+                    "todayAddMerchant", where(ms, Endpoints::today).size(),
+                    "monthAddMerchant", where(ms, Endpoints::thisMonth).size());
+        }, "orgUserselectTransProfitCount");
+    }
+
+    // ---- withdrawals ----
+
+    static BigDecimal agencyBalance(Req r) {
+        BigDecimal in = Req.sum(where(r.mine("trans"), Endpoints::ok), "profitAmount", t -> true);
+        BigDecimal out = Req.sum(r.store.all("withdrawals", "owner", r.userNo()), "withdrawAmount",
+                w -> !"3".equals(str(w, "receivedStatus")));
+        return in.subtract(out);
+    }
+
+    static JsonObject settleCard(Req r) {
+        String id = r.any("settleCardId", "bankCardId", "cardId");
+        List<JsonObject> cards = r.isMerchant() ? r.mine("cards") : r.store.all("cards", "owner", r.userNo());
+        for (JsonObject c : cards) {
+            if (id.equals(str(c, "id")) || (id.isEmpty() && "1".equals(str(c, "isSettleCard")))) {
+                return c;
+            }
+        }
+        if (!cards.isEmpty() && id.isEmpty()) {
+            return cards.get(0);
+        }
+        throw new BackendServer.Fail("A0404", "请先添加结算卡");
+    }
+
+    static JsonObject withdraw(Req r, BigDecimal amount, BigDecimal balance) {
+        if (amount.compareTo(balance) > 0) {
+            throw new BackendServer.Fail("A0420", "可提现余额不足");
+        }
+        JsonObject card = settleCard(r);
+        BigDecimal fee = withdrawFee(amount);
+        JsonObject m = r.isMerchant() ? r.merchant() : null;
+        return r.save("withdrawals", obj("withdrawFlowNo", "W" + r.store.nextId(), "orderNo", "W" + r.store.nextId(),
+                "merchNo", str(m, "merchantNo"), "chnMerchNo", str(m, "merchantNo"), "chnMerchName",
+                str(m, "merchantName"), "channelCode", "1001", "withdrawAmount", money(amount), "feeAmount", money(fee),
+                "receivedAmount", money(amount.subtract(fee)), "withdrawStatus", 1, "receivedStatus", "1",
+                "handleStatus", "1", "transCount", 1, "bankName", str(card, "bankName"), "bankSubName",
+                str(card, "bankSubName"), "bankAccountName", str(card, "bankAccountName"), "bankAccountNoMask",
+                Req.mask(str(card, "bankAccountNo")), "accountType", str(card, "accountType"), "resDesc", "处理中"));
+    }
+
+    static {
+        on(r -> {
+            withdraw(r, r.amount("amount", "提现金额"), merchantBalance(r));
+            return null;
+        }, "withdrawDepositNew");
+        on(r -> {
+            withdraw(r, r.amount("withdrawAmount", "提现金额"), agencyBalance(r));
+            return null;
+        }, "walletWithdraw");
+        on(r -> {
+            JsonObject page = r.filterPage(r.mine("withdrawals"));
+            List<JsonObject> all = r.filter(r.mine("withdrawals"));
+            return obj("pageResult", page, "totalWithdrawAmt", money(Req.sum(all, "withdrawAmount", w -> true)),
+                    "totalTransNum", all.size());
+        }, "queryWithdrawTransList");
+        on(r -> found(byKey(r, r.mine("withdrawals"), "id", "id", "withdrawId", "orderNo"), "提现记录"),
+                "queryWithdrawTransDetail");
+        on(r -> r.filterPage(r.store.all("withdrawals", "owner", r.userNo())), "withdrawListPage");
+        on(r -> {
+            List<JsonObject> all = r.filter(r.store.all("withdrawals", "owner", r.userNo()));
+            return obj("countTotal", String.valueOf(all.size()), "amountTotal",
+                    money(Req.sum(all, "withdrawAmount", w -> true)));
+        }, "withdrawListTotal");
+        on(r -> {
+            List<JsonObject> all = r.filter(r.mine("withdrawals"));
+            return obj("totalTransAmt", money(Req.sum(all, "withdrawAmount", w -> true)),
+                    "totalSettleAmt", money(Req.sum(all, "receivedAmount", w -> true)));
+        }, "queryWithdrawBalance");
+        on(r -> {
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject t : r.filter(r.mine("trans"))) {
+                if (ok(t) && "1".equals(str(t, "appSettleStatus"))) {
+                    rows.add(obj("flowNo", str(t, "flowNo"), "flowId", Long.parseLong(str(t, "id")), "amount",
+                            str(t, "merchSettleAmount"), "transAmount", Double.parseDouble(str(t, "transAmount")),
+                            "merchSettleAmount", Double.parseDouble(str(t, "merchSettleAmount")), "transChn",
+                            str(t, "transChn"), "chnMerchNo", str(t, "chnMerchNo"), "chnMerchName", str(t, "chnMerchName"),
+                            "transTime", str(t, "transTime"), "createTime", str(t, "transTime"), "remitStatus", 0));
+                }
+            }
+            return r.page(rows);
+        }, "waitToWithdrawPayList");
+        on(r -> {
+            Map<String, JsonObject> byChn = new LinkedHashMap<>();
+            JsonObject card = r.mine("cards").isEmpty() ? new JsonObject() : settleCard(r);
+            for (JsonObject t : r.mine("trans")) {
+                if (ok(t) && "1".equals(str(t, "appSettleStatus"))) {
+                    JsonObject s = byChn.computeIfAbsent(str(t, "chnMerchNo"), k -> obj("isChecked", false,
+                            "settleAmount", 0.0, "transChn", str(t, "transChn"), "transCount", "0", "merchNo",
+                            str(t, "merchNo"), "chnMerchNo", k, "bankName", str(card, "bankName"), "bankAccountName",
+                            str(card, "bankAccountName"), "bankAccountNoMask", Req.mask(str(card, "bankAccountNo")),
+                            "accountType", str(card, "accountType")));
+                    s.addProperty("settleAmount", new BigDecimal(s.get("settleAmount").getAsString())
+                            .add(new BigDecimal(str(t, "merchSettleAmount"))).doubleValue());
+                    s.addProperty("transCount", String.valueOf(Integer.parseInt(str(s, "transCount")) + 1));
+                }
+            }
+            return arr(new ArrayList<>(byChn.values()));
+        }, "waitToWithdrawTransSummaryList");
+        on(r -> {
+            BigDecimal total = BigDecimal.ZERO;
+            List<JsonObject> taken = new ArrayList<>();
+            for (JsonObject t : r.mine("trans")) {
+                if (ok(t) && "1".equals(str(t, "appSettleStatus"))
+                        && (r.s("chnMerchNo").isEmpty() || r.s("chnMerchNo").equals(str(t, "chnMerchNo")))) {
+                    total = total.add(new BigDecimal(str(t, "merchSettleAmount")));
+                    taken.add(t);
+                }
+            }
+            if (total.signum() == 0) {
+                throw new BackendServer.Fail("A0420", "没有可提现的交易");
+            }
+            JsonObject w = withdraw(r, total, merchantBalance(r));
+            w.addProperty("fromTrans", true);
+            w.addProperty("transCount", taken.size());
+            taken.forEach(t -> t.addProperty("appSettleStatus", "4"));
+            return obj("resCode", "00", "resMsg", "提现申请已提交");
+        }, "withdrawTransSummaryList");
+        on(r -> {
+            String b = money(agencyBalance(r));
+            return obj("accountUuid", r.userNo(), "profitBalance", b, "rewardBalance", "0.00", "walletInfoMap",
+                    obj("600", obj("walletUuid", r.userNo() + "-600", "walletTypeCode", "600", "unionD0Wallet", b,
+                            "unionT1Wallet", "0.00")));
+        }, "orgUserprofitRewardBalance");
+        on(r -> obj("balanceAmount", money(agencyBalance(r)), "minLimitAmount", "10.00", "maxLimitAmount",
+                "50000.00", "feeAmount", "2.00"), "getWithdrawLimit");
+    }
+
+    // ---- cards ----
+
+    static JsonObject card(Req r) {
+        List<JsonObject> cards = r.isMerchant() ? r.mine("cards") : r.store.all("cards", "owner", r.userNo());
+        return found(byKey(r, cards, "id", "id", "bankCardId", "cardId", "settleCardId"), "银行卡");
+    }
+
+    static JsonObject addCard(Req r) {
+        String no = r.need("bankAccountNo", "银行卡号");
+        if (!no.matches("\\d{12,19}")) {
+            throw new BackendServer.Fail("银行卡号格式不正确");
+        }
+        JsonObject m = r.isMerchant() ? r.merchant() : null;
+        boolean first = (r.isMerchant() ? r.mine("cards") : r.store.all("cards", "owner", r.userNo())).isEmpty();
+        JsonObject c = r.save("cards", obj("merchantNo", str(m, "merchantNo"), "bankAccountNoMask", Req.mask(no),
+                "isSettleCard", first ? "1" : "0", "isDefaultPosSettle", first ? 1 : 0, "validStatus", "1"));
+        if (!c.has("bankAccountName") || str(c, "bankAccountName").isEmpty()) {
+            c.addProperty("bankAccountName", m != null ? str(m, "legalName") : str(r.user, "legalName"));
+        }
+        if (m != null && str(m, "bankCardId").isEmpty()) {
+            m.addProperty("bankCardId", str(c, "id"));
+        }
+        return c;
+    }
+
+    static {
+        on(r -> obj("id", str(addCard(r), "id")), "addBankCard");
+        on(r -> {
+            addCard(r);
+            return null;
+        }, "orgUseraddBankCard");
+        on(r -> {
+            JsonObject c = card(r);
+            r.update(c, "owner");
+            if (c.has("bankAccountNo")) {
+                c.addProperty("bankAccountNoMask", Req.mask(str(c, "bankAccountNo")));
+            }
+            return obj("id", str(c, "id"));
+        }, "editBankCard", "orgUsereditBankCard");
+        on(r -> {
+            JsonObject c = card(r);
+            if ("1".equals(str(c, "isSettleCard"))) {
+                throw new BackendServer.Fail("结算卡不能删除");
+            }
+            r.store.table("cards").remove(c);
+            return null;
+        }, "deleteBankCard");
+        on(r -> {
+            JsonObject c = card(r);
+            List<JsonObject> cards = r.isMerchant() ? r.mine("cards") : r.store.all("cards", "owner", r.userNo());
+            for (JsonObject o : cards) {
+                o.addProperty("isSettleCard", o == c ? "1" : "0");
+                o.addProperty("isDefaultPosSettle", o == c ? 1 : 0);
+            }
+            return null;
+        }, "defaultSettleCard");
+        on(r -> arr(r.filter(r.mine("cards"))), "QueryBankCard");
+        on(r -> arr(r.store.all("cards", "owner", r.userNo())), "orgUserbankCardFindPage");
+        on(r -> {
+            JsonObject card = found(r.merchant(), "商户");
+            String no = r.need("bankAccountNo", "银行卡号");
+            JsonObject c = r.save("cards", obj("merchantNo", str(card, "merchantNo"), "bankAccountNoMask", Req.mask(no),
+                    "isSettleCard", "1", "validStatus", "1"));
+            for (JsonObject o : r.mine("cards")) {
+                if (o != c) {
+                    o.addProperty("isSettleCard", "0");
+                }
+            }
+            card.addProperty("bankCardId", str(c, "id"));
+            return null;
+        }, "changeSettleBankCard", "EditCompanySettlementCard", "hkpayCommitChlSettleCard");
+        on(r -> arr(r.mine("cards")), "hkpayFetchChlSettleCards");
+        // Undersigned (quick-pay) cards: BankCardAuth checks the sms code and stores the card.
+        on(r -> {
+            String mobile = r.need("mobile", "预留手机号");
+            checkSms(r, mobile);
+            String no = r.any("cardNo", "bankCardNo", "bankAccountNo");
+            if (no.isEmpty()) {
+                throw new BackendServer.Fail("银行卡号不能为空");
+            }
+            r.save("undersignCards", obj("cardId", r.store.nextId(), "cardNo", Req.mask(no), "cardStatus", "1",
+                    "bankName", r.any("bankName", "bankCardName"), "cardType", r.any("cardType", "bankCardType")));
+            return null;
+        }, "BankCardAuth");
+        on(r -> arr(r.mine("undersignCards")), "BankCardAuthCardPack");
+        on(r -> {
+            JsonObject c = found(byKey(r, r.mine("undersignCards"), "cardId", "cardId", "id"), "银行卡");
+            r.store.table("undersignCards").remove(c);
+            return null;
+        }, "DelUndersignCard");
+    }
+
+    // ---- reference data: areas, banks, MCC classes, professions, channels ----
+
+    static List<JsonObject> children(Req r, String table, String parent) {
+        return r.store.all(table, "parentCode", parent);
+    }
+
+    static {
+        on(r -> arr(children(r, "areas", "0")), "province");
+        on(r -> arr(children(r, "areas", r.need("parentCode", "上级地区"))), "city", "country");
+        on(r -> {
+            List<JsonObject> rows = where(r.store.table("banks"), b -> r.s("typeName").isEmpty()
+                    || str(b, "typeName").contains(r.s("typeName")) || str(b, "bankName").contains(r.s("typeName")));
+            return r.page(rows);
+        }, "banktype");
+        on(r -> r.page(where(r.store.table("subbanks"), b ->
+                (r.s("typeCode").isEmpty() || r.s("typeCode").equals(str(b, "typeCode")))
+                        && (r.s("cityCode").isEmpty() || r.s("cityCode").equals(str(b, "cityCode")))
+                        && (r.s("provinceCode").isEmpty() || r.s("provinceCode").equals(str(b, "provinceCode")))
+                        && (r.s("bankName").isEmpty() || str(b, "bankName").contains(r.s("bankName"))))), "subbank");
+        on(r -> {
+            String codes = r.any("typeCodes", "typeCode", "bankCodes");
+            return arr(where(r.store.table("banks"), b -> codes.isEmpty() || codes.contains(str(b, "typeCode"))));
+        }, "getBankTypeCodeList");
+        on(r -> arr(where(r.store.table("mccs"), m -> str(m, "parentMcc").isEmpty())), "mccbigclass");
+        on(r -> arr(r.store.all("mccs", "parentMcc", r.need("parentMcc", "行业大类"))), "subclass");
+        on(r -> {
+            String key = r.any("mccName", "keyword", "name");
+            return arr(where(r.store.table("mccs"), m -> !str(m, "parentMcc").isEmpty()
+                    && (key.isEmpty() || str(m, "mccName").contains(key) || str(m, "mcc").contains(key))));
+        }, "queryMccList");
+        on(r -> {
+            String kind = r.any("mccType", "type", "channelType");
+            String parent = r.any("parentMcc", "mcc", "mccBigClass");
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject m : r.store.table("mccs")) {
+                if (str(m, "parentMcc").isEmpty() || (!parent.isEmpty() && !parent.equals(str(m, "parentMcc"))
+                        && !parent.equals(str(m, "mcc")))) {
+                    continue;
+                }
+                JsonObject big = r.store.first("mccs", "mcc", str(m, "parentMcc"));
+                rows.add(obj("mcc", str(m, "mcc"), "mccName", str(m, "mccName"), "mccBigClass", str(big, "mccName"),
+                        "mccSmallClass", str(m, "mccName"), "kind", kind));
+            }
+            return arr(rows);
+        }, "channelMcc", "unionMccByMicro");
+        on(r -> arr(where(r.store.table("professions"), p -> str(p, "parentCode").isEmpty())), "professionBigclass");
+        on(r -> arr(r.store.all("professions", "parentCode", r.need("parentCode", "职业大类"))), "professionSubclass");
+        on(r -> arr(r.store.table("channels")), "channelList", "payOrgList", "signOrgList");
+        on(r -> {
+            Set<String> open = new java.util.HashSet<>();
+            for (JsonObject c : r.mine("chnMerchants")) {
+                open.add(str(c, "channelCode"));
+            }
+            return arr(where(r.store.table("channels"), c -> !open.contains(str(c, "channelCode"))));
+        }, "toBeOpenChannelList");
+        on(r -> {
+            JsonObject c = found(byKey(r, r.store.table("channels"), "channelCode", "channelCode"), "通道");
+            return arr(List.of(c));
+        }, "listTransLimit");
+        on(r -> r.page(where(r.store.table("bankLimits"), b -> r.s("channelCode").isEmpty()
+                || r.s("channelCode").equals(str(b, "channelCode")))), "pageBankLimit");
+        on(r -> {
+            String key = r.any("keyword", "locationName", "address", "name");
+            return obj("locationDetailList", arr(where(r.store.table("locations"), l -> key.isEmpty()
+                    || l.toString().contains(key))));
+        }, "queryLocationList");
+        on(r -> r.page(r.filter(r.store.table("notices"))).getAsJsonArray("rows"), "queryListAnnounce",
+                "orgUserMessageAnnounce");
+        on(r -> {
+            JsonObject page = r.filterPage(r.mine("servicefees"));
+            return page.getAsJsonArray("rows").isEmpty() ? new JsonObject() : page.getAsJsonArray("rows").get(0);
+        }, "getServiceOrderList");
+        on(r -> found(byKey(r, r.mine("servicefees"), "serviceOrderNo", "serviceOrderNo", "orderNo", "sn"), "服务费订单"),
+                "getServiceOrderDetail");
+        on(r -> {
+            List<JsonObject> rows = r.filter(r.mine("servicefees"));
+            return obj("pageNo", r.pageNo(), "pageSize", r.pageSize(), "pageSizeCount", rows.size(),
+                    "queryExpenseDetailsList", r.page(rows).getAsJsonArray("rows"));
+        }, "queryExpenseDetails");
+        on(r -> arr(r.mine("terminals")), "MerchantsTerminalQuery");
+    }
+
+    // ---- channel merchants (the merchant's signed channels) ----
+
+    static JsonObject chnMerchant(Req r) {
+        return found(byKey(r, r.mine("chnMerchants"), "chlMerchantNo", "chlMerchantNo", "chnMerchNo", "merchantNo"),
+                "通道商户");
+    }
+
+    /** Opening a channel: stores the application as a channel merchant (pending report), returns code/message. */
+    static JsonObject openChannel(Req r) {
+        JsonObject m = r.merchant();
+        String channel = r.any("channelCode", "chnCode");
+        JsonObject ch = found(r.store.first("channels", "channelCode", r.need("channelCode", "通道编号")), "通道");
+        JsonObject c = byKey(r, r.mine("chnMerchants"), "channelCode", "channelCode");
+        if (c == null) {
+            c = r.save("chnMerchants", obj("merchantNo", str(m, "merchantNo"), "channelCode", channel,
+                    "channelName", str(ch, "channelName"), "chlMerchantNo",
+                    "C" + r.store.nextId(), "chlMerchantName", r.any("merchantAbbr", "merchantName").isEmpty()
+                            ? str(m, "merchantName") : r.any("merchantAbbr", "merchantName"),
+                    "reportRespCode", "1", "reportRespMsg", "审核中", "alipayOpenStatus", 0, "wechatOpenStatus", 0,
+                    "unionpayOpenStatus", 0, "eposOpenStatus", 0, "contractSignStatus", 0, "settleMethod", "D0"));
+        } else {
+            r.update(c, "owner", "merchantNo");
+        }
+        if (!"4".equals(str(m, "authStatus"))) {
+            m.addProperty("authStatus", "4");
+        }
+        return obj("code", "00000", "message", "提交成功", "chlMerchantNo", str(c, "chlMerchantNo"));
+    }
+
+    static {
+        on(Endpoints::openChannel, "openChannel", "openChannelSave", "openChannelV1", "openChannelV2",
+                "dyjPayOpenChn", "hkpayOpenChannel", "hkrtPayOpenChn", "lklpayApplyContract", "xmeasyOpenChn",
+                "xyfPayOpenChn", "yspayOpenChn");
+        on(r -> {
+            openChannel(r);
+            return null;
+        }, "lklpayOpenChn", "openAccountEasy");
+        on(r -> {
+            JsonObject c = byKey(r, r.mine("chnMerchants"), "channelCode", "channelCode");
+            JsonObject m = r.merchant();
+            return obj("code", c == null && !str(m, "policyId").isEmpty() ? "00000" : "A0409", "message",
+                    c == null ? (str(m, "policyId").isEmpty() ? "未配置费率政策" : "可以开通") : "该通道已开通");
+        }, "rateIsExist");
+        on(r -> {
+            JsonObject c = chnMerchant(r);
+            r.update(c, "owner", "merchantNo", "chlMerchantNo");
+            return obj("code", "00000", "message", "修改成功");
+        }, "chlMerchBaseInfUpdate");
+        on(r -> r.filterPage(r.mine("chnMerchants")), "queryMerchantList");
+        on(r -> {
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject c : r.filter(r.mine("chnMerchants"))) {
+                rows.add(obj("channelMerchantNo", str(c, "chlMerchantNo"), "channelMerchantName",
+                        str(c, "chlMerchantName"), "eposChannelMerchantName", str(c, "chlMerchantName")));
+            }
+            return arr(rows);
+        }, "merchantList");
+        on(r -> {
+            JsonObject c = chnMerchant(r);
+            JsonObject card = r.store.first("cards", "id", str(r.merchant(), "bankCardId"));
+            return obj("merchantSignOrder", c, "merchantBankCard", obj("bankAccountName", str(card, "bankAccountName"),
+                    "bankAccountNoMask", Req.mask(str(card, "bankAccountNo")), "bankBranch", str(card, "bankBranch"),
+                    "bankName", str(card, "bankName"), "changeChannelStatus", "0", "channelRespMsg", ""));
+        }, "queryMerchantDetail");
+        on(r -> {
+            JsonObject c = chnMerchant(r);
+            JsonObject o = c.deepCopy();
+            o.add("imageList", arr(r.store.all("files", "owner", r.account())));
+            return o;
+        }, "queryMerchAbbrDetail");
+        on(r -> {
+            JsonObject c = chnMerchant(r);
+            JsonObject card = r.store.first("cards", "id", str(r.merchant(), "bankCardId"));
+            JsonObject o = c.deepCopy();
+            o.add("merchantBankCard", card == null ? null : pick(card, "accountType", "bankAccountName",
+                    "bankAccountNoMask", "bankBranch", "bankName", "id"));
+            return o;
+        }, "queryImageList");
+        on(r -> {
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject c : r.filter(r.mine("chnMerchants"))) {
+                rows.add(obj("id", str(c, "id"), "merchantAbbr", str(c, "chlMerchantName"), "materialId",
+                        str(c, "chlMerchantNo"), "enterInMode", 1, "enterMaterialBindId", str(c, "id")));
+            }
+            return arr(rows);
+        }, "queryChnMerchList", "queryMerchAbbrList");
+        on(r -> obj("remark", "", "nextAllowModifyDate", LocalDate.now().toString(), "allowFlag",
+                latest(r, "chlMerchBaseInfUpdate").size() == 0, "auditStatus", 0), "existChlAuditIngRecord");
+        on(r -> obj("supportModifyMerchSwitch", true), "supportChangeSettleCard");
+        on(r -> {
+            JsonObject c = chnMerchant(r);
+            c.addProperty("settleTime", r.need("settleTime", "结算时间"));
+            return null;
+        }, "settleTimeUp");
+        on(r -> {
+            JsonObject c = chnMerchant(r);
+            c.addProperty("settleMethod", r.any("settleMethod", "settleType", "payMethod"));
+            return null;
+        }, "lklpayChangeSettleMethod");
+        // Contracts and protocols: a signing address per channel merchant, and the signed state.
+        on(r -> {
+            JsonObject c = chnMerchant(r);
+            String url = "http://127.0.0.1/sign/" + str(c, "chlMerchantNo") + "/" + r.method;
+            c.addProperty("chlSigningUrl", url);
+            return obj("code", "00000", "message", "成功", "signUrl", url, "openD0Url", url + "/d0");
+        }, "genProtocol", "dyjPayApplyContact", "faceAuthApply", "xfyPayFetchContactPreviewUrl",
+                "xfyPaySupplySignContract", "xmeasyApplyContact", "yspayApplyContact");
+        on(r -> obj("agreeUrl", "http://127.0.0.1/contract/" + str(chnMerchant(r), "chlMerchantNo") + ".pdf"),
+                "downloadContractEasy", "lklpayDownloadContract");
+        on(r -> {
+            JsonObject c = chnMerchant(r);
+            c.addProperty("contractSignStatus", 1);
+            c.addProperty("reportRespCode", "0");
+            c.addProperty("reportRespMsg", "开通成功");
+            return null;
+        }, "signProtocol", "signContractEasy", "genProtocolEasy", "reUnderSignInto", "hkpayResubmitUnionReport");
+        on(r -> {
+            JsonObject c = chnMerchant(r);
+            return obj("agreeStatus", str(c, "contractSignStatus"), "legalTelMask", Req.mask(str(r.user, "mobile")));
+        }, "queryAgreementStatusEasy");
+        on(r -> {
+            JsonObject c = chnMerchant(r);
+            if (!"1".equals(str(c, "contractSignStatus"))) {
+                throw new BackendServer.Fail("A0430", "人脸认证未完成");
+            }
+            return null;
+        }, "faceAuthResultQuery");
+        on(r -> {
+            JsonObject c = chnMerchant(r);
+            return obj("imageUrl", "http://127.0.0.1/auth/" + str(c, "chlMerchantNo") + ".png", "subMerchNo",
+                    str(c, "chlMerchantNo"));
+        }, "getMerchantAuthQrCodeImg");
+        on(r -> {
+            JsonObject m = r.merchant();
+            return arr(where(r.store.table("channels"), c -> true)).size() == 0 ? new JsonArray()
+                    : arr(new ArrayList<>(List.of(obj("channelCode", "1001", "payMethod",
+                    str(m, "payMethod").isEmpty() ? "1" : str(m, "payMethod")))));
+        }, "queryPayMethod");
+        on(r -> {
+            r.merchant().addProperty("payMethod", r.need("payMethod", "支付方式"));
+            return null;
+        }, "editPayMethod");
+    }
+
+    // ---- verification / registration submissions ----
+
+    static {
+        // Identity (C1): stores the identity and marks the merchant verified (awaiting its shop info).
+        on(r -> {
+            JsonObject m = r.merchant();
+            String name = r.any("legalName", "name", "realName");
+            String certNo = r.any("legalCertNo", "idCardNo", "certNo");
+            if (name.isEmpty() || certNo.isEmpty()) {
+                throw new BackendServer.Fail("姓名和身份证号不能为空");
+            }
+            if (!certNo.matches("\\d{17}[\\dXx]")) {
+                throw new BackendServer.Fail("身份证号格式不正确");
+            }
+            r.update(m, "owner", "merchantNo", "authStatus");
+            m.addProperty("legalName", name);
+            m.addProperty("legalCertNo", certNo);
+            m.addProperty("legalCertNoMask", Req.mask(certNo));
+            m.addProperty("merchantName", str(m, "merchantName").isEmpty() ? "个体户" + name : str(m, "merchantName"));
+            m.addProperty("authStatus", "3");
+            m.addProperty("grade", "C");
+            submit(r);
+            return obj("code", "00000", "msg", "认证成功");
+        }, "reportauth");
+        on(r -> {
+            JsonObject m = r.merchant();
+            r.update(m, "owner", "merchantNo", "authStatus");
+            m.addProperty("authStatus", "3");
+            m.addProperty("grade", r.any("merchantGrade", "grade").isEmpty() ? "B" : r.any("merchantGrade", "grade"));
+            submit(r);
+            return null;
+        }, "enterpriseAuth", "settlementInfoAuth", "kdbCompanyReject", "upgradeApply", "completeImageInfo",
+                "businessLicenseUpdate", "certReplace", "rejectEdit", "merchatReport", "chnMerchImageSupplyUpload",
+                "AccInfoUpdateA", "AccInfoUpdateB", "AccInfoUpdateC", "AuditAccountRetCommitA",
+                "AuditAccountRetCommitB", "AuditAccountRetCommitC");
+        on(r -> {
+            JsonObject m = r.merchant();
+            if (r.s("positionAddr").isEmpty() && r.s("province").isEmpty()) {
+                throw new BackendServer.Fail("经营地址不能为空");
+            }
+            r.update(m, "owner", "merchantNo", "authStatus");
+            for (String k : new String[] {"province", "city", "country"}) {
+                JsonObject a = r.store.first("areas", "areaCode", r.s(k));
+                if (a != null) {
+                    m.addProperty(k + "Name", str(a, "areaName"));
+                }
+            }
+            submit(r);
+            return null;
+        }, "submitBaseInfo");
+        on(r -> {
+            JsonObject m = r.merchant();
+            if (!"3".equals(str(m, "authStatus")) && !"4".equals(str(m, "authStatus"))) {
+                throw new BackendServer.Fail("请先完成企业认证");
+            }
+            m.addProperty("authStatus", "4");
+            submit(r);
+            return null;
+        }, "submitEnterpriseInfo");
+        on(r -> {
+            JsonObject m = r.merchant();
+            JsonObject o = m.deepCopy();
+            o.addProperty("companyName", str(m, "merchantName"));
+            o.addProperty("merchantGrade", str(m, "grade"));
+            return o;
+        }, "getMerchAudInfo");
+        on(r -> {
+            JsonObject m = r.merchant();
+            return obj("name", str(m, "merchantName"), "regNumber", str(m, "licenseNo"), "creditCode",
+                    str(m, "licenseNo"), "legalPersonName", str(m, "legalName"), "regLocation", str(m, "licenseAddr"),
+                    "businessScope", str(m, "licenseOperateRange"), "fromTime", str(m, "licenseStartDate"), "toTime",
+                    str(m, "licenseEndDate"), "regStatus", "存续");
+        }, "qryEnterpriseInfo");
+        on(r -> {
+            JsonObject c = r.mine("chnMerchants").isEmpty() ? null : r.mine("chnMerchants").get(0);
+            String url = "http://127.0.0.1/agreement/" + str(r.merchant(), "merchantNo");
+            if (c != null) {
+                c.addProperty("contractSignStatus", 1);
+            }
+            return obj("signH5", url);
+        }, "contractGene");
+    }
+
+    // ---- OCR, face, files ----
+
+    /** Text fields carried by the posted data: a JSON object, or key=value lines, in the (base64) file. */
+    static JsonObject posted(Req r) {
+        String data = r.any("imgFile", "photo", "fileData", "fileBase64", "imageData", "img");
+        String text = data;
+        try {
+            text = new String(Base64.getMimeDecoder().decode(data), StandardCharsets.UTF_8);
+        } catch (IllegalArgumentException e) {
+            // not base64: read the value as it is
+        }
+        JsonObject fields = new JsonObject();
+        int a = text.indexOf('{');
+        int b = text.lastIndexOf('}');
+        if (a >= 0 && b > a) {
+            try {
+                JsonElement e = JsonParser.parseString(text.substring(a, b + 1));
+                if (e.isJsonObject()) {
+                    fields = e.getAsJsonObject();
+                }
+            } catch (RuntimeException ignored) {
+                // not JSON
+            }
+        }
+        if (fields.size() == 0) {
+            for (String line : text.split("[\\n;&]")) {
+                int eq = line.indexOf('=');
+                if (eq > 0 && line.substring(0, eq).trim().matches("[A-Za-z]\\w*")) {
+                    fields.addProperty(line.substring(0, eq).trim(), line.substring(eq + 1).trim());
+                }
+            }
+        }
+        return fields;
+    }
+
+    /** Stores the posted file and returns its id (so later requests can name it). */
+    static String storeFile(Req r, String type, String data) {
+        if (data.isEmpty()) {
+            throw new BackendServer.Fail("文件内容不能为空");
+        }
+        String id = r.store.nextId();
+        r.store.table("files").add(obj("id", Integer.parseInt(id), "owner", r.account(), "imageType", type,
+                "imageName", id + "." + (r.s("fileExtension").isEmpty() ? "jpg" : r.s("fileExtension")),
+                "imagePath", "http://127.0.0.1/files/" + id, "size", data.length(), "createTime", Req.now(),
+                "userNo", r.userNo()));
+        return id;
+    }
+
+    static JsonObject ocr(Req r, String type, String... fields) {
+        String data = r.any("imgFile", "photo", "fileData", "fileBase64", "imageData", "img");
+        String id = storeFile(r, type, data);
+        JsonObject read = posted(r);
+        JsonObject o = new JsonObject();
+        boolean any = false;
+        for (String f : fields) {
+            if (read.has(f)) {
+                o.add(f, read.get(f));
+                any = true;
+            }
+        }
+        o.addProperty("fileId", id);
+        o.addProperty("id", id);
+        o.addProperty("success", any);
+        o.addProperty("requestId", id);
+        return o;
+    }
+
+    static {
+        on(r -> ocr(r, r.s("side").isEmpty() ? "1" : r.s("side"), "name", "num", "sex", "address", "startDate",
+                "endDate", "nationality", "birth"), "OCRidcard", "ocrIdCardUpload", "fileUpload");
+        on(r -> ocr(r, "3", "bankName", "cardNum", "validDate", "cardType", "isFake"), "OCRbankcard",
+                "ocrBankCardUpload");
+        on(r -> {
+            JsonObject o = ocr(r, "4", "imgExpiredDate");
+            return obj("imgExpiredDate", str(o, "imgExpiredDate"), "fileId", str(o, "fileId"));
+        }, "ocrBankCardUploadexpiredDate");
+        on(r -> ocr(r, "5", "regNum", "name", "address", "person", "business", "establishDate", "validPeriod"),
+                "OCRbusinessLicense");
+        on(r -> {
+            String data = r.any("fileBase64", "fileData");
+            if (!r.store.sessions.containsKey(r.s("token"))) {
+                throw new BackendServer.Fail("A0403", "上传凭证无效");
+            }
+            return obj("fileNewName", storeFile(r, r.s("fileType"), data) + "_" + r.s("fileOrigName"));
+        }, "UploadFile");
+        // Face comparison: the posted face must come with an identity the merchant verified.
+        on(r -> {
+            JsonObject m = r.merchant();
+            String face = r.any("faceToken", "imgFile", "photo", "image", "photob64");
+            if (face.isEmpty()) {
+                throw new BackendServer.Fail("人脸图像不能为空");
+            }
+            if (str(m, "legalCertNo").isEmpty()) {
+                throw new BackendServer.Fail("A0430", "请先完成身份认证");
+            }
+            storeFile(r, "face", face);
+            m.addProperty("faceStatus", "1");
+            return null;
+        }, "comparison", "portraitAuthentication", "portraitLegal");
+        // Images in the clear: each posted image is stored, its id returned by type.
+        on(r -> {
+            JsonElement list = r.body.get("imageList");
+            if (list != null && list.isJsonPrimitive()) {
+                list = JsonParser.parseString(list.getAsString());
+            }
+            JsonArray out = new JsonArray();
+            if (list != null && list.isJsonArray()) {
+                for (JsonElement e : list.getAsJsonArray()) {
+                    JsonObject img = e.getAsJsonObject();
+                    String type = str(img, "imageType").isEmpty() ? str(img, "imgType") : str(img, "imageType");
+                    String data = "";
+                    for (String k : new String[] {"imgFile", "img", "imageData", "fileData", "imagePath"}) {
+                        if (!str(img, k).isEmpty()) {
+                            data = str(img, k);
+                            break;
+                        }
+                    }
+                    out.add(obj("imageType", type, "id", storeFile(r, type, data)));
+                }
+            }
+            if (out.isEmpty()) {
+                throw new BackendServer.Fail("请上传图片");
+            }
+            return obj("imageJsonList", out);
+        }, "uploadImages");
+    }
+
+    // ---- agency: users, agents, regions, merchants ----
+
+    static JsonObject org(Req r) {
+        String code = r.any("orgCode", "agentNo", "branchNo", "userNo", "id");
+        Set<String> tree = r.orgTree();
+        for (JsonObject u : r.store.table("users")) {
+            if (tree.contains(str(u, "userNo")) && (code.equals(str(u, "userNo")) || code.equals(str(u, "id")))) {
+                return u;
+            }
+        }
+        throw new BackendServer.Fail("A0404", "机构不存在");
+    }
+
+    static List<JsonObject> subOrgs(Req r, String orgType) {
+        Set<String> tree = r.orgTree();
+        tree.remove(r.userNo());
+        return where(r.store.table("users"), u -> tree.contains(str(u, "userNo")) && orgType.equals(str(u, "orgType")));
+    }
+
+    static JsonObject orgRow(Req r, JsonObject u) {
+        String no = str(u, "userNo");
+        long merchants = r.store.table("merchants").stream().filter(m -> no.equals(str(m, "agentNo"))
+                || no.equals(str(m, "branchNo"))).count();
+        JsonObject p = r.store.first("policies", "id", str(u, "policyId"));
+        return obj("id", str(u, "id"), "agentName", str(u, "userName"), "branchName", str(u, "userName"),
+                "agentNo", no, "branchNo", no, "policyDesc", str(p, "policyDesc"), "merchantCount",
+                String.valueOf(merchants), "agentCount", String.valueOf(r.store.all("users", "parentNo", no).size()),
+                "remark", str(u, "remark"), "checkStatus", str(u, "checkStatus"), "createTimeStr",
+                str(u, "createTime"), "createTime", str(u, "createTime"), "userName", str(u, "userName"),
+                "mobile", str(u, "mobile"));
+    }
+
+    static List<JsonObject> orgRows(Req r, String orgType) {
+        List<JsonObject> rows = new ArrayList<>();
+        String parent = r.any("branchNo", "parentNo");
+        for (JsonObject u : subOrgs(r, orgType)) {
+            if (parent.isEmpty() || parent.equals(str(u, "parentNo"))) {
+                rows.add(orgRow(r, u));
+            }
+        }
+        return rows;
+    }
+
+    static JsonObject addOrg(Req r, String orgType) {
+        String name = r.any("agentName", "branchName", "userName");
+        String mobile = r.any("legalTel", "contactsTel", "mobile", "loginMobile");
+        if (name.isEmpty() || mobile.isEmpty()) {
+            throw new BackendServer.Fail("名称和联系电话不能为空");
+        }
+        if (r.store.user(mobile) != null) {
+            throw new BackendServer.Fail("A0111", "该手机号已注册");
+        }
+        JsonObject u = r.save("orgApplications", obj("account", mobile, "password", mobile.substring(mobile.length() - 6),
+                "orgType", orgType, "userNo", (orgType.equals("2") ? "B" : "AG") + r.store.nextId(), "userName", name,
+                "mobile", mobile, "parentNo", r.userNo(), "checkStatus", "1", "legalName", r.s("legalName")));
+        r.store.table("orgApplications").remove(u);
+        r.store.table("users").add(u);
+        return u;
+    }
+
+    static {
+        on(r -> {
+            JsonObject u = r.user;
+            return obj("userNo", r.userNo(), "companyName", str(u, "userName"), "legalName", str(u, "legalName"),
+                    "loginMobile", str(u, "mobile"), "dlgSignStatus", str(u, "signStatus").isEmpty() ? "0"
+                            : str(u, "signStatus"), "dlgAuthStatus", str(u, "legalName").isEmpty() ? "0" : "1",
+                    "dlgV2SignStatus", 0, "remitToPriChannelCode", "1001", "signUrl",
+                    "http://127.0.0.1/agency/sign/" + r.userNo());
+        }, "getOrgUserInfo");
+        on(r -> r.page(where(orgRows(r, "3"), o -> r.s("orgName").isEmpty() || str(o, "agentName").contains(r.s("orgName")))),
+                "orgUseragentPage");
+        on(r -> r.page(where(orgRows(r, "2"), o -> r.s("orgName").isEmpty() || str(o, "branchName").contains(r.s("orgName")))),
+                "orgUserregionPage");
+        on(r -> obj("agentCount", String.valueOf(subOrgs(r, "3").size()), "branchCount",
+                String.valueOf(subOrgs(r, "2").size())), "orgUsersummary");
+        on(r -> {
+            JsonObject u = org(r);
+            JsonObject row = orgRow(r, u);
+            JsonObject parent = r.store.first("users", "userNo", str(u, "parentNo"));
+            long auth = r.store.table("merchants").stream().filter(m -> str(u, "userNo").equals(str(m, "agentNo"))
+                    && "4".equals(str(m, "authStatus"))).count();
+            return obj("agentName", str(u, "userName"), "branchName", str(u, "userName"), "createTime",
+                    str(u, "createTime"), "policyDesc", str(row, "policyDesc"), "merNum", str(row, "merchantCount"),
+                    "totalMerNum", str(row, "merchantCount"), "authMerNum", String.valueOf(auth), "agentNum",
+                    str(row, "agentCount"), "parentOrgName", str(parent, "userName"), "parentOrgCode",
+                    str(parent, "userNo"));
+        }, "agentDetail", "branchDetail");
+        on(r -> {
+            JsonObject u = org(r);
+            JsonObject o = u.deepCopy();
+            o.remove("password");
+            o.remove("gesturePassword");
+            o.addProperty("agentName", str(u, "userName"));
+            o.addProperty("legalTelCipher", Req.mask(str(u, "mobile")));
+            o.add("fileDTOList", arr(r.store.all("files", "owner", r.account())));
+            return o;
+        }, "orgUseragentInfoDetail");
+        on(r -> {
+            addOrg(r, "3");
+            return null;
+        }, "orgUseraddAgent");
+        on(r -> {
+            addOrg(r, "2");
+            return null;
+        }, "orgUseraddBranch");
+        on(r -> {
+            JsonObject u = org(r);
+            r.update(u, "account", "password", "orgType", "userNo", "parentNo");
+            u.addProperty("checkStatus", "1");
+            return null;
+        }, "orgUserrejectEditAgent");
+        on(r -> obj("isOrg", !"3".equals(str(r.user, "orgType")), "linkUrl",
+                "http://127.0.0.1/register?recommendCode=" + r.userNo()), "getExtendCodeLink");
+        on(r -> {
+            String key = r.s("nameOrMobile");
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject m : r.filter(r.merchants())) {
+                JsonObject u = r.store.user(str(m, "owner"));
+                if (!key.isEmpty() && !str(m, "merchantName").contains(key) && !str(u, "mobile").contains(key)
+                        && !str(m, "legalName").contains(key)) {
+                    continue;
+                }
+                rows.add(obj("id", Long.parseLong(str(m, "id")), "createTime", str(m, "createTime"), "merchantNo",
+                        str(m, "merchantNo"), "merchantName", str(m, "merchantName"), "customerId", str(m, "customerId"),
+                        "loginAccount", str(m, "owner"), "legalName", str(m, "legalName"), "authStatus",
+                        str(m, "authStatus"), "grade", str(m, "grade"), "defaultMerchant",
+                        Integer.parseInt(str(m, "defaultMerchant").isEmpty() ? "0" : str(m, "defaultMerchant")),
+                        "authMsg", str(m, "authMsg")));
+            }
+            return r.page(rows);
+        }, "pageMerchant");
+        on(r -> obj("merchantCount", String.valueOf(r.merchants().size())), "merchantCount");
+        on(r -> {
+            JsonObject m = r.merchant();
+            List<JsonObject> chn = new ArrayList<>();
+            for (JsonObject c : r.store.all("chnMerchants", "merchantNo", str(m, "merchantNo"))) {
+                chn.add(pick(c, "merchantNo", "chlMerchantNo", "chlMerchantName", "channelName", "channelCode"));
+            }
+            List<JsonObject> sns = new ArrayList<>();
+            for (JsonObject q : r.store.all("codePlates", "merchantNo", str(m, "merchantNo"))) {
+                sns.add(pick(q, "qrcodeSn"));
+            }
+            return obj("userName", str(m, "legalName"), "merchantNo", str(m, "merchantNo"), "loginAccount",
+                    str(m, "owner"), "authMsg", str(m, "authMsg"), "grade", str(m, "grade"), "authStatus",
+                    Integer.parseInt(str(m, "authStatus")), "defaultMerchant", 1, "qrcodeSnList", arr(sns),
+                    "channelMerList", arr(chn));
+        }, "orgUserDetail");
+        on(r -> {
+            List<JsonObject> rows = where(r.filter(r.mine("materials")), x -> true);
+            return rows.isEmpty() ? new JsonObject() : rows.get(0);
+        }, "enterMaterialList");
+        on(r -> {
+            JsonObject mat = found(byKey(r, r.mine("materials"), "materialId", "materialId", "id"), "进件资料");
+            mat.addProperty("useStatus", "1");
+            mat.addProperty("merchantNo", r.need("merchantNo", "商户编号"));
+            return null;
+        }, "enterMaterialBind");
+        on(r -> {
+            String no = r.need("merchantNo", "商户编号");
+            List<JsonObject> bound = where(r.mine("materials"), x -> no.equals(str(x, "merchantNo")));
+            return obj("allowCount", 5 - bound.size(), "totalCount", 5, "enterSuccessCount", bound.size(),
+                    "channelCode", "1001", "channelName", "银联扫码");
+        }, "allowEnterCount");
+    }
+
+    // ---- policies and code plates ----
+
+    static List<JsonObject> myPolicies(Req r) {
+        return r.store.all("policies", "owner", r.userNo());
+    }
+
+    static JsonObject policy(Req r) {
+        return found(byKey(r, myPolicies(r), "id", "id", "policyId", "policyNo"), "费率政策");
+    }
+
+    static JsonArray rates(Req r) {
+        JsonElement e = r.body.get("rateDTOList");
+        if (e != null && e.isJsonPrimitive()) {
+            e = JsonParser.parseString(e.getAsString());
+        }
+        if (e == null || !e.isJsonArray() || e.getAsJsonArray().isEmpty()) {
+            throw new BackendServer.Fail("费率不能为空");
+        }
+        return e.getAsJsonArray();
+    }
+
+    static {
+        on(r -> r.filterPage(myPolicies(r)), "findPolicyPage");
+        on(r -> {
+            r.need("policyDesc", "政策名称");
+            JsonArray rates = rates(r);
+            JsonObject p = r.save("policies", obj("policyNo", "P" + r.store.nextId(), "version", "1", "userNo",
+                    r.userNo(), "userType", str(r.user, "orgType")));
+            p.add("rateDTOList", rates);
+            return null;
+        }, "addPolicy");
+        on(r -> {
+            JsonObject p = policy(r);
+            JsonArray rates = rates(r);
+            if (!r.s("policyDesc").isEmpty()) {
+                p.addProperty("policyDesc", r.s("policyDesc"));
+            }
+            p.add("rateDTOList", rates);
+            p.addProperty("version", String.valueOf(Integer.parseInt(str(p, "version").isEmpty() ? "1"
+                    : str(p, "version")) + 1));
+            return null;
+        }, "editPolicy");
+        on(r -> {
+            JsonObject p = policy(r);
+            JsonElement targets = r.body.get("orgBaseInfoDTOList");
+            int n = 0;
+            if (targets != null && targets.isJsonArray()) {
+                for (JsonElement e : targets.getAsJsonArray()) {
+                    JsonObject u = r.store.first("users", "userNo", str(e.getAsJsonObject(), "userNo"));
+                    if (u != null && r.orgTree().contains(str(u, "userNo"))) {
+                        u.addProperty("policyId", str(p, "id"));
+                        n++;
+                    }
+                }
+            }
+            if (n == 0) {
+                throw new BackendServer.Fail("请选择要同步的下级机构");
+            }
+            return null;
+        }, "syncPolicy");
+        on(r -> {
+            JsonObject p = policy(r);
+            for (JsonObject m : r.merchants()) {
+                if (r.s("merchantNo").isEmpty() || r.s("merchantNo").equals(str(m, "merchantNo"))) {
+                    m.addProperty("policyId", str(p, "id"));
+                }
+            }
+            return null;
+        }, "syncMerchantRatePolicy");
+        on(r -> {
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject u : subOrgs(r, "3")) {
+                JsonObject p = r.store.first("policies", "id", str(u, "policyId"));
+                rows.add(obj("id", Long.parseLong(str(u, "id")), "userNo", str(u, "userNo"), "userName",
+                        str(u, "userName"), "policyNo", str(p, "policyNo"), "policyName", str(p, "policyDesc"),
+                        "markPolicySame", str(p, "id").equals(r.s("policyId")) ? "1" : "0"));
+            }
+            return arr(rows);
+        }, "getSubOrgList");
+        on(r -> {
+            JsonObject self = r.store.first("policies", "id", str(r.user, "policyId"));
+            JsonObject sys = r.store.first("policies", "owner", "SYSTEM");
+            return obj("sysTempMap", ratesByChannel(sys), "selfRateMap", ratesByChannel(self));
+        }, "ownerRateList");
+        on(r -> {
+            JsonObject u = org(r);
+            return first(r.store.first("policies", "id", str(u, "policyId")));
+        }, "orgUserrateList");
+        on(r -> first(r.store.first("policies", "id", str(r.merchant(), "policyId"))), "merchantRateList",
+                "merchRateDetail");
+        on(r -> arr(where(myPolicies(r), p -> true)), "listOwnerPolicy");
+        on(r -> r.filterPage(r.store.all("codePlates", "owner", r.userNo())), "pageSnQrcode");
+        on(r -> r.filterPage(r.mine("codePlates")), "queryMerchantQrCode");
+        on(r -> {
+            String sn = r.need("qrcodeSn", "码牌编号");
+            JsonObject q = found(r.store.first("codePlates", "qrcodeSn", sn), "码牌");
+            if (1 == q.get("bindingStatus").getAsInt()) {
+                throw new BackendServer.Fail("A0409", "该码牌已绑定");
+            }
+            JsonObject m = r.merchant();
+            q.addProperty("bindingStatus", 1);
+            q.addProperty("merchantNo", str(m, "merchantNo"));
+            q.addProperty("merchantName", str(m, "merchantName"));
+            q.addProperty("qrcodeName", r.s("qrcodeName"));
+            q.addProperty("amount", r.s("amount"));
+            q.addProperty("isRegularAmount", r.s("amount").isEmpty() ? "0" : "1");
+            return null;
+        }, "bindMerchantQrCode");
+        on(r -> {
+            JsonObject q = found(byKey(r, r.mine("codePlates"), "qrcodeSn", "qrcodeSn"), "码牌");
+            r.update(q, "owner", "merchantNo", "bindingStatus");
+            return null;
+        }, "editMerchantQrCode");
+    }
+
+    static JsonObject first(JsonObject policy) {
+        if (policy == null || !policy.has("rateDTOList") || policy.getAsJsonArray("rateDTOList").isEmpty()) {
+            throw new BackendServer.Fail("A0404", "未配置费率政策");
+        }
+        return policy.getAsJsonArray("rateDTOList").get(0).getAsJsonObject();
+    }
+
+    static JsonObject ratesByChannel(JsonObject policy) {
+        JsonObject map = new JsonObject();
+        if (policy != null && policy.has("rateDTOList")) {
+            for (JsonElement e : policy.getAsJsonArray("rateDTOList")) {
+                map.add(str(e.getAsJsonObject(), "channelCode"), e);
+            }
+        }
+        return map;
+    }
+}
