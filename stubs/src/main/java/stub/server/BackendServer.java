@@ -25,7 +25,7 @@ public final class BackendServer {
     /** Endpoints that answer without a log-in token. */
     private static final Set<String> PUBLIC = Set.of("GetClientPrivateKey", "LoginPost", "loginAgency",
             "register", "sendsms", "resetPassword", "orgUserResetPassword", "FindNewestVersion", "h5auth",
-            "province", "city", "country");
+            "province", "city", "country", "loginBinding");
 
     private static HttpServer server;
     private static Store store;
@@ -119,6 +119,10 @@ public final class BackendServer {
         String[] keys = deviceNo == null ? null : store.deviceKeys.get(deviceNo);
         if (!clear && keys == null) {
             return envelope("B2907", "设备密钥已失效，请重新登录", null);
+        }
+        String uploadToken = Store.str(body, "token");
+        if (uploadToken != null && !uploadToken.isEmpty() && !store.sessions.containsKey(uploadToken)) {
+            return clear ? clearEnvelope("A0403", "上传凭证无效", null) : envelope("A0403", "上传凭证无效", null);
         }
         Req req = new Req(method, body, store, account == null ? null : store.user(account), deviceNo);
         try {

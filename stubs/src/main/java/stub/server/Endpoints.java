@@ -181,7 +181,7 @@ final class Endpoints {
 
     static void checkSms(Req r, String mobile) {
         String sent = r.store.smsCodes.get(mobile);
-        if (sent == null || !sent.equals(r.s("smsCode"))) {
+        if (sent == null || !sent.equals(r.any("smsCode", "authMsg", "verifyCode", "mobileMessage"))) {
             throw new BackendServer.Fail("A0240", "短信验证码错误");
         }
         r.store.smsCodes.remove(mobile);
@@ -191,7 +191,10 @@ final class Endpoints {
         on(r -> login(r, false), "LoginPost");
         on(r -> login(r, true), "loginAgency");
         on(r -> {
-            String mobile = r.need("mobile", "手机号");
+            String mobile = r.any("mobile", "mobNo", "account");
+            if (mobile.isEmpty() && r.user != null) {
+                mobile = str(r.user, "mobile");
+            }
             if (!mobile.matches("1\\d{10}")) {
                 throw new BackendServer.Fail("手机号格式不正确");
             }
@@ -258,9 +261,13 @@ final class Endpoints {
                 "cancelCheckStatus", str(r.user, "cancelCheckStatus"), "auditRemark", str(r.user, "auditRemark")),
                 "merchantCancelStatus");
         on(r -> {
-            r.user.addProperty("thirdUserId", r.need("thirdUserId", "微信授权信息"));
-            return obj("bindOtherDeviceStatus", "0", "mobile", Req.mask(str(r.user, "mobile")),
-                    "wechatAuthStatus", "1");
+            String unionId = r.need("unionId", "微信授权信息");
+            String mobile = r.need("mobile", "手机号");
+            JsonObject u = found(r.user != null ? r.user : r.store.first("users", "mobile", mobile), "账号");
+            checkSms(r, mobile);
+            boolean other = !str(u, "thirdUserId").isEmpty() && !unionId.equals(str(u, "thirdUserId"));
+            u.addProperty("thirdUserId", unionId);
+            return obj("bindOtherDeviceStatus", other ? "1" : "0", "mobile", Req.mask(mobile), "wechatAuthStatus", "1");
         }, "loginBinding");
         on(r -> {
             List<JsonObject> vs = r.store.table("versions");
@@ -387,8 +394,17 @@ final class Endpoints {
         return r.filterPage(r.mine("trans"));
     }
 
+    /** The transaction the request names: orderNo (also sent as rrn), flowNo (also sysTrace) or id (transId). */
     static JsonObject trans(Req r) {
-        return found(byKey(r, r.mine("trans"), "flowNo", "flowNo", "id", "orderNo"), "交易");
+        List<JsonObject> mine = r.mine("trans");
+        JsonObject t = byKey(r, mine, "orderNo", "orderNo", "rrn");
+        if (t == null) {
+            t = byKey(r, mine, "flowNo", "flowNo", "sysTrace");
+        }
+        if (t == null) {
+            t = byKey(r, mine, "id", "id", "transId");
+        }
+        return found(t, "交易");
     }
 
     static {
@@ -462,7 +478,22 @@ final class Endpoints {
             t.addProperty("authStatus", "1");
             r.save("submissions", obj("method", r.method, "flowNo", str(t, "flowNo")));
             return null;
-        }, "AuthorityInfo", "MagneticCardAuthorityController", "MagneticCardAuthorityControllerAuthorityConfirm", "Cash");
+        }, "AuthorityInfo", "Cash");
+        on(r -> {
+            r.need("bankCardNo", "银行卡号");
+            r.need("idNum", "证件号码");
+            String tel = r.need("idTel", "预留手机号");
+            String sms = code(6);
+            r.store.smsCodes.put(tel, sms);
+            System.out.println("backend stand-in: sms code for " + tel + ": " + sms);
+            return null;
+        }, "MagneticCardAuthorityController");
+        on(r -> {
+            checkSms(r, r.need("idTel", "预留手机号"));
+            storeFile(r, "card", r.need("photo", "持卡照片"));
+            r.save("cardAuths", obj("bankCardNo", Req.mask(r.s("bankCardNo")), "authStatus", "1"));
+            return null;
+        }, "MagneticCardAuthorityControllerAuthorityConfirm");
     }
 
     static JsonObject sweptAnswer(JsonObject t) {
@@ -521,7 +552,14 @@ final class Endpoints {
     }
 
     static {
-        on(r -> monthTotals(r, r.filter(r.mine("trans"))), "yearMonthCountList", "monthDayCountTransList");
+        on(r -> monthTotals(r, r.filter(r.mine("trans"))), "monthDayCountTransList");
+        on(r -> {
+            List<JsonObject> rows = where(r.filter(r.mine("trans")), Endpoints::ok);
+            boolean byMonth = "1".equals(r.s("queryDateType"));
+            return obj("dayCounts", perDay(rows, byMonth, "date", "dayTransAmountTotal", "dayProfitAmountTotal"),
+                    "monthTransAmountTotal", money(Req.sum(rows, "transAmount", t -> true)),
+                    "monthProfitAmountTotal", money(Req.sum(rows, "profitAmount", t -> true)));
+        }, "yearMonthCountList");
         on(r -> {
             List<JsonObject> rows = where(r.filter(r.mine("trans")), Endpoints::ok);
             return obj("dayCounts", perDay(rows, true, "date", "dayTransAmountTotal", "dayProfitAmountTotal"),
@@ -744,6 +782,21 @@ final class Endpoints {
         on(r -> arr(r.filter(r.mine("cards"))), "QueryBankCard");
         on(r -> arr(r.store.all("cards", "owner", r.userNo())), "orgUserbankCardFindPage");
         on(r -> {
+            JsonObject c = chnMerchant(r);
+            JsonObject card = card(r);
+            c.addProperty("bankCardId", str(card, "id"));
+            if (!r.s("coBankCardId").isEmpty()) {
+                c.addProperty("coBankCardId", r.s("coBankCardId"));
+            }
+            c.addProperty("changeChannelStatus", "1");
+            return null;
+        }, "changeSettleBankCard");
+        on(r -> {
+            JsonObject c = chnMerchant(r);
+            c.addProperty("settleCardNo", r.need("accNo", "结算账号"));
+            return null;
+        }, "hkpayCommitChlSettleCard");
+        on(r -> {
             JsonObject card = found(r.merchant(), "商户");
             String no = r.need("bankAccountNo", "银行卡号");
             JsonObject c = r.save("cards", obj("merchantNo", str(card, "merchantNo"), "bankAccountNoMask", Req.mask(no),
@@ -755,11 +808,14 @@ final class Endpoints {
             }
             card.addProperty("bankCardId", str(c, "id"));
             return null;
-        }, "changeSettleBankCard", "EditCompanySettlementCard", "hkpayCommitChlSettleCard");
+        }, "EditCompanySettlementCard");
         on(r -> arr(r.mine("cards")), "hkpayFetchChlSettleCards");
         // Undersigned (quick-pay) cards: BankCardAuth checks the sms code and stores the card.
         on(r -> {
-            String mobile = r.need("mobile", "预留手机号");
+            String mobile = r.any("mobNo", "mobile");
+            if (mobile.isEmpty()) {
+                throw new BackendServer.Fail("预留手机号不能为空");
+            }
             checkSms(r, mobile);
             String no = r.any("cardNo", "bankCardNo", "bankAccountNo");
             if (no.isEmpty()) {
@@ -808,17 +864,19 @@ final class Endpoints {
                     && (key.isEmpty() || str(m, "mccName").contains(key) || str(m, "mcc").contains(key))));
         }, "queryMccList");
         on(r -> {
-            String kind = r.any("mccType", "type", "channelType");
-            String parent = r.any("parentMcc", "mcc", "mccBigClass");
+            String big = r.s("mccBigClass");
+            String small = r.s("mccSmallClass");
+            String key = r.s("mccName");
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject m : r.store.table("mccs")) {
-                if (str(m, "parentMcc").isEmpty() || (!parent.isEmpty() && !parent.equals(str(m, "parentMcc"))
-                        && !parent.equals(str(m, "mcc")))) {
+                JsonObject parent = r.store.first("mccs", "mcc", str(m, "parentMcc"));
+                if (parent == null || (!big.isEmpty() && !big.equals(str(parent, "mccName")))
+                        || (!small.isEmpty() && !small.equals(str(m, "mccName")))
+                        || (!key.isEmpty() && !str(m, "mccName").contains(key) && !str(m, "mcc").contains(key))) {
                     continue;
                 }
-                JsonObject big = r.store.first("mccs", "mcc", str(m, "parentMcc"));
-                rows.add(obj("mcc", str(m, "mcc"), "mccName", str(m, "mccName"), "mccBigClass", str(big, "mccName"),
-                        "mccSmallClass", str(m, "mccName"), "kind", kind));
+                rows.add(obj("mcc", str(m, "mcc"), "mccName", str(m, "mccName"), "mccBigClass", str(parent, "mccName"),
+                        "mccSmallClass", str(m, "mccName")));
             }
             return arr(rows);
         }, "channelMcc", "unionMccByMicro");
@@ -839,9 +897,9 @@ final class Endpoints {
         on(r -> r.page(where(r.store.table("bankLimits"), b -> r.s("channelCode").isEmpty()
                 || r.s("channelCode").equals(str(b, "channelCode")))), "pageBankLimit");
         on(r -> {
-            String key = r.any("keyword", "locationName", "address", "name");
-            return obj("locationDetailList", arr(where(r.store.table("locations"), l -> key.isEmpty()
-                    || l.toString().contains(key))));
+            String key = r.any("keyWord", "keyword", "locationName", "address");
+            return obj("locationDetailList", arr(where(r.store.table("locations"), l -> (key.isEmpty()
+                    || l.toString().contains(key)) && (r.s("cityCode").isEmpty() || r.s("cityCode").equals(str(l, "cityCode"))))));
         }, "queryLocationList");
         on(r -> r.page(r.filter(r.store.table("notices"))).getAsJsonArray("rows"), "queryListAnnounce",
                 "orgUserMessageAnnounce");
@@ -861,30 +919,65 @@ final class Endpoints {
 
     // ---- channel merchants (the merchant's signed channels) ----
 
+    /** The channel merchant the request names (id, chlMerchantNo/chnMerchNo), else the user's latest one. */
     static JsonObject chnMerchant(Req r) {
-        return found(byKey(r, r.mine("chnMerchants"), "chlMerchantNo", "chlMerchantNo", "chnMerchNo", "merchantNo"),
-                "通道商户");
+        List<JsonObject> mine = r.mine("chnMerchants");
+        JsonObject c = byKey(r, mine, "id", "id");
+        if (c == null) {
+            c = byKey(r, mine, "chlMerchantNo", "chlMerchantNo", "chnMerchNo");
+        }
+        if (c == null && r.any("id", "chlMerchantNo", "chnMerchNo").isEmpty() && !mine.isEmpty()) {
+            c = mine.get(mine.size() - 1);
+        }
+        return found(c, "通道商户");
     }
 
     /** Opening a channel: stores the application as a channel merchant (pending report), returns code/message. */
+    /** The channel each channel-specific opening call is for (MerchantOpenAct picks the call by channel). */
+    private static final Map<String, String> CHANNEL_OF = Map.of("openChannelSave", "1000", "openChannelV2", "1004",
+            "xmeasyOpenChn", "1006", "hkpayOpenChannel", "1007", "yspayOpenChn", "1008", "lklpayApplyContract", "1009",
+            "xyfPayOpenChn", "1010", "dyjPayOpenChn", "1011", "hkrtPayOpenChn", "1012");
+
+    /** Opening a channel: stores the application as a channel merchant (under review), returns code/message. */
     static JsonObject openChannel(Req r) {
         JsonObject m = r.merchant();
-        String channel = r.any("channelCode", "chnCode");
-        JsonObject ch = found(r.store.first("channels", "channelCode", r.need("channelCode", "通道编号")), "通道");
-        JsonObject c = byKey(r, r.mine("chnMerchants"), "channelCode", "channelCode");
+        String channel = r.s("channelCode").isEmpty() ? CHANNEL_OF.getOrDefault(r.method, "") : r.s("channelCode");
+        if (channel.isEmpty()) {
+            throw new BackendServer.Fail("通道编号不能为空");
+        }
+        JsonObject ch = found(r.store.first("channels", "channelCode", channel), "通道");
+        if (!r.s("bankCardId").isEmpty()) {
+            card(r);
+        } else if (str(m, "bankCardId").isEmpty()) {
+            throw new BackendServer.Fail("请先添加结算卡");
+        }
+        JsonObject material = byKey(r, r.store.table("materials"), "materialId", "materialId");
+        String abbr = r.any("merchantAbbr", "shortName", "unionShortName");
+        if (abbr.isEmpty()) {
+            abbr = material != null ? str(material, "merchantAbbr") : str(m, "merchantName");
+        }
+        JsonObject c = null;
+        for (JsonObject o : r.mine("chnMerchants")) {
+            if (channel.equals(str(o, "channelCode"))) {
+                c = o;
+            }
+        }
         if (c == null) {
             c = r.save("chnMerchants", obj("merchantNo", str(m, "merchantNo"), "channelCode", channel,
-                    "channelName", str(ch, "channelName"), "chlMerchantNo",
-                    "C" + r.store.nextId(), "chlMerchantName", r.any("merchantAbbr", "merchantName").isEmpty()
-                            ? str(m, "merchantName") : r.any("merchantAbbr", "merchantName"),
+                    "channelName", str(ch, "channelName"), "chlMerchantNo", "C" + r.store.nextId(),
                     "reportRespCode", "1", "reportRespMsg", "审核中", "alipayOpenStatus", 0, "wechatOpenStatus", 0,
                     "unionpayOpenStatus", 0, "eposOpenStatus", 0, "contractSignStatus", 0, "settleMethod", "D0"));
         } else {
-            r.update(c, "owner", "merchantNo");
+            r.update(c, "owner", "merchantNo", "channelCode");
         }
-        if (!"4".equals(str(m, "authStatus"))) {
-            m.addProperty("authStatus", "4");
+        c.addProperty("chlMerchantName", abbr);
+        c.addProperty("merchantAbbr", abbr);
+        c.addProperty("bankCardId", r.s("bankCardId").isEmpty() ? str(m, "bankCardId") : r.s("bankCardId"));
+        if (material != null) {
+            material.addProperty("useStatus", "1");
+            material.addProperty("merchantNo", str(m, "merchantNo"));
         }
+        m.addProperty("authStatus", "4");
         return obj("code", "00000", "message", "提交成功", "chlMerchantNo", str(c, "chlMerchantNo"));
     }
 
@@ -893,9 +986,23 @@ final class Endpoints {
                 "dyjPayOpenChn", "hkpayOpenChannel", "hkrtPayOpenChn", "lklpayApplyContract", "xmeasyOpenChn",
                 "xyfPayOpenChn", "yspayOpenChn");
         on(r -> {
-            openChannel(r);
+            JsonObject c = chnMerchant(r);
+            c.addProperty("reportRespCode", "1");
+            c.addProperty("reportRespMsg", "审核中");
+            if (r.body.has("imageJsonList")) {
+                c.add("imageJsonList", r.body.get("imageJsonList"));
+            }
             return null;
-        }, "lklpayOpenChn", "openAccountEasy");
+        }, "lklpayOpenChn");
+        on(r -> {
+            JsonObject c = chnMerchant(r);
+            if (!"1".equals(str(c, "contractSignStatus"))) {
+                throw new BackendServer.Fail("A0430", "请先完成协议签约");
+            }
+            c.addProperty("contractOpenAccStatus", 1);
+            c.addProperty("contractOpenAccDesc", "已开户");
+            return null;
+        }, "openAccountEasy");
         on(r -> {
             JsonObject c = byKey(r, r.mine("chnMerchants"), "channelCode", "channelCode");
             JsonObject m = r.merchant();
@@ -938,10 +1045,16 @@ final class Endpoints {
             return o;
         }, "queryImageList");
         on(r -> {
+            // The names a merchant may open a channel under: its bound materials and its channel merchants.
+            String no = str(r.merchant(), "merchantNo");
             List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject c : r.filter(r.mine("chnMerchants"))) {
-                rows.add(obj("id", str(c, "id"), "merchantAbbr", str(c, "chlMerchantName"), "materialId",
-                        str(c, "chlMerchantNo"), "enterInMode", 1, "enterMaterialBindId", str(c, "id")));
+            for (JsonObject x : r.store.all("materials", "merchantNo", no)) {
+                rows.add(obj("id", str(x, "id"), "merchantAbbr", str(x, "merchantAbbr"), "materialId",
+                        str(x, "materialId"), "enterInMode", 1, "enterMaterialBindId", ""));
+            }
+            for (JsonObject c : r.mine("chnMerchants")) {
+                rows.add(obj("id", str(c, "id"), "merchantAbbr", str(c, "chlMerchantName"), "materialId", "",
+                        "enterInMode", 2, "enterMaterialBindId", str(c, "id")));
             }
             return arr(rows);
         }, "queryChnMerchList", "queryMerchAbbrList");
@@ -974,7 +1087,21 @@ final class Endpoints {
             c.addProperty("reportRespCode", "0");
             c.addProperty("reportRespMsg", "开通成功");
             return null;
-        }, "signProtocol", "signContractEasy", "genProtocolEasy", "reUnderSignInto", "hkpayResubmitUnionReport");
+        }, "signProtocol", "signContractEasy", "genProtocolEasy", "hkpayResubmitUnionReport");
+        on(r -> {
+            String sn = r.need("terminalSn", "终端序列号");
+            JsonObject m = r.merchant();
+            JsonObject t = r.store.first("terminals", "sn", sn);
+            if (t != null && !str(m, "merchantNo").equals(str(t, "merchantNo"))) {
+                throw new BackendServer.Fail("A0409", "该终端已被其他商户绑定");
+            }
+            if (t == null) {
+                t = r.save("terminals", obj("sn", sn, "termId", "T" + r.store.nextId(), "merchantNo",
+                        str(m, "merchantNo"), "bindTime", Req.now()));
+            }
+            t.addProperty("terminalAddr", r.s("terminalAddr"));
+            return null;
+        }, "reUnderSignInto");
         on(r -> {
             JsonObject c = chnMerchant(r);
             return obj("agreeStatus", str(c, "contractSignStatus"), "legalTelMask", Req.mask(str(r.user, "mobile")));
@@ -991,14 +1118,28 @@ final class Endpoints {
             return obj("imageUrl", "http://127.0.0.1/auth/" + str(c, "chlMerchantNo") + ".png", "subMerchNo",
                     str(c, "chlMerchantNo"));
         }, "getMerchantAuthQrCodeImg");
+        // Payment routing per opened channel: stored by editPayMethod, each channel defaults to route "1".
         on(r -> {
             JsonObject m = r.merchant();
-            return arr(where(r.store.table("channels"), c -> true)).size() == 0 ? new JsonArray()
-                    : arr(new ArrayList<>(List.of(obj("channelCode", "1001", "payMethod",
-                    str(m, "payMethod").isEmpty() ? "1" : str(m, "payMethod")))));
+            if (m.has("tradeChlRouteRequests")) {
+                return m.get("tradeChlRouteRequests");
+            }
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject c : r.mine("chnMerchants")) {
+                rows.add(obj("channelCode", str(c, "channelCode"), "channelName", str(c, "channelName"),
+                        "chlMerchantNo", str(c, "chlMerchantNo"), "payMethod", "1"));
+            }
+            return arr(rows);
         }, "queryPayMethod");
         on(r -> {
-            r.merchant().addProperty("payMethod", r.need("payMethod", "支付方式"));
+            JsonElement routes = r.body.get("tradeChlRouteRequests");
+            if (routes != null && routes.isJsonPrimitive()) {
+                routes = JsonParser.parseString(routes.getAsString());
+            }
+            if (routes == null || !routes.isJsonArray()) {
+                throw new BackendServer.Fail("支付方式不能为空");
+            }
+            r.merchant().add("tradeChlRouteRequests", routes);
             return null;
         }, "editPayMethod");
     }
@@ -1070,11 +1211,24 @@ final class Endpoints {
             return o;
         }, "getMerchAudInfo");
         on(r -> {
-            JsonObject m = r.merchant();
-            return obj("name", str(m, "merchantName"), "regNumber", str(m, "licenseNo"), "creditCode",
-                    str(m, "licenseNo"), "legalPersonName", str(m, "legalName"), "regLocation", str(m, "licenseAddr"),
-                    "businessScope", str(m, "licenseOperateRange"), "fromTime", str(m, "licenseStartDate"), "toTime",
-                    str(m, "licenseEndDate"), "regStatus", "存续");
+            String no = r.need("licenseNo", "营业执照号");
+            JsonObject m = r.store.first("merchants", "licenseNo", no);
+            if (m != null) {
+                return obj("name", str(m, "licenseName"), "regNumber", no, "creditCode", no, "legalPersonName",
+                        str(m, "legalName"), "regLocation", str(m, "licenseAddr"), "businessScope",
+                        str(m, "licenseOperateRange"), "fromTime", str(m, "licenseStartDate"), "toTime",
+                        str(m, "licenseEndDate"), "regStatus", "存续");
+            }
+            for (JsonObject f : r.store.table("files")) {
+                JsonObject read = f.getAsJsonObject("read");
+                if (read != null && no.equals(str(read, "regNum"))) {
+                    return obj("name", str(read, "name"), "regNumber", no, "creditCode", no, "legalPersonName",
+                            str(read, "person"), "regLocation", str(read, "address"), "businessScope",
+                            str(read, "business"), "estiblishTime", str(read, "establishDate"), "toTime",
+                            str(read, "validPeriod"), "regStatus", "存续");
+                }
+            }
+            throw new BackendServer.Fail("A0404", "未查询到企业信息");
         }, "qryEnterpriseInfo");
         on(r -> {
             JsonObject c = r.mine("chnMerchants").isEmpty() ? null : r.mine("chnMerchants").get(0);
@@ -1146,6 +1300,7 @@ final class Endpoints {
                 any = true;
             }
         }
+        r.store.first("files", "id", id).add("read", o.deepCopy());
         o.addProperty("fileId", id);
         o.addProperty("id", id);
         o.addProperty("success", any);
@@ -1158,9 +1313,16 @@ final class Endpoints {
                 "endDate", "nationality", "birth"), "OCRidcard", "ocrIdCardUpload", "fileUpload");
         on(r -> ocr(r, "3", "bankName", "cardNum", "validDate", "cardType", "isFake"), "OCRbankcard",
                 "ocrBankCardUpload");
+        // Uploaded card images stay valid for 90 days after their upload.
         on(r -> {
-            JsonObject o = ocr(r, "4", "imgExpiredDate");
-            return obj("imgExpiredDate", str(o, "imgExpiredDate"), "fileId", str(o, "fileId"));
+            JsonObject last = null;
+            for (JsonObject f : r.store.all("files", "owner", r.account())) {
+                if ("3".equals(str(f, "imageType"))) {
+                    last = f;
+                }
+            }
+            return obj("imgExpiredDate", last == null ? "" : LocalDate.parse(str(last, "createTime").substring(0, 10))
+                    .plusDays(90).toString());
         }, "ocrBankCardUploadexpiredDate");
         on(r -> ocr(r, "5", "regNum", "name", "address", "person", "business", "establishDate", "validPeriod"),
                 "OCRbusinessLicense");
@@ -1360,21 +1522,50 @@ final class Endpoints {
                     Integer.parseInt(str(m, "authStatus")), "defaultMerchant", 1, "qrcodeSnList", arr(sns),
                     "channelMerList", arr(chn));
         }, "orgUserDetail");
+        // Materials (进件资料) of the agency: those bound to the merchant and the free ones.
         on(r -> {
-            List<JsonObject> rows = where(r.filter(r.mine("materials")), x -> true);
-            return rows.isEmpty() ? new JsonObject() : rows.get(0);
+            String no = r.need("merchantNo", "商户编号");
+            return arr(where(r.store.table("materials"), x -> r.orgTree().contains(str(x, "owner"))
+                    && (no.equals(str(x, "merchantNo")) || !x.has("merchantNo"))));
         }, "enterMaterialList");
         on(r -> {
-            JsonObject mat = found(byKey(r, r.mine("materials"), "materialId", "materialId", "id"), "进件资料");
-            mat.addProperty("useStatus", "1");
-            mat.addProperty("merchantNo", r.need("merchantNo", "商户编号"));
+            String no = r.need("merchantNo", "商户编号");
+            JsonElement list = r.body.get("chnMaterialDTOS");
+            if (list != null && list.isJsonPrimitive()) {
+                list = JsonParser.parseString(list.getAsString());
+            }
+            if (list == null || !list.isJsonArray() || list.getAsJsonArray().isEmpty()) {
+                throw new BackendServer.Fail("请选择进件资料");
+            }
+            for (JsonElement e : list.getAsJsonArray()) {
+                JsonObject want = e.getAsJsonObject();
+                JsonObject mat = null;
+                for (JsonObject x : r.store.table("materials")) {
+                    if (r.orgTree().contains(str(x, "owner")) && (str(x, "id").equals(str(want, "id"))
+                            || str(x, "materialId").equals(str(want, "materialId")))) {
+                        mat = x;
+                    }
+                }
+                found(mat, "进件资料").addProperty("merchantNo", no);
+            }
             return null;
         }, "enterMaterialBind");
         on(r -> {
             String no = r.need("merchantNo", "商户编号");
-            List<JsonObject> bound = where(r.mine("materials"), x -> no.equals(str(x, "merchantNo")));
-            return obj("allowCount", 5 - bound.size(), "totalCount", 5, "enterSuccessCount", bound.size(),
-                    "channelCode", "1001", "channelName", "银联扫码");
+            Map<String, JsonObject> per = new LinkedHashMap<>();
+            for (JsonObject x : r.store.table("materials")) {
+                if (!r.orgTree().contains(str(x, "owner"))) {
+                    continue;
+                }
+                JsonObject ch = r.store.first("channels", "channelCode", str(x, "channelCode"));
+                JsonObject c = per.computeIfAbsent(str(x, "channelCode"), k -> obj("channelCode", k, "channelName",
+                        str(ch, "channelName"), "totalCount", 5, "enterSuccessCount", 0, "allowCount", 5));
+                if (no.equals(str(x, "merchantNo"))) {
+                    c.addProperty("enterSuccessCount", c.get("enterSuccessCount").getAsInt() + 1);
+                    c.addProperty("allowCount", c.get("allowCount").getAsInt() - 1);
+                }
+            }
+            return arr(new ArrayList<>(per.values()));
         }, "allowEnterCount");
     }
 
@@ -1453,7 +1644,7 @@ final class Endpoints {
                 JsonObject p = r.store.first("policies", "id", str(u, "policyId"));
                 rows.add(obj("id", Long.parseLong(str(u, "id")), "userNo", str(u, "userNo"), "userName",
                         str(u, "userName"), "policyNo", str(p, "policyNo"), "policyName", str(p, "policyDesc"),
-                        "markPolicySame", str(p, "id").equals(r.s("policyId")) ? "1" : "0"));
+                        "markPolicySame", str(p, "id").equals(r.any("id", "policyId")) ? "1" : "0"));
             }
             return arr(rows);
         }, "getSubOrgList");
@@ -1464,9 +1655,9 @@ final class Endpoints {
         }, "ownerRateList");
         on(r -> {
             JsonObject u = org(r);
-            return first(r.store.first("policies", "id", str(u, "policyId")));
+            return first(r, r.store.first("policies", "id", str(u, "policyId")));
         }, "orgUserrateList");
-        on(r -> first(r.store.first("policies", "id", str(r.merchant(), "policyId"))), "merchantRateList",
+        on(r -> first(r, r.store.first("policies", "id", str(r.merchant(), "policyId"))), "merchantRateList",
                 "merchRateDetail");
         on(r -> arr(where(myPolicies(r), p -> true)), "listOwnerPolicy");
         on(r -> r.filterPage(r.store.all("codePlates", "owner", r.userNo())), "pageSnQrcode");
@@ -1493,9 +1684,14 @@ final class Endpoints {
         }, "editMerchantQrCode");
     }
 
-    static JsonObject first(JsonObject policy) {
+    static JsonObject first(Req r, JsonObject policy) {
         if (policy == null || !policy.has("rateDTOList") || policy.getAsJsonArray("rateDTOList").isEmpty()) {
             throw new BackendServer.Fail("A0404", "未配置费率政策");
+        }
+        for (JsonElement e : policy.getAsJsonArray("rateDTOList")) {
+            if (r.s("channelCode").equals(str(e.getAsJsonObject(), "channelCode"))) {
+                return e.getAsJsonObject();
+            }
         }
         return policy.getAsJsonArray("rateDTOList").get(0).getAsJsonObject();
     }
