@@ -120,6 +120,13 @@ public final class BackendServer {
         if (!clear && keys == null) {
             return envelope("B2907", "设备密钥已失效，请重新登录", null);
         }
+        if (account != null && !PUBLIC.contains(method)) {
+            boolean merchant = "4".equals(Store.str(store.user(account), "orgType"));
+            if (merchant ? Endpoints.AGENCY_ONLY.contains(method)
+                    : !Endpoints.AGENCY_ONLY.contains(method) && !Endpoints.ANY_USER.contains(method)) {
+                return clear ? clearEnvelope("A0403", "当前账号无权访问", null) : envelope("A0403", "当前账号无权访问", null);
+            }
+        }
         String uploadToken = Store.str(body, "token");
         if (uploadToken != null && !uploadToken.isEmpty() && !store.sessions.containsKey(uploadToken)) {
             return clear ? clearEnvelope("A0403", "上传凭证无效", null) : envelope("A0403", "上传凭证无效", null);

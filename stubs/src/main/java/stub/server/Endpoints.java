@@ -34,6 +34,27 @@ final class Endpoints {
     private Endpoints() {
     }
 
+    /** Paths only agency users call (the agency screens). */
+    static final Set<String> AGENCY_ONLY = Set.of("addPolicy", "agencyTransDetailInfo", "agentDetail", "allowEnterCount",
+            "branchDetail", "dayCountTransList", "defaultSettleCard", "editPolicy", "enterMaterialBind",
+            "enterMaterialList", "findPolicyPage", "getExtendCodeLink", "getOrgUserInfo", "getSubOrgList",
+            "getWithdrawLimit", "listOwnerPolicy", "merchantCount", "merchantRateList", "monthCount",
+            "monthCountTransList", "monthDayCountTransList", "orgUserDetail", "orgUseraddAgent", "orgUseraddBankCard",
+            "orgUseraddBranch", "orgUseragentInfoDetail", "orgUseragentPage", "orgUserbankCardFindPage",
+            "orgUsereditBankCard", "orgUsermonthDayCountList", "orgUserprofitRewardBalance", "orgUserrateList",
+            "orgUserregionPage", "orgUserrejectEditAgent", "orgUserselectTransProfitCount", "orgUsersummary",
+            "ownerRateList", "pageMerchant", "pageSnQrcode", "syncMerchantRatePolicy", "syncPolicy", "walletWithdraw",
+            "withdrawListPage", "withdrawListTotal");
+    /** Paths any logged-in user may call (log-in, account, reference data, OCR and uploads). */
+    static final Set<String> ANY_USER = Set.of("FindNewestVersion", "LoginPost", "loginAgency", "loginBinding",
+            "OCRbankcard", "OCRbusinessLicense", "OCRidcard", "changeTelephone", "channelList", "city", "country",
+            "province", "h5auth", "orgUserChangeTelephone", "orgUserMessageAnnounce", "orgUserResetPassword",
+            "orgUserSetGestruePassword", "orgUserUpdatePassword", "queryListAnnounce", "resetPassword", "sendsms",
+            "setGestruePassword", "updatePassword", "register", "banktype", "subbank", "getBankTypeCodeList",
+            "mccbigclass", "subclass", "channelMcc", "unionMccByMicro", "queryMccList", "professionBigclass",
+            "professionSubclass", "payOrgList", "signOrgList", "pageBankLimit", "listTransLimit", "queryLocationList",
+            "uploadImages", "GetToken", "ocrBankCardUpload", "ocrIdCardUpload", "fileUpload", "UploadFile");
+
     static Handler get(String method) {
         return MAP.get(method);
     }
@@ -152,6 +173,16 @@ final class Endpoints {
         return last;
     }
 
+    static void nonEmpty(Req r) {
+        for (Map.Entry<String, JsonElement> e : r.body.entrySet()) {
+            if (!e.getKey().equals("token") && !(e.getValue().isJsonPrimitive() && e.getValue().getAsString().isEmpty())
+                    && !e.getValue().isJsonNull()) {
+                return;
+            }
+        }
+        throw new BackendServer.Fail("提交内容不能为空");
+    }
+
     static JsonObject submit(Req r) {
         return r.save("submissions", obj("method", r.method));
     }
@@ -202,7 +233,15 @@ final class Endpoints {
             r.store.smsCodes.put(mobile, sms);
             System.out.println("backend stand-in: sms code for " + mobile + ": " + sms);
             return null;
-        }, "sendsms", "sendSmsEasy", "xfyPaySendSmsCode", "BankCardAuthSMS");
+        }, "sendsms", "sendSmsEasy", "xfyPaySendSmsCode");
+        on(r -> {
+            r.need("cardNo", "银行卡号");
+            String mobile = r.need("mobNo", "预留手机号");
+            String sms = code(6);
+            r.store.smsCodes.put(mobile, sms);
+            System.out.println("backend stand-in: sms code for " + mobile + ": " + sms);
+            return null;
+        }, "BankCardAuthSMS");
         on(r -> {
             String account = r.need("account", "手机号");
             String password = r.need("password", "密码");
@@ -1074,6 +1113,9 @@ final class Endpoints {
         // Contracts and protocols: a signing address per channel merchant, and the signed state.
         on(r -> {
             JsonObject c = chnMerchant(r);
+            if (r.body.has("smsCode")) {
+                checkSms(r, str(r.user, "mobile"));
+            }
             String url = "http://127.0.0.1/sign/" + str(c, "chlMerchantNo") + "/" + r.method;
             c.addProperty("chlSigningUrl", url);
             return obj("code", "00000", "message", "成功", "signUrl", url, "openD0Url", url + "/d0");
@@ -1083,6 +1125,9 @@ final class Endpoints {
                 "downloadContractEasy", "lklpayDownloadContract");
         on(r -> {
             JsonObject c = chnMerchant(r);
+            if (r.body.has("smsCode")) {
+                checkSms(r, str(r.user, "mobile"));
+            }
             c.addProperty("contractSignStatus", 1);
             c.addProperty("reportRespCode", "0");
             c.addProperty("reportRespMsg", "开通成功");
@@ -1168,17 +1213,32 @@ final class Endpoints {
             submit(r);
             return obj("code", "00000", "msg", "认证成功");
         }, "reportauth");
+        // Verification steps: store what is sent onto the merchant; it is then verified, awaiting its shop info.
         on(r -> {
             JsonObject m = r.merchant();
-            r.update(m, "owner", "merchantNo", "authStatus");
-            m.addProperty("authStatus", "3");
-            m.addProperty("grade", r.any("merchantGrade", "grade").isEmpty() ? "B" : r.any("merchantGrade", "grade"));
+            if (!r.method.equals("rejectEdit")) {
+                nonEmpty(r);
+            }
+            r.update(m, "owner", "merchantNo", "authStatus", "grade");
+            if (!"4".equals(str(m, "authStatus"))) {
+                m.addProperty("authStatus", "3");
+            }
+            String grade = r.any("merchantGrade", "grade");
+            if (!grade.isEmpty() || r.method.equals("enterpriseAuth") || r.method.equals("upgradeApply")) {
+                m.addProperty("grade", grade.isEmpty() ? "B" : grade);
+            }
             submit(r);
             return null;
-        }, "enterpriseAuth", "settlementInfoAuth", "kdbCompanyReject", "upgradeApply", "completeImageInfo",
-                "businessLicenseUpdate", "certReplace", "rejectEdit", "merchatReport", "chnMerchImageSupplyUpload",
-                "AccInfoUpdateA", "AccInfoUpdateB", "AccInfoUpdateC", "AuditAccountRetCommitA",
-                "AuditAccountRetCommitB", "AuditAccountRetCommitC");
+        }, "enterpriseAuth", "settlementInfoAuth", "kdbCompanyReject", "upgradeApply", "completeImageInfo", "rejectEdit");
+        // Changes of stored information: kept as submissions (shown by AccInfoQuery) and copied onto the merchant.
+        on(r -> {
+            nonEmpty(r);
+            r.update(r.merchant(), "owner", "merchantNo", "authStatus", "grade");
+            submit(r);
+            return null;
+        }, "businessLicenseUpdate", "certReplace", "merchatReport", "chnMerchImageSupplyUpload", "AccInfoUpdateA",
+                "AccInfoUpdateB", "AccInfoUpdateC", "AuditAccountRetCommitA", "AuditAccountRetCommitB",
+                "AuditAccountRetCommitC");
         on(r -> {
             JsonObject m = r.merchant();
             if (r.s("positionAddr").isEmpty() && r.s("province").isEmpty()) {
