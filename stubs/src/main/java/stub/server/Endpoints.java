@@ -397,7 +397,11 @@ final class Endpoints {
                     "d0DayWithdrawCumulate", money(Req.sum(r.mine("withdrawals"), "withdrawAmount", Endpoints::today))));
             return o;
         }, "cumulateLimitDetail");
-        on(r -> obj("cardCount", String.valueOf(r.mine("cards").size()), "d0Withdraw", "50000.00"), "D0QuotaRules");
+        // D0 withdrawal quota by the number of cards the merchant has: the rule rows up to its own count.
+        on(r -> {
+            int cards = r.mine("cards").size();
+            return arr(where(r.store.table("quotaRules"), q -> Integer.parseInt(str(q, "cardCount")) <= Math.max(1, cards)));
+        }, "D0QuotaRules");
         on(r -> {
             JsonObject p = r.store.first("policies", "id", str(r.merchant(), "policyId"));
             JsonObject fee = p == null || !p.has("rateDTOList") || p.getAsJsonArray("rateDTOList").isEmpty()
@@ -943,13 +947,22 @@ final class Endpoints {
         on(r -> r.page(r.filter(r.store.table("notices"))).getAsJsonArray("rows"), "queryListAnnounce",
                 "orgUserMessageAnnounce");
         on(r -> {
-            JsonObject page = r.filterPage(r.mine("servicefees"));
-            return page.getAsJsonArray("rows").isEmpty() ? new JsonObject() : page.getAsJsonArray("rows").get(0);
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject o : r.filter(r.mine("servicefees"))) {
+                rows.add(servicefee(o));
+            }
+            return arr(rows);
         }, "getServiceOrderList");
-        on(r -> found(byKey(r, r.mine("servicefees"), "serviceOrderNo", "serviceOrderNo", "orderNo", "sn"), "服务费订单"),
-                "getServiceOrderDetail");
+        on(r -> servicefee(found(byKey(r, r.mine("servicefees"), "serviceOrderNo", "serviceOrderNo", "serviceOrder", "sn"),
+                "服务费订单")), "getServiceOrderDetail");
         on(r -> {
-            List<JsonObject> rows = r.filter(r.mine("servicefees"));
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject o : r.filter(r.mine("servicefees"))) {
+                rows.add(pick(o, "merchId", "sn", "payAmount", "payStatus", "payTime", "posCharge", "simCharge",
+                        "vipCharge", "createTime"));
+                rows.get(rows.size() - 1).addProperty("optNo", str(o, "serviceOrderNo"));
+                rows.get(rows.size() - 1).addProperty("optTime", str(o, "createTime"));
+            }
             return obj("pageNo", r.pageNo(), "pageSize", r.pageSize(), "pageSizeCount", rows.size(),
                     "queryExpenseDetailsList", r.page(rows).getAsJsonArray("rows"));
         }, "queryExpenseDetails");
@@ -1715,9 +1728,9 @@ final class Endpoints {
         }, "ownerRateList");
         on(r -> {
             JsonObject u = org(r);
-            return first(r, r.store.first("policies", "id", str(u, "policyId")));
+            return rateList(r, r.store.first("policies", "id", str(u, "policyId")));
         }, "orgUserrateList");
-        on(r -> first(r, r.store.first("policies", "id", str(r.merchant(), "policyId"))), "merchantRateList",
+        on(r -> rateList(r, r.store.first("policies", "id", str(r.merchant(), "policyId"))), "merchantRateList",
                 "merchRateDetail");
         on(r -> arr(where(myPolicies(r), p -> true)), "listOwnerPolicy");
         on(r -> r.filterPage(r.store.all("codePlates", "owner", r.userNo())), "pageSnQrcode");
@@ -1744,16 +1757,35 @@ final class Endpoints {
         }, "editMerchantQrCode");
     }
 
-    static JsonObject first(Req r, JsonObject policy) {
-        if (policy == null || !policy.has("rateDTOList") || policy.getAsJsonArray("rateDTOList").isEmpty()) {
-            throw new BackendServer.Fail("A0404", "未配置费率政策");
-        }
-        for (JsonElement e : policy.getAsJsonArray("rateDTOList")) {
-            if (r.s("channelCode").equals(str(e.getAsJsonObject(), "channelCode"))) {
-                return e.getAsJsonObject();
+    /** A service-fee order as Servicefee: its times in epoch milliseconds. */
+    static JsonObject servicefee(JsonObject o) {
+        JsonObject f = o.deepCopy();
+        f.remove("owner");
+        for (String k : new String[] {"payTime", "createTime", "cashTargetTime", "cashBackTime",
+                "activateTargetCumulateDeadline"}) {
+            String v = str(o, k);
+            if (v.isEmpty()) {
+                f.remove(k);
+            } else {
+                f.addProperty(k, java.time.LocalDateTime.parse(v, Req.TIME).atZone(java.time.ZoneId.systemDefault())
+                        .toInstant().toEpochMilli());
             }
         }
-        return policy.getAsJsonArray("rateDTOList").get(0).getAsJsonObject();
+        return f;
+    }
+
+    /** The policy's rates, only the request's channel when it names one. */
+    static JsonArray rateList(Req r, JsonObject policy) {
+        if (policy == null || !policy.has("rateDTOList")) {
+            throw new BackendServer.Fail("A0404", "未配置费率政策");
+        }
+        JsonArray out = new JsonArray();
+        for (JsonElement e : policy.getAsJsonArray("rateDTOList")) {
+            if (r.s("channelCode").isEmpty() || r.s("channelCode").equals(str(e.getAsJsonObject(), "channelCode"))) {
+                out.add(e);
+            }
+        }
+        return out;
     }
 
     static JsonObject ratesByChannel(JsonObject policy) {

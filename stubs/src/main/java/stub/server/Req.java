@@ -279,8 +279,13 @@ final class Req {
 
     /** Stores a copy of the request body (plus owner, id, createTime) in the table and returns it. */
     JsonObject save(String table, JsonObject extra) {
-        JsonObject o = body.deepCopy();
-        o.remove("token");
+        JsonObject o = new JsonObject();
+        for (Map.Entry<String, JsonElement> e : body.entrySet()) {
+            if (!e.getKey().equals("token") && !e.getValue().isJsonNull()
+                    && !(e.getValue().isJsonPrimitive() && e.getValue().getAsString().isEmpty())) {
+                o.add(e.getKey(), e.getValue().deepCopy());
+            }
+        }
         o.addProperty("id", store.nextId());
         o.addProperty("owner", isMerchant() || user == null ? account() : userNo());
         o.addProperty("createTime", now());
