@@ -672,7 +672,7 @@ final class Endpoints {
         JsonObject m = r.isMerchant() ? r.merchant() : null;
         return r.save("withdrawals", obj("withdrawFlowNo", "W" + r.store.nextId(), "orderNo", "W" + r.store.nextId(),
                 "merchNo", str(m, "merchantNo"), "chnMerchNo", str(m, "merchantNo"), "chnMerchName",
-                str(m, "merchantName"), "channelCode", "1001", "withdrawAmount", money(amount), "feeAmount", money(fee),
+                str(m, "merchantName"), "channelCode", m == null ? "" : "1001", "withdrawAmount", money(amount), "feeAmount", money(fee),
                 "receivedAmount", money(amount.subtract(fee)), "withdrawStatus", 1, "receivedStatus", "1",
                 "handleStatus", "1", "transCount", 1, "bankName", str(card, "bankName"), "bankSubName",
                 str(card, "bankSubName"), "bankAccountName", str(card, "bankAccountName"), "bankAccountNoMask",

@@ -210,7 +210,9 @@ final class Req {
                 continue;
             }
             String have = Store.str(o, k);
-            if (have != null && !have.equals(want) && !(have.contains(want) && want.length() > 1)) {
+            // Codes match exactly; words (Chinese text, or 3+ characters) match as part of the field.
+            boolean word = want.length() > 2 || !want.matches("\\p{ASCII}*");
+            if (have != null && !have.equals(want) && !(word && have.contains(want))) {
                 return false;
             }
             if (have == null && KEYWORDS.contains(k) && !o.toString().contains(want)) {

@@ -116,6 +116,10 @@ final class Store {
             return null;
         }
         JsonElement e = o.get(key);
+        if (e != null && e.isJsonPrimitive() && e.getAsJsonPrimitive().isNumber()) {
+            // Maps that went through Gson carry whole numbers as 12.0: read them as 12.
+            return new java.math.BigDecimal(e.getAsString()).stripTrailingZeros().toPlainString();
+        }
         return e == null || e.isJsonNull() ? null : e.isJsonPrimitive() ? e.getAsString() : e.toString();
     }
 }
