@@ -1502,7 +1502,9 @@ final class Endpoints {
         }
         JsonObject u = r.save("orgApplications", obj("account", mobile, "password", mobile.substring(mobile.length() - 6),
                 "orgType", orgType, "userNo", (orgType.equals("2") ? "B" : "AG") + r.store.nextId(), "userName", name,
-                "mobile", mobile, "parentNo", r.userNo(), "checkStatus", "1", "legalName", r.s("legalName")));
+                "mobile", mobile, "parentNo", r.userNo(), "checkStatus", "1", "legalName", r.s("legalName"),
+                "policyId", r.any("ratePolicyId", "policyId").isEmpty() ? str(r.user, "policyId")
+                        : r.any("ratePolicyId", "policyId")));
         r.store.table("orgApplications").remove(u);
         r.store.table("users").add(u);
         return u;
