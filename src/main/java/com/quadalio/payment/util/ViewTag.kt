@@ -18,3 +18,15 @@ fun <T : View> T.getLongTag(): Long {
 fun <T : View> T.setLongTag(time: Long) {
     setTag(R.id.save_click_time_tag, time)
 }
+
+fun getLongTag(view: View): Long = view.getLongTag()
+
+fun setLongTag(view: View, time: Long) = view.setLongTag(time)
+
+var View.lastClickTime: Long
+    get() = getLongTag()
+    set(value) = setLongTag(value)
+
+fun View.getTimeKey(): Long = getLongTag()
+
+fun View.timeTag(time: Long) = setLongTag(time)

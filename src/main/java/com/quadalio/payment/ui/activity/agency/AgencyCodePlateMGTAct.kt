@@ -14,7 +14,8 @@ import com.quadalio.payment.common.base.BaseActivity
 import com.quadalio.payment.common.bean.CodePlateBean
 import com.quadalio.payment.common.bean.OwnerPolicy
 import com.quadalio.payment.common.recycler.RecyclerViewHelper
-import com.quadalio.payment.support.util.ClickTrigger
+import com.quadalio.payment.util.getLongTag
+import com.quadalio.payment.util.setLongTag
 import com.quadalio.payment.util.LogUtils
 import com.quadalio.payment.threelib.retrofit.CommDataObserver
 import com.quadalio.payment.threelib.retrofit.NetWorks
@@ -50,8 +51,8 @@ class AgencyCodePlateMGTAct : BaseActivity(), e_2 {
                     val now = System.currentTimeMillis()
                     // Repeat clicks within 800 ms are ignored. Checkable views always pass, so
                     // their state change is never dropped.
-                    if (now - ClickTrigger.getLastClickTime(sv) > 800 || sv is Checkable) {
-                        ClickTrigger.setLastClickTime(sv, now)
+                    if (now - sv.getLongTag() > 800 || sv is Checkable) {
+                        sv.setLongTag(now)
                         dismiss()
                     }
                 }
@@ -152,8 +153,8 @@ class AgencyCodePlateMGTAct : BaseActivity(), e_2 {
         state_all.setOnClickListener(object : View.OnClickListener {
             override fun onClick(sv: View) {
                 val now = System.currentTimeMillis()
-                if (now - ClickTrigger.getLastClickTime(sv) > 800 || sv is Checkable) {
-                    ClickTrigger.setLastClickTime(sv, now)
+                if (now - sv.getLongTag() > 800 || sv is Checkable) {
+                    sv.setLongTag(now)
                     bindingStatus = ""
                     resetAndLoad()
                 }
@@ -163,8 +164,8 @@ class AgencyCodePlateMGTAct : BaseActivity(), e_2 {
         state_bind.setOnClickListener(object : View.OnClickListener {
             override fun onClick(sv: View) {
                 val now = System.currentTimeMillis()
-                if (now - ClickTrigger.getLastClickTime(sv) > 800 || sv is Checkable) {
-                    ClickTrigger.setLastClickTime(sv, now)
+                if (now - sv.getLongTag() > 800 || sv is Checkable) {
+                    sv.setLongTag(now)
                     bindingStatus = "1"
                     resetAndLoad()
                 }
@@ -174,8 +175,8 @@ class AgencyCodePlateMGTAct : BaseActivity(), e_2 {
         state_unbind.setOnClickListener(object : View.OnClickListener {
             override fun onClick(sv: View) {
                 val now = System.currentTimeMillis()
-                if (now - ClickTrigger.getLastClickTime(sv) > 800 || sv is Checkable) {
-                    ClickTrigger.setLastClickTime(sv, now)
+                if (now - sv.getLongTag() > 800 || sv is Checkable) {
+                    sv.setLongTag(now)
                     bindingStatus = "0"
                     resetAndLoad()
                 }
@@ -186,8 +187,8 @@ class AgencyCodePlateMGTAct : BaseActivity(), e_2 {
         tv_policy.setOnClickListener(object : View.OnClickListener {
             override fun onClick(sv: View) {
                 val now = System.currentTimeMillis()
-                if (now - ClickTrigger.getLastClickTime(sv) > 800 || sv is Checkable) {
-                    ClickTrigger.setLastClickTime(sv, now)
+                if (now - sv.getLongTag() > 800 || sv is Checkable) {
+                    sv.setLongTag(now)
                     popupWindow.showAsDropDown(tv_policy, 0, 0, Gravity.BOTTOM)
                 }
             }

@@ -245,7 +245,7 @@ class ServiceFeeActivity : BaseActivity(), e_2, OnItemClickListener {
      * 再次请求权限
      */
     private fun requestPermissionAgain() {
-        requestPermissions(getPermissionHelper().permissions, 201)
+        requestPermissions(getPermissionHelper().locationPermissions, 201)
     }
 
     /**
@@ -274,7 +274,7 @@ class ServiceFeeActivity : BaseActivity(), e_2, OnItemClickListener {
     }
 
     fun checkLocationPermission(){
-        if (getPermissionHelper().lacksPermissions(*getPermissionHelper().permissions)) {
+        if (getPermissionHelper().hasDeniedPermission(*getPermissionHelper().locationPermissions)) {
 
             // Below API 23 nothing happens here when permissions are lacking.
             if (Build.VERSION.SDK_INT >= 23) {
@@ -318,7 +318,7 @@ class ServiceFeeActivity : BaseActivity(), e_2, OnItemClickListener {
 
     @TargetApi(23)
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
-        when (getPermissionHelper().handleRequestResult(this, requestCode, permissions, grantResults)) {
+        when (getPermissionHelper().onPermissionResult(this, requestCode, permissions, grantResults)) {
             // Only result 2 re-runs the permission check. Other results are ignored.
             2 -> checkLocationPermission()
         }

@@ -149,7 +149,7 @@ class H5TestAct : BaseActivity() {
     private fun openCamera() {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                if (viewModel.lacksPermissions(*viewModel.cameraPermissions)) {
+                if (viewModel.hasDeniedPermission(*viewModel.cameraPermissions)) {
                     DialogUtils.showConfirmDialog(this, "提示", "允许本应用访问您的照相机用于拍照", "拒绝", "同意") { requestCameraPermission(this) }
                     return
                 }
@@ -167,7 +167,7 @@ class H5TestAct : BaseActivity() {
     fun openGallery() {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                if (viewModel.lacksPermissions(*viewModel.storagePermissions)) {
+                if (viewModel.hasDeniedPermission(*viewModel.storagePermissions)) {
                     DialogUtils.showConfirmDialog(this, "提示", "允许本应用访问您的相册用于上传图片", "拒绝", "同意") { requestGalleryPermission(this) }
                     return
                 }
@@ -216,7 +216,7 @@ class H5TestAct : BaseActivity() {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         // Each pending action is retried only when the helper returns 2; the request codes match
         // those used in the companion request helpers.
-        if (viewModel.handlePermissionsResult(this, requestCode, permissions, grantResults) == 2) {
+        if (viewModel.onPermissionResult(this, requestCode, permissions, grantResults) == 2) {
             when (requestCode) {
                 201 -> startScan()
                 202 -> openGallery()
@@ -228,7 +228,7 @@ class H5TestAct : BaseActivity() {
 
     @TargetApi(23)
     private fun startLocation() {
-        if (viewModel.lacksPermissions(*viewModel.locationPermissions)) {
+        if (viewModel.hasDeniedPermission(*viewModel.locationPermissions)) {
             DialogUtils.showConfirmDialog(this, "提示", "允许本应用访问您的具体位置用于显示在页面", "拒绝", "同意") { requestLocationPermission(this) }
         } else {
             locationHelper?.startLocation()
@@ -238,7 +238,7 @@ class H5TestAct : BaseActivity() {
     @TargetApi(23)
     private fun startScan() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (viewModel.lacksPermissions(*viewModel.scanPermissions)) {
+            if (viewModel.hasDeniedPermission(*viewModel.cameraStoragePermissions)) {
                 DialogUtils.showConfirmDialog(this, "提示", "允许本应用访问您的照相机、相册用于扫码", "拒绝", "同意") { requestScanPermission(this) }
                 return
             }
@@ -363,7 +363,7 @@ class H5TestAct : BaseActivity() {
         }
 
         private fun requestScanPermission(act: H5TestAct) {
-            act.requestPermissions(act.viewModel.scanPermissions, 201)
+            act.requestPermissions(act.viewModel.cameraStoragePermissions, 201)
         }
 
         private fun handleChooseImage(act: H5TestAct, data: String, function: CallBackFunction?) {

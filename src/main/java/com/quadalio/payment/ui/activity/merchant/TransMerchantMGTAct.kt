@@ -506,11 +506,11 @@ class TransMerchantMGTAct :BaseActivity(), OnRefreshLoadMoreListener {
     private fun saveQrPicture() {
         // The runtime request applies only from API 23 (M). Below that, the save is attempted
         // straight away.
-        if (permissionHelper.lacksPermissions(*permissionHelper.permissions) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if (permissionHelper.hasDeniedPermission(*permissionHelper.storagePermissions) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             DialogHelper.showConfirmDialog(this@TransMerchantMGTAct,"提示","允许本应用访问您的文件用于保存图片","拒绝","同意"){
                 // Request code 201 is handled in onRequestPermissionsResult, which retries the
                 // save.
-                ActivityCompat.requestPermissions(this@TransMerchantMGTAct, permissionHelper.permissions, 201)
+                ActivityCompat.requestPermissions(this@TransMerchantMGTAct, permissionHelper.storagePermissions, 201)
             }
         } else {
             if(BitmapSaver.saveBitmap(qrBitmap,"/screen_cut" + StringUtils.appDir())){
@@ -526,8 +526,8 @@ class TransMerchantMGTAct :BaseActivity(), OnRefreshLoadMoreListener {
 
     @TargetApi(Build.VERSION_CODES.M)
     override fun onRequestPermissionsResult(permsRequestCode: Int, permissions: Array<String>, grantResults: IntArray) {
-        val granted = permissionHelper.handleRequestResult(this, permsRequestCode, permissions, grantResults)
-        // Only when handleRequestResult returns 2 is the save retried.
+        val granted = permissionHelper.onPermissionResult(this, permsRequestCode, permissions, grantResults)
+        // Only when onPermissionResult returns 2 is the save retried.
         if (granted == 2) {
             saveQrPicture()
         }

@@ -127,7 +127,7 @@ class TerminalBindAct : BaseActivity() {
 
     fun requestLocation() {
         // When permission is missing below API 23, no dialog is shown and location is not started.
-        if (permissionHelper.needsPermission(*permissionHelper.locationPermissions)) {
+        if (permissionHelper.hasDeniedPermission(*permissionHelper.locationPermissions)) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 DialogUtils.showDialog(this, "提示", "允许本应用访问您的具体位置用于显示", "拒绝", "同意") {
                     requestLocationPermission()
@@ -142,7 +142,7 @@ class TerminalBindAct : BaseActivity() {
     private fun startScan() {
         // Below API 23 no runtime camera permission is requested and the scanner opens directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (permissionHelper.needsPermission(*permissionHelper.cameraPermissions)) {
+            if (permissionHelper.hasDeniedPermission(*permissionHelper.cameraPermissions)) {
                 DialogUtils.showDialog(this, "提示", "允许本应用访问您的照相机进行扫码", "拒绝", "同意") {
                     requestCameraPermission()
                 }
@@ -156,7 +156,7 @@ class TerminalBindAct : BaseActivity() {
 
     @TargetApi(23)
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
-        val result = permissionHelper.handleResult(this, requestCode, permissions, grantResults)
+        val result = permissionHelper.onPermissionResult(this, requestCode, permissions, grantResults)
         // Only when handleResult returns 2 is the blocked action retried. 204 and 203 are the
         // codes passed by the two request functions below.
         if (result == 2) {

@@ -141,7 +141,7 @@ class ReceivablesInputMoneyActivity : BaseActivity() {
     fun requestPermissionsAndLocate() {
         // Location starts here only if the permissions are already held. Otherwise they are
         // requested with request code 201.
-        if (permissionHelper.lacksPermissions(*permissionHelper.locationPermissions)) {
+        if (permissionHelper.hasDeniedPermission(*permissionHelper.locationPermissions)) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 requestPermissions(permissionHelper.locationPermissions, 201)
             }
@@ -167,8 +167,8 @@ class ReceivablesInputMoneyActivity : BaseActivity() {
             // 校验权限
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // The camera request uses the same request code, 201, as the location request.
-                // Telling the two results apart is left to handlePermissionsResult.
-                if (permissionHelper.lacksPermissions(*permissionHelper.cameraPermissions)) {
+                // Telling the two results apart is left to onPermissionResult.
+                if (permissionHelper.hasDeniedPermission(*permissionHelper.cameraPermissions)) {
                     ActivityCompat.requestPermissions(this, permissionHelper.cameraPermissions, 201)
                     return
                 }
@@ -261,7 +261,7 @@ class ReceivablesInputMoneyActivity : BaseActivity() {
     @TargetApi(Build.VERSION_CODES.M)
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         // A result of 2 re-runs the next-step logic, so the scan starts once access is granted.
-        val checkResult = permissionHelper.handlePermissionsResult(this, requestCode, permissions, grantResults)
+        val checkResult = permissionHelper.onPermissionResult(this, requestCode, permissions, grantResults)
         if (checkResult == 2) {
             validateAndScan()
         }

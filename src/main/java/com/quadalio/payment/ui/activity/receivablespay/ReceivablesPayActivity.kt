@@ -19,7 +19,8 @@ import com.quadalio.payment.util.AmountFormatter
 import com.quadalio.payment.util.StringUtils
 import com.quadalio.payment.util.TaskUtils
 import com.quadalio.payment.core.util.DialogUtils
-import com.quadalio.payment.core.util.ViewClickUtils
+import com.quadalio.payment.util.getLongTag
+import com.quadalio.payment.util.setLongTag
 import com.quadalio.payment.util.permission.PermissionHelper
 import com.quadalio.payment.util.LocationHelper
 import com.quadalio.payment.common.base.App
@@ -278,19 +279,19 @@ class ReceivablesPayActivity : BaseActivity() {
         grantResults: IntArray
     ) {
         // A result of 2 re-runs checkPermissions, which either asks again or starts location.
-        if (permissionHelper.onRequestResult(this, requestCode, permissions, grantResults) == 2) {
+        if (permissionHelper.onPermissionResult(this, requestCode, permissions, grantResults) == 2) {
             checkPermissions()
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
 
     fun checkPermissions() {
-        if (permissionHelper.needsRequest(*permissionHelper.permissions)) {
+        if (permissionHelper.hasDeniedPermission(*permissionHelper.locationPermissions)) {
             // Below M no request is made, so location is not started from this path.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // Uses 201, separate from the 101 used for the child activities, so
                 // onActivityResult never sees it.
-                requestPermissions(permissionHelper.permissions, 201)
+                requestPermissions(permissionHelper.locationPermissions, 201)
             }
         } else {
             locationUtil.start()
@@ -325,8 +326,8 @@ class ReceivablesPayActivity : BaseActivity() {
                 val currentTime = System.currentTimeMillis()
                 // Ignores repeat taps within 800 ms. For example, taps at t and t+500 ms run once,
                 // while t+900 ms runs again. Checkable views are never throttled.
-                if (currentTime - ViewClickUtils.getLastClickTime(v) > 800 || v is Checkable) {
-                    ViewClickUtils.setLastClickTime(v, currentTime).also {
+                if (currentTime - v.getLongTag() > 800 || v is Checkable) {
+                    v.setLongTag(currentTime).also {
                         openActivity(ApplyAliWxPayAct::class.java)
                         finish()
                     }
@@ -336,8 +337,8 @@ class ReceivablesPayActivity : BaseActivity() {
         tv_put_manoy.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 val currentTime = System.currentTimeMillis()
-                if (currentTime - ViewClickUtils.getLastClickTime(v) > 800 || v is Checkable) {
-                    ViewClickUtils.setLastClickTime(v, currentTime).also {
+                if (currentTime - v.getLongTag() > 800 || v is Checkable) {
+                    v.setLongTag(currentTime).also {
                         // The tag records whether a code is on screen. With "clear", this button
                         // wipes the code instead of opening amount entry.
                         if ("clear" == tv_put_manoy.tag) {
@@ -367,8 +368,8 @@ class ReceivablesPayActivity : BaseActivity() {
         tv_save_qrcode.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 val currentTime = System.currentTimeMillis()
-                if (currentTime - ViewClickUtils.getLastClickTime(v) > 800 || v is Checkable) {
-                    ViewClickUtils.setLastClickTime(v, currentTime).also {
+                if (currentTime - v.getLongTag() > 800 || v is Checkable) {
+                    v.setLongTag(currentTime).also {
                         saveQrCodeImage()
                     }
                 }
@@ -378,8 +379,8 @@ class ReceivablesPayActivity : BaseActivity() {
         ll_receive_record.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 val currentTime = System.currentTimeMillis()
-                if (currentTime - ViewClickUtils.getLastClickTime(v) > 800 || v is Checkable) {
-                    ViewClickUtils.setLastClickTime(v, currentTime).also {
+                if (currentTime - v.getLongTag() > 800 || v is Checkable) {
+                    v.setLongTag(currentTime).also {
                         handler.removeMessages(0)
                         startActivityForResult(
                             Intent(
@@ -396,8 +397,8 @@ class ReceivablesPayActivity : BaseActivity() {
         ll_scan.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 val currentTime = System.currentTimeMillis()
-                if (currentTime - ViewClickUtils.getLastClickTime(v) > 800 || v is Checkable) {
-                    ViewClickUtils.setLastClickTime(v, currentTime).also {
+                if (currentTime - v.getLongTag() > 800 || v is Checkable) {
+                    v.setLongTag(currentTime).also {
                         handler.removeMessages(0)
                         val bundle = Bundle()
                         bundle.putBoolean("isScan", true)
@@ -420,8 +421,8 @@ class ReceivablesPayActivity : BaseActivity() {
         tv_support_union.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 val currentTime = System.currentTimeMillis()
-                if (currentTime - ViewClickUtils.getLastClickTime(v) > 800 || v is Checkable) {
-                    ViewClickUtils.setLastClickTime(v, currentTime).also {
+                if (currentTime - v.getLongTag() > 800 || v is Checkable) {
+                    v.setLongTag(currentTime).also {
                         startActivity(
                             Intent(
                                 this@ReceivablesPayActivity,
@@ -442,8 +443,8 @@ class ReceivablesPayActivity : BaseActivity() {
         iv_pay_type.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 val currentTime = System.currentTimeMillis()
-                if (currentTime - ViewClickUtils.getLastClickTime(v) > 800 || v is Checkable) {
-                    ViewClickUtils.setLastClickTime(v, currentTime).also {
+                if (currentTime - v.getLongTag() > 800 || v is Checkable) {
+                    v.setLongTag(currentTime).also {
                         val mList = ArrayList<String>()
                         mList.add("银联")
                         mList.add("支付宝")

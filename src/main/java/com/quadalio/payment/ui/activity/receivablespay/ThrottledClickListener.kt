@@ -3,7 +3,8 @@ package com.quadalio.payment.ui.activity.receivablespay
 import android.view.View
 import android.widget.Button
 import android.widget.Checkable
-import com.quadalio.payment.core.utils.ViewClickUtils
+import com.quadalio.payment.util.getLongTag
+import com.quadalio.payment.util.setLongTag
 
 /**
  * 防抖点击监听：距上次点击超过 intervalMs 或目标为 Checkable 时，执行 Activity 的下一步逻辑。
@@ -20,8 +21,8 @@ class ThrottledClickListener(
      */
     override fun onClick(view: View) {
         val now = System.currentTimeMillis()
-        if (now - ViewClickUtils.getLastClickTime(target) > intervalMs || target is Checkable) {
-            ViewClickUtils.setLastClickTime(target, now)
+        if (now - target.getLongTag() > intervalMs || target is Checkable) {
+            target.setLongTag(now)
             val button = target as Button
             activity.validateAndScan()
         }

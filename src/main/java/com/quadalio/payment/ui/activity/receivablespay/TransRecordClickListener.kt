@@ -4,7 +4,8 @@ import android.content.Intent
 import android.view.View
 import android.widget.Button
 import android.widget.Checkable
-import com.quadalio.payment.core.utils.ViewClickUtils
+import com.quadalio.payment.util.getLongTag
+import com.quadalio.payment.util.setLongTag
 import com.quadalio.payment.common.base.ActivityStack
 import com.quadalio.payment.ui.activity.trans.TransRecordActivity
 
@@ -20,8 +21,8 @@ class TransRecordClickListener(
 
     override fun onClick(view: View) {
         val now = System.currentTimeMillis()
-        if (now - ViewClickUtils.getLastClickTime(target) > intervalMs || target is Checkable) {
-            ViewClickUtils.setLastClickTime(target, now)
+        if (now - target.getLongTag() > intervalMs || target is Checkable) {
+            target.setLongTag(now)
             val button = target as Button
             activity.startActivity(Intent(activity, TransRecordActivity::class.java).putExtra("orderType", "扫码交易查询"))
             ActivityStack.getInstance().finishActivity(activity)

@@ -664,7 +664,7 @@ class C1AuthIdentityRejectAct : BaseActivity() {
     ) {
         // Only a result of 2 retries the flow. Code 202 from the album has no retry here, so the
         // user taps again.
-        if (permissionHelper.handlePermissionsResult(this, requestCode, permissions, grantResults) == 2) {
+        if (permissionHelper.onPermissionResult(this, requestCode, permissions, grantResults) == 2) {
             when (requestCode) {
                 201 -> requestCameras()
                 203 -> takePhoto()

@@ -1618,7 +1618,7 @@ class C1MerchantBaseInfoAct : BaseActivity() {
     fun pickImageFromAlbum() {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                if (permissionHelper.hasDeniedPermission(*permissionHelper.galleryPermissions)) {
+                if (permissionHelper.hasDeniedPermission(*permissionHelper.storagePermissions)) {
                     DialogHelper.showDoubleButtonDialog(
                         this,
                         "提示",
@@ -1627,7 +1627,7 @@ class C1MerchantBaseInfoAct : BaseActivity() {
                         "同意"
                     ) {
                         requestPermissions(
-                            permissionHelper.galleryPermissions,
+                            permissionHelper.storagePermissions,
                             PERMISSION_REQUEST_GALLERY
                         )
                     }

@@ -15,7 +15,8 @@ import androidx.annotation.RequiresApi
 import com.code.Aggpay.R.id
 import com.quadalio.payment.core.utils.DialogUtils
 import com.quadalio.payment.util.StringUtils
-import com.quadalio.payment.core.utils.ViewClickUtils
+import com.quadalio.payment.util.getLongTag
+import com.quadalio.payment.util.setLongTag
 import com.quadalio.payment.common.base.BaseActivity
 import com.quadalio.payment.common.bean.Area
 import com.quadalio.payment.common.bean.CommonData
@@ -80,8 +81,8 @@ class C1SubmitBaseInfoAct : BaseActivity() {
         setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
             // Checkable views skip the time gate, so every toggle runs the block.
-            if (currentTimeMillis - ViewClickUtils.getLastClickTime(this) > time || this is Checkable) {
-                ViewClickUtils.setLastClickTime(this, currentTimeMillis)
+            if (currentTimeMillis - getLongTag() > time || this is Checkable) {
+                setLongTag(currentTimeMillis)
                 block(this)
             }
         }

@@ -309,7 +309,7 @@ class SelectMapPoiActivity : BaseActivity(), OnLoadMoreListener {
     private fun requestLocationPermission() {
         // Asks through a confirm dialog only when some permission is still missing; otherwise
         // locating starts at once.
-        if (permissionHelper.checkNeedRequest(*permissionHelper.permissions)) {
+        if (permissionHelper.hasDeniedPermission(*permissionHelper.locationPermissions)) {
             DialogUtils.showConfirmDialog(
                 this, "提示", "允许本应用访问您的具体位置用于显示",
                 "拒绝", "同意"
@@ -321,7 +321,7 @@ class SelectMapPoiActivity : BaseActivity(), OnLoadMoreListener {
 
     private fun requestPermissionsNow() {
         requestPermissions(
-            permissionHelper.permissions,
+            permissionHelper.locationPermissions,
             201
         )
     }
@@ -481,7 +481,7 @@ class SelectMapPoiActivity : BaseActivity(), OnLoadMoreListener {
         permissions: Array<String>,
         grantResults: IntArray,
     ) {
-        when (permissionHelper.onRequestResult(
+        when (permissionHelper.onPermissionResult(
             this,
             requestCode,
             permissions,

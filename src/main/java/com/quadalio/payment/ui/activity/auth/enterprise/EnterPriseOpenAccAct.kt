@@ -24,7 +24,8 @@ import com.quadalio.payment.common.bean.ImageLoadNet
 import com.quadalio.payment.common.bean.IntoAuthNetImage
 import com.quadalio.payment.util.BitmapUtils
 import com.quadalio.payment.util.CameraUtils
-import com.quadalio.payment.core.util.ClickTimeUtils
+import com.quadalio.payment.util.getLongTag
+import com.quadalio.payment.util.setLongTag
 import com.quadalio.payment.util.DialogHelper
 import com.quadalio.payment.util.StringUtils
 import com.quadalio.payment.util.permission.PermissionHelper
@@ -313,8 +314,8 @@ private inline fun <T : View> T.click(crossinline block: (T) -> Unit) {
         val currentTimeMillis = System.currentTimeMillis()
         // The last-click time is stored per view, so each view keeps its own 800 ms window.
         // Checkable views always respond.
-        if (currentTimeMillis - ClickTimeUtils.getLastClickTime(this) > 800L || this is Checkable) {
-            ClickTimeUtils.setLastClickTime(this, currentTimeMillis)
+        if (currentTimeMillis - getLongTag() > 800L || this is Checkable) {
+            setLongTag(currentTimeMillis)
             block(this)
         }
     }

@@ -121,7 +121,7 @@ class EnterPriseRejectAct : BaseActivity() {
         grantResults: IntArray
     ) {
         // The helper sees the result before the superclass.
-        permissionHelper.onRequestPermissionsResult(this, requestCode, permissions, grantResults)
+        permissionHelper.onPermissionResult(this, requestCode, permissions, grantResults)
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
 
