@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.Checkable
 
 import com.quadalio.payment.common.bean.AgencyMerchantMGT
-import com.quadalio.payment.core.util.ClipboardUtils
+import com.quadalio.payment.util.SpanUtils
 import com.quadalio.payment.util.getLongTag
 import com.quadalio.payment.util.setLongTag
 
@@ -18,7 +18,7 @@ internal class CopyClickListener(private val view: View, private val delay: Long
         if ((currentTimeMillis - getLongTag(view) > delay) || view is Checkable) {
             setLongTag(view, currentTimeMillis)
             // rootView is used only for its context.
-            ClipboardUtils.copyToClipboard(rootView.context, merchant.merchantNo)
+            SpanUtils.copyToClipboard(rootView.context, merchant.merchantNo)
         }
     }
 

@@ -14,7 +14,7 @@ import com.quadalio.payment.common.recycler.setMaterialHeader
 import com.quadalio.payment.common.recycler.setVerticalLayout
 import com.quadalio.payment.util.getLongTag
 import com.quadalio.payment.util.setLongTag
-import com.quadalio.payment.core.util.showDoubleButtonDialog
+import com.quadalio.payment.util.showDoubleButtonDialog
 import com.quadalio.payment.threelib.retrofit.CommDataObserver
 import com.quadalio.payment.threelib.retrofit.NetWorks
 import com.quadalio.payment.ui.adapter.AgencyPolicyMGTAdapter

@@ -96,9 +96,9 @@ class AgencyNewlyPolicyAct : BaseActivity() {
 
         findViewById<RecyclerView>(R.id.cbRecyclerView).adapter = rightFeeAdapter
 
-        RecyclerViewHelper.initHorizontal(findViewById(R.id.channelRecyclerView))
+        RecyclerViewHelper.setHorizontalLayout(findViewById(R.id.channelRecyclerView))
         findViewById<RecyclerView>(R.id.channelRecyclerView).adapter = horizontalAdapter
-        RecyclerViewHelper.initVertical(findViewById(R.id.feeRecyclerView))
+        RecyclerViewHelper.setVerticalLayout(findViewById(R.id.feeRecyclerView))
         findViewById<RecyclerView>(R.id.feeRecyclerView).adapter = feeAdapter
 
         // Any other userType keeps the layout's tab text.

@@ -346,11 +346,9 @@ class CodePlateMGTAct : BaseActivity(), e_2 {
 
     private fun initViews() {
         // 初始化列表
-        RecyclerViewHelper.run {
-            addDefaultDivider(findViewById(R.id.recyclerView))
-            setVerticalLayout(findViewById(R.id.recyclerView))
-            setMaterialHeader(findViewById(R.id.smartRefresh))
-        }
+        RecyclerViewHelper.addDefaultDivider(findViewById(R.id.recyclerView))
+        RecyclerViewHelper.setVerticalLayout(findViewById(R.id.recyclerView))
+        RecyclerViewHelper.setMaterialHeader(findViewById(R.id.smartRefresh))
         // 绑定刷新
         findViewById<SmartRefreshLayout>(R.id.smartRefresh).T(this)
         // 设置适配器

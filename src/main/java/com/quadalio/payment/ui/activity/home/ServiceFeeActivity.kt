@@ -11,9 +11,9 @@ import android.os.Message
 import com.quadalio.payment.common.base.BaseActivity
 import com.quadalio.payment.common.bean.QrCodeSwept
 import com.quadalio.payment.common.bean.Servicefee
-import com.quadalio.payment.common.recycler.RecyclerUtils
+import com.quadalio.payment.common.recycler.RecyclerViewHelper
 import com.quadalio.payment.util.AmountFormatter
-import com.quadalio.payment.lib.util.DialogUtils
+import com.quadalio.payment.util.DialogHelper
 import com.quadalio.payment.util.StringUtils
 import com.quadalio.payment.util.TaskUtils
 import com.quadalio.payment.util.permission.PermissionHelper
@@ -119,10 +119,10 @@ class ServiceFeeActivity : BaseActivity(), e_2, OnItemClickListener {
     }
 
     private fun initRecycler() {
-        RecyclerUtils.initRecyclerView(recyclerView)
-        RecyclerUtils.addDivider(recyclerView, 10, R.color.transparent)
+        RecyclerViewHelper.setVerticalLayout(recyclerView)
+        RecyclerViewHelper.addDividerWithSpace(recyclerView, 10, R.color.transparent)
 
-        RecyclerUtils.initRefreshLayout(smartRefresh)
+        RecyclerViewHelper.setMaterialHeader(smartRefresh)
         smartRefresh.U(this)
 
         getAdapter().setOnItemClickListener(this)
@@ -278,7 +278,7 @@ class ServiceFeeActivity : BaseActivity(), e_2, OnItemClickListener {
 
             // Below API 23 nothing happens here when permissions are lacking.
             if (Build.VERSION.SDK_INT >= 23) {
-                DialogUtils.showConfirmDialog(this
+                DialogHelper.showDoubleButtonDialog(this
                         , "提示"
                         , "允许本应用访问您的具体位置用于参数拼接"
                         , "拒绝"

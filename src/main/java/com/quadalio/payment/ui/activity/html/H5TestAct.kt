@@ -15,7 +15,7 @@ import androidx.core.app.ActivityCompat
 import com.code.Aggpay.R
 import com.quadalio.payment.core.util.AppLogger
 import com.quadalio.payment.core.util.CaptureLauncher
-import com.quadalio.payment.core.util.DialogUtils
+import com.quadalio.payment.util.DialogHelper
 import com.quadalio.payment.core.util.ImageSaver
 import com.quadalio.payment.core.util.ImageUtils
 import com.quadalio.payment.util.StringUtils
@@ -150,7 +150,7 @@ class H5TestAct : BaseActivity() {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (viewModel.hasDeniedPermission(*viewModel.cameraPermissions)) {
-                    DialogUtils.showConfirmDialog(this, "提示", "允许本应用访问您的照相机用于拍照", "拒绝", "同意") { requestCameraPermission(this) }
+                    DialogHelper.showDoubleButtonDialog(this, "提示", "允许本应用访问您的照相机用于拍照", "拒绝", "同意") { requestCameraPermission(this) }
                     return
                 }
             }
@@ -168,7 +168,7 @@ class H5TestAct : BaseActivity() {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (viewModel.hasDeniedPermission(*viewModel.storagePermissions)) {
-                    DialogUtils.showConfirmDialog(this, "提示", "允许本应用访问您的相册用于上传图片", "拒绝", "同意") { requestGalleryPermission(this) }
+                    DialogHelper.showDoubleButtonDialog(this, "提示", "允许本应用访问您的相册用于上传图片", "拒绝", "同意") { requestGalleryPermission(this) }
                     return
                 }
             }
@@ -229,7 +229,7 @@ class H5TestAct : BaseActivity() {
     @TargetApi(23)
     private fun startLocation() {
         if (viewModel.hasDeniedPermission(*viewModel.locationPermissions)) {
-            DialogUtils.showConfirmDialog(this, "提示", "允许本应用访问您的具体位置用于显示在页面", "拒绝", "同意") { requestLocationPermission(this) }
+            DialogHelper.showDoubleButtonDialog(this, "提示", "允许本应用访问您的具体位置用于显示在页面", "拒绝", "同意") { requestLocationPermission(this) }
         } else {
             locationHelper?.startLocation()
         }
@@ -239,7 +239,7 @@ class H5TestAct : BaseActivity() {
     private fun startScan() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (viewModel.hasDeniedPermission(*viewModel.cameraStoragePermissions)) {
-                DialogUtils.showConfirmDialog(this, "提示", "允许本应用访问您的照相机、相册用于扫码", "拒绝", "同意") { requestScanPermission(this) }
+                DialogHelper.showDoubleButtonDialog(this, "提示", "允许本应用访问您的照相机、相册用于扫码", "拒绝", "同意") { requestScanPermission(this) }
                 return
             }
         }

@@ -182,7 +182,7 @@ class MerchantEditFuyouAct : BaseActivity() {
                     finish()
                     return
                 }
-                DialogHelper.showConfirmDialog(
+                DialogHelper.showRightButtonDialog(
                     this@MerchantEditFuyouAct,
                     "提示",
                     openBean.message,

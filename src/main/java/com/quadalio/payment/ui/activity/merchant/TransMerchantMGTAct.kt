@@ -507,7 +507,7 @@ class TransMerchantMGTAct :BaseActivity(), OnRefreshLoadMoreListener {
         // The runtime request applies only from API 23 (M). Below that, the save is attempted
         // straight away.
         if (permissionHelper.hasDeniedPermission(*permissionHelper.storagePermissions) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            DialogHelper.showConfirmDialog(this@TransMerchantMGTAct,"提示","允许本应用访问您的文件用于保存图片","拒绝","同意"){
+            DialogHelper.showDoubleButtonDialog(this@TransMerchantMGTAct,"提示","允许本应用访问您的文件用于保存图片","拒绝","同意"){
                 // Request code 201 is handled in onRequestPermissionsResult, which retries the
                 // save.
                 ActivityCompat.requestPermissions(this@TransMerchantMGTAct, permissionHelper.storagePermissions, 201)

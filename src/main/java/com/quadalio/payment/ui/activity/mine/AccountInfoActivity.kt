@@ -22,7 +22,7 @@ import com.quadalio.payment.common.bean.Area
 import com.quadalio.payment.common.bean.BankType
 import com.quadalio.payment.common.bean.CommonData
 import com.quadalio.payment.common.bean.MerchantBaseInfo
-import com.quadalio.payment.support.text.AppInner
+import com.quadalio.payment.util.maskMiddle
 import com.quadalio.payment.threelib.jpush.StatsReporter
 import com.quadalio.payment.threelib.retrofit.CommDataObserver
 import com.quadalio.payment.threelib.retrofit.NetWorks
@@ -236,7 +236,7 @@ class AccountInfoActivity : BaseActivity() {
             merchantInfo = t
 
             (findCachedView(id.cardNo) as EditText).setText(
-                merchantInfo?.accountCardNo?.let { AppInner.maskMiddle(it, 6, 4) }
+                merchantInfo?.accountCardNo?.let { it.maskMiddle(6, 4) }
             )
             (findCachedView(id.cardNo) as EditText).setSelection(
                 (findCachedView(id.cardNo) as EditText).text.length
@@ -244,10 +244,10 @@ class AccountInfoActivity : BaseActivity() {
 
             (findCachedView(id.bankName) as TextView).text = merchantInfo?.accountBankName
             (findCachedView(id.mobile) as EditText).setText(
-                AppInner.maskMiddle(merchantInfo?.accountMobile!!, 3, 4)
+                merchantInfo?.accountMobile!!.maskMiddle(3, 4)
             )
             (findCachedView(id.idCard) as EditText).setText(
-                AppInner.maskMiddle(merchantInfo?.accountIdCard!!, 6, 4)
+                merchantInfo?.accountIdCard!!.maskMiddle(6, 4)
             )
             (findCachedView(id.dateBegin) as TextView).text =
                 merchantInfo?.accountIdCardStartDate

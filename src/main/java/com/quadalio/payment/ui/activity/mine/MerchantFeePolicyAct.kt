@@ -33,7 +33,7 @@ class MerchantFeePolicyAct : BaseActivity() {
         feeRecyclerView.adapter = feeAdapter
 
         // Fee rows report a tip text, which is shown in an alert.
-        feeAdapter.setOnTipListener { DialogHelper.showAlertDialog(this, "提示", it, "确定", null) }
+        feeAdapter.setOnTipListener { DialogHelper.showRightButtonDialog(this, "提示", it, "确定", null) }
 
         // Selecting a channel replaces the fee list with that channel's fees.
         channelAdapter.setListener(object : MerchantPolicyChannelHorizontalAdapter.MerchantChannelSelectedListener {

@@ -167,9 +167,9 @@ public class SelectedAreaActivity extends BaseActivity {
         fatherList = findViewById(R.id.father_list);
         sonList = findViewById(R.id.son_list);
         thirdList = findViewById(R.id.third_list);
-        RecyclerViewHelper.setup(fatherList);
-        RecyclerViewHelper.setup(sonList);
-        RecyclerViewHelper.setup(thirdList);
+        RecyclerViewHelper.setVerticalLayout(fatherList);
+        RecyclerViewHelper.setVerticalLayout(sonList);
+        RecyclerViewHelper.setVerticalLayout(thirdList);
         provinceAdapter = createAdapter();
         cityAdapter = createAdapter();
         countryAdapter = createAdapter();

@@ -11,7 +11,7 @@ import com.quadalio.payment.common.base.BaseActivity
 import com.quadalio.payment.common.bean.CommonData
 import com.quadalio.payment.common.bean.MerchantInformation
 import com.quadalio.payment.util.LocationHelper
-import com.quadalio.payment.support.util.DialogUtils
+import com.quadalio.payment.util.DialogHelper
 import com.quadalio.payment.util.lastClickTime
 import com.quadalio.payment.util.permission.PermissionHelper
 import com.quadalio.payment.threelib.retrofit.CommDataObserver
@@ -129,7 +129,7 @@ class TerminalBindAct : BaseActivity() {
         // When permission is missing below API 23, no dialog is shown and location is not started.
         if (permissionHelper.hasDeniedPermission(*permissionHelper.locationPermissions)) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                DialogUtils.showDialog(this, "提示", "允许本应用访问您的具体位置用于显示", "拒绝", "同意") {
+                DialogHelper.showDoubleButtonDialog(this, "提示", "允许本应用访问您的具体位置用于显示", "拒绝", "同意") {
                     requestLocationPermission()
                 }
             }
@@ -143,7 +143,7 @@ class TerminalBindAct : BaseActivity() {
         // Below API 23 no runtime camera permission is requested and the scanner opens directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (permissionHelper.hasDeniedPermission(*permissionHelper.cameraPermissions)) {
-                DialogUtils.showDialog(this, "提示", "允许本应用访问您的照相机进行扫码", "拒绝", "同意") {
+                DialogHelper.showDoubleButtonDialog(this, "提示", "允许本应用访问您的照相机进行扫码", "拒绝", "同意") {
                     requestCameraPermission()
                 }
                 return

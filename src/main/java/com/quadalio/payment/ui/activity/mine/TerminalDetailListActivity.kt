@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.quadalio.payment.common.base.BaseActivity
 import com.quadalio.payment.common.bean.MerchantsTerminalQuery
-import com.quadalio.payment.support.util.DialogUtils
+import com.quadalio.payment.util.DialogHelper
 import com.quadalio.payment.util.lastClickTime
 import com.quadalio.payment.threelib.retrofit.CommDataObserver
 import com.quadalio.payment.threelib.retrofit.NetWorks
@@ -121,7 +121,7 @@ class TerminalDetailListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshL
                         connectTerminal()
                     } else {
                         //不在列表内
-                        DialogUtils.showDialogWithCallback(this,
+                        DialogHelper.showMessageWithDismiss(this,
                                 "提示",
                                 "所选蓝牙设备不在绑定列表内,请重新选择",
                                 "确定",

@@ -18,7 +18,7 @@ import com.quadalio.payment.core.util.ImageSaver
 import com.quadalio.payment.util.AmountFormatter
 import com.quadalio.payment.util.StringUtils
 import com.quadalio.payment.util.TaskUtils
-import com.quadalio.payment.core.util.DialogUtils
+import com.quadalio.payment.util.DialogHelper
 import com.quadalio.payment.util.getLongTag
 import com.quadalio.payment.util.setLongTag
 import com.quadalio.payment.util.permission.PermissionHelper
@@ -561,7 +561,7 @@ class ReceivablesPayActivity : BaseActivity() {
             } else {
                 // A non-"00" response shows respDesc in a dialog, and no code or polling is
                 // started.
-                DialogUtils.showConfirm(
+                DialogHelper.showMessageWithDismiss(
                     this, "提示", swept.respDesc,
                     "确定", ContextCompat.getColor(App.getContext(), com.code.Aggpay.R.color.c_000000), null
                 ) {

@@ -6,7 +6,7 @@ import android.widget.Checkable
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import com.quadalio.payment.base.util.ClipboardUtils
+import com.quadalio.payment.util.SpanUtils
 import com.quadalio.payment.util.StringUtils
 import com.quadalio.payment.util.getLongTag
 import com.quadalio.payment.util.setLongTag
@@ -76,7 +76,7 @@ class TransDetailsCodeActivity : BaseActivity() {
                         if (millis - ivCopy.getLongTag() > 800 || ivCopy is Checkable) {
                             ivCopy.setLongTag(millis)
                             ivCopy as ImageView
-                            ClipboardUtils.copyToClipboard(this@TransDetailsCodeActivity,
+                            SpanUtils.copyToClipboard(this@TransDetailsCodeActivity,
                                     singleTransactionInfo.chnMerchNo)
                         }
                     }
@@ -92,7 +92,7 @@ class TransDetailsCodeActivity : BaseActivity() {
                         if (millis - ivCopy2.getLongTag() > 800 || ivCopy2 is Checkable) {
                             ivCopy2.setLongTag(millis)
                             ivCopy2 as ImageView
-                            ClipboardUtils.copyToClipboard(this@TransDetailsCodeActivity,
+                            SpanUtils.copyToClipboard(this@TransDetailsCodeActivity,
                                     singleTransactionInfo.flowNo)
                         }
                     }

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.quadalio.payment.core.util.ClipboardUtils;
+import com.quadalio.payment.util.SpanUtils;
 import com.quadalio.payment.util.StringUtils;
 import com.quadalio.payment.util.ToastUtils;
 import com.code.Aggpay.R;
@@ -118,13 +118,13 @@ public class QrCodeDialog {
 
     private void onCopySubMerchantClick(String subMerchantNo, View view) {
         ToastUtils.show2(context, "复制成功");
-        ClipboardUtils.copy(context, subMerchantNo);
+        SpanUtils.copyToClipboard(context, subMerchantNo);
     }
 
     private void onCopySecondaryClick(String subMerchantNo, View view) {
         ToastUtils.show2(context, "复制成功");
         // 复制到剪切板
-        ClipboardUtils.copy(context, subMerchantNo);
+        SpanUtils.copyToClipboard(context, subMerchantNo);
     }
 
     private void onSaveClick(View view) {

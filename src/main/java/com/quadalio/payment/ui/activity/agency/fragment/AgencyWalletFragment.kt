@@ -19,7 +19,7 @@ import com.quadalio.payment.common.base.App
 import com.quadalio.payment.common.base.BaseFragment
 import com.quadalio.payment.common.bean.Channel
 import com.quadalio.payment.common.bean.MerchantTransDay
-import com.quadalio.payment.common.recycler.RefreshHelper
+import com.quadalio.payment.common.recycler.RecyclerViewHelper
 import com.quadalio.payment.threelib.retrofit.CommDataObserver
 import com.quadalio.payment.threelib.retrofit.NetWorks
 import com.quadalio.payment.ui.adapter.DropChannelAdapter
@@ -320,7 +320,7 @@ class AgencyWalletFragment : BaseFragment(), OnRefreshListener {
         popupWindow = createPopupWindow()
         val refreshLayout = requireView().findViewById<SmartRefreshLayout>(R.id.smartRefresh)
         refreshLayout!!.setOnRefreshListener(this)
-        RefreshHelper.setup(refreshLayout)
+        RecyclerViewHelper.setMaterialHeader(refreshLayout)
         val view = requireView().findViewById<ImageView>(R.id.ivScreen)
         view.setOnClickListener {
             // Ignore repeated clicks within 800 ms

@@ -188,7 +188,7 @@ class C1AuthDebitCardActivity : BaseActivity() {
                 if (captureHelper.hasDeniedPermission(*captureHelper.cameraPermissions)) {
                     // Confirming requests permission with code 203. onRequestPermissionsResult
                     // then calls openCamera again.
-                    DialogHelper.showConfirmDialog(this, "提示","允许本应用访问您的照相机用于拍照",
+                    DialogHelper.showDoubleButtonDialog(this, "提示","允许本应用访问您的照相机用于拍照",
                         "拒绝","同意") { requestCameraPermission(this) }
                     return
                 }
@@ -203,7 +203,7 @@ class C1AuthDebitCardActivity : BaseActivity() {
     }
 
     fun showLoginDialog() {
-        DialogHelper.showConfirmDialog(this, "温馨提示",getString(R.string.enterprise_tologin),
+        DialogHelper.showDoubleButtonDialog(this, "温馨提示",getString(R.string.enterprise_tologin),
             "取消", "确定") {    openActivity(LoginAct::class.java)
             finish() }
 
@@ -231,7 +231,7 @@ class C1AuthDebitCardActivity : BaseActivity() {
                 // Confirming requests storage permission with code 202, which reopens the gallery
                 // from onRequestPermissionsResult.
                 if (captureHelper.hasDeniedPermission(*captureHelper.storagePermissions)) {
-                    DialogHelper.showConfirmDialog(this, "提示","允许本应用访问您的相册用于上传图片",
+                    DialogHelper.showDoubleButtonDialog(this, "提示","允许本应用访问您的相册用于上传图片",
                         "拒绝","同意") { requestGalleryPermission(this) }
                     return
                 }

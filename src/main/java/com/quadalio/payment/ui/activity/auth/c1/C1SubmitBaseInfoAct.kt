@@ -13,7 +13,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.annotation.RequiresApi
 import com.code.Aggpay.R.id
-import com.quadalio.payment.core.utils.DialogUtils
+import com.quadalio.payment.util.DialogHelper
 import com.quadalio.payment.util.StringUtils
 import com.quadalio.payment.util.getLongTag
 import com.quadalio.payment.util.setLongTag
@@ -226,7 +226,7 @@ class C1SubmitBaseInfoAct : BaseActivity() {
      * Confirming leaves this screen for login. Cancelling stays here.
      */
     fun showExitDialog(){
-        DialogUtils.showConfirmDialog(
+        DialogHelper.showDoubleButtonDialog(
             this, "温馨提示", getString(R.string.enterprise_tologin), 
             "取消", 
             "确定"

@@ -11,7 +11,7 @@ import android.widget.TextView
 import com.quadalio.payment.common.base.BaseActivity
 import com.quadalio.payment.common.recycler.BaseRecyclerViewAdapter
 import com.quadalio.payment.common.recycler.BaseRecyclerViewAdapter.ViewHolder
-import com.quadalio.payment.common.recycler.RecyclerUtils
+import com.quadalio.payment.common.recycler.RecyclerViewHelper
 import com.amap.api.services.core.AMapException
 import com.amap.api.services.core.LatLonPoint
 import com.amap.api.services.help.Inputtips
@@ -79,8 +79,8 @@ class InputtipsActivity : BaseActivity(), TextWatcher, Inputtips.InputtipsListen
             location = LatLonPoint(latitude, longitude)
         }
 
-        RecyclerUtils.initRecyclerView(recyclerView)
-        RecyclerUtils.initRefreshLayout(smartRefresh)
+        RecyclerViewHelper.setVerticalLayout(recyclerView)
+        RecyclerViewHelper.setMaterialHeader(smartRefresh)
         smartRefresh.P(false)
         smartRefresh.N(false)
         recyclerView.adapter = getAdapter()

@@ -16,12 +16,12 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.code.Aggpay.R
 import com.quadalio.payment.core.util.AppLogger
-import com.quadalio.payment.core.util.DialogUtils
+import com.quadalio.payment.util.DialogHelper
 import com.quadalio.payment.util.permission.PermissionHelper
 import com.quadalio.payment.util.LocationHelper
 import com.quadalio.payment.common.base.BaseActivity
 import com.quadalio.payment.common.recycler.BaseRecyclerViewAdapter
-import com.quadalio.payment.common.recycler.RecyclerUtils
+import com.quadalio.payment.common.recycler.RecyclerViewHelper
 import com.quadalio.payment.ui.view.TopView
 import com.amap.api.location.AMapLocation
 import com.amap.api.maps.AMap
@@ -204,8 +204,8 @@ class SelectMapPoiActivity : BaseActivity(), OnLoadMoreListener {
     }
 
     private fun initViews() {
-        RecyclerUtils.initRecyclerView(findViewById<RecyclerView>(R.id.poiRecyclerView))
-        RecyclerUtils.initRefreshLayout(findViewById<SmartRefreshLayout>(R.id.smartRefresh))
+        RecyclerViewHelper.setVerticalLayout(findViewById<RecyclerView>(R.id.poiRecyclerView))
+        RecyclerViewHelper.setMaterialHeader(findViewById<SmartRefreshLayout>(R.id.smartRefresh))
 
         findViewById<SmartRefreshLayout>(R.id.smartRefresh).P( false)
         findViewById<SmartRefreshLayout>(R.id.smartRefresh).setOnLoadMoreListener(this)
@@ -310,7 +310,7 @@ class SelectMapPoiActivity : BaseActivity(), OnLoadMoreListener {
         // Asks through a confirm dialog only when some permission is still missing; otherwise
         // locating starts at once.
         if (permissionHelper.hasDeniedPermission(*permissionHelper.locationPermissions)) {
-            DialogUtils.showConfirmDialog(
+            DialogHelper.showDoubleButtonDialog(
                 this, "提示", "允许本应用访问您的具体位置用于显示",
                 "拒绝", "同意"
             ) {

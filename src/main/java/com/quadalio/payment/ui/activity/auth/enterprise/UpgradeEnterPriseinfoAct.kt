@@ -308,7 +308,7 @@ private var datePicker: DateRangePicker? = null
                     *permissionHelper.cameraPermissions
                 )
             ) {
-                DialogHelper.showConfirmDialog(
+                DialogHelper.showDoubleButtonDialog(
                     this,
                     "提示",
                     "允许本应用访问您的照相机用于拍照",
