@@ -40,20 +40,21 @@ public class EnvConfig {
     private static String getApiBaseUrl(boolean mock) {
         // Filled lazily and kept once non-empty. If the lookup throws or returns empty, it is
         // tried again on the next call, and null can be returned meanwhile.
-        if (StringUtils.isEmpty(apiBaseUrlOverride)) {
+        if (StringUtils.isEmpty(cachedBaseUrl)) {
             try {
-                apiBaseUrlOverride = StringUtils.getBaseUrl();
+                cachedBaseUrl = StringUtils.getBaseUrl();
             } catch (Exception e) {
             }
         }
-        return apiBaseUrlOverride;
+        return cachedBaseUrl;
     }
 
     private static String getWebHost(boolean mock) {
         return "https://app.payment-web.example";
     }
 
-    private static String apiBaseUrlOverride = null;
+    // 注册成功后带回登录页的账号（手机号）
+    public static String apiBaseUrlOverride = null;
     public static String cachedBaseUrl = null;
     public static String cachedToken = null;
 }

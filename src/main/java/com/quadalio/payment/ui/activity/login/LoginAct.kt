@@ -30,7 +30,7 @@ import c.a.i0.a_2
 import com.code.Aggpay.R as PaymentR
 import com.quadalio.payment.common.base.App
 import com.quadalio.payment.common.base.BaseActivity
-import com.quadalio.payment.common.base.Config
+import com.quadalio.payment.common.base.EnvConfig
 import com.quadalio.payment.common.bean.FindNewestVersion
 import com.quadalio.payment.common.bean.GetClientPrivateKeyBean
 import com.quadalio.payment.common.bean.LoginUserInfo
@@ -103,9 +103,9 @@ class LoginAct : BaseActivity() {
         super.onResume()
         loadLoginRecords()
 
-        if (!StringUtils.isEmpty(Config.apiBaseUrlOverride)) {
-            findView<EditText>(PaymentR.id.userAccount).setText(Config.apiBaseUrlOverride)
-            Config.apiBaseUrlOverride = ""
+        if (!StringUtils.isEmpty(EnvConfig.apiBaseUrlOverride)) {
+            findView<EditText>(PaymentR.id.userAccount).setText(EnvConfig.apiBaseUrlOverride)
+            EnvConfig.apiBaseUrlOverride = ""
             findView<SelfEditText>(PaymentR.id.userPwd).apply {
                 setText("")
                 clearPasswords()
@@ -254,7 +254,7 @@ class LoginAct : BaseActivity() {
             sendRequest(NetWorks.LoginPost(map, object : CommDataObserver<UserBaseInfo>(this) {
                 override fun onSuccess(data: UserBaseInfo) {
                     super.onSuccess(data)
-                    Config.userInfo = data
+                    EnvConfig.userInfo = data
                     App.getCache().apply {
                         putString("client_token", data.token)
                         putString("client_usertype", data.loginUser.orgType)
@@ -280,7 +280,7 @@ class LoginAct : BaseActivity() {
             sendRequest(NetWorks.loginAgency(map, object : CommDataObserver<UserBaseInfo>(this) {
                 override fun onSuccess(data: UserBaseInfo) {
                     super.onSuccess(data)
-                    Config.userInfo = data
+                    EnvConfig.userInfo = data
                     App.getCache().apply {
                         putString("client_token", data.token)
                         putString("client_usertype", data.loginUser.orgType)
@@ -305,16 +305,16 @@ class LoginAct : BaseActivity() {
         val map = HashMap<String, String>().apply {
             val deviceId = StringUtils.getDeviceNo()
             put("deviceNo", deviceId)
-            put("masterKey", SMEncrypt.SM2Enc(Config.getDes_key()))
-            put("sign", SMEncrypt.SM4Enc(deviceId, Config.getDes_key()))
+            put("masterKey", SMEncrypt.SM2Enc(EnvConfig.getApiBaseUrl()))
+            put("sign", SMEncrypt.SM4Enc(deviceId, EnvConfig.getApiBaseUrl()))
         }
 
         sendRequest(NetWorks.GetClientPrivateKey(map, object : a_2<GetClientPrivateKeyBean>() {
             override fun onNext(bean: GetClientPrivateKeyBean) {
                 try {
                     if (bean.isSuccess) {
-                        Config.cachedToken = SMEncrypt.SM4Dec(bean.data.key, Config.getDes_key())
-                        App.getCache().putString("client_value", Config.cachedToken)
+                        EnvConfig.cachedToken = SMEncrypt.SM4Dec(bean.data.key, EnvConfig.getApiBaseUrl())
+                        App.getCache().putString("client_value", EnvConfig.cachedToken)
                     } else {
                         showToast(bean.message)
                     }

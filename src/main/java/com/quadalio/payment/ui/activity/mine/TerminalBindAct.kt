@@ -6,7 +6,7 @@ import android.content.Intent
 import android.os.Build
 import android.os.Bundle
 import android.widget.Checkable
-import com.quadalio.payment.common.base.AppHolder
+import com.quadalio.payment.common.base.EnvConfig
 import com.quadalio.payment.common.base.BaseActivity
 import com.quadalio.payment.common.bean.CommonData
 import com.quadalio.payment.common.bean.MerchantInformation
@@ -35,10 +35,10 @@ class TerminalBindAct : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_terminal_bind)
-        // The request only updates AppHolder on success, so the phone field below shows the
+        // The request only updates EnvConfig on success, so the phone field below shows the
         // merchant information already held, not the refreshed one.
         loadUserInfo()
-        tel.text = AppHolder.merchantInformation.mobile
+        tel.text = EnvConfig.merchantInfo.mobile
         justBind = intent.getBooleanExtra("isJustBind", false)
         initLocation()
 
@@ -225,7 +225,7 @@ class TerminalBindAct : BaseActivity() {
     fun loadUserInfo() {
         addDisposable(NetWorks.userInfo(null, object : CommDataObserver<MerchantInformation>(this@TerminalBindAct, false) {
             override fun onSuccess(info: MerchantInformation) {
-                AppHolder.merchantInformation = info
+                EnvConfig.merchantInfo = info
             }
         }))
     }

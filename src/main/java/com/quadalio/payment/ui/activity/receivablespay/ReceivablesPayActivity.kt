@@ -24,7 +24,7 @@ import com.quadalio.payment.util.setLongTag
 import com.quadalio.payment.util.permission.PermissionHelper
 import com.quadalio.payment.util.LocationHelper
 import com.quadalio.payment.common.base.App
-import com.quadalio.payment.common.base.AppHolder
+import com.quadalio.payment.common.base.EnvConfig
 import com.quadalio.payment.common.base.BaseActivity
 import com.quadalio.payment.common.bean.CommonData
 import com.quadalio.payment.common.bean.MerchantInformation
@@ -154,7 +154,7 @@ class ReceivablesPayActivity : BaseActivity() {
                 iv_icon_top.setImageResource(com.code.Aggpay.R.mipmap.icon_pay_small_ali)
                 // Reads whatever loadMerchantInfo last stored. Type 0 skips this check and always
                 // lets the user set an amount.
-                val merchantInfo = AppHolder.merchantInformation
+                val merchantInfo = EnvConfig.merchantInfo
                 setMoneyHint()
 
                 // channelRegStatus is checked first, so "N", "0" or "2" win over the per-channel
@@ -207,7 +207,7 @@ class ReceivablesPayActivity : BaseActivity() {
                 tv_pay_name.text = "微信二维码"
                 iv_icon_top.setImageResource(com.code.Aggpay.R.mipmap.icon_pay_small_wx)
                 // Same state table as the Alipay branch, but keyed on wechatPayStatus.
-                val merchantInfo = AppHolder.merchantInformation
+                val merchantInfo = EnvConfig.merchantInfo
                 setMoneyHint()
 
                 if ("N" == merchantInfo.channelRegStatus) {
@@ -610,7 +610,7 @@ class ReceivablesPayActivity : BaseActivity() {
             @TargetApi(Build.VERSION_CODES.M)
             override fun onSuccess(response: MerchantInformation?) {
                 // Stored as received, including null.
-                AppHolder.merchantInformation = response
+                EnvConfig.merchantInfo = response
             }
         }))
     }
