@@ -20,7 +20,7 @@ import com.quadalio.payment.util.permission.PermissionHelper
 import com.quadalio.payment.util.LocationHelper
 import com.quadalio.payment.threelib.retrofit.CommDataObserver
 import com.quadalio.payment.threelib.retrofit.NetWorks
-import com.quadalio.payment.ui.activity.scan.QrCodeGenerator
+import com.quadalio.payment.ui.activity.scan.QrCodeEncoder
 import com.quadalio.payment.ui.adapter.ServicefeeAdapter
 import com.quadalio.payment.ui.adapter.ServicefeeAdapter.OnItemClickListener
 import com.quadalio.payment.ui.view.dialog.PayQrDialog
@@ -219,7 +219,7 @@ class ServiceFeeActivity : BaseActivity(), e_2, OnItemClickListener {
         swept?.also {
             val urlStr = it.orderUrl
             val scan = BitmapFactory.decodeResource(resources, R.mipmap.icon_pay_union)
-            val qrCodeBitmap = QrCodeGenerator.createQrCode(urlStr, dimension.toInt(), dimension.toInt(), scan)
+            val qrCodeBitmap = QrCodeEncoder.encodeQrCode(urlStr, dimension.toInt(), dimension.toInt(), scan)
             // Clears any poll still pending from an earlier dialog so two chains never run at
             // once. Resetting the count after sending is safe because the message is delayed.
             pollHandler.removeMessages(0)

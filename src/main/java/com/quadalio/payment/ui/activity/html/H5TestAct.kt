@@ -13,18 +13,18 @@ import android.webkit.WebSettings
 import android.webkit.WebView
 import androidx.core.app.ActivityCompat
 import com.code.Aggpay.R
-import com.quadalio.payment.core.util.AppLogger
-import com.quadalio.payment.core.util.CaptureLauncher
+import com.quadalio.payment.util.LogUtils
+import com.quadalio.payment.util.CameraUtils
 import com.quadalio.payment.util.DialogHelper
-import com.quadalio.payment.core.util.ImageSaver
-import com.quadalio.payment.core.util.ImageUtils
+import com.quadalio.payment.util.BitmapSaver
+import com.quadalio.payment.util.BitmapUtils
 import com.quadalio.payment.util.StringUtils
 import com.quadalio.payment.util.permission.PermissionHelper
 import com.quadalio.payment.util.LocationHelper
 import com.quadalio.payment.common.base.BaseActivity
 import com.quadalio.payment.common.bean.H5Response
 import com.quadalio.payment.threelib.retrofit.NetWorks
-import com.quadalio.payment.ui.activity.scan.FileUtils
+import com.quadalio.payment.ui.activity.scan.UriPathUtils
 import com.quadalio.payment.ui.activity.scan.ScanActivity
 import com.quadalio.payment.ui.view.dialog.BottomRecyclerDialog
 import com.quadalio.payment.ui.view.dialog.LoginDialog
@@ -156,7 +156,7 @@ class H5TestAct : BaseActivity() {
             }
             // Request code 107 comes back in onActivityResult, which reads photoPath if there are
             // no extras.
-            photoPath = CaptureLauncher.startCapture(this, 107)
+            photoPath = CameraUtils.startCapture(this, 107)
         } catch (e: Exception) {
             showToast("请设置访问相机的权限！")
         }
@@ -256,12 +256,12 @@ class H5TestAct : BaseActivity() {
                         // Only the text after the first "id=" is sent, e.g. "pay?id=42" gives
                         // "42"; a code without "id=" is sent whole.
                         var data2h5 = (it.getString("barCode") as String).substringAfter("id=")
-                        AppLogger.log("送扫码的数据到H5"+data2h5)
+                        LogUtils.log("送扫码的数据到H5"+data2h5)
                         jsCallback?.onCallBack(data2h5)
                     }
                 }
                 107 ->  handleCameraResult(data)
-                108 -> sendImageToJs(ImageUtils.getBitmapFromPath(FileUtils.getPathFromUri( this, data?.data)))
+                108 -> sendImageToJs(BitmapUtils.getBitmapFromPath(UriPathUtils.getPathFromUri( this, data?.data)))
             }
         }
     }
@@ -278,7 +278,7 @@ class H5TestAct : BaseActivity() {
             val bitmap = extras!!["data"] as Bitmap
             sendImageToJs(bitmap)
         } else {
-            val bitmap = ImageUtils.getBitmapFromPath(photoPath)
+            val bitmap = BitmapUtils.getBitmapFromPath(photoPath)
             sendImageToJs(bitmap)
         }
     }
@@ -288,10 +288,10 @@ class H5TestAct : BaseActivity() {
      * @param bitmap
      */
     private fun sendImageToJs(bitmap: Bitmap) {
-        var base64: String = ImageUtils.smallBitmapToString(bitmap)
+        var base64: String = BitmapUtils.smallBitmapToString(bitmap)
         // Line breaks are removed so JS receives the base64 text as one unbroken string.
         base64 = base64.replace("\n".toRegex(), "")
-        AppLogger.log("送图片给H5--图片长度==-" + base64.length)
+        LogUtils.log("送图片给H5--图片长度==-" + base64.length)
         if (jsCallback != null) {
             jsCallback!!.onCallBack(base64)
         }
@@ -331,7 +331,7 @@ class H5TestAct : BaseActivity() {
                 }
                 else -> {
                     val data = LocationData()
-                    AppLogger.log("送城市名称到H5"+loc.latitude)
+                    LogUtils.log("送城市名称到H5"+loc.latitude)
                     data.setCity(loc.getCity())
                     data.setLongitude(loc.getLongitude())
                     data.setLatitude(loc.getLatitude())
@@ -367,28 +367,28 @@ class H5TestAct : BaseActivity() {
         }
 
         private fun handleChooseImage(act: H5TestAct, data: String, function: CallBackFunction?) {
-            AppLogger.log("from JS data-chooseImage-" + data)
+            LogUtils.log("from JS data-chooseImage-" + data)
             act.photoDialog?.show(act.getSupportFragmentManager(), "")
             // The callback is kept until a camera or gallery result arrives.
             act.jsCallback = function
         }
 
         private fun handleGetLocation(act: H5TestAct, data: String, function: CallBackFunction) {
-            AppLogger.log("from JS data-getLocation-" + data)
+            LogUtils.log("from JS data-getLocation-" + data)
             act.jsCallback = function
             act.startLocation()
         }
 
         private fun handleScanCode(act: H5TestAct, data: String, function: CallBackFunction) {
-            AppLogger.log("from JS data-scanCode-" + data)
+            LogUtils.log("from JS data-scanCode-" + data)
             act.jsCallback = function
             act.startScan()
         }
 
         private fun handleSaveImage(data: String, function: CallBackFunction) {
-            AppLogger.log("from JS data-scanCode-" + data)
+            LogUtils.log("from JS data-scanCode-" + data)
             // JS gets a reply only when saving succeeds; a failed save sends nothing back.
-            val isOk = ImageSaver.saveBitmap(ImageUtils.stringToBitmap(data), "/screen_cut" + StringUtils.generateFileName())
+            val isOk = BitmapSaver.saveBitmap(BitmapUtils.stringToBitmap(data), "/screen_cut" + StringUtils.generateFileName())
             if (isOk) {
                 function.onCallBack("保存成功" )
             }

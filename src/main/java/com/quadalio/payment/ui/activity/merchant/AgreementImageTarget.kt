@@ -3,7 +3,7 @@ package com.quadalio.payment.ui.activity.merchant
 import android.graphics.Bitmap
 import com.quadalio.payment.common.bean.ImageList
 import com.quadalio.payment.common.bean.IntoAuthNetImage
-import com.quadalio.payment.core.util.smallBitmapToString
+import com.quadalio.payment.util.BitmapUtils.smallBitmapToString
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 

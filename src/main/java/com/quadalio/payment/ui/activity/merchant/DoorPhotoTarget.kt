@@ -5,7 +5,7 @@ import android.widget.ImageView
 import com.code.Aggpay.R
 import com.quadalio.payment.common.bean.ImageList
 import com.quadalio.payment.common.bean.IntoAuthNetImage
-import com.quadalio.payment.core.util.smallBitmapToString
+import com.quadalio.payment.util.BitmapUtils.smallBitmapToString
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 

@@ -14,7 +14,7 @@ import android.widget.Checkable
 
 import androidx.core.content.ContextCompat
 
-import com.quadalio.payment.core.util.ImageSaver
+import com.quadalio.payment.util.BitmapSaver
 import com.quadalio.payment.util.AmountFormatter
 import com.quadalio.payment.util.StringUtils
 import com.quadalio.payment.util.TaskUtils
@@ -33,7 +33,7 @@ import com.quadalio.payment.threelib.retrofit.CommDataObserver
 import com.quadalio.payment.threelib.retrofit.NetWorks
 import com.quadalio.payment.ui.activity.auth.ApplyAliWxPayAct
 import com.quadalio.payment.ui.activity.html.HtmlViewActivity
-import com.quadalio.payment.ui.activity.scan.QrCodeGenerator
+import com.quadalio.payment.ui.activity.scan.QrCodeEncoder
 import com.quadalio.payment.ui.activity.trans.TransRecordActivity
 import com.quadalio.payment.ui.view.dialog.BottomRecyclerDialog
 import com.quadalio.payment.ui.view.listener.OnPayTypeSelectedListener
@@ -484,7 +484,7 @@ class ReceivablesPayActivity : BaseActivity() {
             // The cache must be enabled before reading drawingCache and disabled afterwards so the
             // cached bitmap is dropped.
             ll_receive.isDrawingCacheEnabled = true
-            if (ImageSaver.save(ll_receive.drawingCache, "/screen_cut"+StringUtils.getStoragePath()))
+            if (BitmapSaver.save(ll_receive.drawingCache, "/screen_cut"+StringUtils.getStoragePath()))
                 showToast("收款码保存成功！")
             ll_receive.isDrawingCacheEnabled = false
         }
@@ -529,13 +529,13 @@ class ReceivablesPayActivity : BaseActivity() {
                 }
                 var qrCodeBitmap: Bitmap?
                 try {
-                    qrCodeBitmap = QrCodeGenerator.generate(
+                    qrCodeBitmap = QrCodeEncoder.encodeQrCode(
                         qrCodeUrl, density.toInt(), density.toInt(),
                         qrCodeBipmap
                     )
                 } catch (e: Exception) {
                     resetState()
-                    qrCodeBitmap = QrCodeGenerator.generate(
+                    qrCodeBitmap = QrCodeEncoder.encodeQrCode(
                         qrCodeUrl, density.toInt(),
                         density.toInt(), null
                     )

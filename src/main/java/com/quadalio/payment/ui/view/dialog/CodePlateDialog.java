@@ -92,7 +92,7 @@ public class CodePlateDialog {
         } else payeeView.setText("");
 
         // The bitmap is sized from the image view's current width and height.
-        Bitmap bitmap = QrCodeEncoder.createQrBitmap(qrContent, qrImage.getWidth(), qrImage.getHeight(), null);
+        Bitmap bitmap = QrCodeEncoder.encodeQrCode(qrContent, qrImage.getWidth(), qrImage.getHeight(), null);
         qrImage.setImageBitmap(bitmap);
     }
 

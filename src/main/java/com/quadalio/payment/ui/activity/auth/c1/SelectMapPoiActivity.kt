@@ -15,7 +15,7 @@ import androidx.annotation.RequiresApi
 import androidx.recyclerview.widget.RecyclerView
 
 import com.code.Aggpay.R
-import com.quadalio.payment.core.util.AppLogger
+import com.quadalio.payment.util.LogUtils
 import com.quadalio.payment.util.DialogHelper
 import com.quadalio.payment.util.permission.PermissionHelper
 import com.quadalio.payment.util.LocationHelper
@@ -116,7 +116,7 @@ class SelectMapPoiActivity : BaseActivity(), OnLoadMoreListener {
         when (location.errorCode) {
             AMapLocation.LOCATION_SUCCESS -> {
 
-                AppLogger.e("城市--${location.city}上个也买你的${cityName}")
+                LogUtils.log("城市--${location.city}上个也买你的${cityName}")
                 // The device position is used only when it lies in the requested city; otherwise
                 // the district center from searchDistrict(false) becomes the start point.
                 if (location.city == cityName) {
@@ -366,7 +366,7 @@ class SelectMapPoiActivity : BaseActivity(), OnLoadMoreListener {
                         if (p0.query == poiQuery) {
                             poiResult = p0
                             val poiItems = p0.pois
-                            AppLogger.debug("搜索到的poi总页数---" + p0.count + "===" + "当前返回的列表长度===" + poiItems.size + "=="+ "当前查询的页数===" + pageNum)
+                            LogUtils.debug("搜索到的poi总页数---" + p0.count + "===" + "当前返回的列表长度===" + poiItems.size + "=="+ "当前查询的页数===" + pageNum)
                             if (poiItems != null && poiItems.size > 0) {
                                 // Page 1 replaces the list; later pages append to it.
                                 if (pageNum == 1) {
@@ -431,7 +431,7 @@ class SelectMapPoiActivity : BaseActivity(), OnLoadMoreListener {
     }
 
     protected fun showDistrictBounds(districtResult: DistrictResult, z: Boolean) {
-        AppLogger.debug("行政区划回调----showDistrictBounds")
+        LogUtils.debug("行政区划回调----showDistrictBounds")
         if (districtResult.district == null) {
             return
         }
