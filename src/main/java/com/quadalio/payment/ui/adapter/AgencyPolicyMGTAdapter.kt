@@ -43,7 +43,7 @@ class AgencyPolicyMGTAdapter(context: Context, private val selectMode: Boolean) 
                     findViewById<TextView>(R.id.itemtvcenter).run {
                         // The listener holds the adapter rather than the callback, so a
                         // SelectListener set after binding is still used at click time.
-                        setOnClickListener(SelectClickListener(this, 800L, this@AgencyPolicyMGTAdapter, bean))
+                        setOnClickListener(PolicySelectClickListener(this, 800L, this@AgencyPolicyMGTAdapter, bean))
                     }
                 }
                 //用户类型为1或2：政策同步

@@ -103,7 +103,7 @@ class C1MerchantBaseInfoAct : BaseActivity() {
     // 结算时间选择器
     private val pickerPopup: PopupWindow by lazy { buildPickerPopup() }
 
-    private val imageContainer: ImageMerchantOpenContainer by lazy { ImageMerchantOpenContainer() }
+    val imageContainer: ImageMerchantOpenContainer by lazy { ImageMerchantOpenContainer() }
 
     private val merchantOpenNet: MerchantOpenNet by lazy { MerchantOpenNet() }
 

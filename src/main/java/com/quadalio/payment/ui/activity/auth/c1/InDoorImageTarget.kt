@@ -17,7 +17,7 @@ internal class InDoorImageTarget(// 门口
         private val act: C1MerchantBaseInfoAct, private val mList: ImageList) : SimpleTarget<Bitmap>() {
     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
         // Newlines are stripped so the stored string form of the bitmap is a single line.
-        act.getImageContainerOf().add(IntoAuthNetImage(mList.imageType,
+        act.imageContainer.add(IntoAuthNetImage(mList.imageType,
                 BitmapUtils.smallBitmapToString(resource).replace("\n","")))
         val iv = act.findViewById<ImageView>(R.id.inDoor)
         iv.setImageBitmap(resource)

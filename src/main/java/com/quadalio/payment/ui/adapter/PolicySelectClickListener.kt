@@ -10,7 +10,7 @@ import com.quadalio.payment.util.setLongTag
 /**
  * Forwards the chosen policy to the adapter's SelectListener, which is looked up at click time.
  */
-class SelectClickListener(
+class PolicySelectClickListener(
     private val view: View,
     private val delay: Long,
     private val adapter: AgencyPolicyMGTAdapter,
