@@ -12,7 +12,7 @@ class AlipayChannelClickListener(private val target: View, private val delay: Lo
             setLongTag(target, currentTime)
             // Request code 110 keeps this result apart from the UNION (105) and WECHAT (111)
             // selections.
-            activity.startClassMccSelectOf("ALIPAY", 110)
+            activity.startClassMccSelect("ALIPAY", 110)
         }
     }
 }

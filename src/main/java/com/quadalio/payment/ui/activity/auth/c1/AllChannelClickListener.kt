@@ -11,7 +11,7 @@ class AllChannelClickListener(private val target: View, private val delay: Long,
         if ((currentTime - getLongTag(target) > delay || target is Checkable)) {
             setLongTag(target, currentTime)
             // Among these listeners, request code 119 is used only for the ALL selection.
-            activity.startClassMccSelectOf("ALL", 119)
+            activity.startClassMccSelect("ALL", 119)
         }
     }
 }

@@ -24,6 +24,6 @@ class BuschangsuoImageTarget(private val activity: C1MerchantBaseInfoAct, privat
         // 保存到容器里
         activity.imageContainer.add(IntoAuthNetImage(image.imageType, imageData))
         // 显示图片
-        activity.findViewByIdCached<ImageView>(R.id.inBuschangsuo).setImageBitmap(resource)
+        activity.findViewById<ImageView>(R.id.inBuschangsuo).setImageBitmap(resource)
     }
 }

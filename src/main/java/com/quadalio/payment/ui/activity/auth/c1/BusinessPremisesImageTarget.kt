@@ -14,7 +14,7 @@ internal class BusinessPremisesImageTarget(// 经营场所
     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
         // Each delivered bitmap adds another entry for this imageType; no earlier entry is
         // replaced here. Newlines are stripped from the string before storing.
-        act.getImageContainerOf().add(IntoAuthNetImage(mList.imageType,
+        act.imageContainer.add(IntoAuthNetImage(mList.imageType,
                 BitmapUtils.smallBitmapToString(resource).replace("\n","")))
         val iv = act.findViewById<ImageView>(R.id.inBuschangsuo)
         iv.setImageBitmap(resource)

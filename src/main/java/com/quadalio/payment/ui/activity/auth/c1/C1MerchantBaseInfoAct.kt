@@ -2408,7 +2408,7 @@ class C1MerchantBaseInfoAct : BaseActivity() {
      * union selector is used only for channels 1000, 1001, 1002, 1003, 1004, 1006 and 1009, with
      * type "C" and codeType "UNION".
      */
-    private fun startClassMccSelect(codeType: String, requestCode: Int) {
+    fun startClassMccSelect(codeType: String, requestCode: Int) {
         if (findViewById<TextView>(R.id.tv_Pay_Channel).tag != null &&
             !findViewById<TextView>(R.id.tv_Pay_Channel).tag.toString().isBlank()) {
             val channelCode = findViewById<TextView>(R.id.tv_Pay_Channel).tag.toString()

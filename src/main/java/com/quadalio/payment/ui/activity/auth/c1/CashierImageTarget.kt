@@ -14,7 +14,7 @@ internal class CashierImageTarget(// 收银台
     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
         // Appends on every delivery, so a second load adds a second entry with the same imageType.
         // The string form is stored with newlines removed.
-        act.getImageContainerOf().add(IntoAuthNetImage(mList.imageType,
+        act.imageContainer.add(IntoAuthNetImage(mList.imageType,
                 BitmapUtils.smallBitmapToString(resource).replace("\n","")))
         val iv = act.findViewById<ImageView>(R.id.inshouyintai)
         iv.setImageBitmap(resource)

@@ -14,13 +14,13 @@ class ChannelClearClickListener(private val target: View, private val delay: Lon
         val currentTime = System.currentTimeMillis()
         if ((currentTime - getLongTag(target) > delay || target is Checkable)) {
             setLongTag(target, currentTime)
-            activity.findViewByIdCached<TextView>(R.id.tv_Pay_Channel).setText("")
+            activity.findViewById<TextView>(R.id.tv_Pay_Channel).setText("")
             // The tag is reset to an empty string. The pay channel select listener treats that as
             // blank and shows a toast instead of opening the merchant list.
-            activity.findViewByIdCached<TextView>(R.id.tv_Pay_Channel).setTag("")
+            activity.findViewById<TextView>(R.id.tv_Pay_Channel).setTag("")
             // Also hides ll_layout and puts the gray right arrow back on ivClear.
-            activity.findViewByIdCached<LinearLayout>(R.id.ll_layout).setVisibility(View.GONE)
-            activity.findViewByIdCached<ImageView>(R.id.ivClear).setImageResource(com.code.Aggpay.R.mipmap.icon_arrow_gray_right)
+            activity.findViewById<LinearLayout>(R.id.ll_layout).setVisibility(View.GONE)
+            activity.findViewById<ImageView>(R.id.ivClear).setImageResource(com.code.Aggpay.R.mipmap.icon_arrow_gray_right)
         }
     }
 }

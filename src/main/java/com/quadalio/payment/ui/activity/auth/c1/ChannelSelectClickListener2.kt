@@ -18,9 +18,9 @@ class ChannelSelectClickListener2(private val target: View, private val delay: L
             setLongTag(target, currentTime)
             // The pay channel is kept in the tag. A null or blank tag, including the "" set by
             // ChannelClearClickListener, shows the toast instead.
-            if (activity.findViewByIdCached<TextView>(R.id.tv_Pay_Channel).getTag() != null && !activity.findViewByIdCached<TextView>(R.id.tv_Pay_Channel).getTag().toString().isBlank()) {
+            if (activity.findViewById<TextView>(R.id.tv_Pay_Channel).getTag() != null && !activity.findViewById<TextView>(R.id.tv_Pay_Channel).getTag().toString().isBlank()) {
                 // Sends the tag string as "args". The result returns under request code 120.
-                activity.startActivityForResult(Intent(activity, SelectMerchantActivity::class.java).putExtra("args", activity.findViewByIdCached<TextView>(R.id.tv_Pay_Channel).getTag().toString()), 120)
+                activity.startActivityForResult(Intent(activity, SelectMerchantActivity::class.java).putExtra("args", activity.findViewById<TextView>(R.id.tv_Pay_Channel).getTag().toString()), 120)
             } else {
                 activity.showToast("\u8bf7\u9009\u62e9\u652f\u4ed8\u901a\u9053")
             }

@@ -14,7 +14,7 @@ internal class HandheldImageTarget(// 手持照
     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
         // Every delivery adds a new entry rather than replacing one for this imageType. Newlines
         // are removed from the string before it is stored.
-        act.getImageContainerOf().add(IntoAuthNetImage(mList.imageType,
+        act.imageContainer.add(IntoAuthNetImage(mList.imageType,
                 BitmapUtils.smallBitmapToString(resource).replace("\n","")))
         val iv = act.findViewById<ImageView>(R.id.inhand)
         iv.setImageBitmap(resource)

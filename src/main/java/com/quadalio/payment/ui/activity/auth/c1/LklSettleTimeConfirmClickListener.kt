@@ -15,7 +15,7 @@ class LklSettleTimeConfirmClickListener(private val target: View, private val de
             activity.pickerPopupOf.dismiss()
             // Same padding as the settle time popup: day 7 gives "07:00". This writes
             // tv_lklSettleTime and dismisses pickerPopupOf, not datePopupOf.
-            activity.findViewByIdCached<TextView>(R.id.tv_lklSettleTime).setText((if ((activity.picker.day < 10)) "0${activity.picker.day}" else activity.picker.day).toString() + ":00"
+            activity.findViewById<TextView>(R.id.tv_lklSettleTime).setText((if ((activity.picker.day < 10)) "0${activity.picker.day}" else activity.picker.day).toString() + ":00"
             )
         }
     }

@@ -15,16 +15,16 @@ class PayChannelTypeClickListener(private val target: View, private val delay: L
             setLongTag(target, currentTime)
             // Only tag "1009" makes the radio choice matter. Any other tag always opens the UNION
             // list.
-            if (activity.findViewByIdCached<TextView>(R.id.tv_Pay_Channel).getTag().toString() == "1009") {
-                if (activity.findViewByIdCached<RadioGroup>(R.id.rgbusType).getCheckedRadioButtonId() == com.code.Aggpay.R.id.ali) {
+            if (activity.findViewById<TextView>(R.id.tv_Pay_Channel).getTag().toString() == "1009") {
+                if (activity.findViewById<RadioGroup>(R.id.rgbusType).getCheckedRadioButtonId() == com.code.Aggpay.R.id.ali) {
                     // All three branches use request code 105, so the result cannot be told apart
                     // by request code alone.
-                    activity.startClassMccSelectOf("ALIPAY", 105)
+                    activity.startClassMccSelect("ALIPAY", 105)
                 }else {
-                    activity.startClassMccSelectOf("UNION", 105)
+                    activity.startClassMccSelect("UNION", 105)
                 }
             }else {
-                activity.startClassMccSelectOf("UNION", 105)
+                activity.startClassMccSelect("UNION", 105)
             }
         }
     }

@@ -15,7 +15,7 @@ class SettleTimeConfirmClickListener(private val target: View, private val delay
             activity.datePopupOf.dismiss()
             // Single digits are padded: day 5 gives "05:00", day 12 gives "12:00". The popup is
             // dismissed before the text is set.
-            activity.findViewByIdCached<TextView>(R.id.tv_SettleTime).setText((if ((activity.picker.day < 10)) "0${activity.picker.day}" else activity.picker.day).toString() + ":00"
+            activity.findViewById<TextView>(R.id.tv_SettleTime).setText((if ((activity.picker.day < 10)) "0${activity.picker.day}" else activity.picker.day).toString() + ":00"
             )
         }
     }

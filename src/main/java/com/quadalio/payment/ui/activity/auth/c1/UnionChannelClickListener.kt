@@ -12,7 +12,7 @@ class UnionChannelClickListener(private val target: View, private val delay: Lon
             setLongTag(target, currentTime)
             // Uses 105, the same code PayChannelTypeClickListener uses for both its ALIPAY and
             // UNION lists.
-            activity.startClassMccSelectOf("UNION", 105)
+            activity.startClassMccSelect("UNION", 105)
         }
     }
 }

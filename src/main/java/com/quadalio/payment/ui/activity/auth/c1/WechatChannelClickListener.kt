@@ -12,7 +12,7 @@ class WechatChannelClickListener(private val target: View, private val delay: Lo
             setLongTag(target, currentTime)
             // Request code 111 keeps this result apart from ALIPAY (110), UNION (105) and ALL
             // (119).
-            activity.startClassMccSelectOf("WECHAT", 111)
+            activity.startClassMccSelect("WECHAT", 111)
         }
     }
 }

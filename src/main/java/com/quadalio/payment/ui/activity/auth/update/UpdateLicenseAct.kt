@@ -34,6 +34,7 @@ import com.quadalio.payment.threelib.retrofit.CommDataNoEncryptObserver
 import com.quadalio.payment.threelib.retrofit.CommDataObserver
 import com.quadalio.payment.threelib.retrofit.NetWorks
 import com.quadalio.payment.ui.activity.scan.UriPathUtils
+import com.quadalio.payment.ui.view.dialog.BottomRecyclerDialog
 import com.google.gson.Gson
 import java.util.HashMap
 import kotlinx.android.synthetic.main.activity_update_license.*
