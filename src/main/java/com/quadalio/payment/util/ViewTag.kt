@@ -19,9 +19,9 @@ fun <T : View> T.setLongTag(time: Long) {
     setTag(R.id.save_click_time_tag, time)
 }
 
-fun getLongTag(view: View): Long = view.getLongTag()
+@JvmName("getLongTagOf") fun getLongTag(view: View): Long = view.getLongTag()
 
-fun setLongTag(view: View, time: Long) = view.setLongTag(time)
+@JvmName("setLongTagOf") fun setLongTag(view: View, time: Long) = view.setLongTag(time)
 
 var View.lastClickTime: Long
     get() = getLongTag()
