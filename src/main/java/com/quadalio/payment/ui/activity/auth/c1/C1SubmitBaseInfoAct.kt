@@ -13,9 +13,10 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.annotation.RequiresApi
 import com.code.Aggpay.R.id
-import com.quadalio.payment.core.utils.DialogUtils
+import com.quadalio.payment.util.DialogHelper
 import com.quadalio.payment.util.StringUtils
-import com.quadalio.payment.core.utils.ViewClickUtils
+import com.quadalio.payment.util.getLongTag
+import com.quadalio.payment.util.setLongTag
 import com.quadalio.payment.common.base.BaseActivity
 import com.quadalio.payment.common.bean.Area
 import com.quadalio.payment.common.bean.CommonData
@@ -80,8 +81,8 @@ class C1SubmitBaseInfoAct : BaseActivity() {
         setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
             // Checkable views skip the time gate, so every toggle runs the block.
-            if (currentTimeMillis - ViewClickUtils.getLastClickTime(this) > time || this is Checkable) {
-                ViewClickUtils.setLastClickTime(this, currentTimeMillis)
+            if (currentTimeMillis - getLongTag() > time || this is Checkable) {
+                setLongTag(currentTimeMillis)
                 block(this)
             }
         }
@@ -225,7 +226,7 @@ class C1SubmitBaseInfoAct : BaseActivity() {
      * Confirming leaves this screen for login. Cancelling stays here.
      */
     fun showExitDialog(){
-        DialogUtils.showConfirmDialog(
+        DialogHelper.showDoubleButtonDialog(
             this, "温馨提示", getString(R.string.enterprise_tologin), 
             "取消", 
             "确定"
