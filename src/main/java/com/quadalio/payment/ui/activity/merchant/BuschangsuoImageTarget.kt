@@ -10,7 +10,7 @@ import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 
 class BuschangsuoImageTarget(private val activity:MerchantOpenAct, private val image: Image) : SimpleTarget<Bitmap>(){
-    override fun onResourceReady(resource: Bitmap, glideAnimation: Transition< in Bitmap>) {
+    override fun onResourceReady(resource: Bitmap, glideAnimation: Transition< in Bitmap>?) {
         // This queues the encoded bitmap, with line breaks removed, under this image's type. It
         // then shows the same bitmap in the inBuschangsuo view.
         activity.imageContainerOf().add(

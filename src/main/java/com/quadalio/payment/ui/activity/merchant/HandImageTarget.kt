@@ -10,7 +10,7 @@ import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 
 class HandImageTarget(private val activity:MerchantOpenAct, private val image: Image) : SimpleTarget<Bitmap>(){
-    override fun onResourceReady(resource: Bitmap, glideAnimation: Transition< in Bitmap>) {
+    override fun onResourceReady(resource: Bitmap, glideAnimation: Transition< in Bitmap>?) {
         // The encoded bitmap is queued as a single line under this image's type. The same bitmap
         // then fills the inhand view.
         activity.imageContainerOf().add(

@@ -10,7 +10,7 @@ import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 
 class InDoorImageTarget(private val activity:MerchantOpenAct, private val image: Image) : SimpleTarget<Bitmap>(){
-    override fun onResourceReady(resource: Bitmap, glideAnimation: Transition< in Bitmap>) {
+    override fun onResourceReady(resource: Bitmap, glideAnimation: Transition< in Bitmap>?) {
         // Line breaks are stripped from the encoded bitmap before it is queued under this image's
         // type. The same bitmap then appears in the inDoor view.
         activity.imageContainerOf().add(

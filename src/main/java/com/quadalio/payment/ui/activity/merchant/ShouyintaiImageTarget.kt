@@ -10,7 +10,7 @@ import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 
 class ShouyintaiImageTarget(private val activity:MerchantOpenAct, private val image: Image) : SimpleTarget<Bitmap>(){
-    override fun onResourceReady(resource: Bitmap, glideAnimation: Transition< in Bitmap>) {
+    override fun onResourceReady(resource: Bitmap, glideAnimation: Transition< in Bitmap>?) {
         // The encoded bitmap goes into the container as one line under this image's type. The same
         // bitmap is then shown in the inshouyintai view.
         activity.imageContainerOf().add(

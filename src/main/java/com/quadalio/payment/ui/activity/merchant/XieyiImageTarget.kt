@@ -11,7 +11,7 @@ import com.bumptech.glide.request.transition.Transition
  * The parameter order is image, then activity, which is reversed from the other targets.
  */
 class XieyiImageTarget(private val image: Image, private val activity: MerchantOpenAct) : SimpleTarget<Bitmap>(){
-    override fun onResourceReady(resource: Bitmap, glideAnimation: Transition< in Bitmap>) {
+    override fun onResourceReady(resource: Bitmap, glideAnimation: Transition< in Bitmap>?) {
         IntoAuthNetImage(
             image.imageType,
             BitmapUtils.smallBitmapToString(resource).replace("\n", "")
