@@ -261,7 +261,7 @@ class AgencyCodePlateMGTAct : BaseActivity(), OnRefreshLoadMoreListener {
 
     private fun loadPolicies() {
         sendRequest(
-            NetWorks.listOwnerPolicy(mapOf(), object : CommDataObserver<OwnerPolicy>(this) {
+            NetWorks.listOwnerPolicy(mapOf<String, Any>(), object : CommDataObserver<OwnerPolicy>(this) {
                 override fun onSuccess(list: List<OwnerPolicy>) {
                     super.onSuccess(list)
                     policies = list

@@ -228,7 +228,7 @@ class HomePageAgencyFragment : BaseFragment(), OnRefreshListener {
     }
 
     /**
-     * Pull-to-refresh callback, registered through S(this) in initViews.
+     * Pull-to-refresh callback, registered through setOnRefreshListener(this) in initViews.
      */
     override fun onRefresh(refreshLayout: RefreshLayout) {
         //设置提现按钮
