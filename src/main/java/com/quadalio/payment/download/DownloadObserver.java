@@ -83,7 +83,6 @@ public class DownloadObserver<T> extends DisposableObserver<T> implements Progre
 
     @Override
     public void onStart() {
-        request(Long.MAX_VALUE);
         if (listenerRef.get() != null) {
             listenerRef.get().onFinish();
         }
