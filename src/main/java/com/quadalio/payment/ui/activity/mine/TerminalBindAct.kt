@@ -6,12 +6,12 @@ import android.content.Intent
 import android.os.Build
 import android.os.Bundle
 import android.widget.Checkable
-import com.quadalio.payment.common.base.AppHolder
+import com.quadalio.payment.common.base.EnvConfig
 import com.quadalio.payment.common.base.BaseActivity
 import com.quadalio.payment.common.bean.CommonData
 import com.quadalio.payment.common.bean.MerchantInformation
 import com.quadalio.payment.util.LocationHelper
-import com.quadalio.payment.support.util.DialogUtils
+import com.quadalio.payment.util.DialogHelper
 import com.quadalio.payment.util.lastClickTime
 import com.quadalio.payment.util.permission.PermissionHelper
 import com.quadalio.payment.threelib.retrofit.CommDataObserver
@@ -35,10 +35,10 @@ class TerminalBindAct : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_terminal_bind)
-        // The request only updates AppHolder on success, so the phone field below shows the
+        // The request only updates EnvConfig on success, so the phone field below shows the
         // merchant information already held, not the refreshed one.
         loadUserInfo()
-        tel.text = AppHolder.merchantInformation.mobile
+        tel.text = EnvConfig.merchantInfo.mobile
         justBind = intent.getBooleanExtra("isJustBind", false)
         initLocation()
 
@@ -127,9 +127,9 @@ class TerminalBindAct : BaseActivity() {
 
     fun requestLocation() {
         // When permission is missing below API 23, no dialog is shown and location is not started.
-        if (permissionHelper.needsPermission(*permissionHelper.locationPermissions)) {
+        if (permissionHelper.hasDeniedPermission(*permissionHelper.locationPermissions)) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                DialogUtils.showDialog(this, "提示", "允许本应用访问您的具体位置用于显示", "拒绝", "同意") {
+                DialogHelper.showDoubleButtonDialog(this, "提示", "允许本应用访问您的具体位置用于显示", "拒绝", "同意") {
                     requestLocationPermission()
                 }
             }
@@ -142,8 +142,8 @@ class TerminalBindAct : BaseActivity() {
     private fun startScan() {
         // Below API 23 no runtime camera permission is requested and the scanner opens directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (permissionHelper.needsPermission(*permissionHelper.cameraPermissions)) {
-                DialogUtils.showDialog(this, "提示", "允许本应用访问您的照相机进行扫码", "拒绝", "同意") {
+            if (permissionHelper.hasDeniedPermission(*permissionHelper.cameraPermissions)) {
+                DialogHelper.showDoubleButtonDialog(this, "提示", "允许本应用访问您的照相机进行扫码", "拒绝", "同意") {
                     requestCameraPermission()
                 }
                 return
@@ -156,7 +156,7 @@ class TerminalBindAct : BaseActivity() {
 
     @TargetApi(23)
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
-        val result = permissionHelper.handleResult(this, requestCode, permissions, grantResults)
+        val result = permissionHelper.onPermissionResult(this, requestCode, permissions, grantResults)
         // Only when handleResult returns 2 is the blocked action retried. 204 and 203 are the
         // codes passed by the two request functions below.
         if (result == 2) {
@@ -225,7 +225,7 @@ class TerminalBindAct : BaseActivity() {
     fun loadUserInfo() {
         addDisposable(NetWorks.userInfo(null, object : CommDataObserver<MerchantInformation>(this@TerminalBindAct, false) {
             override fun onSuccess(info: MerchantInformation) {
-                AppHolder.merchantInformation = info
+                EnvConfig.merchantInfo = info
             }
         }))
     }

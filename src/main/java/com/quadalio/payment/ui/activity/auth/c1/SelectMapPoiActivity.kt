@@ -15,13 +15,13 @@ import androidx.annotation.RequiresApi
 import androidx.recyclerview.widget.RecyclerView
 
 import com.code.Aggpay.R
-import com.quadalio.payment.core.util.AppLogger
-import com.quadalio.payment.core.util.DialogUtils
+import com.quadalio.payment.util.LogUtils
+import com.quadalio.payment.util.DialogHelper
 import com.quadalio.payment.util.permission.PermissionHelper
 import com.quadalio.payment.util.LocationHelper
 import com.quadalio.payment.common.base.BaseActivity
 import com.quadalio.payment.common.recycler.BaseRecyclerViewAdapter
-import com.quadalio.payment.common.recycler.RecyclerUtils
+import com.quadalio.payment.common.recycler.RecyclerViewHelper
 import com.quadalio.payment.ui.view.TopView
 import com.amap.api.location.AMapLocation
 import com.amap.api.maps.AMap
@@ -46,9 +46,9 @@ import com.amap.api.services.district.DistrictSearch
 import com.amap.api.services.district.DistrictSearchQuery
 import com.amap.api.services.poisearch.PoiResultV2
 import com.amap.api.services.poisearch.PoiSearchV2
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 
 class SelectMapPoiActivity : BaseActivity(), OnLoadMoreListener {
 
@@ -116,7 +116,7 @@ class SelectMapPoiActivity : BaseActivity(), OnLoadMoreListener {
         when (location.errorCode) {
             AMapLocation.LOCATION_SUCCESS -> {
 
-                AppLogger.e("城市--${location.city}上个也买你的${cityName}")
+                LogUtils.log("城市--${location.city}上个也买你的${cityName}")
                 // The device position is used only when it lies in the requested city; otherwise
                 // the district center from searchDistrict(false) becomes the start point.
                 if (location.city == cityName) {
@@ -204,10 +204,10 @@ class SelectMapPoiActivity : BaseActivity(), OnLoadMoreListener {
     }
 
     private fun initViews() {
-        RecyclerUtils.initRecyclerView(findViewById<RecyclerView>(R.id.poiRecyclerView))
-        RecyclerUtils.initRefreshLayout(findViewById<SmartRefreshLayout>(R.id.smartRefresh))
+        RecyclerViewHelper.setVerticalLayout(findViewById<RecyclerView>(R.id.poiRecyclerView))
+        RecyclerViewHelper.setMaterialHeader(findViewById<SmartRefreshLayout>(R.id.smartRefresh))
 
-        findViewById<SmartRefreshLayout>(R.id.smartRefresh).P( false)
+        findViewById<SmartRefreshLayout>(R.id.smartRefresh).setEnableRefresh( false)
         findViewById<SmartRefreshLayout>(R.id.smartRefresh).setOnLoadMoreListener(this)
         findViewById<RecyclerView>(R.id.poiRecyclerView).adapter = adapter
         adapter.setOnItemClickListener { v, p ->
@@ -309,8 +309,8 @@ class SelectMapPoiActivity : BaseActivity(), OnLoadMoreListener {
     private fun requestLocationPermission() {
         // Asks through a confirm dialog only when some permission is still missing; otherwise
         // locating starts at once.
-        if (permissionHelper.checkNeedRequest(*permissionHelper.permissions)) {
-            DialogUtils.showConfirmDialog(
+        if (permissionHelper.hasDeniedPermission(*permissionHelper.locationPermissions)) {
+            DialogHelper.showDoubleButtonDialog(
                 this, "提示", "允许本应用访问您的具体位置用于显示",
                 "拒绝", "同意"
             ) {
@@ -321,7 +321,7 @@ class SelectMapPoiActivity : BaseActivity(), OnLoadMoreListener {
 
     private fun requestPermissionsNow() {
         requestPermissions(
-            permissionHelper.permissions,
+            permissionHelper.locationPermissions,
             201
         )
     }
@@ -366,14 +366,14 @@ class SelectMapPoiActivity : BaseActivity(), OnLoadMoreListener {
                         if (p0.query == poiQuery) {
                             poiResult = p0
                             val poiItems = p0.pois
-                            AppLogger.debug("搜索到的poi总页数---" + p0.count + "===" + "当前返回的列表长度===" + poiItems.size + "=="+ "当前查询的页数===" + pageNum)
+                            LogUtils.debug("搜索到的poi总页数---" + p0.count + "===" + "当前返回的列表长度===" + poiItems.size + "=="+ "当前查询的页数===" + pageNum)
                             if (poiItems != null && poiItems.size > 0) {
                                 // Page 1 replaces the list; later pages append to it.
                                 if (pageNum == 1) {
                                     adapter.setData(poiItems)
                                 } else {
                                     adapter.addData(poiItems)
-                                    findViewById<SmartRefreshLayout>(R.id.smartRefresh).s()
+                                    findViewById<SmartRefreshLayout>(R.id.smartRefresh).finishLoadMore()
                                 }
                             } else {
                                 showToastRes(com.code.Aggpay.R.string.no_result)
@@ -431,7 +431,7 @@ class SelectMapPoiActivity : BaseActivity(), OnLoadMoreListener {
     }
 
     protected fun showDistrictBounds(districtResult: DistrictResult, z: Boolean) {
-        AppLogger.debug("行政区划回调----showDistrictBounds")
+        LogUtils.debug("行政区划回调----showDistrictBounds")
         if (districtResult.district == null) {
             return
         }
@@ -481,7 +481,7 @@ class SelectMapPoiActivity : BaseActivity(), OnLoadMoreListener {
         permissions: Array<String>,
         grantResults: IntArray,
     ) {
-        when (permissionHelper.onRequestResult(
+        when (permissionHelper.onPermissionResult(
             this,
             requestCode,
             permissions,
