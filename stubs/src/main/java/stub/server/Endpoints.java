@@ -1233,6 +1233,12 @@ final class Endpoints {
                 nonEmpty(r);
             }
             r.update(m, "owner", "merchantNo", "authStatus", "grade");
+            if (!r.s("companyName").isEmpty()) {
+                m.addProperty("merchantName", r.s("companyName"));
+            }
+            if (!r.s("legalCertNo").isEmpty()) {
+                m.addProperty("legalCertNoMask", Req.mask(r.s("legalCertNo")));
+            }
             if (!"4".equals(str(m, "authStatus"))) {
                 m.addProperty("authStatus", "3");
             }
