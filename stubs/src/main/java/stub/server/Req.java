@@ -205,7 +205,7 @@ final class Req {
             if (CONTROL.contains(k) || !e.getValue().isJsonPrimitive()) {
                 continue;
             }
-            String want = e.getValue().getAsString().trim();
+            String want = Store.str(body, k).trim();
             if (want.isEmpty()) {
                 continue;
             }
