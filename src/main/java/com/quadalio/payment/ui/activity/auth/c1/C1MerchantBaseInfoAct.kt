@@ -103,7 +103,7 @@ class C1MerchantBaseInfoAct : BaseActivity() {
     // 结算时间选择器
     private val pickerPopup: PopupWindow by lazy { buildPickerPopup() }
 
-    private val imageContainer: ImageMerchantOpenContainer by lazy { ImageMerchantOpenContainer() }
+    val imageContainer: ImageMerchantOpenContainer by lazy { ImageMerchantOpenContainer() }
 
     private val merchantOpenNet: MerchantOpenNet by lazy { MerchantOpenNet() }
 
@@ -1618,7 +1618,7 @@ class C1MerchantBaseInfoAct : BaseActivity() {
     fun pickImageFromAlbum() {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                if (permissionHelper.hasDeniedPermission(*permissionHelper.galleryPermissions)) {
+                if (permissionHelper.hasDeniedPermission(*permissionHelper.storagePermissions)) {
                     DialogHelper.showDoubleButtonDialog(
                         this,
                         "提示",
@@ -1627,7 +1627,7 @@ class C1MerchantBaseInfoAct : BaseActivity() {
                         "同意"
                     ) {
                         requestPermissions(
-                            permissionHelper.galleryPermissions,
+                            permissionHelper.storagePermissions,
                             PERMISSION_REQUEST_GALLERY
                         )
                     }
@@ -2408,7 +2408,7 @@ class C1MerchantBaseInfoAct : BaseActivity() {
      * union selector is used only for channels 1000, 1001, 1002, 1003, 1004, 1006 and 1009, with
      * type "C" and codeType "UNION".
      */
-    private fun startClassMccSelect(codeType: String, requestCode: Int) {
+    fun startClassMccSelect(codeType: String, requestCode: Int) {
         if (findViewById<TextView>(R.id.tv_Pay_Channel).tag != null &&
             !findViewById<TextView>(R.id.tv_Pay_Channel).tag.toString().isBlank()) {
             val channelCode = findViewById<TextView>(R.id.tv_Pay_Channel).tag.toString()
