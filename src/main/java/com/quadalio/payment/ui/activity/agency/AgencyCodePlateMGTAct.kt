@@ -14,7 +14,8 @@ import com.quadalio.payment.common.base.BaseActivity
 import com.quadalio.payment.common.bean.CodePlateBean
 import com.quadalio.payment.common.bean.OwnerPolicy
 import com.quadalio.payment.common.recycler.RecyclerViewHelper
-import com.quadalio.payment.support.util.ClickTrigger
+import com.quadalio.payment.util.getLongTag
+import com.quadalio.payment.util.setLongTag
 import com.quadalio.payment.util.LogUtils
 import com.quadalio.payment.threelib.retrofit.CommDataObserver
 import com.quadalio.payment.threelib.retrofit.NetWorks
@@ -49,8 +50,8 @@ class AgencyCodePlateMGTAct : BaseActivity(), OnRefreshLoadMoreListener {
                     val now = System.currentTimeMillis()
                     // Repeat clicks within 800 ms are ignored. Checkable views always pass, so
                     // their state change is never dropped.
-                    if (now - ClickTrigger.getLastClickTime(sv) > 800 || sv is Checkable) {
-                        ClickTrigger.setLastClickTime(sv, now)
+                    if (now - sv.getLongTag() > 800 || sv is Checkable) {
+                        sv.setLongTag(now)
                         dismiss()
                     }
                 }
@@ -151,8 +152,8 @@ class AgencyCodePlateMGTAct : BaseActivity(), OnRefreshLoadMoreListener {
         state_all.setOnClickListener(object : View.OnClickListener {
             override fun onClick(sv: View) {
                 val now = System.currentTimeMillis()
-                if (now - ClickTrigger.getLastClickTime(sv) > 800 || sv is Checkable) {
-                    ClickTrigger.setLastClickTime(sv, now)
+                if (now - sv.getLongTag() > 800 || sv is Checkable) {
+                    sv.setLongTag(now)
                     bindingStatus = ""
                     resetAndLoad()
                 }
@@ -162,8 +163,8 @@ class AgencyCodePlateMGTAct : BaseActivity(), OnRefreshLoadMoreListener {
         state_bind.setOnClickListener(object : View.OnClickListener {
             override fun onClick(sv: View) {
                 val now = System.currentTimeMillis()
-                if (now - ClickTrigger.getLastClickTime(sv) > 800 || sv is Checkable) {
-                    ClickTrigger.setLastClickTime(sv, now)
+                if (now - sv.getLongTag() > 800 || sv is Checkable) {
+                    sv.setLongTag(now)
                     bindingStatus = "1"
                     resetAndLoad()
                 }
@@ -173,8 +174,8 @@ class AgencyCodePlateMGTAct : BaseActivity(), OnRefreshLoadMoreListener {
         state_unbind.setOnClickListener(object : View.OnClickListener {
             override fun onClick(sv: View) {
                 val now = System.currentTimeMillis()
-                if (now - ClickTrigger.getLastClickTime(sv) > 800 || sv is Checkable) {
-                    ClickTrigger.setLastClickTime(sv, now)
+                if (now - sv.getLongTag() > 800 || sv is Checkable) {
+                    sv.setLongTag(now)
                     bindingStatus = "0"
                     resetAndLoad()
                 }
@@ -185,8 +186,8 @@ class AgencyCodePlateMGTAct : BaseActivity(), OnRefreshLoadMoreListener {
         tv_policy.setOnClickListener(object : View.OnClickListener {
             override fun onClick(sv: View) {
                 val now = System.currentTimeMillis()
-                if (now - ClickTrigger.getLastClickTime(sv) > 800 || sv is Checkable) {
-                    ClickTrigger.setLastClickTime(sv, now)
+                if (now - sv.getLongTag() > 800 || sv is Checkable) {
+                    sv.setLongTag(now)
                     popupWindow.showAsDropDown(tv_policy, 0, 0, Gravity.BOTTOM)
                 }
             }
@@ -261,7 +262,7 @@ class AgencyCodePlateMGTAct : BaseActivity(), OnRefreshLoadMoreListener {
 
     private fun loadPolicies() {
         sendRequest(
-            NetWorks.listOwnerPolicy(mapOf(), object : CommDataObserver<OwnerPolicy>(this) {
+            NetWorks.listOwnerPolicy(mapOf<String, Any>(), object : CommDataObserver<OwnerPolicy>(this) {
                 override fun onSuccess(list: List<OwnerPolicy>) {
                     super.onSuccess(list)
                     policies = list

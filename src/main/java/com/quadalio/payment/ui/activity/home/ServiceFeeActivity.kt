@@ -11,16 +11,16 @@ import android.os.Message
 import com.quadalio.payment.common.base.BaseActivity
 import com.quadalio.payment.common.bean.QrCodeSwept
 import com.quadalio.payment.common.bean.Servicefee
-import com.quadalio.payment.common.recycler.RecyclerUtils
+import com.quadalio.payment.common.recycler.RecyclerViewHelper
 import com.quadalio.payment.util.AmountFormatter
-import com.quadalio.payment.lib.util.DialogUtils
+import com.quadalio.payment.util.DialogHelper
 import com.quadalio.payment.util.StringUtils
 import com.quadalio.payment.util.TaskUtils
 import com.quadalio.payment.util.permission.PermissionHelper
 import com.quadalio.payment.util.LocationHelper
 import com.quadalio.payment.threelib.retrofit.CommDataObserver
 import com.quadalio.payment.threelib.retrofit.NetWorks
-import com.quadalio.payment.ui.activity.scan.QrCodeGenerator
+import com.quadalio.payment.ui.activity.scan.QrCodeEncoder
 import com.quadalio.payment.ui.adapter.ServicefeeAdapter
 import com.quadalio.payment.ui.adapter.ServicefeeAdapter.OnItemClickListener
 import com.quadalio.payment.ui.view.dialog.PayQrDialog
@@ -119,10 +119,10 @@ class ServiceFeeActivity : BaseActivity(), OnRefreshLoadMoreListener, OnItemClic
     }
 
     private fun initRecycler() {
-        RecyclerUtils.initRecyclerView(recyclerView)
-        RecyclerUtils.addDivider(recyclerView, 10, R.color.transparent)
+        RecyclerViewHelper.setVerticalLayout(recyclerView)
+        RecyclerViewHelper.addDividerWithSpace(recyclerView, 10, R.color.transparent)
 
-        RecyclerUtils.initRefreshLayout(smartRefresh)
+        RecyclerViewHelper.setMaterialHeader(smartRefresh)
         smartRefresh.setOnRefreshLoadMoreListener(this)
 
         getAdapter().setOnItemClickListener(this)
@@ -219,7 +219,7 @@ class ServiceFeeActivity : BaseActivity(), OnRefreshLoadMoreListener, OnItemClic
         swept?.also {
             val urlStr = it.orderUrl
             val scan = BitmapFactory.decodeResource(resources, R.mipmap.icon_pay_union)
-            val qrCodeBitmap = QrCodeGenerator.createQrCode(urlStr, dimension.toInt(), dimension.toInt(), scan)
+            val qrCodeBitmap = QrCodeEncoder.encodeQrCode(urlStr, dimension.toInt(), dimension.toInt(), scan)
             // Clears any poll still pending from an earlier dialog so two chains never run at
             // once. Resetting the count after sending is safe because the message is delayed.
             pollHandler.removeMessages(0)
@@ -245,7 +245,7 @@ class ServiceFeeActivity : BaseActivity(), OnRefreshLoadMoreListener, OnItemClic
      * 再次请求权限
      */
     private fun requestPermissionAgain() {
-        requestPermissions(getPermissionHelper().permissions, 201)
+        requestPermissions(getPermissionHelper().locationPermissions, 201)
     }
 
     /**
@@ -274,11 +274,11 @@ class ServiceFeeActivity : BaseActivity(), OnRefreshLoadMoreListener, OnItemClic
     }
 
     fun checkLocationPermission(){
-        if (getPermissionHelper().lacksPermissions(*getPermissionHelper().permissions)) {
+        if (getPermissionHelper().hasDeniedPermission(*getPermissionHelper().locationPermissions)) {
 
             // Below API 23 nothing happens here when permissions are lacking.
             if (Build.VERSION.SDK_INT >= 23) {
-                DialogUtils.showConfirmDialog(this
+                DialogHelper.showDoubleButtonDialog(this
                         , "提示"
                         , "允许本应用访问您的具体位置用于参数拼接"
                         , "拒绝"
@@ -318,7 +318,7 @@ class ServiceFeeActivity : BaseActivity(), OnRefreshLoadMoreListener, OnItemClic
 
     @TargetApi(23)
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
-        when (getPermissionHelper().handleRequestResult(this, requestCode, permissions, grantResults)) {
+        when (getPermissionHelper().onPermissionResult(this, requestCode, permissions, grantResults)) {
             // Only result 2 re-runs the permission check. Other results are ignored.
             2 -> checkLocationPermission()
         }
