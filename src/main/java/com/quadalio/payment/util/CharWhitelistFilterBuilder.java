@@ -35,7 +35,7 @@ public class CharWhitelistFilterBuilder implements InputFilter {
     }
 
     /** Whether the whole text is acceptable under these rules. */
-    public boolean accepts(String text) {
+    private boolean accepts(String text) {
         if (text.isEmpty()) return true;
         int dot = text.indexOf('.');
         for (int i = 0; i < text.length(); i++) {
