@@ -169,7 +169,7 @@ class DateRangePicker(
         for (i in 1..maxDate) {
             val value =
                 if (i < 10) StringBuilder("0").append(i) else StringBuilder().append(i)
-            days += "$value日"
+            days += "${value}日"
         }
         dayPicker.setData(days)
         yearPicker.setSelected(selectedYear)
@@ -334,7 +334,7 @@ class DateRangePicker(
             val value =
                 if (i < 10) StringBuilder("0").append(i) else StringBuilder()
                     .append(i)
-            months += "$value月"
+            months += "${value}月"
         }
 
         yearPicker.setData(years)

@@ -76,8 +76,7 @@ class ServicefeeAdapter(context: Context) : BaseRecyclerViewAdapter<Servicefee, 
         holder.rootView.btn.text = str
     }
 
-    override val layoutId: Int
-        get() = R.layout.item_servicefee
+    override fun getLayoutId(): Int = R.layout.item_servicefee
 
     fun setOnItemClickListener(onItemClickListener: OnItemClickListener) {
         this.listener = onItemClickListener
