@@ -64,9 +64,9 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import com.jaredrummler.materialspinner.MaterialSpinner
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import java.util.ArrayList
 import com.code.Aggpay.R as AppR
 
@@ -274,7 +274,7 @@ class TransMerchantMGTAct :BaseActivity(), OnRefreshLoadMoreListener {
         }
         findViewById<SmartRefreshLayout>(R.id.smartRefresh).let {
             RecyclerViewHelper.setMaterialHeader(it)
-            it.T(this@TransMerchantMGTAct)
+            it.setOnRefreshLoadMoreListener(this@TransMerchantMGTAct)
         }
         findViewById<RecyclerView>(R.id.recyclerView).let {
             it.adapter = merchantAdapter
@@ -419,7 +419,7 @@ class TransMerchantMGTAct :BaseActivity(), OnRefreshLoadMoreListener {
             // than append them.
             pageNo = 1
             merchantAdapter.clearItems()
-            findViewById<SmartRefreshLayout>(R.id.smartRefresh).a(false)
+            findViewById<SmartRefreshLayout>(R.id.smartRefresh).setNoMoreData(false)
             // A reload caused by choosing an agency also closes that popup.
             if(agencyPopup!=null && agencyPopup!!.isShowing){
                 agencyPopup!!.dismiss()
@@ -457,14 +457,14 @@ class TransMerchantMGTAct :BaseActivity(), OnRefreshLoadMoreListener {
                 queryMerchants()
             }
         } else {
-            findViewById<SmartRefreshLayout>(R.id.smartRefresh).d()
-            findViewById<SmartRefreshLayout>(R.id.smartRefresh).a(true)
+            findViewById<SmartRefreshLayout>(R.id.smartRefresh).finishLoadMore()
+            findViewById<SmartRefreshLayout>(R.id.smartRefresh).setNoMoreData(true)
         }
     }
 
     private fun finishRefreshing(){
-        findViewById<SmartRefreshLayout>(R.id.smartRefresh).z(false)
-        findViewById<SmartRefreshLayout>(R.id.smartRefresh).u(false)
+        findViewById<SmartRefreshLayout>(R.id.smartRefresh).finishRefresh(false)
+        findViewById<SmartRefreshLayout>(R.id.smartRefresh).finishLoadMore(false)
     }
 
     /*----------交易商户----end------*/
@@ -506,11 +506,11 @@ class TransMerchantMGTAct :BaseActivity(), OnRefreshLoadMoreListener {
     private fun saveQrPicture() {
         // The runtime request applies only from API 23 (M). Below that, the save is attempted
         // straight away.
-        if (permissionHelper.lacksPermissions(*permissionHelper.permissions) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            DialogHelper.showConfirmDialog(this@TransMerchantMGTAct,"提示","允许本应用访问您的文件用于保存图片","拒绝","同意"){
+        if (permissionHelper.hasDeniedPermission(*permissionHelper.storagePermissions) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            DialogHelper.showDoubleButtonDialog(this@TransMerchantMGTAct,"提示","允许本应用访问您的文件用于保存图片","拒绝","同意"){
                 // Request code 201 is handled in onRequestPermissionsResult, which retries the
                 // save.
-                ActivityCompat.requestPermissions(this@TransMerchantMGTAct, permissionHelper.permissions, 201)
+                ActivityCompat.requestPermissions(this@TransMerchantMGTAct, permissionHelper.storagePermissions, 201)
             }
         } else {
             if(BitmapSaver.saveBitmap(qrBitmap,"/screen_cut" + StringUtils.appDir())){
@@ -526,8 +526,8 @@ class TransMerchantMGTAct :BaseActivity(), OnRefreshLoadMoreListener {
 
     @TargetApi(Build.VERSION_CODES.M)
     override fun onRequestPermissionsResult(permsRequestCode: Int, permissions: Array<String>, grantResults: IntArray) {
-        val granted = permissionHelper.handleRequestResult(this, permsRequestCode, permissions, grantResults)
-        // Only when handleRequestResult returns 2 is the save retried.
+        val granted = permissionHelper.onPermissionResult(this, permsRequestCode, permissions, grantResults)
+        // Only when onPermissionResult returns 2 is the save retried.
         if (granted == 2) {
             saveQrPicture()
         }
