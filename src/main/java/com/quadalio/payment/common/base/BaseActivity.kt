@@ -194,15 +194,15 @@ abstract class BaseActivity :
      * Keeps the request with the others of this screen (no network check), so leaving the screen
      * cancels it.
      */
-    fun addDisposable(task: io.reactivex.disposables.Disposable?) {
+    fun addDisposable(task: Disposable?) {
         if (task == null) return
         if (requestManager == null) {
-            requestManager = io.reactivex.disposables.CompositeDisposable()
+            requestManager = CompositeDisposable()
         }
         requestManager!!.add(task)
     }
 
-    fun addSubscription(task: io.reactivex.disposables.Disposable?) {
+    fun addSubscription(task: Disposable?) {
         addDisposable(task)
     }
 
