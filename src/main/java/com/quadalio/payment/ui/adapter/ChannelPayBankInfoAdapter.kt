@@ -18,7 +18,7 @@ class ChannelPayBankInfoAdapter(context: Context) : BaseRecyclerViewAdapter<Chan
     }
 
     @SuppressLint("SetTextI18n")
-    override fun bindData(holder: ViewHolder, payInfo: ChannelPayBankInfoNet, position: Int) {
+    override fun bindItem(holder: ViewHolder, payInfo: ChannelPayBankInfoNet, position: Int) {
         val root = holder.rootView
 
         root.findViewById<TextView> (R.id.tv_bankName).text = payInfo.bankName

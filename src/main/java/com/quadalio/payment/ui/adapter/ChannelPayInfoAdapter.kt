@@ -24,7 +24,7 @@ class ChannelPayInfoAdapter(context: Context) :
     }
 
     @SuppressLint("SetTextI18n")
-    override fun bindData(holder: ViewHolder, payInfo: ChannelPayInfoNet, position: Int) {
+    override fun bindItem(holder: ViewHolder, payInfo: ChannelPayInfoNet, position: Int) {
         val root = holder.rootView
 
         root.findViewById<TextView>(R.id.tv_channelName).text = payInfo.channelName

@@ -25,7 +25,7 @@ class CodePlateAdapter(context: Context) :
         return com.code.Aggpay.R.layout.item_codeplate
     }
 
-    override fun bindData(holder: ViewHolder, codePlate: CodePlate, position: Int) {
+    override fun bindItem(holder: ViewHolder, codePlate: CodePlate, position: Int) {
         val root = holder.rootView
 
         root.findViewById<TextView>(R.id.tvCodeName).text = codePlate.qrcodeName

@@ -26,7 +26,7 @@ class DebitCardMangerAdapter(context: Context, public val editMode: Boolean) :
         return com.code.Aggpay.R.layout.item_debitcard
     }
 
-    override fun bindData(holder: ViewHolder, queryBankCard: QueryBankCard, position: Int) {
+    override fun bindItem(holder: ViewHolder, queryBankCard: QueryBankCard, position: Int) {
         val root = holder.rootView
 
         root.findViewById<ImageView>(R.id.iv_bank)

@@ -29,7 +29,7 @@ class DropChannelAdapter(context: Context, private var checkedPos: Int) :
     }
 
     @SuppressLint("SetTextI18n")
-    override fun bindData(holder: ViewHolder, channel: Channel, position: Int) {
+    override fun bindItem(holder: ViewHolder, channel: Channel, position: Int) {
         val root = holder.rootView
 
         root.findViewById<RadioButton>(R.id.rbText).text = channel.channelName

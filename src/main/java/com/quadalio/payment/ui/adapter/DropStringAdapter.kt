@@ -28,7 +28,7 @@ class DropStringAdapter(context: Context, private var checkedPos: Int) :
     }
 
     @SuppressLint("SetTextI18n")
-    override fun bindData(holder: ViewHolder, text: String, position: Int) {
+    override fun bindItem(holder: ViewHolder, text: String, position: Int) {
         val root = holder.rootView
 
         root.findViewById<RadioButton>(R.id.rbText).text = text

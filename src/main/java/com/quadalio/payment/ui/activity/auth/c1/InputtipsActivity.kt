@@ -52,7 +52,7 @@ class InputtipsActivity : BaseActivity(), TextWatcher, Inputtips.InputtipsListen
 
     fun createAdapter() = object : BaseRecyclerViewAdapter<Tip, ViewHolder>(this) {
 
-        override fun bindData(holder: ViewHolder, s: Tip, i: Int) {
+        override fun bindItem(holder: ViewHolder, s: Tip, i: Int) {
             holder.rootView.findViewById<TextView>(R.id.content).text = s.name
             holder.rootView.findViewById<TextView>(R.id.address).text = s.address
         }

@@ -101,7 +101,7 @@ class SelectMapPoiActivity : BaseActivity(), OnLoadMoreListener {
                 return com.code.Aggpay.R.layout.item_poi
             }
 
-            override fun bindData(holder: BaseRecyclerViewAdapter.ViewHolder, s: PoiItemV2, i: Int) {
+            override fun bindItem(holder: BaseRecyclerViewAdapter.ViewHolder, s: PoiItemV2, i: Int) {
                 holder.rootView.findViewById<TextView>(com.code.Aggpay.R.id.content).text = s.title
                 holder.rootView.findViewById<TextView>(com.code.Aggpay.R.id.address).text = s.snippet
             }
