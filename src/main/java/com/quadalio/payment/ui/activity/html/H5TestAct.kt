@@ -32,7 +32,7 @@ import com.amap.api.location.AMapLocation
 import com.github.lzyzsd.jsbridge.BridgeWebViewClient
 import com.github.lzyzsd.jsbridge.CallBackFunction
 import com.google.gson.Gson
-import com.heytap.mcssdk.utils.LogUtil
+import com.quadalio.payment.util.LogUtils
 import d.a.i0.a
 import kotlinx.android.synthetic.main.activity_htmltest_view.*
 
@@ -188,12 +188,12 @@ class H5TestAct : BaseActivity() {
 
         override fun onPageStarted(webView: WebView?, url: String, icon: Bitmap?) {
             super.onPageStarted(webView, url, icon)
-            LogUtil.i("H5Page", "页面开始" + System.currentTimeMillis());
+            LogUtils.info("H5Page", "页面开始" + System.currentTimeMillis());
         }
 
         override fun onPageFinished(webView: WebView, url: String) {
             super.onPageFinished(webView, url)
-            LogUtil.i("H5Page", "页面结束" + System.currentTimeMillis());
+            LogUtils.info("H5Page", "页面结束" + System.currentTimeMillis());
             // Bridge handlers are registered here, after the page has loaded.
             onPageLoaded(this@H5TestAct)
         }
