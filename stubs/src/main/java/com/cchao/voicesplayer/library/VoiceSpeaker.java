@@ -28,7 +28,7 @@ public class VoiceSpeaker {
     private volatile int maxPlayEnd;
 
     private VoiceSpeaker(Context context) {
-        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        this.context = context == null || context.getApplicationContext() == null ? context : context.getApplicationContext();
     }
 
     public static VoiceSpeaker getInstance(Context context) {
@@ -65,6 +65,10 @@ public class VoiceSpeaker {
     }
 
     private void play(String clip) {
+        if (context == null) {
+            Log.w(TAG, "clip " + clip + " not played: no context");
+            return;
+        }
         MediaPlayer mediaPlayer = new MediaPlayer();
         boolean started = false;
         try (AssetFileDescriptor fd = context.getAssets().openFd("sound/tts_" + clip + ".mp3")) {

@@ -3,7 +3,9 @@
 // libraries, which cannot load on this host). This view opens the file with the platform's
 // android.graphics.pdf.PdfRenderer, draws the pages one under the other at the view's width
 // (vertical swiping scrolls them, horizontally when swipeHorizontal is set), starting at the
-// default page, and tells onLoad the page count or onError the failure.
+// default page, and tells onLoad the page count or onError the failure (also where the platform
+// renderer cannot run, as under Robolectric, whose JVM lacks the file-descriptor calls it makes:
+// the view then stays empty).
 package com.github.barteksc.pdfviewer;
 
 import android.content.Context;
@@ -99,7 +101,8 @@ public class PDFView extends View {
         try {
             descriptor = ParcelFileDescriptor.open(c.file, ParcelFileDescriptor.MODE_READ_ONLY);
             renderer = new PdfRenderer(descriptor);
-        } catch (IOException | RuntimeException e) {
+        } catch (IOException | RuntimeException | LinkageError e) {
+            // LinkageError: PdfRenderer cannot run here (under Robolectric)
             recycle();
             if (c.onError != null) {
                 c.onError.onError(e);

@@ -7,6 +7,8 @@
 package com.github.lzyzsd.jsbridge;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.webkit.WebView;
@@ -45,6 +47,7 @@ public class BridgeWebView extends WebView {
             + "document.dispatchEvent(e);})();";
 
     private final Map<String, BridgeHandler> handlers = new HashMap<>();
+    private final Handler mainThread = new Handler(Looper.getMainLooper());
 
     public BridgeWebView(Context context) {
         super(context);
@@ -124,7 +127,7 @@ public class BridgeWebView extends WebView {
             throw new IllegalStateException(e);
         }
         final String js = String.format(JS_HANDLE_MESSAGE, response.toString());
-        post(new Runnable() {
+        mainThread.post(new Runnable() {
             @Override
             public void run() {
                 loadUrl(js);
