@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 public class VoiceSpeaker {
 
@@ -22,7 +23,14 @@ public class VoiceSpeaker {
     private static volatile VoiceSpeaker instance;
 
     private final Context context;
-    private final ExecutorService player = Executors.newSingleThreadExecutor();
+    private final ExecutorService player = Executors.newSingleThreadExecutor(new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable r) {
+            Thread t = new Thread(r, "VoiceSpeaker");
+            t.setDaemon(true);
+            return t;
+        }
+    });
     private volatile float playRatio = 1f;
     private volatile int minPlayEnd;
     private volatile int maxPlayEnd;
