@@ -87,12 +87,8 @@ public class PoiSearchV2 {
 
     /** Searches now; the page of results reaches the listener on the main thread. */
     public void searchPOIAsyn() {
-        final PoiResultV2 result;
-        int code;
         try {
-            result = searchPOI();
-            code = AMapException.CODE_AMAP_SUCCESS;
-            post(result, code);
+            post(searchPOI(), AMapException.CODE_AMAP_SUCCESS);
         } catch (AMapException e) {
             post(null, e.getErrorCode());
         }
