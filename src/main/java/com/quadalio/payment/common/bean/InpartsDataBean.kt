@@ -21,6 +21,11 @@ class InpartsDataBean {
         var mccName: String = ""
         var merchantName: String = ""
         var isnew: Boolean = true
-        var delete: Boolean = false
+        /**
+         * Whether the entry may be deleted: a new one may, a loaded bind may not.
+         */
+        var delete: Boolean = true
+        val isDelete: Boolean
+            get() = delete
     }
 }

@@ -4,6 +4,6 @@ package com.quadalio.payment.common.bean
  * 商户已绑定的终端: serial number and install address, the two values a bind sends.
  */
 class MerchantsTerminalQuery {
-    var terminalSn: String = ""
+    var sn: String = ""
     var terminalAddr: String = ""
 }
