@@ -14,16 +14,17 @@ import android.widget.Checkable
 
 import androidx.core.content.ContextCompat
 
-import com.quadalio.payment.core.util.ImageSaver
+import com.quadalio.payment.util.BitmapSaver
 import com.quadalio.payment.util.AmountFormatter
 import com.quadalio.payment.util.StringUtils
 import com.quadalio.payment.util.TaskUtils
-import com.quadalio.payment.core.util.DialogUtils
-import com.quadalio.payment.core.util.ViewClickUtils
+import com.quadalio.payment.util.DialogHelper
+import com.quadalio.payment.util.getLongTag
+import com.quadalio.payment.util.setLongTag
 import com.quadalio.payment.util.permission.PermissionHelper
 import com.quadalio.payment.util.LocationHelper
 import com.quadalio.payment.common.base.App
-import com.quadalio.payment.common.base.AppHolder
+import com.quadalio.payment.common.base.EnvConfig
 import com.quadalio.payment.common.base.BaseActivity
 import com.quadalio.payment.common.bean.CommonData
 import com.quadalio.payment.common.bean.MerchantInformation
@@ -32,7 +33,7 @@ import com.quadalio.payment.threelib.retrofit.CommDataObserver
 import com.quadalio.payment.threelib.retrofit.NetWorks
 import com.quadalio.payment.ui.activity.auth.ApplyAliWxPayAct
 import com.quadalio.payment.ui.activity.html.HtmlViewActivity
-import com.quadalio.payment.ui.activity.scan.QrCodeGenerator
+import com.quadalio.payment.ui.activity.scan.QrCodeEncoder
 import com.quadalio.payment.ui.activity.trans.TransRecordActivity
 import com.quadalio.payment.ui.view.dialog.BottomRecyclerDialog
 import com.quadalio.payment.ui.view.listener.OnPayTypeSelectedListener
@@ -153,7 +154,7 @@ class ReceivablesPayActivity : BaseActivity() {
                 iv_icon_top.setImageResource(com.code.Aggpay.R.mipmap.icon_pay_small_ali)
                 // Reads whatever loadMerchantInfo last stored. Type 0 skips this check and always
                 // lets the user set an amount.
-                val merchantInfo = AppHolder.merchantInformation
+                val merchantInfo = EnvConfig.merchantInfo
                 setMoneyHint()
 
                 // channelRegStatus is checked first, so "N", "0" or "2" win over the per-channel
@@ -206,7 +207,7 @@ class ReceivablesPayActivity : BaseActivity() {
                 tv_pay_name.text = "微信二维码"
                 iv_icon_top.setImageResource(com.code.Aggpay.R.mipmap.icon_pay_small_wx)
                 // Same state table as the Alipay branch, but keyed on wechatPayStatus.
-                val merchantInfo = AppHolder.merchantInformation
+                val merchantInfo = EnvConfig.merchantInfo
                 setMoneyHint()
 
                 if ("N" == merchantInfo.channelRegStatus) {
@@ -278,19 +279,19 @@ class ReceivablesPayActivity : BaseActivity() {
         grantResults: IntArray
     ) {
         // A result of 2 re-runs checkPermissions, which either asks again or starts location.
-        if (permissionHelper.onRequestResult(this, requestCode, permissions, grantResults) == 2) {
+        if (permissionHelper.onPermissionResult(this, requestCode, permissions, grantResults) == 2) {
             checkPermissions()
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
 
     fun checkPermissions() {
-        if (permissionHelper.needsRequest(*permissionHelper.permissions)) {
+        if (permissionHelper.hasDeniedPermission(*permissionHelper.locationPermissions)) {
             // Below M no request is made, so location is not started from this path.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // Uses 201, separate from the 101 used for the child activities, so
                 // onActivityResult never sees it.
-                requestPermissions(permissionHelper.permissions, 201)
+                requestPermissions(permissionHelper.locationPermissions, 201)
             }
         } else {
             locationUtil.start()
@@ -325,8 +326,8 @@ class ReceivablesPayActivity : BaseActivity() {
                 val currentTime = System.currentTimeMillis()
                 // Ignores repeat taps within 800 ms. For example, taps at t and t+500 ms run once,
                 // while t+900 ms runs again. Checkable views are never throttled.
-                if (currentTime - ViewClickUtils.getLastClickTime(v) > 800 || v is Checkable) {
-                    ViewClickUtils.setLastClickTime(v, currentTime).also {
+                if (currentTime - v.getLongTag() > 800 || v is Checkable) {
+                    v.setLongTag(currentTime).also {
                         openActivity(ApplyAliWxPayAct::class.java)
                         finish()
                     }
@@ -336,8 +337,8 @@ class ReceivablesPayActivity : BaseActivity() {
         tv_put_manoy.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 val currentTime = System.currentTimeMillis()
-                if (currentTime - ViewClickUtils.getLastClickTime(v) > 800 || v is Checkable) {
-                    ViewClickUtils.setLastClickTime(v, currentTime).also {
+                if (currentTime - v.getLongTag() > 800 || v is Checkable) {
+                    v.setLongTag(currentTime).also {
                         // The tag records whether a code is on screen. With "clear", this button
                         // wipes the code instead of opening amount entry.
                         if ("clear" == tv_put_manoy.tag) {
@@ -367,8 +368,8 @@ class ReceivablesPayActivity : BaseActivity() {
         tv_save_qrcode.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 val currentTime = System.currentTimeMillis()
-                if (currentTime - ViewClickUtils.getLastClickTime(v) > 800 || v is Checkable) {
-                    ViewClickUtils.setLastClickTime(v, currentTime).also {
+                if (currentTime - v.getLongTag() > 800 || v is Checkable) {
+                    v.setLongTag(currentTime).also {
                         saveQrCodeImage()
                     }
                 }
@@ -378,8 +379,8 @@ class ReceivablesPayActivity : BaseActivity() {
         ll_receive_record.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 val currentTime = System.currentTimeMillis()
-                if (currentTime - ViewClickUtils.getLastClickTime(v) > 800 || v is Checkable) {
-                    ViewClickUtils.setLastClickTime(v, currentTime).also {
+                if (currentTime - v.getLongTag() > 800 || v is Checkable) {
+                    v.setLongTag(currentTime).also {
                         handler.removeMessages(0)
                         startActivityForResult(
                             Intent(
@@ -396,8 +397,8 @@ class ReceivablesPayActivity : BaseActivity() {
         ll_scan.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 val currentTime = System.currentTimeMillis()
-                if (currentTime - ViewClickUtils.getLastClickTime(v) > 800 || v is Checkable) {
-                    ViewClickUtils.setLastClickTime(v, currentTime).also {
+                if (currentTime - v.getLongTag() > 800 || v is Checkable) {
+                    v.setLongTag(currentTime).also {
                         handler.removeMessages(0)
                         val bundle = Bundle()
                         bundle.putBoolean("isScan", true)
@@ -420,8 +421,8 @@ class ReceivablesPayActivity : BaseActivity() {
         tv_support_union.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 val currentTime = System.currentTimeMillis()
-                if (currentTime - ViewClickUtils.getLastClickTime(v) > 800 || v is Checkable) {
-                    ViewClickUtils.setLastClickTime(v, currentTime).also {
+                if (currentTime - v.getLongTag() > 800 || v is Checkable) {
+                    v.setLongTag(currentTime).also {
                         startActivity(
                             Intent(
                                 this@ReceivablesPayActivity,
@@ -442,8 +443,8 @@ class ReceivablesPayActivity : BaseActivity() {
         iv_pay_type.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 val currentTime = System.currentTimeMillis()
-                if (currentTime - ViewClickUtils.getLastClickTime(v) > 800 || v is Checkable) {
-                    ViewClickUtils.setLastClickTime(v, currentTime).also {
+                if (currentTime - v.getLongTag() > 800 || v is Checkable) {
+                    v.setLongTag(currentTime).also {
                         val mList = ArrayList<String>()
                         mList.add("银联")
                         mList.add("支付宝")
@@ -483,7 +484,7 @@ class ReceivablesPayActivity : BaseActivity() {
             // The cache must be enabled before reading drawingCache and disabled afterwards so the
             // cached bitmap is dropped.
             ll_receive.isDrawingCacheEnabled = true
-            if (ImageSaver.save(ll_receive.drawingCache, "/screen_cut"+StringUtils.getStoragePath()))
+            if (BitmapSaver.save(ll_receive.drawingCache, "/screen_cut"+StringUtils.getStoragePath()))
                 showToast("收款码保存成功！")
             ll_receive.isDrawingCacheEnabled = false
         }
@@ -528,13 +529,13 @@ class ReceivablesPayActivity : BaseActivity() {
                 }
                 var qrCodeBitmap: Bitmap?
                 try {
-                    qrCodeBitmap = QrCodeGenerator.generate(
+                    qrCodeBitmap = QrCodeEncoder.encodeQrCode(
                         qrCodeUrl, density.toInt(), density.toInt(),
                         qrCodeBipmap
                     )
                 } catch (e: Exception) {
                     resetState()
-                    qrCodeBitmap = QrCodeGenerator.generate(
+                    qrCodeBitmap = QrCodeEncoder.encodeQrCode(
                         qrCodeUrl, density.toInt(),
                         density.toInt(), null
                     )
@@ -560,7 +561,7 @@ class ReceivablesPayActivity : BaseActivity() {
             } else {
                 // A non-"00" response shows respDesc in a dialog, and no code or polling is
                 // started.
-                DialogUtils.showConfirm(
+                DialogHelper.showMessageWithDismiss(
                     this, "提示", swept.respDesc,
                     "确定", ContextCompat.getColor(App.getContext(), com.code.Aggpay.R.color.c_000000), null
                 ) {
@@ -609,7 +610,7 @@ class ReceivablesPayActivity : BaseActivity() {
             @TargetApi(Build.VERSION_CODES.M)
             override fun onSuccess(response: MerchantInformation?) {
                 // Stored as received, including null.
-                AppHolder.merchantInformation = response
+                EnvConfig.merchantInfo = response
             }
         }))
     }

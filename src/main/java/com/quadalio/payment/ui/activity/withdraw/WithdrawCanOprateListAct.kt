@@ -26,13 +26,13 @@ import com.quadalio.payment.threelib.retrofit.CommDataObserver
 import com.quadalio.payment.threelib.retrofit.NetWorks
 import com.quadalio.payment.ui.adapter.ChannelAdapter
 import com.quadalio.payment.ui.adapter.WithCanOprateListAdapter
-import com.scwang.smartrefresh.layout.a.j
-import com.scwang.smartrefresh.layout.c.e_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 
 import kotlinx.android.synthetic.main.activity_withdraw_canoprate.*
 import kotlinx.android.synthetic.main.drop_type_view.view.*
 
-class WithdrawCanOprateListAct : BaseActivity(), e_2, WithCanOprateListAdapter.OnItemCheckedListener {
+class WithdrawCanOprateListAct : BaseActivity(), OnRefreshLoadMoreListener, WithCanOprateListAdapter.OnItemCheckedListener {
     companion object {
         /**
          * Upper bound on selected flows; enforced on single checks, by select-all and before
@@ -80,7 +80,7 @@ class WithdrawCanOprateListAct : BaseActivity(), e_2, WithCanOprateListAdapter.O
         // replaces the list instead of being appended.
         pageNo = 1
         adapter.clearItems()
-        refresh.a(false)
+        refresh.setNoMoreData(false)
         loadWithdrawFlows()
         selectedFlows.clear()
         select_current.setChecked(false)
@@ -95,7 +95,7 @@ class WithdrawCanOprateListAct : BaseActivity(), e_2, WithCanOprateListAdapter.O
             return
         }
         // The total is recomputed from the whole set, e.g. 10.5 + 20.25 gives 30.75.
-        val amount = selectedFlows.fold(0.0) { acc, flow -> DoubleMath.add(acc, flow.merchSettleAmount) }
+        val amount = selectedFlows.fold(0.0) { acc, flow -> DoubleMath.add2(acc, flow.merchSettleAmount) }
         next.setText("提现(${selectedFlows.size})")
         total.setText(amount.formatAmount())
         selectedAmount = amount
@@ -196,11 +196,11 @@ class WithdrawCanOprateListAct : BaseActivity(), e_2, WithCanOprateListAdapter.O
     }
 
     private fun finishRefreshAndLoad() {
-        refresh.z(false)
-        refresh.u(false)
+        refresh.finishRefresh(false)
+        refresh.finishLoadMore(false)
     }
 
-    override fun c(refreshLayout: j) = refreshData()
+    override fun onRefresh(refreshLayout: RefreshLayout) = refreshData()
 
     override fun onItemChecked(flow: CanOprateWithdrawFlow, isChecked: Boolean): Boolean {
         if (isChecked) {
@@ -209,7 +209,7 @@ class WithdrawCanOprateListAct : BaseActivity(), e_2, WithCanOprateListAdapter.O
                 checkSelectionLimit() -> return true
                 // A duplicate add returns false, so the total and count stay unchanged.
                 selectedFlows.add(flow) -> {
-                    selectedAmount = DoubleMath.add(selectedAmount, flow.merchSettleAmount)
+                    selectedAmount = DoubleMath.add2(selectedAmount, flow.merchSettleAmount)
                     next.setText("提现(${selectedFlows.size})")
                     total.setText(selectedAmount.formatAmount())
                 }
@@ -217,7 +217,7 @@ class WithdrawCanOprateListAct : BaseActivity(), e_2, WithCanOprateListAdapter.O
         } else {
             when {
                 selectedFlows.remove(flow) -> {
-                    selectedAmount = DoubleMath.sub(selectedAmount, flow.merchSettleAmount)
+                    selectedAmount = DoubleMath.subtract2(selectedAmount, flow.merchSettleAmount)
                     next.setText("提现(${selectedFlows.size})")
                     total.setText(selectedAmount.formatAmount())
                 }
@@ -226,14 +226,14 @@ class WithdrawCanOprateListAct : BaseActivity(), e_2, WithCanOprateListAdapter.O
         return false
     }
 
-    override fun k(refreshLayout: j) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         // pageNo is raised before the check, e.g. with totalPages 3 it goes from 3 to 4 and no
         // request is sent.
         pageNo++
         if (totalPages >= pageNo) loadWithdrawFlows()
         else {
-            refreshLayout.d()
-            refreshLayout.a(true)
+            refreshLayout.finishLoadMore()
+            refreshLayout.setNoMoreData(true)
         }
     }
 
@@ -247,7 +247,7 @@ class WithdrawCanOprateListAct : BaseActivity(), e_2, WithCanOprateListAdapter.O
         top_view.setOkSubmitOnclick { agencyPopWindow.showAsDropDown(it, 0, 0, Gravity.BOTTOM) }
         recycler_view.setVerticalLayout()
         refresh.setMaterialHeader()
-        refresh.T(this)
+        refresh.setOnRefreshLoadMoreListener(this)
         recycler_view.adapter = adapter
         select_current.setOnCheckedChangeListener { _, isChecked ->
             when {
@@ -304,6 +304,6 @@ class WithdrawCanOprateListAct : BaseActivity(), e_2, WithCanOprateListAdapter.O
 
     override fun onResume() {
         super.onResume()
-        refresh.q()
+        refresh.autoRefresh()
     }
 }

@@ -11,7 +11,7 @@ import android.widget.TextView
 import com.quadalio.payment.common.base.BaseActivity
 import com.quadalio.payment.common.recycler.BaseRecyclerViewAdapter
 import com.quadalio.payment.common.recycler.BaseRecyclerViewAdapter.ViewHolder
-import com.quadalio.payment.common.recycler.RecyclerUtils
+import com.quadalio.payment.common.recycler.RecyclerViewHelper
 import com.amap.api.services.core.AMapException
 import com.amap.api.services.core.LatLonPoint
 import com.amap.api.services.help.Inputtips
@@ -52,7 +52,7 @@ class InputtipsActivity : BaseActivity(), TextWatcher, Inputtips.InputtipsListen
 
     fun createAdapter() = object : BaseRecyclerViewAdapter<Tip, ViewHolder>(this) {
 
-        override fun bindData(holder: ViewHolder, s: Tip, i: Int) {
+        override fun bindItem(holder: ViewHolder, s: Tip, i: Int) {
             holder.rootView.findViewById<TextView>(R.id.content).text = s.name
             holder.rootView.findViewById<TextView>(R.id.address).text = s.address
         }
@@ -79,10 +79,10 @@ class InputtipsActivity : BaseActivity(), TextWatcher, Inputtips.InputtipsListen
             location = LatLonPoint(latitude, longitude)
         }
 
-        RecyclerUtils.initRecyclerView(recyclerView)
-        RecyclerUtils.initRefreshLayout(smartRefresh)
-        smartRefresh.P(false)
-        smartRefresh.N(false)
+        RecyclerViewHelper.setVerticalLayout(recyclerView)
+        RecyclerViewHelper.setMaterialHeader(smartRefresh)
+        smartRefresh.setEnableRefresh(false)
+        smartRefresh.setEnableLoadMore(false)
         recyclerView.adapter = getAdapter()
         etValue.addTextChangedListener(this)
 

@@ -34,6 +34,7 @@ import com.quadalio.payment.threelib.retrofit.CommDataNoEncryptObserver
 import com.quadalio.payment.threelib.retrofit.CommDataObserver
 import com.quadalio.payment.threelib.retrofit.NetWorks
 import com.quadalio.payment.ui.activity.scan.UriPathUtils
+import com.quadalio.payment.ui.view.dialog.BottomRecyclerDialog
 import com.google.gson.Gson
 import java.util.HashMap
 import kotlinx.android.synthetic.main.activity_update_license.*
@@ -123,9 +124,9 @@ class UpdateLicenseAct : BaseActivity() {
         blockItems["licenseAddr"] = blockLicense.findViewById<EditText>(R.id.enterprise_license_registAddress).text.toString()
         blockItems["licenseOperateRange"] = blockLicense.findViewById<EditText>(R.id.enterprise_license_merchantBusinessScope).text.toString()
         blockItems["licenseStartDate"] = blockLicense.findViewById<TextView>(R.id.enterprise_license_startTime).text.toString()
-        // Only the end date goes through DateRangePicker.normalizeEndDate. The start date is sent
+        // Only the end date goes through DateRangePicker.toLongTermDate. The start date is sent
         // as displayed.
-        blockItems["licenseEndDate"] = DateRangePicker.normalizeEndDate(
+        blockItems["licenseEndDate"] = DateRangePicker.toLongTermDate(
             blockLicense.findViewById<TextView>(R.id.enterprise_license_endTime).text.toString()
         )
 
