@@ -19,7 +19,7 @@ public class ImageMerchantOpenContainer {
 
     /** Adds the image, replacing any image of the same type. */
     public void add(IntoAuthNetImage image) {
-        remove(image.getImageType());
+        remove(image.getFileType());
         list.add(image);
     }
 
@@ -30,7 +30,7 @@ public class ImageMerchantOpenContainer {
 
     public boolean exist(String imageType) {
         for (IntoAuthNetImage image : list) {
-            if (imageType.equals(image.getImageType())) {
+            if (imageType.equals(image.getFileType())) {
                 return true;
             }
         }
@@ -42,7 +42,7 @@ public class ImageMerchantOpenContainer {
         List<String> types = Arrays.asList(imageTypes);
         Iterator<IntoAuthNetImage> it = list.iterator();
         while (it.hasNext()) {
-            if (types.contains(it.next().getImageType())) {
+            if (types.contains(it.next().getFileType())) {
                 it.remove();
             }
         }

@@ -50,7 +50,7 @@ public class TerminalAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = convertView != null ? convertView : inflater.inflate(R.layout.item_terminal, parent, false);
         MerchantsTerminalQuery terminal = terminals.get(position);
-        ((TextView) view.findViewById(R.id.tvsnNo)).setText(terminal.getTerminalSn());
+        ((TextView) view.findViewById(R.id.tvsnNo)).setText(terminal.getSn());
         ((TextView) view.findViewById(R.id.tv_terminal_addr)).setText(terminal.getTerminalAddr());
         return view;
     }
