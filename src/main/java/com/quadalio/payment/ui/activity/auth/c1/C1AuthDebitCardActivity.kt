@@ -124,7 +124,7 @@ class C1AuthDebitCardActivity : BaseActivity() {
         }
 
         // True only when the card number is valid and no check above failed.
-        return if (card_no.isValidCardNo() && errorMessage.isBlank()) {
+        return if (card_no.isValid() && errorMessage.isBlank()) {
             true
         } else {
             showToast(errorMessage)

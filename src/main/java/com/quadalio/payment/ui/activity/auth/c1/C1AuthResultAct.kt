@@ -58,7 +58,7 @@ class C1AuthResultAct : BaseActivity() {
     /**
      * Finishing here means Back from the login screen does not return to this result page.
      */
-    private fun navigateToLogin() {
+    private fun openLoginAndFinish() {
         openActivity(LoginAct::class.java)
         finish()
     }
@@ -82,7 +82,7 @@ class C1AuthResultAct : BaseActivity() {
             "取消", "确定"
         ) {
             // 退出登录页面
-            navigateToLogin()
+            openLoginAndFinish()
         }
     }
 

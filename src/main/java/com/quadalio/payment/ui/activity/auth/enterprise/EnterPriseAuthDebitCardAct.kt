@@ -137,7 +137,7 @@ class EnterPriseAuthDebitCardAct : BaseActivity() {
                 return false
             }
         }
-        if (!card_no.checkInput()) {
+        if (!card_no.isValid()) {
             return false
         }
         if (tv_area_name.text.toString().isBlank()) {
