@@ -326,7 +326,7 @@ class C1AuthIdentityRejectAct : BaseActivity() {
                                 "提示",
                                 authIndentityBean.msg,
                                 "确定",
-                                ContextCompat.getColor(App.instance, com.code.Aggpay.R.color.c_000000), null
+                                ContextCompat.getColor(App.getInstance(), com.code.Aggpay.R.color.c_000000), null
                             ) { }
                         }
                     }

@@ -86,7 +86,7 @@ class C1MerchantBaseInfoAct : BaseActivity() {
      * the camera and album results read it to know where the picture belongs. If the order of
      * those steps changes, the picture lands in the wrong slot.
      */
-    private var pendingRequestIndex = 0
+    var pendingRequestIndex = 0
 
     var isPublicAccount = false
         private set
@@ -154,7 +154,7 @@ class C1MerchantBaseInfoAct : BaseActivity() {
         list.add("相机拍照")
         list.add("从手机相册中选择")
         val dialog = BottomRecyclerDialog.newInstance(list)
-        dialog.setOnItemClickListener { any -> onImageSourceChosen(any) }
+        dialog.setListener { any -> onImageSourceChosen(any) }
         findViewById<TopView>(R.id.top_view).setOnclick {
             onBackPressed()
         }
@@ -761,7 +761,7 @@ class C1MerchantBaseInfoAct : BaseActivity() {
                     // The image list returned by the server is kept on merchantOpenNet. Every
                     // channel submit reads it, either through merchantOpenNet or as
                     // param["imageJsonList"].
-                    merchantOpenNet.setImageJsonList(t.data.imageJsonList)
+                    merchantOpenNet.imageJsonList = t.data.imageJsonList
                     isSuccess = true
                 }
 
