@@ -44,6 +44,9 @@ import com.google.gson.Gson
 
 class EnterPriseRejectAct : BaseActivity() {
 
+    /** The tab listeners (InfoTabClickListener, SettleTabClickListener) look views up through this. */
+    fun findCachedView(id: Int): View? = findViewById(id)
+
     private val imageLoadNet by lazy { ImageLoadNet() }
     private lateinit var intoNet: EnterPriseNet
     /**
@@ -65,8 +68,8 @@ class EnterPriseRejectAct : BaseActivity() {
 
     private var companyName = ""
 
-    private var selectedProvince: Area? = null
-    private var selectedCity: Area? = null
+    var selectedProvince: Area? = null
+    var selectedCity: Area? = null
     /**
      * This is the file path given by `CameraUtils.startCapture`. It is the fallback source when
      * the camera result carries no extras.
@@ -76,7 +79,7 @@ class EnterPriseRejectAct : BaseActivity() {
      * This is set through `setCaptureType` before each capture. It decides both the camera call
      * and how the result is processed and stored.
      */
-    private var captureType = 0
+    var captureType = 0
 
 
     @RequiresApi(Build.VERSION_CODES.M)

@@ -691,7 +691,7 @@ class EnterPriseSettleInfoAct : BaseActivity() {
             }
         }
 
-        val datas2: MutableList<String> = ArrayList()
+        val datas2 = ArrayList<String>()
         datas2.add("相机拍照")
         datas2.add("从手机相册中选择")
         // One chooser dialog serves all three image slots; the slot is decided by captureType, not
