@@ -65,8 +65,8 @@ class ApplyAliWxPayAct : BaseActivity() {
         addImage(0, IntoAuthNetImage("", "", ""), "door")
         recycleView_door.adapter = adapterDoor
 
-        adapterDoor.setOnPicOprateListener(object : UploadImageAdapter.OnPicOperateListener {
-            override fun onPickImage(data: IntoAuthNetImage?) {
+        adapterDoor.onPicOprateListener = object : UploadImageAdapter.OnPicOperateListener {
+            override fun onAddImage(data: IntoAuthNetImage) {
                 pickMode = 1
                 val list = ArrayList<String>()
                 list.add("相机拍照")
@@ -85,10 +85,10 @@ class ApplyAliWxPayAct : BaseActivity() {
                 commonRecyclerDialog.show(supportFragmentManager, "")
             }
 
-            override fun onRemoveImage(data: IntoAuthNetImage?) {
+            override fun onDeleteImage(data: IntoAuthNetImage) {
                 removeImage(data, "door")
             }
-        })
+        }
 
     }
 

@@ -134,7 +134,7 @@ class InputtipsActivity : BaseActivity(), TextWatcher, Inputtips.InputtipsListen
                         it.remove()
                     }
                 }
-                getAdapter().setData(tipList)
+                getAdapter().setItems(tipList)
             } else {
                 frameEmptyLaout.showEmpty()
             }
@@ -142,5 +142,10 @@ class InputtipsActivity : BaseActivity(), TextWatcher, Inputtips.InputtipsListen
             // On a non-success code the adapter keeps its previous rows.
             showErrorCode(rCode)
         }
+    }
+
+    /** An input-tips search that failed: the code comes from the map SDK (AMapException). */
+    private fun showErrorCode(code: Int) {
+        showToast("搜索失败（错误码 $code）")
     }
 }

@@ -20,6 +20,7 @@ import com.quadalio.payment.util.DialogHelper
 import com.quadalio.payment.util.permission.PermissionHelper
 import com.quadalio.payment.util.LocationHelper
 import com.quadalio.payment.common.base.BaseActivity
+import com.quadalio.payment.util.BackgroundExecutor
 import com.quadalio.payment.common.recycler.BaseRecyclerViewAdapter
 import com.quadalio.payment.common.recycler.RecyclerViewHelper
 import com.quadalio.payment.ui.view.TopView
@@ -370,9 +371,9 @@ class SelectMapPoiActivity : BaseActivity(), OnLoadMoreListener {
                             if (poiItems != null && poiItems.size > 0) {
                                 // Page 1 replaces the list; later pages append to it.
                                 if (pageNum == 1) {
-                                    adapter.setData(poiItems)
+                                    adapter.setItems(poiItems)
                                 } else {
-                                    adapter.addData(poiItems)
+                                    adapter.addItems(poiItems)
                                     findViewById<SmartRefreshLayout>(R.id.smartRefresh).finishLoadMore()
                                 }
                             } else {

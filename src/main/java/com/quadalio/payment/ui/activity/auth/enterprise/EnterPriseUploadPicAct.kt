@@ -343,16 +343,16 @@ class EnterPriseUploadPicAct : BaseActivity() {
             adapterdoor = UploadImageAdapter()
             addImageToList(0, IntoAuthNetImage("", "", ""), "door")
             adapter = adapterdoor
-            adapterdoor.setOnPicOprateListener(object : UploadImageAdapter.OnPicOperateListener {
-                override fun onAdd(image: IntoAuthNetImage) {
+            adapterdoor.onPicOprateListener = object : UploadImageAdapter.OnPicOperateListener {
+                override fun onAddImage(image: IntoAuthNetImage) {
                     type = 1
                     startCapture3()
                 }
 
-                override fun onDelete(image: IntoAuthNetImage) {
+                override fun onDeleteImage(image: IntoAuthNetImage) {
                     removeImage(image, "door")
                 }
-            })
+            }
         }
 
         findViewById<RecyclerView>(R.id.recycleView_inner).apply {
@@ -360,16 +360,16 @@ class EnterPriseUploadPicAct : BaseActivity() {
             adapterinner = UploadImageAdapter()
             addImageToList(0, IntoAuthNetImage("", "", ""), "inner")
             adapter = adapterinner
-            adapterinner.setOnPicOprateListener(object : UploadImageAdapter.OnPicOperateListener {
-                override fun onAdd(image: IntoAuthNetImage) {
+            adapterinner.onPicOprateListener = object : UploadImageAdapter.OnPicOperateListener {
+                override fun onAddImage(image: IntoAuthNetImage) {
                     type = 2
                     startCapture3()
                 }
 
-                override fun onDelete(image: IntoAuthNetImage) {
+                override fun onDeleteImage(image: IntoAuthNetImage) {
                     removeImage(image, "inner")
                 }
-            })
+            }
         }
 
         findViewById<RecyclerView>(R.id.recycleView_casher).apply {
@@ -377,16 +377,16 @@ class EnterPriseUploadPicAct : BaseActivity() {
             adaptercasher = UploadImageAdapter()
             addImageToList(0, IntoAuthNetImage("", "", ""), "casher")
             adapter = adaptercasher
-            adaptercasher.setOnPicOprateListener(object : UploadImageAdapter.OnPicOperateListener {
-                override fun onAdd(image: IntoAuthNetImage) {
+            adaptercasher.onPicOprateListener = object : UploadImageAdapter.OnPicOperateListener {
+                override fun onAddImage(image: IntoAuthNetImage) {
                     type = 3
                     startCapture3()
                 }
 
-                override fun onDelete(image: IntoAuthNetImage) {
+                override fun onDeleteImage(image: IntoAuthNetImage) {
                     removeImage(image, "casher")
                 }
-            })
+            }
         }
 
         findViewById<RecyclerView>(R.id.recycleView_owner).apply {
@@ -394,16 +394,16 @@ class EnterPriseUploadPicAct : BaseActivity() {
             adapterowner = UploadImageAdapter()
             addImageToList(0, IntoAuthNetImage("", "", ""), "owner")
             adapter = adapterowner
-            adapterowner.setOnPicOprateListener(object : UploadImageAdapter.OnPicOperateListener {
-                override fun onAdd(image: IntoAuthNetImage) {
+            adapterowner.onPicOprateListener = object : UploadImageAdapter.OnPicOperateListener {
+                override fun onAddImage(image: IntoAuthNetImage) {
                     type = 4
                     startCapture3()
                 }
 
-                override fun onDelete(image: IntoAuthNetImage) {
+                override fun onDeleteImage(image: IntoAuthNetImage) {
                     removeImage(image, "owner")
                 }
-            })
+            }
         }
         // Edit mode retitles the screen and loads existing data. A new submission fetches the
         // deadline for completing store photos instead.
