@@ -103,6 +103,14 @@ class C1MerchantBaseInfoAct : BaseActivity() {
     // 结算时间选择器
     private val pickerPopup: PopupWindow by lazy { buildPickerPopup() }
 
+    // Entry points of the extracted click listeners (PopupShowClickListener*,
+    // *SettleTimeConfirmClickListener, ImageSelectClickListener, SubmitClickListener).
+    val datePopupOf: PopupWindow get() = datePopup
+    val pickerPopupOf: PopupWindow get() = pickerPopup
+    fun openAreaSelectOf() = openAreaSelect()
+    fun validateInputForSubmit() = validateInput()
+    fun isAddressChangedOf() = isAddressChanged
+
     val imageContainer: ImageMerchantOpenContainer by lazy { ImageMerchantOpenContainer() }
 
     private val merchantOpenNet: MerchantOpenNet by lazy { MerchantOpenNet() }

@@ -19,7 +19,7 @@ internal class PickerDialogClickListener(private val targetView: View, private v
             // targetView must be an ImageView, or the cast throws.
             val iv = targetView as ImageView
             // Set before the dialog is shown.
-            act.setPendingRequestIndex(17)
+            act.pendingRequestIndex = 17
             pickerDialog.show(act.supportFragmentManager, "")
         }
     }

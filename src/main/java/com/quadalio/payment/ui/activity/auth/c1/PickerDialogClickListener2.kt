@@ -18,7 +18,7 @@ internal class PickerDialogClickListener2(private val targetView: View, private 
             targetView.setLongTag(curT)
             // targetView must be an ImageView, or the cast throws.
             val iv = targetView as ImageView
-            act.setPendingRequestIndex(18)
+            act.pendingRequestIndex = 18
             pickerDialog.show(act.supportFragmentManager, "")
         }
     }

@@ -19,7 +19,7 @@ internal class PickerDialogClickListener3(private val targetView: View, private 
             // targetView must be an ImageView, or the cast throws.
             val iv = targetView as ImageView
             // Set before show.
-            act.setPendingRequestIndex(19)
+            act.pendingRequestIndex = 19
             pickerDialog.show(act.supportFragmentManager, "")
         }
     }

@@ -18,7 +18,7 @@ internal class PickerDialogClickListener4(private val targetView: View, private 
             targetView.setLongTag(curT)
             // targetView must be an ImageView, or the cast throws.
             val iv = targetView as ImageView
-            act.setPendingRequestIndex(23)
+            act.pendingRequestIndex = 23
             pickerDialog.show(act.supportFragmentManager, "")
         }
     }

@@ -19,7 +19,7 @@ internal class PickerDialogClickListener5(private val targetView: View, private 
             // targetView must be an ImageView, or the cast throws.
             val iv = targetView as ImageView
             // Set before the dialog shows.
-            act.setPendingRequestIndex(21)
+            act.pendingRequestIndex = 21
             pickerDialog.show(act.supportFragmentManager, "")
         }
     }

@@ -18,7 +18,7 @@ internal class PopupShowClickListener(private val targetView: View, private val 
             targetView.setLongTag(curT)
             val tv = targetView as TextView
             // The popup goes to the window bottom with no offset. tv only supplies the window.
-            act.getDatePopupOf().showAtLocation(tv, Gravity.BOTTOM, 0, 0)
+            act.datePopupOf.showAtLocation(tv, Gravity.BOTTOM, 0, 0)
         }
     }
 }

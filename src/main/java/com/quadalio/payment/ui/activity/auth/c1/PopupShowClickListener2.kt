@@ -18,7 +18,7 @@ internal class PopupShowClickListener2(private val targetView: View, private val
             targetView.setLongTag(curT)
             // targetView must be a TextView, or the cast throws.
             val tv = targetView as TextView
-            act.getPickerPopupOf().showAtLocation(tv, Gravity.BOTTOM, 0, 0)
+            act.pickerPopupOf.showAtLocation(tv, Gravity.BOTTOM, 0, 0)
         }
     }
 }
