@@ -25,7 +25,7 @@ class ImageTypeClickListener101(
         act.run {
             // Assigned before takePhotoCallback, so the callback sees captureType 101.
             captureType = 101
-            takePhotoCallback()
+            EnterPriseRejectAct.takePhotoCallback(this)
         }
     }
 }

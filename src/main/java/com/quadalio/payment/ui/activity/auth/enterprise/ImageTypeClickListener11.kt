@@ -24,7 +24,7 @@ class ImageTypeClickListener11(
         act.run {
             // Assigned before takePhotoCallback, so the callback sees captureType 11.
             captureType = 11
-            takePhotoCallback()
+            EnterPriseRejectAct.takePhotoCallback(this)
         }
     }
 }

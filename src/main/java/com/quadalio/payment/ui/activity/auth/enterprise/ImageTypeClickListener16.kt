@@ -24,7 +24,7 @@ class ImageTypeClickListener16(
         act.run {
             // Assigned before takePhotoCallback, so the callback sees captureType 16.
             captureType = 16
-            takePhotoCallback()
+            EnterPriseRejectAct.takePhotoCallback(this)
         }
     }
 }

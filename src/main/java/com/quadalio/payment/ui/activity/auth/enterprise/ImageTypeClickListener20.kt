@@ -24,7 +24,7 @@ class ImageTypeClickListener20(
         act.run {
             // Assigned before takePhotoCallback, so the callback sees captureType 20.
             captureType = 20
-            takePhotoCallback()
+            EnterPriseRejectAct.takePhotoCallback(this)
         }
     }
 }

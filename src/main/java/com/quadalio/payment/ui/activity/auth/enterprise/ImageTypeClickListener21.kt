@@ -25,7 +25,7 @@ class ImageTypeClickListener21(
         act.run {
             // Assigned before takePhotoCallback, so the callback sees captureType 21.
             captureType = 21
-            takePhotoCallback()
+            EnterPriseRejectAct.takePhotoCallback(this)
         }
     }
 }

@@ -24,7 +24,7 @@ class ImageTypeClickListener23(
         act.run {
             // Assigned before takePhotoCallback, so the callback sees captureType 23.
             captureType = 23
-            takePhotoCallback()
+            EnterPriseRejectAct.takePhotoCallback(this)
         }
     }
 }

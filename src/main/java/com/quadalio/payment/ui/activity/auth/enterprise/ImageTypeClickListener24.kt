@@ -24,7 +24,7 @@ class ImageTypeClickListener24(
         act.run {
             // Assigned before takePhotoCallback, so the callback sees captureType 24.
             captureType = 24
-            takePhotoCallback()
+            EnterPriseRejectAct.takePhotoCallback(this)
         }
     }
 }

@@ -24,7 +24,7 @@ class ImageTypeClickListener26(
         act.run {
             // Assigned before takePhotoCallback, so the callback sees captureType 26.
             captureType = 26
-            takePhotoCallback()
+            EnterPriseRejectAct.takePhotoCallback(this)
         }
     }
 }

@@ -24,7 +24,7 @@ class ImageTypeClickListener27(
         act.run {
             // Assigned before takePhotoCallback, so the callback sees captureType 27.
             captureType = 27
-            takePhotoCallback()
+            EnterPriseRejectAct.takePhotoCallback(this)
         }
     }
 }

@@ -24,7 +24,7 @@ class ImageTypeClickListener4(
         act.run {
             // Assigned before takePhotoCallback, so the callback sees captureType 4.
             captureType = 4
-            takePhotoCallback()
+            EnterPriseRejectAct.takePhotoCallback(this)
         }
     }
 }

@@ -24,7 +24,7 @@ class ImageTypeClickListener5(
         act.run {
             // Assigned before takePhotoCallback, so the callback sees captureType 5.
             captureType = 5
-            takePhotoCallback()
+            EnterPriseRejectAct.takePhotoCallback(this)
         }
     }
 }

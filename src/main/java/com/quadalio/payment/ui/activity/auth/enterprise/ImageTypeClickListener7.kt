@@ -24,7 +24,7 @@ class ImageTypeClickListener7(
         act.run {
             // Assigned before takePhotoCallback, so the callback sees captureType 7.
             captureType = 7
-            takePhotoCallback()
+            EnterPriseRejectAct.takePhotoCallback(this)
         }
     }
 }

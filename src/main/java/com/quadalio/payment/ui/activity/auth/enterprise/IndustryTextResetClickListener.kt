@@ -26,7 +26,7 @@ internal class IndustryTextResetClickListener(
         }
         view.setLongTag(now)
         view as TextView
-        act.cacheNamesCallback()
+        EnterPriseRejectAct.cacheNamesCallback(act)
         act.clearState()
 
         act.findViewById<TextView>(R.id.tvInfo)

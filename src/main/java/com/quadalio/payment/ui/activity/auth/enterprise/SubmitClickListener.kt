@@ -21,8 +21,8 @@ internal class SubmitClickListener(
         view as Button
         act.run {
             // An invalid form stops here without submitting.
-            if (isFormValid()) {
-                submitFromCallback()
+            if (EnterPriseRejectAct.isFormValid(this)) {
+                EnterPriseRejectAct.submitFromCallback(this)
             }
         }
     }
