@@ -34,6 +34,7 @@ import com.quadalio.payment.util.permission.PermissionHelper
 import com.quadalio.payment.threelib.retrofit.CommDataObserver
 import com.quadalio.payment.threelib.retrofit.NetWorks
 import com.google.gson.Gson
+import com.quadalio.payment.ui.view.TimeView.DatePickerView
 import kotlinx.android.synthetic.main.activity_upgrade_enterprise_info.*
 import kotlinx.android.synthetic.main.activity_upgrade_enterprise_info.view.*
 
@@ -75,9 +76,9 @@ private var datePicker: DateRangePicker? = null
                 back_add,
                 ok_add,
                 longterm,
-                year,
-                month,
-                day,
+                findViewById<DatePickerView>(com.code.Aggpay.R.id.year),
+                findViewById<DatePickerView>(com.code.Aggpay.R.id.month),
+                findViewById<DatePickerView>(com.code.Aggpay.R.id.day),
                 select_title,
                 select_year,
                 blockId.enterprise_idcard_startTime,
@@ -455,7 +456,7 @@ private fun uploadTradeLicense(potFill: String, type: String, photo: ImageView) 
         val json = Gson().toJson(netApply)
         // The JSON round trip turns the fields into request parameters. Gson leaves out null
         // fields, and numbers come back as Double.
-        val kv = Gson().fromJson(json, HashMap::class.java)
+        val kv = Gson().fromJson(json, HashMap::class.java) as HashMap<String, Any?>
         sendRequest(NetWorks.upgradeApply(kv,object :CommDataObserver<CommonData>(this){
             override fun onSuccess(data: CommonData?) {
                     // A legal person goes to the result screen. Otherwise any open face screen is

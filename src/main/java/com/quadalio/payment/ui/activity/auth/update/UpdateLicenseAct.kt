@@ -11,6 +11,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.core.app.ActivityCompat
 import com.code.Aggpay.R
+import com.quadalio.payment.ui.view.TimeView.DatePickerView
 import com.quadalio.payment.common.base.ActivityStack
 import com.quadalio.payment.common.base.BaseActivity
 import com.quadalio.payment.common.bean.CommonData
@@ -56,7 +57,8 @@ class UpdateLicenseAct : BaseActivity() {
             back_add,
             ok_add,
             longterm,
-            year, month, day, select_title, select_year,
+            findViewById<DatePickerView>(R.id.year), findViewById<DatePickerView>(R.id.month),
+            findViewById<DatePickerView>(R.id.day), select_title, select_year,
             blockLicense.findViewById<TextView>(R.id.enterprise_license_startTime),
             blockLicense.findViewById<TextView>(R.id.enterprise_license_endTime)
         )
