@@ -62,6 +62,5 @@ class AgencyAgentMGTAdapter(context: Context) : BaseRecyclerViewAdapter<AgentMGT
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.item_agency_agent_manage
+    override fun getLayoutId(): Int = R.layout.item_agency_agent_manage
 }

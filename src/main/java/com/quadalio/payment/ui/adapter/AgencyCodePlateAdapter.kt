@@ -51,6 +51,5 @@ class AgencyCodePlateAdapter(context: Context) : BaseRecyclerViewAdapter<CodePla
 
     }
 
-    override val layoutId: Int
-        get() = R.layout.item_agency_codeplate
+    override fun getLayoutId(): Int = R.layout.item_agency_codeplate
 }

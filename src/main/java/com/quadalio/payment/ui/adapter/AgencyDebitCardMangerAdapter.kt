@@ -68,8 +68,7 @@ class AgencyDebitCardMangerAdapter(context: Context, val isSelectMode: Boolean) 
     var selectListenerValue: SelectListener? = null
     var setDefaultListenerValue: SetDefaultListener? = null
 
-    override val layoutId: Int
-        get() = R.layout.item_agency_debitcard
+    override fun getLayoutId(): Int = R.layout.item_agency_debitcard
 
     interface SelectListener {
         fun onSelect(card: QueryBankCard)

@@ -36,8 +36,7 @@ class MerchantPolicyChannelHorizontalAdapter(context: Context) : BaseRecyclerVie
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.item_newlypolicy_horizontal
+    override fun getLayoutId(): Int = R.layout.item_newlypolicy_horizontal
 
     /**
      * 产品勾选监听

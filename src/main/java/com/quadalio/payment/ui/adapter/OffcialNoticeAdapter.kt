@@ -30,7 +30,6 @@ class OffcialNoticeAdapter(context: Context) : BaseRecyclerViewAdapter<AnnounceI
         return SpannableStringBuilder(htmlContent)
     }
 
-    override val layoutId: Int
-        get() = R.layout.item_offcial_notice
+    override fun getLayoutId(): Int = R.layout.item_offcial_notice
 
 }

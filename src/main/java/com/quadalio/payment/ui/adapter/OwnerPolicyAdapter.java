@@ -69,7 +69,7 @@ public class OwnerPolicyAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new PolicyViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_normal_text, null);
-            holder.label = (TextView) convertView.findViewById(androidx.media.R.id.text);
+            holder.label = (TextView) convertView.findViewById(R.id.text);
             holder.selectIcon = (ImageView) convertView.findViewById(R.id.select);
             convertView.setTag(holder);
         } else {

@@ -37,8 +37,7 @@ class PolicyChannelHorizontalAdapter(context: Context) : BaseRecyclerViewAdapter
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.item_newlypolicy_horizontal
+    override fun getLayoutId(): Int = R.layout.item_newlypolicy_horizontal
 
     /**
      * 产品勾选监听

@@ -33,8 +33,7 @@ class PolicyChannelSelectAdapter(context: Context) : BaseRecyclerViewAdapter<Pol
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.item_newlypolicy_selector
+    override fun getLayoutId(): Int = R.layout.item_newlypolicy_selector
 
     /**
      * 产品勾选监听

@@ -32,8 +32,7 @@ class StateAdapter(context: Context) : BaseRecyclerViewAdapter<String, BaseRecyc
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.item_state
+    override fun getLayoutId(): Int = R.layout.item_state
 
     /**
      * 状态选择监听

@@ -113,7 +113,7 @@ public class BottomRecyclerDialog extends BaseDialogFragment {
         adapter = new BaseRecyclerViewAdapter<String, BaseRecyclerViewAdapter.ViewHolder>(recyclerView.getContext()) {
 
             @Override
-            protected int getLayoutRes() {
+            protected int getLayoutId() {
                 return R.layout.item_text_center_line;
             }
 

@@ -103,7 +103,7 @@ public class CodePlateDialog {
     private void onSaveClick(Context context, View view) {
         // Missing storage permission: ask the user before requesting it
         if (permissionHelper.hasDeniedPermission(permissionHelper.storagePermissions) && Build.VERSION.SDK_INT >= 23) {
-            DialogHelper.showConfirmDialog(context, "提示", "允许本应用访问您的文件用于保存图片", "拒绝", "同意",
+            DialogHelper.showDoubleButtonDialog(context, "提示", "允许本应用访问您的文件用于保存图片", "拒绝", "同意",
                     () -> requestStoragePermission(context));
             return;
         }

@@ -118,7 +118,7 @@ public class RecyclerCardDialog extends BaseDialogFragment {
         adapter = new BaseRecyclerViewAdapter<SettleBankCard, BaseRecyclerViewAdapter.ViewHolder>(recyclerView.getContext()) {
 
             @Override
-            protected int getLayoutRes() {
+            protected int getLayoutId() {
                 return R.layout.item_text_settlecard;
             }
 
