@@ -25,9 +25,10 @@ public class MaxValueTextWatcher implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence text, int start, int before, int count) {
-        if (!StringUtils.isEmpty(text.toString())) {
+        // A lone "." is no number yet: the rule below turns it into "0.".
+        if (!StringUtils.isEmpty(text.toString()) && !text.toString().trim().equals(".")) {
             // Removes the character just typed at start once the value exceeds maxValue. With max
-            // 100, typing "1" after "100" is undone. Non-numeric text makes Double.valueOf throw.
+            // 100, typing "1" after "100" is undone.
             if (Double.valueOf(text.toString()) > maxValue) {
                 StringBuilder builder = new StringBuilder(text);
                 builder.deleteCharAt(start);
