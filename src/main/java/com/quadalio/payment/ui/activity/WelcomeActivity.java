@@ -166,19 +166,19 @@ public class WelcomeActivity extends BaseActivity {
                 getString(R.string.read_agreement),
                 new PrivacyDialog.PrivacyListener() {
                     @Override
-                    public void onLeftClick() {
+                    public void onCancel() {
                         // 取消，退出
                         showPrivacyExitDialog();
                     }
 
                     @Override
-                    public void onRightClick() {
+                    public void onAffirm() {
                         // 重新阅读
                         showPrivacyDialog();
                     }
 
                     @Override
-                    public void onLinkClick() {
+                    public void onPolicyClick() {
                     }
                 });
     }
@@ -190,19 +190,19 @@ public class WelcomeActivity extends BaseActivity {
                 getString(R.string.think_again),
                 new PrivacyDialog.PrivacyListener() {
                     @Override
-                    public void onLeftClick() {
+                    public void onCancel() {
                         // 退出
                         ActivityStack.getInstance().exitApp();
                     }
 
                     @Override
-                    public void onRightClick() {
+                    public void onAffirm() {
                         showPrivacyDialog();
                         // 再想想
                     }
 
                     @Override
-                    public void onLinkClick() {
+                    public void onPolicyClick() {
                     }
                 });
     }
@@ -214,13 +214,13 @@ public class WelcomeActivity extends BaseActivity {
                 getString(R.string.agree),
                 new PrivacyDialog.PrivacyListener() {
                     @Override
-                    public void onLeftClick() {
+                    public void onCancel() {
                         showPrivacyCancelDialog();
                         // 取消
                     }
 
                     @Override
-                    public void onRightClick() {
+                    public void onAffirm() {
                         App.getCache().putBoolean("yinsi_status", true);
                         Intent homeIntent = new Intent();
                         homeIntent.setAction("com.quadalio.payment.yinsiBroadcast");
@@ -229,7 +229,7 @@ public class WelcomeActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onLinkClick() {
+                    public void onPolicyClick() {
                         // 隐私政策
                         startActivity(new Intent(WelcomeActivity.this, HtmlViewActivity.class)
                                 .putExtra("title", getString(R.string.privacy_policy2))

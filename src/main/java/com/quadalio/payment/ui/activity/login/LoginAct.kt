@@ -62,7 +62,7 @@ import com.code.Aggpay.R
 import com.google.gson.Gson
 
 class LoginAct : BaseActivity() {
-    private var decorView: View? = null
+    private var decorView: ViewGroup? = null
     private var keyboard: PasswordKeyboard? = null
     private var lastBackPressTime = 0L
     var loginType2 = 1
@@ -84,7 +84,7 @@ class LoginAct : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_login)
-        decorView = window.decorView
+        decorView = window.decorView as ViewGroup
 
         // 获取私钥参数
         if (intent.getBooleanExtra("needClientPrivateKey", false)) {
@@ -108,7 +108,7 @@ class LoginAct : BaseActivity() {
             EnvConfig.apiBaseUrlOverride = ""
             findView<SelfEditText>(PaymentR.id.userPwd).apply {
                 setText("")
-                clearPasswords()
+                clearPasses()
             }
         }
     }
@@ -219,7 +219,7 @@ class LoginAct : BaseActivity() {
 
     private fun createPasswordWatcher(): TextWatcher = object : TextWatcher {
         override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
-            if (count > 0 && after > 1) findView<SelfEditText>(PaymentR.id.userPwd).clearPasswords()
+            if (count > 0 && after > 1) findView<SelfEditText>(PaymentR.id.userPwd).clearPasses()
         }
 
         override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
@@ -403,7 +403,7 @@ class LoginAct : BaseActivity() {
 
     private fun restoreLoginState() {
         try {
-            getLoginType().let {
+            loginType.let {
                 if (it != -1) loginType2 = it
 
                 LogUtils.debug("登录状态：$loginType2")
@@ -436,7 +436,7 @@ class LoginAct : BaseActivity() {
 
     internal fun refreshLoginForm(viewId: Int) {
         val isAgentMode = viewId == R.id.agentType
-        findView<SelfEditText>(PaymentR.id.userPwd).clearPasswords()
+        findView<SelfEditText>(PaymentR.id.userPwd).clearPasses()
 
         findView<View>(PaymentR.id.v_agent).visibility = if (isAgentMode) View.VISIBLE else View.GONE
         findView<View>(PaymentR.id.v_account).visibility = if (isAgentMode) View.GONE else View.VISIBLE
@@ -503,7 +503,7 @@ class LoginAct : BaseActivity() {
                 }
 
                 findView<SelfEditText>(PaymentR.id.userPwd).apply {
-                    clearPasswords()
+                    clearPasses()
                     adapter.getItem(position).userPwd.also {
                         setText(it)
                         setSelection(it.length)

@@ -38,6 +38,19 @@ public class SelfEditText extends AppCompatEditText {
         passes.setLength(0);
     }
 
+    /**
+     * Puts c as the password character at index, for a password given with setText (a remembered
+     * one): it is kept in passes and the field shows a mask in its place.
+     */
+    public void setPasswordChar(int index, String c) {
+        if (index < passes.length()) passes.replace(index, index + 1, c);
+        else passes.append(c);
+        Editable text = getText();
+        if (text != null && index < text.length() && text.charAt(index) != MASK) {
+            text.replace(index, index + 1, String.valueOf(MASK));
+        }
+    }
+
     void typeChar(char c) {
         passes.append(c);
         Editable text = getText();

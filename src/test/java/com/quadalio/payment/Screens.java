@@ -1,0 +1,160 @@
+package com.quadalio.payment;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Drives the app from the manifest's launcher under Robolectric the way a user would (start,
+ * follow the screens it opens, read and click what is shown), and writes a screen down as text.
+ */
+public final class Screens {
+    private Screens() {
+    }
+
+    /** Starts the activity the manifest names as launcher, with the launcher intent. */
+    public static Activity launch() {
+        Context context = ApplicationProvider.getApplicationContext();
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        if (intent == null) throw new AssertionError("the manifest names no launcher activity");
+        return open(intent);
+    }
+
+    /** Creates, starts and resumes the activity an intent names. */
+    @SuppressWarnings("unchecked")
+    public static Activity open(Intent intent) {
+        try {
+            Class<? extends Activity> cls =
+                    (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(cls, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Runs the main looper until the condition holds (network answers arrive on it), or fails. */
+    public static void idleUntil(String what, long timeoutMs, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The next screen the activity starts, waited for; then created and shown. */
+    public static Activity next(Activity from, long timeoutMs) {
+        Intent[] started = new Intent[1];
+        idleUntil("a screen started from " + from.getClass().getSimpleName(), timeoutMs,
+                () -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return open(started[0]);
+    }
+
+    /** The dialog on top, if one is showing. */
+    public static Dialog dialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) return shown.get(i);
+        }
+        return null;
+    }
+
+    /** Clicks the view showing exactly this text under root. */
+    public static void click(View root, String text) {
+        View view = find(root, text);
+        if (view == null) throw new AssertionError("nothing shows \"" + text + "\"");
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** All visible texts under root, in order. */
+    public static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        collect(root, out, "");
+        List<String> texts = new ArrayList<>();
+        for (String line : out) texts.add(line.trim());
+        return texts;
+    }
+
+    /** The activity's content and any dialog on it, one line per text, field, button or image. */
+    public static String describe(Activity activity) {
+        StringBuilder sb = new StringBuilder("== " + activity.getClass().getSimpleName() + " ==\n");
+        List<String> lines = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), lines, "  ");
+        for (String l : lines) sb.append(l).append('\n');
+        Dialog dialog = dialog();
+        if (dialog != null) {
+            sb.append("  -- dialog --\n");
+            lines.clear();
+            collect(dialog.getWindow().getDecorView(), lines, "    ");
+            for (String l : lines) sb.append(l).append('\n');
+        }
+        CharSequence toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null) sb.append("  -- toast: ").append(toast).append('\n');
+        return sb.toString();
+    }
+
+    private static void collect(View view, List<String> out, String indent) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        String id = view.getId() != View.NO_ID && view.getId() > 0x7f000000
+                ? view.getResources().getResourceEntryName(view.getId()) : null;
+        if (view instanceof EditText) {
+            EditText field = (EditText) view;
+            out.add(indent + "field " + id + ": \"" + field.getText() + "\""
+                    + (field.getHint() != null ? " (hint: " + field.getHint() + ")" : ""));
+        } else if (view instanceof CompoundButton) {
+            CompoundButton box = (CompoundButton) view;
+            out.add(indent + (box.isChecked() ? "[x] " : "[ ] ") + box.getText());
+        } else if (view instanceof Button) {
+            out.add(indent + "[" + ((Button) view).getText() + "]" + (view.isEnabled() ? "" : " (disabled)"));
+        } else if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.length() > 0) out.add(indent + text);
+        } else if (view instanceof ImageView && id != null) {
+            out.add(indent + "image " + id);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out, indent);
+            }
+        }
+    }
+}
