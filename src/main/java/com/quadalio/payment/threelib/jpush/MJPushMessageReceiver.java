@@ -21,7 +21,8 @@ public class MJPushMessageReceiver extends JPushMessageReceiver {
     private static final String TAG = "JPush";
 
 
-    VoiceSpeaker mVoiceSpeaker = VoiceSpeaker.getInstance(App.getInstance());
+    // Taken when a voice is played: the receiver can be made before App.onCreate has run.
+    VoiceSpeaker mVoiceSpeaker;
 
     String account;
     boolean isPlay;
@@ -64,6 +65,7 @@ public class MJPushMessageReceiver extends JPushMessageReceiver {
         account = App.getCache().getString(" login_account", "");
         isPlay = App.getCache().getBoolean(account+" notification_status", true);
         if(isPlay){
+            mVoiceSpeaker = VoiceSpeaker.getInstance(App.getInstance());
             mVoiceSpeaker.setPlayRatio(0.88f);
             mVoiceSpeaker.setMinMaxPlayEnd(100, 1500);
             mVoiceSpeaker.putQueue(new VoiceSynthesize()
