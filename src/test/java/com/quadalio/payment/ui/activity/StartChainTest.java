@@ -1,0 +1,102 @@
+package com.quadalio.payment.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.code.Aggpay.R;
+import com.quadalio.payment.Screens;
+import com.quadalio.payment.StandIn;
+import com.quadalio.payment.common.base.App;
+import com.quadalio.payment.ui.activity.login.LoginAct;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The start chain from the manifest's launcher against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class StartChainTest {
+
+    @Before
+    public void freshInstall() {
+        StandIn.start();
+        // The preference store outlives one test in this JVM: forget what an earlier run stored.
+        for (String key : new String[]{"yinsi_status", "client_token", "client_usertype", "login_type",
+                "lastlogin_account", "lastlogin_agent", "user_accounts", "user_agents", "check_xuan", "client_value"}) {
+            App.getCache().remove(key);
+        }
+    }
+
+    /** Launcher, privacy dialog agreed, key exchange: the login screen. */
+    private static Activity loginScreen() {
+        Activity welcome = Screens.launch();
+        Dialog privacy = Screens.dialog();
+        assertNotNull("privacy dialog", privacy);
+        Screens.click(privacy.getWindow().getDecorView(), "同意");
+        return Screens.next(welcome, 15000);
+    }
+
+    /** Types the account and password, ticks the agreement and presses 登录. */
+    private static void logIn(Activity login, String account, String password) {
+        ((EditText) login.findViewById(R.id.userAccount)).setText(account);
+        ((EditText) login.findViewById(R.id.userPwd)).setText(password);
+        ((CheckBox) login.findViewById(R.id.checkXuan)).setChecked(true);
+        login.findViewById(R.id.btnLogin).performClick();
+    }
+
+    private static String dialogText() {
+        StringBuilder text = new StringBuilder();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) text.append(Screens.texts(dialog.getWindow().getDecorView()));
+        }
+        return text.toString();
+    }
+
+    @Test
+    public void agreeingToThePrivacyPolicyLeadsThroughTheKeyExchangeToLogIn() {
+        Activity login = loginScreen();
+        assertTrue(login instanceof LoginAct);
+        assertTrue(App.getCache().getBoolean("yinsi_status", false));
+        assertEquals(64, App.getCache().getString("client_value", "").length());
+    }
+
+    @Test
+    public void aVerifiedMerchantLandsOnTheMainScreen() {
+        Activity login = loginScreen();
+        logIn(login, "13800000001", "abc12345");
+        Activity main = Screens.next(login, 15000);
+        assertTrue(main instanceof MainActivity);
+        assertTrue(Screens.texts(main.getWindow().getDecorView()).contains("首页"));
+    }
+
+    @Test
+    public void anUnverifiedMerchantGoesWhereItsStatusRoutes() {
+        Activity login = loginScreen();
+        logIn(login, "13800000002", "abc12345");
+        Activity next = Screens.next(login, 15000);
+        assertEquals("SelectMerTypeAct", next.getClass().getSimpleName());
+    }
+
+    @Test
+    public void aWrongPasswordShowsTheStandInsMessage() {
+        Activity login = loginScreen();
+        logIn(login, "13800000001", "wrong999");
+        Screens.idleUntil("the stand-in's message", 15000, () -> dialogText().contains("账号或密码错误"));
+    }
+
+    @Test
+    public void anEmptyAccountGetsTheAppsOwnPrompt() {
+        Activity login = loginScreen();
+        logIn(login, "", "abc12345");
+        assertEquals(login.getString(R.string.login_user_name), ShadowToast.getTextOfLatestToast());
+    }
+}
