@@ -50,6 +50,7 @@ import com.quadalio.payment.threelib.retrofit.NetWorks
 import com.quadalio.payment.ui.activity.scan.UriPathUtils
 import com.quadalio.payment.ui.adapter.UploadImageAdapterOpen
 import com.quadalio.payment.ui.view.dialog.BottomRecyclerDialog
+import com.quadalio.payment.ui.view.dialog.InfoDialog
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
@@ -101,6 +102,51 @@ private inline fun <T : View> T.clickWithTrigger(time: Long = 800, crossinline b
 
 class MerchantOpenAct : BaseActivity() {
     private var currentImageRequestCode: Int = 0
+
+    /** The image slot the next camera/album pick fills (the listener classes set it). */
+    var pendingImageCode: Int
+        get() = currentImageRequestCode
+        set(value) {
+            currentImageRequestCode = value
+        }
+
+    fun setPendingImageCodeOf(code: Int) {
+        currentImageRequestCode = code
+    }
+
+    fun imageContainerOf(): ImageMerchantOpenContainer = imageContainer
+
+    fun <T : View> findViewCached(id: Int): T = findViewById(id)
+
+    val dateWindow: PopupWindow get() = selectDate
+
+    val fullDateWindow: PopupWindow get() = selectFullDate
+
+    fun dateWindowOf(): PopupWindow = selectDate
+
+    fun fullDateWindowOf(): PopupWindow = selectFullDate
+
+    val datePicker: NumberPickerView get() = picker
+
+    fun startClassMccActivityFor(codeType: String, requestCode: Int) {
+        startClassMccActivity(codeType, requestCode)
+    }
+
+    companion object {
+        fun startClassMccActivityFor(act: MerchantOpenAct, codeType: String, requestCode: Int) {
+            act.startClassMccActivity(codeType, requestCode)
+        }
+
+        fun callValidateForm(act: MerchantOpenAct): Boolean = act.checkInput()
+
+        fun callSubmitOpenChannelV1(act: MerchantOpenAct) {
+            act.kftsm3()
+        }
+
+        fun callUploadImages(act: MerchantOpenAct) {
+            act.uploadImage()
+        }
+    }
     lateinit var adapterXieyi: UploadImageAdapterOpen
     var isPublic = false
         private set
@@ -120,7 +166,7 @@ class MerchantOpenAct : BaseActivity() {
 
     private val selectFullDate: PopupWindow by lazy { initFullDateNumber() }
 
-    private val imageContainer by lazy { ImageMerchantOpenContainer() }
+    val imageContainer by lazy { ImageMerchantOpenContainer() }
 
     private val permissionHelper: PermissionHelper by lazy { PermissionHelper(this) }
 
@@ -386,9 +432,8 @@ class MerchantOpenAct : BaseActivity() {
                     // the channel tag whether to fill the industry fields.
                     loadMerchantInfo()
                 } else {
-                    DialogHelper.showMessageDialog(context, "提示", openBean.message, "确定",
-                            ContextCompat.getColor(App.getContext(), R.color.c_000000), null) {
-                    }
+                    DialogHelper.showMessageDialog(context, "提示", openBean.message, "", "确定",
+                            ContextCompat.getColor(App.getContext(), R.color.c_000000), null)
                 }
             }
         }))
@@ -1092,9 +1137,13 @@ class MerchantOpenAct : BaseActivity() {
             // requests it. The photo is taken only on a later call.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (permissionHelper.hasDeniedPermission(*permissionHelper.cameraPermissions)) {
-                    DialogHelper.showMessageWithListener(this, "提示", "允许本应用访问您的照相机用于拍照", "拒绝", "同意") {
-                        requestPermissions(permissionHelper.cameraPermissions, CAMERA_PERMISSION_CODE)
-                    }
+                    DialogHelper.showMessageWithListener(this, "提示", "允许本应用访问您的照相机用于拍照", "拒绝", "同意", object : InfoDialog.InfoListener {
+                        override fun onLeftClick() {}
+
+                        override fun onRightClick() {
+                            requestPermissions(permissionHelper.cameraPermissions, CAMERA_PERMISSION_CODE)
+                        }
+                    })
                     return
                 }
             }
@@ -1207,9 +1256,13 @@ class MerchantOpenAct : BaseActivity() {
                 // This follows the same pattern as the camera: explain, request, and open the
                 // picker again after onRequestPermissionsResult.
                 if (permissionHelper.hasDeniedPermission(*permissionHelper.storagePermissions)) {
-                    DialogHelper.showMessageWithListener(this, "提示", "允许本应用访问您的相册用于上传图片", "拒绝", "同意") {
-                        requestPermissions(permissionHelper.storagePermissions, STORAGE_PERMISSION_CODE)
-                    }
+                    DialogHelper.showMessageWithListener(this, "提示", "允许本应用访问您的相册用于上传图片", "拒绝", "同意", object : InfoDialog.InfoListener {
+                        override fun onLeftClick() {}
+
+                        override fun onRightClick() {
+                            requestPermissions(permissionHelper.storagePermissions, STORAGE_PERMISSION_CODE)
+                        }
+                    })
                     return
                 }
             }
@@ -1460,9 +1513,9 @@ class MerchantOpenAct : BaseActivity() {
             }
         }
 
-        tv_Pay_Channel.clickWithTrigger { }
+        tv_Pay_Channel.setOnClickListener(ChannelSelectClickListener(tv_Pay_Channel, 800, this))
 
-        image_merchant.clickWithTrigger { }
+        image_merchant.setOnClickListener(MerchantSelectClickListener(image_merchant, 800, this))
 
         var checkedId = R.id.union
         // A change of business type clears the chosen industry, so a code picked under one type is
@@ -1476,10 +1529,10 @@ class MerchantOpenAct : BaseActivity() {
         tvMcc.clickWithTrigger { startClassMccActivity("UNION", KFT_MCC_CODE) }
         tv_AliClass.clickWithTrigger { startClassMccActivity("ALIPAY", CHANNEL_ALI_CLASS_MCC_CODE) }
         tv_WechatClass.clickWithTrigger { startClassMccActivity("WECHAT", CHANNEL_WECHAT_CLASS_MCC_CODE) }
-        tv_SettleInfo.clickWithTrigger { }
-        tv_SettlePublicInfo.clickWithTrigger { }
+        tv_SettleInfo.setOnClickListener(DebitCardSelectClick(tv_SettleInfo, 800, this))
+        tv_SettlePublicInfo.setOnClickListener(DebitCardPublicClick(tv_SettlePublicInfo, 800, this))
         tvkftMcc.clickWithTrigger { startClassMccActivity("UNION", KFT_MCC_CODE) }
-        tv_kftSettleInfo.clickWithTrigger { }
+        tv_kftSettleInfo.setOnClickListener(DebitCardSelectClickListener(tv_kftSettleInfo, 800, this))
         tv_kftMccClass.clickWithTrigger { startClassMccActivity("ALIPAY", KFT_CLASS_MCC_CODE) }
         submit.clickWithTrigger {
             if (checkInput()) {
@@ -1524,9 +1577,9 @@ class MerchantOpenAct : BaseActivity() {
             dialog.show(supportFragmentManager, "")
         }
 
-        ypl_open_down.clickWithTrigger { }
-        ypl_payother_down.clickWithTrigger { }
-        ypl_transfer_down.clickWithTrigger { }
+        ypl_open_down.setOnClickListener(OpenIntentionDocClickListener(ypl_open_down, 800, this))
+        ypl_payother_down.setOnClickListener(PaymentAgreementDocClickListener(ypl_payother_down, 800, this))
+        ypl_transfer_down.setOnClickListener(TransferApplyDocClickListener(ypl_transfer_down, 800, this))
 
         xiamenYs_doorplate.clickWithTrigger {
             currentImageRequestCode = XIAMENYS_DOORPLATE_REQUEST_CODE
@@ -1554,19 +1607,17 @@ class MerchantOpenAct : BaseActivity() {
         addImageToList(0, IntoAuthNetImage("", "", ""), "xieyi")
         recycleView_xieyi.adapter = adapterXieyi
 
-        adapterXieyi.setOnPicOprateListener(object : UploadImageAdapterOpen.PicOperateListener {
-            override fun onAdd(images: IntoAuthNetImage) {
+        adapterXieyi.onPicOprateListener = object : UploadImageAdapterOpen.PicOperateListener {
+            override fun onAddImage(images: IntoAuthNetImage) {
                 currentImageRequestCode = IMAGE_REQUEST_CODE
                 dialog.show(supportFragmentManager, "")
 
             }
 
-            override fun onRemove(images: IntoAuthNetImage) {
+            override fun onDeleteImage(images: IntoAuthNetImage) {
                 removeImage(images, "xieyi")
             }
-
-
-        })
+        }
     }
 
 }
