@@ -34,6 +34,7 @@ import com.quadalio.payment.common.bean.EasyStatus
 import com.quadalio.payment.common.bean.GenerateProtocol
 import com.quadalio.payment.common.bean.MerchantMGTBean
 import com.quadalio.payment.common.bean.PaymethodAuthUrl
+import com.quadalio.payment.common.bean.SettleBankCard
 import com.quadalio.payment.common.recycler.RecyclerViewHelper
 import com.quadalio.payment.threelib.retrofit.CommDataObserver
 import com.quadalio.payment.threelib.retrofit.NetWorks
@@ -238,8 +239,8 @@ class TransMerchantMGTAct :BaseActivity(), OnRefreshLoadMoreListener {
             RecyclerViewHelper.setHorizontalLayout(it)
             it.adapter = stateAdapter
             stateAdapter.setItems(statusNames)
-            stateAdapter.setListener(object : StateAdapter.OnStateSelectListener {
-                override fun onSelect(t: String) {
+            stateAdapter.listener = object : StateAdapter.StateSelectedListener {
+                override fun onStateSelected(t: String) {
                     // These labels must match statusNames exactly. Any label not listed here falls
                     // back to "", meaning no status filter. For example, "待签约" sends
                     // reportRespCode "10".
@@ -254,7 +255,7 @@ class TransMerchantMGTAct :BaseActivity(), OnRefreshLoadMoreListener {
                     }
                     loadList()
                 }
-            })
+            }
         }
 
         findViewById<TopView>(R.id.top_view).setOnTopSearchListener { loadList() }
@@ -285,8 +286,8 @@ class TransMerchantMGTAct :BaseActivity(), OnRefreshLoadMoreListener {
         }
 
 
-        merchantAdapter.setListener(object : TransMerchantMGTAdapter.OnActionListener {
-            override fun onAction(params1: String, type: String, merNo: String, settleTime: String) {
+        merchantAdapter.listener = object : TransMerchantMGTAdapter.AuthListener {
+            override fun onAuth(params1: String, type: String, merNo: String, settleTime: String) {
                 when (type) {
                     "1" -> resubmitUnionReport(params1)
                     "2", "3" -> loadAuthQrCode(params1, type, merNo)
@@ -304,7 +305,7 @@ class TransMerchantMGTAct :BaseActivity(), OnRefreshLoadMoreListener {
                         // chnMerchNo must be set before changeSettleTime, which reads it from the
                         // field.
                         chnMerchNo = merNo
-                        SettlementModeDialog.show(merchantAdapter.context, settleTimeArray.toList(), params1, settleTime
+                        SettlementModeDialog.show(merchantAdapter.context, settleTimeArray.toMutableList(), params1, settleTime
                         ) { (settlementType, settlementTime) ->
                             settleMethod = settlementType
                             if (settlementTime.isNotBlank()) {
@@ -334,7 +335,7 @@ class TransMerchantMGTAct :BaseActivity(), OnRefreshLoadMoreListener {
                     }
                 }
             }
-        })
+        }
 
         merchantAdapter.setOnItemClickListener{ _, position ->
             val item = merchantAdapter.getItem(position)
@@ -814,9 +815,9 @@ class TransMerchantMGTAct :BaseActivity(), OnRefreshLoadMoreListener {
     //查询签约银行卡
     private fun queryHkpaySettleCards(){
         // This endpoint returns a list, so the list form of onSuccess is overridden.
-        sendRequest(NetWorks.hkpayFetchChlSettleCards(mapOf("id" to merchantId), object : CommDataObserver<Any>(this) {
-            override fun onSuccess(data: MutableList<Any>) {
-                var arg = ArrayList<Any>()
+        sendRequest(NetWorks.hkpayFetchChlSettleCards(mapOf("id" to merchantId), object : CommDataObserver<SettleBankCard>(this) {
+            override fun onSuccess(data: MutableList<SettleBankCard>) {
+                var arg = ArrayList<SettleBankCard>()
                 arg.addAll(data)
                 var dialog = RecyclerCardDialog.newInstance(arg)
                 dialog.setListener {
