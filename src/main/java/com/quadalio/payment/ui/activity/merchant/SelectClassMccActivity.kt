@@ -153,7 +153,7 @@ class SelectClassMccActivity : BaseActivity() {
                                 level = 1
                                 hasNameFilter = true
                                 recycler_view1.adapter = leafAdapterOf(this@SelectClassMccActivity)
-                                leafAdapterOf(this@SelectClassMccActivity).items = it
+                                leafAdapterOf(this@SelectClassMccActivity).setItems(it)
 
                                 leafAdapterOf(this@SelectClassMccActivity)
                                     .setOnItemClickListener { view, i ->
@@ -171,7 +171,7 @@ class SelectClassMccActivity : BaseActivity() {
                                 bigAdapterOf(this@SelectClassMccActivity).selectedPosition = bigPosition
                                 level = 2
                                 recycler_view1.adapter = bigAdapterOf(this@SelectClassMccActivity)
-                                bigAdapterOf(this@SelectClassMccActivity).items = it
+                                bigAdapterOf(this@SelectClassMccActivity).setItems(it)
 
                                 selectedBigMcc = it[0]
                                 // The first big class is pre-selected, so opening the screen
@@ -221,7 +221,7 @@ class SelectClassMccActivity : BaseActivity() {
                                 level = 3
                                 recycler_view2.visibility = View.VISIBLE
                                 recycler_view2.adapter = smallAdapterOf(this@SelectClassMccActivity)
-                                smallAdapterOf(this@SelectClassMccActivity).items = it
+                                smallAdapterOf(this@SelectClassMccActivity).setItems(it)
 
                                 smallPosition = 0
                                 smallAdapterOf(this@SelectClassMccActivity).selectedPosition = smallPosition
@@ -245,7 +245,7 @@ class SelectClassMccActivity : BaseActivity() {
                                 recycler_view3.adapter = leafAdapterOf(this@SelectClassMccActivity)
                                 smallPosition = 0
                                 leafAdapterOf(this@SelectClassMccActivity).selectedPosition = smallPosition
-                                leafAdapterOf(this@SelectClassMccActivity).items = it
+                                leafAdapterOf(this@SelectClassMccActivity).setItems(it)
 
                                 leafAdapterOf(this@SelectClassMccActivity)
                                     .setOnItemClickListener { view, i ->
@@ -294,7 +294,7 @@ class SelectClassMccActivity : BaseActivity() {
                                 recycler_view3.visibility = View.VISIBLE
                                 recycler_view3.adapter = leafAdapterOf(this@SelectClassMccActivity)
 
-                                leafAdapterOf(this@SelectClassMccActivity).items = it
+                                leafAdapterOf(this@SelectClassMccActivity).setItems(it)
 
                                 leafAdapterOf(this@SelectClassMccActivity)
                                     .setOnItemClickListener { view, i ->
@@ -357,7 +357,7 @@ class SelectClassMccActivity : BaseActivity() {
         // allMccs.
         val bigClasses = allMccs.associateBy { it.mccBigClass }.values.toList()
         recycler_view1.adapter = bigAdapter
-        bigAdapter.items = bigClasses
+        bigAdapter.setItems(bigClasses)
 
         selectedBigMcc = bigClasses[0]
         bigPosition = 0
@@ -374,7 +374,7 @@ class SelectClassMccActivity : BaseActivity() {
                 .associateBy { it.mccSmallClass }.values.toList()
         recycler_view2.visibility = View.VISIBLE
         recycler_view2.adapter = smallAdapter
-        smallAdapter.items = smallClasses
+        smallAdapter.setItems(smallClasses)
 
         smallPosition = 0
         smallAdapter.selectedPosition = smallPosition
@@ -395,7 +395,7 @@ class SelectClassMccActivity : BaseActivity() {
                     .associateBy { it.mcc }.values.toList()
             recycler_view3.visibility = View.VISIBLE
             recycler_view3.adapter = leafAdapter
-            leafAdapter.items = leafClasses
+            leafAdapter.setItems(leafClasses)
 
             //默认选择第一行展示mcc
             leafPosition = 0
