@@ -85,7 +85,7 @@ class MerchantEditFuyouAct : BaseActivity() {
     }
 
     private fun showImageSourceDialog() {
-        val datas: MutableList<String> = ArrayList()
+        val datas = ArrayList<String>()
         datas.add("相机拍照")
         datas.add("从手机相册中选择")
         val myDialog = BottomRecyclerDialog.newInstance(datas)
@@ -289,8 +289,8 @@ class MerchantEditFuyouAct : BaseActivity() {
             }
         }
         //序列化 为json
-        val rawMap: HashMap<*, *> = Gson().fromJson(
-            Gson().toJson(imageLoadNet), HashMap::class.java
+        val rawMap: HashMap<String, Any> = Gson().fromJson(
+            Gson().toJson(imageLoadNet), HashMap<String, Any>()::class.java
         )
         val baseNet =
             NetWorks.uploadImages(rawMap, object : CommDataNoEncryptObserver<ImageLIstBean>(this) {
