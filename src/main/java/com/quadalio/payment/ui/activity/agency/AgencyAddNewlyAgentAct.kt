@@ -243,7 +243,7 @@ class AgencyAddNewlyAgentAct : BaseActivity() {
             }
         }
 
-        val list: MutableList<String> = ArrayList()
+        val list = ArrayList<String>()
         list.add("相机拍照")
         list.add("从手机相册中选择")
         // One dialog is shared by the three image views, and imageType tells their results apart.

@@ -53,20 +53,20 @@ class AgencyAgentPolicyAct : BaseActivity() {
         RecyclerViewHelper.setVerticalLayout(feeRecyclerView)
         feeRecyclerView.adapter = feeAdapter
         //银行列表
-        feeAdapter.setOnBankClickListener { bankNames ->
+        feeAdapter.setBankClickListener { bankNames ->
             DialogHelper.showRightButtonDialog(this@AgencyAgentPolicyAct, "提示", bankNames, "确定", null)
         }
-        selectAdapter.setListener(object : PolicyChannelSelectAdapter.PolicyChannelCheckedListener {
+        selectAdapter.listener = object : PolicyChannelSelectAdapter.PolicyChannelCheckedListener {
             override fun onItemChecked(position: Int, bean: PolicyCheckBean) {
             }
-        })
+        }
         //通道切换listener
-        horizontalAdapter.setListener(object : PolicyChannelHorizontalAdapter.PolicyChannelSelectedListener {
+        horizontalAdapter.listener = object : PolicyChannelHorizontalAdapter.PolicyChannelSelectedListener {
             // Switching channel replaces the fee list with the fee rows of that channel.
             override fun onSelected(bean: PolicyCheckBean) {
                 feeAdapter.setPolicyFees(bean.feeList)
             }
-        })
+        }
     }
 
     private fun loadPolicyFees() {
@@ -108,7 +108,7 @@ class AgencyAgentPolicyAct : BaseActivity() {
                         // Selecting position 0 and loading the fees of checkBeans[0] together
                         // keeps the fee list in step with the highlighted channel; this needs at
                         // least one channel, as an empty response makes checkBeans[0] throw.
-                        horizontalAdapter.setSelectedPosition(0)
+                        horizontalAdapter.selectedPosition = 0
                         feeAdapter.setPolicyFees(checkBeans[0].feeList)
                     }
                 }))

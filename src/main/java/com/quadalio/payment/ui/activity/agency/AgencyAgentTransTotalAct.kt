@@ -99,8 +99,8 @@ class AgencyAgentTransTotalAct : BaseActivity(), OnRefreshListener {
         // The selection takes effect as soon as an item is checked. Cancel only dismisses, so the
         // choice still applies to the next load.
         channelAdapter.setOnCheckedListener(object : DropChannelAdapter.OnChannelCheckedListener {
-            override fun onChannelChecked(checkedId: Int, channel: Channel) {
-                channelCode = channel.channelCode
+            override fun onChannelChecked(checkedId: Int, channel: Channel?) {
+                channelCode = channel?.channelCode ?: ""
             }
         })
 
@@ -112,7 +112,7 @@ class AgencyAgentTransTotalAct : BaseActivity(), OnRefreshListener {
         dropAgencyView.findViewById<RecyclerView>(R.id.rgType).adapter = typeAdapter
         typeAdapter.setItems(typeLabels.toList())
         typeAdapter.setOnCheckedListener(object : DropStringAdapter.OnStringCheckedListener {
-            override fun onStringChecked(checkedId: Int, item: String) {
+            override fun onStringChecked(checkedId: Int, item: String?) {
                 // Any label not listed maps to the empty code, which is the same as "全部".
                 transType = when (item) {
                     "全部" -> ""

@@ -78,7 +78,7 @@ class AgencyAsyncPolicyAct : BaseActivity() {
         RecyclerViewHelper.setVerticalLayout(feeRecyclerView)
         feeRecyclerView.adapter = feeAdapter
         //银行列表
-        feeAdapter.setOnBankClickListener { bankNames ->
+        feeAdapter.setBankClickListener { bankNames ->
             DialogHelper.showRightButtonDialog(this@AgencyAsyncPolicyAct, "提示", bankNames, "确定", null)
         }
 
@@ -108,17 +108,17 @@ class AgencyAsyncPolicyAct : BaseActivity() {
         }
         selectAdapter.setItems(checkBeans)
         horizontalAdapter.setItems(checkBeans)
-        horizontalAdapter.setSelectedPosition(0)
+        horizontalAdapter.selectedPosition = 0
         // Position 0 and the fees of checkBeans[0] are set together so the fee list matches the
         // highlighted channel; an empty rateDTOList makes checkBeans[0] throw.
         feeAdapter.setPolicyFees(checkBeans[0].feeList)
 
         //通道切换listener
-        horizontalAdapter.setListener(object : PolicyChannelHorizontalAdapter.PolicyChannelSelectedListener {
+        horizontalAdapter.listener = object : PolicyChannelHorizontalAdapter.PolicyChannelSelectedListener {
             override fun onSelected(bean: PolicyCheckBean) {
                 feeAdapter.setPolicyFees(bean.feeList)
             }
-        })
+        }
         //选择下级机构
         val tabView = tvTab
         tabView.setOnClickListener {

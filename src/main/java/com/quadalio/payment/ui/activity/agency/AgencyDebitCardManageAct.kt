@@ -45,7 +45,7 @@ class AgencyDebitCardManageAct: BaseActivity(), OnRefreshListener {
                 .putExtra("isPublic",isPublic))
         }
 
-        adapter.setSelectListener(object : AgencyDebitCardMangerAdapter.SelectListener {
+        adapter.selectListenerValue = object : AgencyDebitCardMangerAdapter.SelectListener {
             override fun onSelect(bank: QueryBankCard) {
                 if (isSelected){
                     // In selection mode the chosen card is also made default; passing true keeps
@@ -62,12 +62,12 @@ class AgencyDebitCardManageAct: BaseActivity(), OnRefreshListener {
                 }
             }
 
-        })
-        adapter.setSetDefaultListener(object : AgencyDebitCardMangerAdapter.SetDefaultListener{
+        }
+        adapter.setDefaultListenerValue = object : AgencyDebitCardMangerAdapter.SetDefaultListener{
             override fun onSetDefault(bank: QueryBankCard) {
                 setDefaultCard(bank.id,false)
             }
-        })
+        }
         // Item clicks open the editor only outside selection mode. In selection mode the select
         // listener returns the card under "debitCard".
         if (!isSelected){

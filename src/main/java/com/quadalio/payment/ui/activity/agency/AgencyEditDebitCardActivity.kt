@@ -224,7 +224,7 @@ class AgencyEditDebitCardActivity : BaseActivity() {
     }
 
     private fun validateInput(): Boolean {
-        if (!card_no.checkCardNo()) return false
+        if (!card_no.isValid()) return false
         return if (rgCountType.checkedRadioButtonId == com.code.Aggpay.R.id.self) {
             // Chars <= ' ' are trimmed first, and exactly 11 remaining chars are required; only
             // the `self` type checks the phone number.

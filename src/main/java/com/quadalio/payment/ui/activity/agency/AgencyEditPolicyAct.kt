@@ -69,7 +69,7 @@ class AgencyEditPolicyAct : BaseActivity() {
         feeRecyclerView.adapter = feeEditAdapter
         // Agency users ("1", "2") edit policy type 0 and merchants ("3") edit type 1. Any other
         // userType leaves the type and tab title unchanged.
-        when (EnvConfig.userType) {
+        when (EnvConfig.getUserType()) {
             "1", "2" -> {
                 tvTab.setText("下级机构结算政策")
                 newlyPolicyNet.policyType = 0
@@ -100,7 +100,7 @@ class AgencyEditPolicyAct : BaseActivity() {
         feeEditAdapter.setBankSelectListener {
             DialogHelper.showRightButtonDialog(this, "提示", it, "确定", null)
         }
-        channelSelectAdapter.setListener(object : PolicyChannelSelectAdapter.PolicyChannelCheckedListener {
+        channelSelectAdapter.listener = object : PolicyChannelSelectAdapter.PolicyChannelCheckedListener {
             override fun onItemChecked(position: Int, bean: PolicyCheckBean) {
                 (channelSelectAdapter.getItem(position) as PolicyCheckBean).apply {
                     isChecked = !bean.isChecked
@@ -143,7 +143,7 @@ class AgencyEditPolicyAct : BaseActivity() {
                     currentCheck = checkedBeans[defaultPosition]
                     LogUtils.debug("通---道--编号；；；${currentCheck.channelCode}")
                     //选择默认的选中数据
-                    channelHorizontalAdapter.setSelectedPosition(defaultPosition)
+                    channelHorizontalAdapter.selectedPosition = defaultPosition
                     //设置当前通道的费率数据
                     rateMap[currentCheck.channelCode]?.apply {
                         feeEditAdapter.updatePolicyList(this)
@@ -154,8 +154,8 @@ class AgencyEditPolicyAct : BaseActivity() {
                     }
                 }
             }
-        })
-        channelHorizontalAdapter.setListener(object : PolicyChannelHorizontalAdapter.PolicyChannelSelectedListener {
+        }
+        channelHorizontalAdapter.listener = object : PolicyChannelHorizontalAdapter.PolicyChannelSelectedListener {
             override fun onSelected(bean: PolicyCheckBean) {
                 LogUtils.info("hasChanged 保存的channelCode--${currentCheck.channelCode}" + "=====提取的通道编号：${bean.channelCode}")
                 //在上一个通道编辑后保存费率记录
@@ -163,7 +163,7 @@ class AgencyEditPolicyAct : BaseActivity() {
                 feeEditAdapter.updatePolicyList(rateMap[bean.channelCode])
                 currentCheck = bean
             }
-        })
+        }
         loadRates()
     }
 
@@ -190,7 +190,7 @@ class AgencyEditPolicyAct : BaseActivity() {
                     // list.
                     item.feeList = GsonUtil.gsonToObjectList(Gson().toJson(value), PolicyFeeBean::class.java)
                     //商户：用系统模板中类型为2的费率覆盖自身费率
-                    if(EnvConfig.userType=="3"){
+                    if(EnvConfig.getUserType()=="3"){
                         val sysTempList = feeBean.sysTempMap
                         if (null != sysTempList) {
                             if (sysTempList.containsKey(key)) {
@@ -393,7 +393,7 @@ class AgencyEditPolicyAct : BaseActivity() {
             names.append(ChannelNameUtil.getChannelName(it.channelCode))
             //费率格式有问题时进行弹框提示的内容，无问题时为空
             var errMessage = StringBuilder()
-            when (EnvConfig.userType) {
+            when (EnvConfig.getUserType()) {
                 "1", "2" -> {
                     // Agency rules: rates allow up to 4 decimals; caps and single fees allow up to
                     // 2.
@@ -608,7 +608,7 @@ class AgencyEditPolicyAct : BaseActivity() {
         val params = HashMap<String, Any>()
         params["id"] = policyMgt.id
         // Derived from userType again here rather than read from newlyPolicyNet.policyType.
-        params["policyType"] = if (EnvConfig.userType=="3") 1 else 0
+        params["policyType"] = if (EnvConfig.getUserType()=="3") 1 else 0
         params["policyDesc"]= tvPolicy.text.toString()
         params["rateDTOList"] = list
         LogUtils.info("请求参数：" + Gson().toJson(params))
@@ -674,7 +674,7 @@ class AgencyEditPolicyAct : BaseActivity() {
         }
 
         override fun onRightClick() {
-            if (EnvConfig.userType == "3") {
+            if (EnvConfig.getUserType() == "3") {
                 //商户同步政策接口
                 val map = HashMap<String, Any>()
                 map["id"] = act.policyMgt.id

@@ -41,10 +41,10 @@ class AgencyMerchantDetailAct : BaseActivity() {
      * Both adapters are built lazily on first access in initViews, after setContentView, with this
      * activity as their context.
      */
-    val channelAdapter: BaseRecyclerViewAdapter<*, *> by lazy {
+    val channelAdapter by lazy {
         createChannelAdapter()
     }
-    val codeplateAdapter: BaseRecyclerViewAdapter<*, *> by lazy {
+    val codeplateAdapter by lazy {
         createCodeplateAdapter()
     }
 
@@ -93,7 +93,7 @@ class AgencyMerchantDetailAct : BaseActivity() {
         }))
     }
 
-    fun createChannelAdapter(): BaseRecyclerViewAdapter<*, *> {
+    fun createChannelAdapter(): BaseRecyclerViewAdapter<AgencyMerchantDetailsBean.ChannelMer, BaseRecyclerViewAdapter.ViewHolder> {
         return object : BaseRecyclerViewAdapter<AgencyMerchantDetailsBean.ChannelMer, BaseRecyclerViewAdapter.ViewHolder>(this) {
             override fun getLayoutId(): Int {
                 return R.layout.item_recycler_copy
@@ -114,7 +114,7 @@ class AgencyMerchantDetailAct : BaseActivity() {
         }
     }
 
-    fun createCodeplateAdapter(): BaseRecyclerViewAdapter<*, *> {
+    fun createCodeplateAdapter(): BaseRecyclerViewAdapter<AgencyMerchantDetailsBean.QrCodeSN, BaseRecyclerViewAdapter.ViewHolder> {
         return object : BaseRecyclerViewAdapter<AgencyMerchantDetailsBean.QrCodeSN, BaseRecyclerViewAdapter.ViewHolder>(this) {
             override fun getLayoutId(): Int {
                 return R.layout.item_recycler_copy

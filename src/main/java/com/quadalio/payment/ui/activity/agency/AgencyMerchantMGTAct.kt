@@ -53,7 +53,7 @@ class AgencyMerchantMGTAct : BaseActivity(), OnRefreshLoadMoreListener {
         sendRequest(NetWorks.pageMerchant(body, object : CommDataObserver<AgencyMerchantMGTBean>(this) {
             override fun onSuccess(bean: AgencyMerchantMGTBean) {
                 totalPages = bean.totalPage
-                if (bean.rows.isNotEmpty()) {
+                if (!bean.rows.isNullOrEmpty()) {
                     frameEmptyLaout.showContent()
                     if (pageNo > 1) {
                         adapter.addItems(bean.rows)

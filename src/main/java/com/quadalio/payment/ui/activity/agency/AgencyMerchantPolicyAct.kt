@@ -43,9 +43,9 @@ class AgencyMerchantPolicyAct : BaseActivity() {
     private fun initViews() {
         // Types "1" and "2" hide the policy name and "3" shows it; any other value leaves the
         // group as the layout defines it.
-        if (EnvConfig.userType == "1" || EnvConfig.userType == "2") {
+        if (EnvConfig.getUserType() == "1" || EnvConfig.getUserType() == "2") {
             findViewById<Group>(R.id.policyNameGroup).visibility = View.GONE
-        } else if (EnvConfig.userType == "3") {
+        } else if (EnvConfig.getUserType() == "3") {
             findViewById<Group>(R.id.policyNameGroup).visibility = View.VISIBLE
         }
 
@@ -67,14 +67,14 @@ class AgencyMerchantPolicyAct : BaseActivity() {
             DialogHelper.showRightButtonDialog(this@AgencyMerchantPolicyAct, "提示", cardType, "确定", null)
         }
 
-        channelSelectAdapter.setListener(ChannelSelectListener())
+        channelSelectAdapter.listener = ChannelSelectListener()
 
         // On later channel taps, this swaps the fee list to the chosen channel's fees.
-        channelHorizontalAdapter.setListener(object : PolicyChannelHorizontalAdapter.PolicyChannelSelectedListener {
+        channelHorizontalAdapter.listener = object : PolicyChannelHorizontalAdapter.PolicyChannelSelectedListener {
             override fun onSelected(checkBean: PolicyCheckBean) {
                 recyclerTxtAdapter.setPolicyFees(checkBean.feeList)
             }
-        })
+        }
     }
 
     private fun loadPolicyList() {
@@ -117,7 +117,7 @@ class AgencyMerchantPolicyAct : BaseActivity() {
                     channelHorizontalAdapter.setItems(policyList)
                     // Selecting position 0 here and loading policyList[0]'s fees keeps the
                     // highlighted channel and the fee list in step on first display.
-                    channelHorizontalAdapter.setSelectedPosition(0)
+                    channelHorizontalAdapter.selectedPosition = 0
                     recyclerTxtAdapter.setPolicyFees(policyList[0].feeList)
                 }
             }

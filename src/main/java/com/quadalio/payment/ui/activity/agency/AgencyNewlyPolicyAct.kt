@@ -101,9 +101,9 @@ class AgencyNewlyPolicyAct : BaseActivity() {
         findViewById<RecyclerView>(R.id.feeRecyclerView).adapter = feeAdapter
 
         // Any other userType keeps the layout's tab text.
-        if(EnvConfig.userType == "1" || EnvConfig.userType == "2") {
+        if(EnvConfig.getUserType() == "1" || EnvConfig.getUserType() == "2") {
             findViewById<TextView>(R.id.tvTab).text = "下级机构结算政策"
-        }else if(EnvConfig.userType == "3") {
+        }else if(EnvConfig.getUserType() == "3") {
             findViewById<TextView>(R.id.tvTab).text = "商户结算政策"
         }
         findViewById<Button>(R.id.btnNext).let {
@@ -115,7 +115,7 @@ class AgencyNewlyPolicyAct : BaseActivity() {
         feeAdapter.setBankClickListener {
             showTip(this, it)
         }
-        rightFeeAdapter.setListener(object: PolicyChannelSelectAdapter.PolicyChannelCheckedListener{
+        rightFeeAdapter.listener = object: PolicyChannelSelectAdapter.PolicyChannelCheckedListener{
             override fun onItemChecked(position: Int, t: PolicyCheckBean) {
                 val obj = rightFeeAdapter.getItem(position) as PolicyCheckBean
                 obj.isChecked = !t.isChecked
@@ -149,7 +149,7 @@ class AgencyNewlyPolicyAct : BaseActivity() {
                         }
                     }
                     horizontalAdapter.setItems(selectedList)
-                    horizontalAdapter.setSelectedPosition(index)
+                    horizontalAdapter.selectedPosition = index
                     // While a channel is already shown, its edits must be saved before feeAdapter
                     // gets another channel's rows. Collecting after setPolicyList would store the
                     // new rows under the old channelCode.
@@ -179,10 +179,10 @@ class AgencyNewlyPolicyAct : BaseActivity() {
                     findViewById<LinearLayout>(R.id.llPolicyfee).visibility = View.GONE
                 }
             }
-        })
+        }
 
         //当上方被点击
-        horizontalAdapter.setListener(object: PolicyChannelHorizontalAdapter.PolicyChannelSelectedListener{
+        horizontalAdapter.listener = object: PolicyChannelHorizontalAdapter.PolicyChannelSelectedListener{
             override fun onSelected(t: PolicyCheckBean) {
                 LogUtils.debug("hasChanged 保存的channelCode--${currentCheckBean.channelCode}")
 
@@ -193,7 +193,7 @@ class AgencyNewlyPolicyAct : BaseActivity() {
                 feeAdapter.setPolicyList(list)
                 currentCheckBean = t
             }
-        })
+        }
     }
 
     private fun showTip(activity: AgencyNewlyPolicyAct, s: String) {
@@ -222,7 +222,7 @@ class AgencyNewlyPolicyAct : BaseActivity() {
                     item.feeList = list1
 
                     // 商户：用系统模板中 templateType 为 2 的费率替换同类型的费率
-                    if (EnvConfig.userType == "3") {
+                    if (EnvConfig.getUserType() == "3") {
                         // When sysTempMap is null or has no entry for this channel, the self rates
                         // are kept unchanged.
                         if(t.sysTempMap != null && t.sysTempMap.containsKey(channel)) {
@@ -274,7 +274,7 @@ class AgencyNewlyPolicyAct : BaseActivity() {
         LogUtils.debug("保存请求参数的channelCode--${currentCheckBean.channelCode}")
 
         val list = mutableListOf<PolicyFeeBean>()
-        feeAdapter.getmObjects().forEach {
+        feeAdapter.policyList.forEach {
             val fee = PolicyFeeBean()
             fee.id = it.id
             fee.validStatus = it.validStatus
@@ -373,7 +373,7 @@ class AgencyNewlyPolicyAct : BaseActivity() {
             // not 0 or 5. A capped fee fails if it contains any '.'. A single fee fails with more
             // than 1 decimal. Empty values fail every check. !! throws if rateInfoDTO or a checked
             // field is null.
-            if(EnvConfig.userType == "3") {
+            if(EnvConfig.getUserType() == "3") {
                 when (it.rateType) {
                     1 -> {
                         str.append("聚合扫码-").append(it.templateNo)
@@ -493,7 +493,7 @@ class AgencyNewlyPolicyAct : BaseActivity() {
                     showToast(str.toString())
                     return
                 }
-            }else if(EnvConfig.userType == "1" || EnvConfig.userType == "2") {
+            }else if(EnvConfig.getUserType() == "1" || EnvConfig.getUserType() == "2") {
                 when (it.rateType) {
                     1 -> {
                         str.append("聚合扫码-").append(it.templateNo)
@@ -618,7 +618,7 @@ class AgencyNewlyPolicyAct : BaseActivity() {
 
         val map = HashMap<String, Any>()
         // 1 when userType is "3", 0 otherwise.
-        map["policyType"] = if(EnvConfig.userType=="3") 1 else 0
+        map["policyType"] = if(EnvConfig.getUserType()=="3") 1 else 0
         // Already checked non-blank by DebouncedClickListener.
         map["policyDesc"] = findViewById<EditText>(R.id.tvPolicy).text.toString()
         map["rateDTOList"] = list

@@ -135,7 +135,7 @@ class AgencySelectAgentAct : BaseActivity() {
         }
 
         subagentAdapter.listener = object : AgencySelectSubagentAdapter.SubagentSelectListener {
-            override fun onSelect(position: Int, item: PolicySubAgent) {
+            override fun onSubagentSelected(position: Int, item: PolicySubAgent) {
                 item.isChecked = !item.isChecked
                 subagentAdapter.notifyItemChanged(position)
             }
@@ -144,11 +144,11 @@ class AgencySelectAgentAct : BaseActivity() {
         // 点击全选按钮时，调用
         select_current.setOnCheckedChangeListener { buttonView, isChecked ->
             if (isChecked) {
-                subagentAdapter.getmObjects().forEach {
+                subagentAdapter.items.forEach {
                     it.isChecked = true
                 }
             } else {
-                subagentAdapter.getmObjects().forEach {
+                subagentAdapter.items.forEach {
                     // Clearing "select all" does not uncheck everything, because pre-marked agents
                     // stay checked.
                     it.isChecked = it.markPolicySame == "1"
@@ -199,7 +199,7 @@ class AgencySelectAgentAct : BaseActivity() {
                         policyNoList.add(cloneItem.getPolicyNo() + "-" + cloneItem.getPolicyName())
                     }
                 }
-                subagentAdapter.items = filteredList
+                subagentAdapter.setItems(filteredList)
             }
         })
         sendRequest(fee)
@@ -243,7 +243,7 @@ class AgencySelectAgentAct : BaseActivity() {
         checkedList.forEach {
             filteredList.add(it)
         }
-        subagentAdapter.items = filteredList
+        subagentAdapter.setItems(filteredList)
     }
 
     // Every listener below ignores a click that comes within delayMills of the last accepted click
@@ -276,7 +276,7 @@ class AgencySelectAgentAct : BaseActivity() {
                 activity.selectedAgents.clear()
                 // Only the items the adapter currently holds are scanned, so the selection is
                 // taken from the filtered list as it is shown.
-                activity.subagentAdapter.getmObjects().forEach {
+                activity.subagentAdapter.items.forEach {
                     if (it.isChecked) {
                         activity.selectedAgents.add(it)
                     }

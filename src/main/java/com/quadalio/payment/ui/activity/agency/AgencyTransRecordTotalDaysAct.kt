@@ -130,8 +130,8 @@ class AgencyTransRecordTotalDaysAct : BaseActivity(), OnRefreshLoadMoreListener 
         // Choices are only stored in fields; they reach the server on the next first-page reload,
         // which also happens on pull-to-refresh after Cancel.
         dropChannelAdapter.setOnCheckedListener(object : DropChannelAdapter.OnChannelCheckedListener {
-            override fun onChannelChecked(position: Int, value: Channel) {
-                channelCode = value.channelCode
+            override fun onChannelChecked(position: Int, value: Channel?) {
+                channelCode = value?.channelCode ?: ""
             }
         })
         FlexboxLayoutManager(this@AgencyTransRecordTotalDaysAct).apply {
@@ -143,7 +143,7 @@ class AgencyTransRecordTotalDaysAct : BaseActivity(), OnRefreshLoadMoreListener 
         dropAgencyView.findViewById<RecyclerView>(R.id.rgType).adapter = dropTypeAdapter
         dropTypeAdapter.setItems(channelTypeNames.toList())
         dropTypeAdapter.setOnCheckedListener(object : DropStringAdapter.OnStringCheckedListener {
-            override fun onStringChecked(position: Int, value: String) {
+            override fun onStringChecked(position: Int, value: String?) {
                 // Maps the label to the request code; "全部" and any unknown label send an empty
                 // transType.
                 transType = when (value) {
