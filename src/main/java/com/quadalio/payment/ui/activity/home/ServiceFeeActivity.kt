@@ -130,7 +130,7 @@ class ServiceFeeActivity : BaseActivity(), OnRefreshLoadMoreListener, OnItemClic
     }
 
     private fun loadServiceFees() {
-        addDisposable(NetWorks.getServiceOrderList(HashMap(), object : CommDataObserver<Servicefee>(this, false, true) {
+        addDisposable(NetWorks.getServiceOrderList(HashMap<String, Any>(), object : CommDataObserver<Servicefee>(this, false, true) {
             override fun onSuccess(cardPackList: List<Servicefee>) {
                 servicefees = cardPackList
                 if (servicefees.size == 0) {

@@ -32,7 +32,6 @@ import com.amap.api.location.AMapLocation
 import com.github.lzyzsd.jsbridge.BridgeWebViewClient
 import com.github.lzyzsd.jsbridge.CallBackFunction
 import com.google.gson.Gson
-import com.quadalio.payment.util.LogUtils
 import io.reactivex.observers.DisposableObserver
 import kotlinx.android.synthetic.main.activity_htmltest_view.*
 

@@ -72,7 +72,7 @@ class AccountCancelAct : BaseActivity()  {
 
     private fun loadCancelStatus() {
         sendRequest(
-            NetWorks.merchantCancelStatus(HashMap(),
+            NetWorks.merchantCancelStatus(HashMap<String, Any>(),
                 object : CommDataObserver<CancelStatusBean>(this@AccountCancelAct) {
                     @SuppressLint("SetTextI18n")
                     override fun onSuccess(cancelStatusBean: CancelStatusBean) {
@@ -126,7 +126,7 @@ class AccountCancelAct : BaseActivity()  {
         setContentView(com.code.Aggpay.R.layout.activity_account_cancel)
 
         // The countdown is bound to the same button that gets the send listener below.
-        countdownHelper.bind(findViewById(R.id.btn_sms))
+        countdownHelper.bindButton(findViewById(R.id.btn_sms))
 
         findViewById<TextView>(R.id.account).text = "当前账号：${StringUtils.maskPhone(mobile)}"
         val sendSmsBtn = findViewById<Button>(R.id.btn_sms)

@@ -175,7 +175,7 @@ class AccountInfoActivity : BaseActivity() {
         val day = today.day
 
         // Padded the same way as monthList and dayList, so setSelected finds a matching entry.
-        monthSel = if (month < 10) "0$month月" else "$month月"
+        monthSel = if (month < 10) "0${month}月" else "${month}月"
         daySel = if (day < 10) "0${day}日" else "${day}日"
 
         yearPick?.setData(yearList)
@@ -297,7 +297,7 @@ class AccountInfoActivity : BaseActivity() {
         // Years run from 30 years before the current one through 2070 inclusive; in 2024 that is
         // 1994 to 2070.
         for (i in (today.year - 30)..2070) {
-            yearList.add("$i年")
+            yearList.add("${i}年")
         }
 
         for (i in 1..12) {

@@ -31,7 +31,7 @@ class SettingActivity : BaseActivity() {
      * screen.
      */
     fun loadCancelStatus() {
-        sendRequest(NetWorks.merchantCancelStatus(HashMap(), object : CommDataObserver<CancelStatusBean>(this) {
+        sendRequest(NetWorks.merchantCancelStatus(HashMap<String, Any>(), object : CommDataObserver<CancelStatusBean>(this) {
             override fun onSuccess(t: CancelStatusBean) {
                 // Both values are reset first so a previous load's result never survives. An
                 // unknown status leaves the label empty and cancellation allowed.

@@ -11,6 +11,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import com.code.Aggpay.R
+import com.quadalio.payment.ui.view.TimeView
 import com.quadalio.payment.util.BitmapUtils
 import com.quadalio.payment.util.CameraUtils
 import com.quadalio.payment.util.DateRangePicker
@@ -49,8 +50,8 @@ class UpdateExpirseInfoAct : BaseActivity() {
             this,
             back_add,
             ok_add,
-            year,
-            month, day, select_title, select_year, startTime, endTime
+            findViewById<TimeView.DatePickerView>(R.id.year),
+            findViewById<TimeView.DatePickerView>(R.id.month), findViewById<TimeView.DatePickerView>(R.id.day), select_title, select_year, startTime, endTime
         )
 
         findViewById<ImageView>(R.id.idz).setOnClickListener {

@@ -73,7 +73,7 @@ class WithdrawManagementActivity : BaseActivity() {
 
     private fun loadBalance() {
         addDisposable(NetWorks.queryWithdrawBalance(
-            HashMap(),
+            HashMap<String, Any>(),
             object : CommDataObserver<WithdrawBalance>(this) {
                 override fun onSuccess(balance: WithdrawBalance) {
                     tvTobeSettleAmount.text = balance.totalSettleAmt
