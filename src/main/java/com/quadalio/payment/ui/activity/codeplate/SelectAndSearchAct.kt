@@ -68,7 +68,7 @@ class SelectAndSearchAct : BaseActivity() {
         // handed to the adapter, so taps only work once it has loaded.
         val observable = NetWorks.mccbigclass(null, object : CommDataObserver<MerchantMCC>(this) {
             override fun onSuccess(data: List<MerchantMCC>) {
-                adapter.setData(data)
+                adapter.setItems(data)
             }
         })
         sendRequest(observable)

@@ -18,6 +18,7 @@ import androidx.constraintlayout.widget.Group
 import androidx.core.app.ActivityCompat
 
 import com.code.Aggpay.R
+import com.quadalio.payment.ui.view.callback.ResultCallback
 import com.quadalio.payment.common.base.BaseActivity
 import com.quadalio.payment.common.bean.AddDebit
 import com.quadalio.payment.common.bean.Area
@@ -242,12 +243,12 @@ class AddDebitCardActivity : BaseActivity() {
         strings.add("相机拍照")
         strings.add("从手机相册中选择")
         val dialog = BottomRecyclerDialog.newInstance(strings)
-        dialog.listener = {
+        dialog.setListener(ResultCallback<String> {
             if (it == "相机拍照")
                 openCamera()
             else if (it == "从手机相册中选择")
                 openGallery()
-        }
+        })
         //加载商户信息
         loadMerchantInfo()
         //加载商户审核状态

@@ -41,7 +41,7 @@ class DebitCardManageAct : BaseActivity(), OnRefreshListener {
         }
 
         adapter.setListener(object : DebitCardMangerAdapter.OnCardActionListener {
-            override fun onCardAction(type: String, bank: QueryBankCard) {
+            override fun onCardAction(type: String?, bank: QueryBankCard?) {
                 when (type) {
                     "编辑收款卡" -> {
                         startActivity(Intent(this@DebitCardManageAct, EditDebitCardActivity::class.java).putExtra("debitCard", bank))
@@ -50,7 +50,7 @@ class DebitCardManageAct : BaseActivity(), OnRefreshListener {
                         DialogHelper.showDoubleButtonDialog(this@DebitCardManageAct, "提示", "确定要删除这张银行卡吗？", "取消", "确定") {
                             // Deletion runs only from the confirm button. On success the whole
                             // list is fetched again rather than the row being removed locally.
-                            deleteCard(bank.id)
+                            deleteCard(bank!!.id)
                         }
                     }
                     "选择" -> {

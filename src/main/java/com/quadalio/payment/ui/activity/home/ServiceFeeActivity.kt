@@ -67,7 +67,7 @@ class ServiceFeeActivity : BaseActivity(), OnRefreshLoadMoreListener, OnItemClic
     private fun refreshData() {
         // loadServiceFees appends with addData. Without this clear, each refresh would duplicate
         // the rows.
-        getAdapter().clearData()
+        getAdapter().clearItems()
         smartRefresh.setNoMoreData(false)
         loadServiceFees()
     }
@@ -137,7 +137,7 @@ class ServiceFeeActivity : BaseActivity(), OnRefreshLoadMoreListener, OnItemClic
                     frameEmptyLaout.showEmpty()
                 } else {
                     frameEmptyLaout.showContent()
-                    getAdapter().addData(servicefees)
+                    getAdapter().addItems(servicefees)
                 }
             }
 
@@ -150,7 +150,7 @@ class ServiceFeeActivity : BaseActivity(), OnRefreshLoadMoreListener, OnItemClic
                 super.onError(e)
                 // The error view replaces the list only when nothing is shown. Rows already loaded
                 // stay visible.
-                if (getAdapter().getData().size <= 0) {
+                if (getAdapter().getItems().size <= 0) {
                     frameEmptyLaout.showError()
                 }
                 hideLoadMoreView()

@@ -13,6 +13,7 @@ import android.webkit.WebSettings
 import android.webkit.WebView
 import androidx.core.app.ActivityCompat
 import com.code.Aggpay.R
+import com.quadalio.payment.ui.view.callback.ResultCallback
 import com.quadalio.payment.util.LogUtils
 import com.quadalio.payment.util.CameraUtils
 import com.quadalio.payment.util.DialogHelper
@@ -70,7 +71,7 @@ class H5TestAct : BaseActivity() {
         list.add("相机拍照")
         list.add("从手机相册中选择")
         photoDialog = BottomRecyclerDialog.newInstance(list)
-        photoDialog?.setOnItemClickListener { onPhotoChoice(this, it) }
+        photoDialog?.setListener(ResultCallback<String> { onPhotoChoice(this, it) })
     }
     private fun initWebView() {
         configureWebSettings()

@@ -32,8 +32,8 @@ class HtmlChannelSignActivity : BaseActivity() {
         // The keypad is built once per screen and shown only after an SMS code is sent. Cancel
         // closes it without submitting.
         msgCodeKeypad = MsgCodeKeypad().apply {
-            mode = 6
-            listener = object : MsgCodeListener {
+            setMode(6)
+            setListener(object : MsgCodeListener {
                 override fun onCodeComplete(code: CharSequence?) { }
                 override fun onSend(password: String) {
                     // The entered code is submitted as "smsCode" for this sign request.
@@ -42,7 +42,7 @@ class HtmlChannelSignActivity : BaseActivity() {
                 override fun onCancel() {
                     dismiss()
                 }
-            }
+            })
         }
         initWebView()
         initClickListeners()

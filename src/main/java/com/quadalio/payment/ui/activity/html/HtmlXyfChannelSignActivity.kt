@@ -214,8 +214,8 @@ class HtmlXyfChannelSignActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(com.code.Aggpay.R.layout.activity_html_channelsign)
         msgCodeKeypad = MsgCodeKeypad().apply {
-            mode = 6
-            listener = XyfKeypadListener(this, this@HtmlXyfChannelSignActivity)
+            setMode(6)
+            setListener(XyfKeypadListener(this, this@HtmlXyfChannelSignActivity))
         }
 
         initWebView()

@@ -33,14 +33,14 @@ class MerchantFeePolicyAct : BaseActivity() {
         feeRecyclerView.adapter = feeAdapter
 
         // Fee rows report a tip text, which is shown in an alert.
-        feeAdapter.setOnTipListener { DialogHelper.showRightButtonDialog(this, "提示", it, "确定", null) }
+        feeAdapter.setBankClickListener { DialogHelper.showRightButtonDialog(this, "提示", it, "确定", null) }
 
         // Selecting a channel replaces the fee list with that channel's fees.
-        channelAdapter.setListener(object : MerchantPolicyChannelHorizontalAdapter.MerchantChannelSelectedListener {
+        channelAdapter.listener = object : MerchantPolicyChannelHorizontalAdapter.MerchantChannelSelectedListener {
             override fun onSelected(policyCheckBean: PolicyCheckBean) {
                 feeAdapter.setPolicyFees(policyCheckBean.feeList)
             }
-        })
+        }
     }
 
     private fun loadMerchantRates() {
@@ -74,7 +74,7 @@ class MerchantFeePolicyAct : BaseActivity() {
                 }
 
                 channelAdapter.setItems(policyChecks)
-                channelAdapter.setSelectedPosition(0)
+                channelAdapter.selectedPosition = 0
                 // Shows the first channel's fees to match the selection at position 0. An empty
                 // response leaves policyChecks empty, and this index then throws.
                 feeAdapter.setPolicyFees(policyChecks[0].getFeeList())

@@ -240,7 +240,7 @@ class ReceivablesInputMoneyActivity : BaseActivity() {
                 }
             }
         })
-        addRequest(task)
+        addDisposable(task)
     }
 
     @SuppressLint("MissingSuperCall")

@@ -534,7 +534,7 @@ class ReceivablesPayActivity : BaseActivity() {
                         qrCodeBipmap
                     )
                 } catch (e: Exception) {
-                    resetState()
+                    hideLoading()
                     qrCodeBitmap = QrCodeEncoder.encodeQrCode(
                         qrCodeUrl, density.toInt(),
                         density.toInt(), null
@@ -569,7 +569,7 @@ class ReceivablesPayActivity : BaseActivity() {
                 }
             }
         }
-        resetState()
+        hideLoading()
     }
 
     private fun startResultActivity(status: Int) {

@@ -242,7 +242,7 @@ class ReceivablesResultActivity : BaseActivity() {
                 pollHandler.sendEmptyMessageDelayed(0, 2000)
             }
         })
-        addRequest(task)
+        addDisposable(task)
     }
 
     private fun handleQueryResult(result: QrCodeSwept) {

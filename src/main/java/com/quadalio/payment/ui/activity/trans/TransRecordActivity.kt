@@ -491,7 +491,7 @@ class TransRecordActivity : BaseActivity(), OnRefreshLoadMoreListener {
         transStateView.son_list.adapter = transStateAdapter
         // selectedIndex is 0 for every adapter, and index 0 is "全部" in every list, including
         // channels once it has been inserted.
-        transStateAdapter!!.setItems(transStateNames, selectedIndex)
+        transStateAdapter!!.updateData(transStateNames, selectedIndex)
 
         //关闭当前布局
         transStateView.vtype_dismiss.setSingleClickListener {
@@ -539,7 +539,7 @@ class TransRecordActivity : BaseActivity(), OnRefreshLoadMoreListener {
         }
 
         transTypeView.son_list.adapter = transTypeAdapter
-        transTypeAdapter!!.setItems(transTypeNames, selectedIndex)
+        transTypeAdapter!!.updateData(transTypeNames, selectedIndex)
         //关闭当前布局
         transTypeView.vtype_dismiss.setSingleClickListener {
             transTypeWindow.dismiss()
@@ -590,7 +590,7 @@ class TransRecordActivity : BaseActivity(), OnRefreshLoadMoreListener {
             reloadRecords()
         }
         settleView.son_list.adapter = settleAdapter
-        settleAdapter?.setItems(settleNames, selectedIndex)
+        settleAdapter?.updateData(settleNames, selectedIndex)
         //关闭当前布局
         settleView.vtype_dismiss.setSingleClickListener {
             settleWindow.dismiss()

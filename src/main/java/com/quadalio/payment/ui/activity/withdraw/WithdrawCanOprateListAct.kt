@@ -32,7 +32,7 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import kotlinx.android.synthetic.main.activity_withdraw_canoprate.*
 import kotlinx.android.synthetic.main.drop_type_view.view.*
 
-class WithdrawCanOprateListAct : BaseActivity(), OnRefreshLoadMoreListener, WithCanOprateListAdapter.OnItemCheckedListener {
+class WithdrawCanOprateListAct : BaseActivity(), OnRefreshLoadMoreListener, WithCanOprateListAdapter.OnItemChooseListener {
     companion object {
         /**
          * Upper bound on selected flows; enforced on single checks, by select-all and before
@@ -63,13 +63,12 @@ class WithdrawCanOprateListAct : BaseActivity(), OnRefreshLoadMoreListener, With
             limitDialogShown = true
             DialogHelper.showMessageWithDismiss(
                 this,
-                title = "提示",
-                message = "您当前勾选的交易笔数已达上限，最多50条",
-                btnText = "确定",
-                textColor = ContextCompat.getColor(this, R.color.c_000000),
-                onConfirm = { limitDialogShown = false },
-                onCancel = {}
-            )
+                "提示",
+                "您当前勾选的交易笔数已达上限，最多50条",
+                "确定",
+                ContextCompat.getColor(this, R.color.c_000000),
+                {}
+            ) { limitDialogShown = false }
             return true
         }
         return false

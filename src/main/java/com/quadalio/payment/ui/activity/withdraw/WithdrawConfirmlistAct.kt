@@ -26,7 +26,7 @@ import java.util.LinkedHashSet
  * Keeps a selection capped at 50 items. selectedTotal tracks the sum of settleAmount over
  * selectedItems and decides whether Next can submit.
  */
-class WithdrawConfirmlistAct : BaseActivity(), WithConfirmListAdapter.ItemChooseListener {
+class WithdrawConfirmlistAct : BaseActivity(), WithConfirmListAdapter.OnItemChooseListener {
     private var channelCode = ""
     private var ids = longArrayOf()
     private var selectedTotal = 0.0
