@@ -152,7 +152,7 @@ class UpdateExpirseInfoAct : BaseActivity() {
             .requestToken(this, "75") { onTokenReceived(it) }
     }
 
-    private fun onTokenReceived(result: Any?) {
+    fun onTokenReceived(result: Any?) {
         // Throws if the callback passes anything other than a Token.
         val tokens = result as Token
         submitCertReplace(tokens.token)

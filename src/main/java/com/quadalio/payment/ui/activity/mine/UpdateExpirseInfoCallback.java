@@ -22,6 +22,6 @@ public final class UpdateExpirseInfoCallback implements ResultCallback {
 
     @Override
     public final void onSuccess(Object str) {
-        UpdateExpirseInfoAct.onTokenReceived(this.activity, str);
+        this.activity.onTokenReceived(str);
     }
 }

@@ -61,7 +61,7 @@ public class RecyclerAutoActivity extends BaseActivity {
         // The case labels are also the displayed titles, so callers must pass these exact strings.
         switch (className) {
             case "地区选择":
-                (presenter = new AreaChooser(this, recyclerView, getIntent().getBooleanExtra("isCountry", false))).attachTopLayout(topLayout);
+                (presenter = new AreaChooser(this, recyclerView, getIntent().getBooleanExtra("isCountry", false))).onLayoutAttached(topLayout);
                 break;
             case "行业类别":
                 // "args" and "second_args" are passed through unchanged. Their meaning belongs to

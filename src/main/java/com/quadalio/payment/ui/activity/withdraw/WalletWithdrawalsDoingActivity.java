@@ -187,7 +187,7 @@ public class WalletWithdrawalsDoingActivity extends BaseActivity implements View
         withdrawText= (TextView) findViewById(R.id.tvWith);
         amountInput= (TextView) findViewById(R.id.manoy);
         container= (LinearLayout) findViewById(R.id.ll);
-        divider= findViewById(androidx.media.R.id.line1);
+        divider= findViewById(R.id.line1);
         amountLimitText= (TextView) findViewById(R.id.xian_tv);
         confirmButton= (Button) findViewById(R.id.ok_tixian);
         limitHintText= (TextView) findViewById(R.id.tv_xian_limit);
