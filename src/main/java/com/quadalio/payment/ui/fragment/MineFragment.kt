@@ -51,8 +51,7 @@ class MineFragment : BaseFragment() {
     var bankCardId: String = ""
     var authStatus: String = "0"
 
-    override val layoutId: Int
-        get() = R.layout.fragment_mine
+    override fun getLayoutId(): Int = R.layout.fragment_mine
 
     override fun initViews() {
 

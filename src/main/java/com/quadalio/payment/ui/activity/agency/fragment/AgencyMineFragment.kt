@@ -207,7 +207,7 @@ class AgencyMineFragment : BaseFragment() {
 			val t = target as Button
 			// The account is read, and its cache entry removed, before logging out.
 			val user_account = fragment.getLoginUserInfo().userAccount
-			App.cache.remove(user_account)
+			App.getCache().remove(user_account)
 			fragment.logoutAndNavigateToLogin()
 		}
 	}
