@@ -87,14 +87,14 @@ class WalletFragment : BaseFragment(), OnRefreshListener {
         channelLayoutManager.setJustifyContent(0)
         dropAgencyView.findViewById<RecyclerView>(R.id.rgChannel).layoutManager = channelLayoutManager
         dropAgencyView.findViewById<RecyclerView>(R.id.rgChannel).adapter = channelAdapter
-        channelAdapter?.onCheckedListener =
+        channelAdapter?.setOnCheckedListener(
             object : DropChannelAdapter.OnChannelCheckedListener {
-                override fun onChannelChecked(position: Int, item: Channel) {
+                override fun onChannelChecked(position: Int, item: Channel?) {
                     // This only records the choice; nothing is requested until btn_next calls
                     // reloadData.
-                    transChannel = item.channelCode
+                    transChannel = item?.channelCode ?: ""
                 }
-            }
+            })
         val typeLayoutManager = FlexboxLayoutManager(activity)
         typeLayoutManager.setFlexWrap(1)
         typeLayoutManager.setFlexDirection(0)
@@ -102,9 +102,9 @@ class WalletFragment : BaseFragment(), OnRefreshListener {
         dropAgencyView.findViewById<RecyclerView>(R.id.rgType).layoutManager = typeLayoutManager
         dropAgencyView.findViewById<RecyclerView>(R.id.rgType).adapter = stringAdapter
         stringAdapter?.setItems(payTypeNames.toMutableList())
-        stringAdapter?.onCheckedListener =
+        stringAdapter?.setOnCheckedListener(
             object : DropStringAdapter.OnStringCheckedListener {
-                override fun onStringChecked(position: Int, item: String) {
+                override fun onStringChecked(position: Int, item: String?) {
                     // Names not in this mapping fall back to "", the same value as 全部.
                     transType = when (item) {
                         "微信支付" -> "2"
@@ -116,7 +116,7 @@ class WalletFragment : BaseFragment(), OnRefreshListener {
                         else -> ""
                     }
                 }
-            }
+            })
         // Clicks on the same view within 800 ms are ignored
         val dismissView = dropAgencyView.findViewById<View>(R.id.v_dismiss)
         dismissView.setOnClickListener {
@@ -251,7 +251,7 @@ class WalletFragment : BaseFragment(), OnRefreshListener {
                     // maxBy returns null on an empty list; then unit and displayAmount keep their
                     // values from the previous load.
                     val daysTrans: MerchantTransDay.DaysTrans? =
-                        wallet.dayCounts.maxBy { it.dayTransAmountTotal.toDouble() }
+                        wallet.dayCounts.maxByOrNull { it.dayTransAmountTotal.toDouble() }
 
                     if (daysTrans != null) {
                         // Any positive maximum picks 万元, because dividing by 10000 still gives

@@ -72,10 +72,10 @@ class AgencyWalletFragment : BaseFragment(), OnRefreshListener {
         dropAgencyView.findViewById<RecyclerView>(R.id.rgChannel).setLayoutManager(layoutManager)
         dropAgencyView.findViewById<RecyclerView>(R.id.rgChannel).setAdapter(channelAdapter)
         channelAdapter?.setOnCheckedListener(object : DropChannelAdapter.OnChannelCheckedListener {
-            override fun onChannelChecked(position: Int, channel: Channel) {
+            override fun onChannelChecked(position: Int, channel: Channel?) {
                 // The selection is only stored here. It is sent with the next request, which
                 // btn_next triggers.
-                channelCode = channel.channelCode
+                channelCode = channel?.channelCode ?: ""
             }
         })
         val layoutManager2 = FlexboxLayoutManager(activity)
@@ -86,7 +86,7 @@ class AgencyWalletFragment : BaseFragment(), OnRefreshListener {
         dropAgencyView.findViewById<RecyclerView>(R.id.rgType).setAdapter(stringAdapter)
         stringAdapter?.setItems(typeNames.toList())
         stringAdapter?.setOnCheckedListener(object : DropStringAdapter.OnStringCheckedListener {
-            override fun onStringChecked(position: Int, string: String) {
+            override fun onStringChecked(position: Int, string: String?) {
                 // The type is reset first, so 全部 or any label not matched below leaves it empty.
                 // The labels must match typeNames exactly: 微信支付→2, 支付宝支付→3, 银联支付→1, EPOS支付→4.
                 transType = ""
@@ -263,9 +263,9 @@ class AgencyWalletFragment : BaseFragment(), OnRefreshListener {
                             }
                         }
                     }
-                    lineEntries = chartConvertor.convert(wallet.dayCounts, amountUnit)
-                    markLabels = chartConvertor.mark(wallet.dayCounts)
-                    lineLabels = chartConvertor.dateFormat(wallet.dayCounts)
+                    lineEntries = chartConvertor.toEntries(wallet.dayCounts, amountUnit)
+                    markLabels = chartConvertor.formatTooltips(wallet.dayCounts)
+                    lineLabels = chartConvertor.getDates(wallet.dayCounts)
                     chartReady = chartConvertor.isAllNonNegative()
                     ChartHelper.setupLineChart(
                         activity,
@@ -285,7 +285,7 @@ class AgencyWalletFragment : BaseFragment(), OnRefreshListener {
                     requireView().findViewById<SmartRefreshLayout>(R.id.smartRefresh)!!.finishRefresh()
                 }
 
-                override fun onError(e: Throwable?) {
+                override fun onError(e: Throwable) {
                     super.onError(e)
                     // Only host lookup failures show a toast; other errors are left to
                     // super.onError.
