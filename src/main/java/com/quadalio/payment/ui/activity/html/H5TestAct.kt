@@ -13,6 +13,7 @@ import android.webkit.WebSettings
 import android.webkit.WebView
 import androidx.core.app.ActivityCompat
 import com.code.Aggpay.R
+import com.quadalio.payment.ui.view.callback.ResultCallback
 import com.quadalio.payment.util.LogUtils
 import com.quadalio.payment.util.CameraUtils
 import com.quadalio.payment.util.DialogHelper
@@ -32,7 +33,6 @@ import com.amap.api.location.AMapLocation
 import com.github.lzyzsd.jsbridge.BridgeWebViewClient
 import com.github.lzyzsd.jsbridge.CallBackFunction
 import com.google.gson.Gson
-import com.quadalio.payment.util.LogUtils
 import io.reactivex.observers.DisposableObserver
 import kotlinx.android.synthetic.main.activity_htmltest_view.*
 
@@ -71,7 +71,7 @@ class H5TestAct : BaseActivity() {
         list.add("相机拍照")
         list.add("从手机相册中选择")
         photoDialog = BottomRecyclerDialog.newInstance(list)
-        photoDialog?.setOnItemClickListener { onPhotoChoice(this, it) }
+        photoDialog?.setListener(ResultCallback<String> { onPhotoChoice(this, it) })
     }
     private fun initWebView() {
         configureWebSettings()
