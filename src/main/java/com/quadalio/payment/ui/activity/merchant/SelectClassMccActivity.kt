@@ -138,8 +138,8 @@ class SelectClassMccActivity : BaseActivity() {
 
         NetWorks.channelMcc(
             params,
-            object : CommDataObserver<List<AliWXClassMcc?>>(this, false) {
-                override fun onSuccess(it: List<AliWXClassMcc?>) {
+            object : CommDataObserver<AliWXClassMcc>(this, false) {
+                override fun onSuccess(it: MutableList<AliWXClassMcc>) {
                     if (it.isNotEmpty()) {
                         frameEmptyLaout.showContent()
                         when {
@@ -213,8 +213,8 @@ class SelectClassMccActivity : BaseActivity() {
 
         NetWorks.channelMcc(
             params,
-            object : CommDataObserver<List<AliWXClassMcc?>>(this, false) {
-                override fun onSuccess(it: List<AliWXClassMcc?>) {
+            object : CommDataObserver<AliWXClassMcc>(this, false) {
+                override fun onSuccess(it: MutableList<AliWXClassMcc>) {
                     if (it.isNotEmpty()) {
                         when {
                             !it[0]?.mccSmallClass.isNullOrBlank() -> {
@@ -285,8 +285,8 @@ class SelectClassMccActivity : BaseActivity() {
 
         NetWorks.channelMcc(
             params,
-            object : CommDataObserver<List<AliWXClassMcc?>>(this, false) {
-                override fun onSuccess(it: List<AliWXClassMcc?>) {
+            object : CommDataObserver<AliWXClassMcc>(this, false) {
+                override fun onSuccess(it: MutableList<AliWXClassMcc>) {
                     if (it.isNotEmpty()) {
                         when {
                             !it[0]?.mccName.isNullOrBlank() -> {
@@ -328,8 +328,8 @@ class SelectClassMccActivity : BaseActivity() {
         params["mccBigClass"] = ""
         params["mccSmallClass"] = ""
 
-        NetWorks.channelMcc(params, object : CommDataObserver<List<AliWXClassMcc>>(this,false){
-            override fun onSuccess(data: List<AliWXClassMcc>) {
+        NetWorks.channelMcc(params, object : CommDataObserver<AliWXClassMcc>(this,false){
+            override fun onSuccess(data: MutableList<AliWXClassMcc>) {
                 // The whole search result is kept, so switching big or small classes afterwards
                 // filters it locally with no further requests.
                 allMccs = data

@@ -42,9 +42,9 @@ class SelectClassMccUnionActivity : BaseActivity() {
      */
     fun loadMccList() {
         queryParams.put("mccName", top_view.getSearchText())
-        NetWorks.unionMccByMicro(queryParams, object : CommDataObserver<List<AliWXClassMcc>>(this, false) {
+        NetWorks.unionMccByMicro(queryParams, object : CommDataObserver<AliWXClassMcc>(this, false) {
 
-            override fun onSuccess(response: List<AliWXClassMcc>) {
+            override fun onSuccess(response: MutableList<AliWXClassMcc>) {
                 if (response.isNotEmpty()) {
                     frameEmptyLaout.showContent()
                     adapter.setItems(response)

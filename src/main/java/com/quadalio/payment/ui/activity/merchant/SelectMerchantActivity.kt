@@ -51,9 +51,9 @@ class SelectMerchantActivity : BaseActivity() {
      */
     fun loadMerchantList() {
         NetWorks.queryMerchAbbrList(mapOf("channelCode" to args),
-            object : CommDataObserver<List<MerchantNameBean>>(this, false) {
+            object : CommDataObserver<MerchantNameBean>(this, false) {
 
-                override fun onSuccess(response: List<MerchantNameBean>) {
+                override fun onSuccess(response: MutableList<MerchantNameBean>) {
                     if (response.isNotEmpty()) {
                         frameEmptyLaout.showContent()
                         adapter.setItems(response)
