@@ -644,7 +644,7 @@ class MerchantOpenAct : BaseActivity() {
     }
 
     private fun checkInput(): Boolean {
-        val channelCode = tv_Pay_Channel.tag.toString()
+        val channelCode = tv_Pay_Channel.tag?.toString() ?: ""
         val name = et_merchantName.text.toString()
         val hasClassMcc = channelCode == "1000" || channelCode == "1001" || channelCode == "1002" || channelCode == "1004"
         val msg = if (channelCode == "1003") {

@@ -1,0 +1,107 @@
+package com.quadalio.payment.ui.activity.merchant;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.code.Aggpay.R;
+import com.quadalio.payment.Screens;
+import com.quadalio.payment.StandIn;
+import com.quadalio.payment.common.base.App;
+import com.quadalio.payment.common.bean.UserBaseInfo;
+import com.quadalio.payment.threelib.retrofit.CommDataObserver;
+import com.quadalio.payment.threelib.retrofit.NetWorks;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Channel merchants (J15-J17) of the verified seed merchant 13800000001, against the backend stand-in.
+ * Parked until App and BaseActivity compile; it uses com.quadalio.payment.StandIn and Screens (helper H0).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChannelMerchantTest {
+
+    /**
+     * From the launcher (privacy policy agreed on an earlier start) through the key exchange to the
+     * log-in screen, then logged in as LoginAct does it (LoginPost, token kept as client_token).
+     */
+    @Before
+    public void loggedInMerchant() {
+        StandIn.start();
+        App.getCache().putBoolean("yinsi_status", true);
+        App.getCache().remove("client_token");
+        Screens.next(Screens.launch(), 15000);
+        Map<String, String> login = new HashMap<>();
+        login.put("account", "13800000001");
+        login.put("password", "abc12345");
+        login.put("type", "1");
+        NetWorks.LoginPost(login, new CommDataObserver<UserBaseInfo>(RuntimeEnvironment.getApplication()) {
+            @Override
+            public void onSuccess(UserBaseInfo data) {
+                App.getCache().putString("client_token", data.getToken());
+                App.getCache().putString("client_usertype", data.getLoginUser().getOrgType());
+            }
+        });
+        Screens.idleUntil("log in", 15000, () -> !App.getCache().getString("client_token", "").isEmpty());
+    }
+
+    private static Activity open(Class<? extends Activity> screen, String args) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+        if (args != null) intent.putExtra("args", args);
+        return Screens.open(intent);
+    }
+
+    @Test
+    public void theReportListShowsTheMerchantsChannelMerchants() {
+        Activity list = open(TransMerchantMGTAct.class, null);
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        Screens.idleUntil("the channel merchant rows", 15000,
+                () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 4000);
+        assertTrue(Screens.texts(rows).toString().contains("张三便利店"));
+    }
+
+    @Test
+    public void theDetailsShowTheChannelMerchant() {
+        Activity details = open(TransMerchantDetailsAct.class, "601");
+        TextView no = details.findViewById(R.id.order_m_no);
+        Screens.idleUntil("the details", 15000, () -> no.getText().toString().contains("C1001001"));
+        assertTrue(((TextView) details.findViewById(R.id.order_m_name)).getText().toString().contains("张三便利店"));
+    }
+
+    @Test
+    public void openingAChannelBeforeChoosingOneIsRefused() {
+        Activity open = open(MerchantOpenAct.class, null);
+        ((EditText) open.findViewById(R.id.et_merchantName)).setText("张三便利店");
+        open.findViewById(R.id.submit).performClick();
+        assertEquals("请选择支付通道", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theReportEditorStartsFromTheSentReportAndAsksForTheIndustry() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MerchantOpenEditAct.class)
+                .putExtra("args", "601").putExtra("second_args", "1001");
+        Activity edit = Screens.open(intent);
+        EditText name = edit.findViewById(R.id.et_merchantName);
+        Screens.idleUntil("the report's short name", 15000, () -> name.getText().toString().equals("张三便利店"));
+        edit.findViewById(R.id.submit).performClick();
+        assertEquals("行业类别不能为空", ShadowToast.getTextOfLatestToast());
+    }
+}
