@@ -181,7 +181,7 @@ class AddUndersignCardActivity : BaseActivity() {
             }
         }
 
-        userAccount = getLastLoginInfo().userAccount
+        userAccount = lastLoginInfo.userAccount
 
         countDownButton = SmsCountdown(60, "%sS", "获取验证码")
         countDownButton!!.bindButton(findViewById<Button>(R.id.authentication_btn))

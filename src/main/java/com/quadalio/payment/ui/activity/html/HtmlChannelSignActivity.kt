@@ -146,7 +146,7 @@ class HtmlChannelSignActivity : BaseActivity() {
     // so no code can be entered before one exists.
     internal fun requestSmsCode() {
         val params = HashMap<String, String>()
-        params["mobile"] = getLastLoginInfo().userAccount
+        params["mobile"] = lastLoginInfo.userAccount
         params["smsBusinessType"] = "7"
         params["smsSendSource"] = "1"
         sendRequest(NetWorks.sendsms(params, object : CommDataObserver<CommonData>(this) {

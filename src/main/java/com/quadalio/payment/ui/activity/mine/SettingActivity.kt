@@ -20,7 +20,7 @@ class SettingActivity : BaseActivity() {
      * Read once at construction, before onCreate. It prefixes the cache key, so each account keeps
      * its own notification preference.
      */
-    private val userAccount = getLastLoginInfo().userAccount
+    private val userAccount = lastLoginInfo.userAccount
     /**
      * Starts true, so the cancel row opens before the status arrives. AccountCancelClickListener
      * reads this flag on every tap.
