@@ -8,12 +8,15 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.code.Aggpay.R;
 import com.quadalio.payment.Screens;
 import com.quadalio.payment.StandIn;
 import com.quadalio.payment.common.base.App;
 import com.quadalio.payment.ui.activity.login.LoginAct;
+
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -75,7 +78,21 @@ public class StartChainTest {
         logIn(login, "13800000001", "abc12345");
         Activity main = Screens.next(login, 15000);
         assertTrue(main instanceof MainActivity);
-        assertTrue(Screens.texts(main.getWindow().getDecorView()).contains("首页"));
+        assertTrue(Screens.texts(main.getWindow().getDecorView()).containsAll(Arrays.asList("首页", "数据统计", "我的")));
+        assertNotNull(main.findViewById(R.id.tvBalance));
+    }
+
+    @Test
+    public void anAgencyLogInShowsTheAgencyTabsWithTheStandInsFigures() {
+        Activity login = loginScreen();
+        Screens.click(login.getWindow().getDecorView(), "代理商登录");
+        logIn(login, "13900000001", "abc12345");
+        Activity main = Screens.next(login, 15000);
+        assertTrue(main instanceof MainActivity);
+        TextView benefit = main.findViewById(R.id.tvBenefitAmount);
+        assertNotNull("agency home tab", benefit);
+        Screens.idleUntil("the agency balance", 15000, () -> benefit.getText().toString().matches("-?\\d+\\.\\d{2}"));
+        assertTrue(Screens.texts(main.getWindow().getDecorView()).containsAll(Arrays.asList("首页", "数据统计", "我的")));
     }
 
     @Test
