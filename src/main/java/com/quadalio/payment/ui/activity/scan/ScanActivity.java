@@ -21,6 +21,9 @@ import com.google.zxing.common.HybridBinarizer;
 import com.quadalio.payment.common.base.BaseActivity;
 import com.quadalio.payment.ui.view.TopView;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.EnumMap;
 import java.util.Map;
 
@@ -97,14 +100,23 @@ public class ScanActivity extends BaseActivity {
         if (path == null) return null;
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
+        if (readBitmap(path, options) == null && options.outWidth <= 0) return null;
         int sample = 1;
         while (Math.max(options.outWidth, options.outHeight) / sample > 1024) sample *= 2;
         options.inJustDecodeBounds = false;
         options.inSampleSize = sample;
-        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+        Bitmap bitmap = readBitmap(path, options);
         if (bitmap == null) return null;
         return decode(bitmap);
+    }
+
+    private static Bitmap readBitmap(String path, BitmapFactory.Options options) {
+        try (InputStream in = new FileInputStream(path)) {
+            return BitmapFactory.decodeStream(in, null, options);
+        } catch (IOException e) {
+            Log.w(TAG, e);
+            return null;
+        }
     }
 
     static String decode(Bitmap bitmap) {
