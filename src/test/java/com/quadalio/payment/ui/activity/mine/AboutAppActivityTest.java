@@ -1,0 +1,37 @@
+package com.quadalio.payment.ui.activity.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.code.Aggpay.R;
+import com.quadalio.payment.common.base.AppConstants;
+import com.quadalio.payment.ui.activity.html.HtmlViewActivity;
+import com.quadalio.payment.ui.view.TopView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWebView;
+
+/** J27: the about screen's privacy link opens the policy page in the app's web view. */
+@RunWith(RobolectricTestRunner.class)
+public class AboutAppActivityTest {
+
+    @Test
+    public void thePrivacyLinkOpensThePolicyPage() {
+        AboutAppActivity about = Robolectric.buildActivity(AboutAppActivity.class).setup().get();
+        about.findViewById(R.id.tvYinsi).performClick();
+        Intent opened = shadowOf(about).getNextStartedActivity();
+        assertEquals(HtmlViewActivity.class.getName(), opened.getComponent().getClassName());
+
+        HtmlViewActivity page = Robolectric.buildActivity(HtmlViewActivity.class, opened).setup().get();
+        TopView top = page.findViewById(R.id.top_view);
+        assertEquals("用户隐私政策", ((TextView) top.findViewById(R.id.title)).getText().toString());
+        ShadowWebView web = shadowOf((android.webkit.WebView) page.findViewById(R.id.webView));
+        assertEquals(AppConstants.privacyUrl, web.getLastLoadedUrl());
+    }
+}
