@@ -12,9 +12,9 @@ import com.quadalio.payment.ui.view.TopView
 
 /**
  * 法人身份信息变更: the legal person's name, ID number, address and validity are sent with
- * businessLicenseUpdate, the change endpoint UpdateLicenseAct uses. "isAB" is true when an
- * individual business or enterprise comes through SelectMerchantUpdateTypeAct (MineFragment opens
- * it directly for micro-merchants).
+ * businessLicenseUpdate, the change endpoint UpdateLicenseAct uses. Individual businesses and
+ * enterprises come through SelectMerchantUpdateTypeAct (extra "isAB" true); MineFragment opens it
+ * directly for micro-merchants.
  */
 class UpdateIdentityAct : BaseActivity() {
 
@@ -48,8 +48,7 @@ class UpdateIdentityAct : BaseActivity() {
             "legalCertNo" to text(R.id.account),
             "legalAddr" to text(R.id.addr),
             "legalCertStartDate" to text(R.id.startTime),
-            "legalCertEndDate" to text(R.id.endTime),
-            "merchantGradeType" to if (intent.getBooleanExtra("isAB", false)) "AB" else "C"
+            "legalCertEndDate" to text(R.id.endTime)
         )
         sendRequest(NetWorks.businessLicenseUpdate(params, object : CommDataObserver<CommonData>(this) {
             override fun onSuccess(t: CommonData) {
