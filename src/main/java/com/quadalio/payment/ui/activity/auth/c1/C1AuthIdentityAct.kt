@@ -263,7 +263,7 @@ class C1AuthIdentityAct : BaseActivity() {
                             finish()
                         }
                         else -> {
-                            DialogHelper.showMessageDialog(
+                            DialogHelper.showMessageWithDismiss(
                                 this@C1AuthIdentityAct,
                                 "提示",
                                 auth.msg,

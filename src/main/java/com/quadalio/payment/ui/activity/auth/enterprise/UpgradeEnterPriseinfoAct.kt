@@ -67,7 +67,7 @@ private var datePicker: DateRangePicker? = null
         if (isEdit) {
             initEditMode()
         }
-        SpanUtils.setColorSpan(checkText,"我已阅读",com.code.Aggpay.R.color.c_F5AA0F)
+        SpanUtils.setUserAgreementLink(checkText,"我已阅读",com.code.Aggpay.R.color.c_F5AA0F)
         // The last four views are the ID start, ID end, licence start and licence end fields the
         // picker writes into.
         datePicker =
