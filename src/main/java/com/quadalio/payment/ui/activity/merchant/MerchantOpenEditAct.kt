@@ -39,7 +39,8 @@ import kotlinx.android.synthetic.main.drop_selectnumber.view.*
 
 /**
  * Edits a channel report that came back rejected (TransMerchantMGTAct, reportRespCode "3" or
- * "12") and sends it again. Extras: "args" the report's id, "second_args" its channel code,
+ * "12") and sends it again through the channel's open endpoint, which keeps one report per
+ * merchant and channel. Extras: "args" the report's id, "second_args" its channel code,
  * "third_args" true for a report that waits to be completed ("12").
  */
 class MerchantOpenEditAct : BaseActivity() {
@@ -224,7 +225,6 @@ class MerchantOpenEditAct : BaseActivity() {
     /** KFT sends its form as it is, without photos. */
     fun submitKft() {
         val map = HashMap<String, Any>()
-        map["id"] = reportId
         map["channelCode"] = channelCode2
         map["shortName"] = et_merchantName.text.toString().trim()
         map["merchantMccName"] = tvkftMcc.text.toString()
@@ -252,7 +252,6 @@ class MerchantOpenEditAct : BaseActivity() {
 
     private fun submitReport(images: List<UploadImageR>) {
         val map = HashMap<String, Any>()
-        map["id"] = reportId
         map["channelCode"] = channelCode2
         map["merchantAbbr"] = et_merchantName.text.toString().trim()
         map["unionMcc"] = tvMcc.tag?.toString() ?: ""

@@ -5,6 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -14,9 +18,12 @@ import com.code.Aggpay.R;
 import com.quadalio.payment.Screens;
 import com.quadalio.payment.StandIn;
 import com.quadalio.payment.common.base.App;
+import com.quadalio.payment.common.bean.AliWXClassMcc;
+import com.quadalio.payment.common.bean.QueryBankCard;
 import com.quadalio.payment.common.bean.UserBaseInfo;
 import com.quadalio.payment.threelib.retrofit.CommDataObserver;
 import com.quadalio.payment.threelib.retrofit.NetWorks;
+import com.quadalio.payment.ui.view.dialog.BottomRecyclerDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -100,8 +109,71 @@ public class ChannelMerchantTest {
                 .putExtra("args", "601").putExtra("second_args", "1001");
         Activity edit = Screens.open(intent);
         EditText name = edit.findViewById(R.id.et_merchantName);
-        Screens.idleUntil("the report's short name", 15000, () -> name.getText().toString().equals("张三便利店"));
+        Screens.idleUntil("the report's short name", 15000, () -> name.getText().toString().startsWith("张三便利店"));
         edit.findViewById(R.id.submit).performClick();
         assertEquals("行业类别不能为空", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Taps a photo slot, picks 从手机相册中选择 in the chooser and answers the album with a picture file. */
+    private static void photo(Activity act, int slot) throws java.io.IOException {
+        act.findViewById(slot).performClick();
+        Screens.idleUntil("the photo chooser", 5000, () -> Screens.dialog() != null);
+        View rows = Screens.dialog().getWindow().getDecorView();
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        rows.layout(0, 0, 1080, rows.getMeasuredHeight());
+        View row = Screens.find(rows, "从手机相册中选择");
+        while (!row.hasOnClickListeners()) row = (View) row.getParent();
+        row.performClick();
+        Screens.idleUntil("the chooser closed", 5000,
+                () -> ((androidx.fragment.app.FragmentActivity) act).getSupportFragmentManager().getFragments()
+                        .stream().noneMatch(f -> f instanceof BottomRecyclerDialog));
+        Intent album = shadowOf(act).getNextStartedActivityForResult().intent;
+        Bitmap picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.BLUE);
+        File file = File.createTempFile("photo", ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(act).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+    }
+
+    /** Taps a field that opens a picker and answers the picker with the given extra. */
+    private static void pick(Activity act, int field, String key, java.io.Serializable value) {
+        act.findViewById(field).performClick();
+        Intent picker = shadowOf(act).getNextStartedActivityForResult().intent;
+        shadowOf(act).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra(key, value));
+    }
+
+    /** The stand-in keeps its state for the whole run: this renames report 601, the other tests only read its prefix. */
+    @Test
+    public void aReportSentAgainCarriesTheNewShortName() throws java.io.IOException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MerchantOpenEditAct.class)
+                .putExtra("args", "601").putExtra("second_args", "1001");
+        MerchantOpenEditAct edit = (MerchantOpenEditAct) Screens.open(intent);
+        EditText name = edit.findViewById(R.id.et_merchantName);
+        Screens.idleUntil("the report's short name", 15000, () -> name.getText().toString().equals("张三便利店"));
+        name.setText("张三便利店西湖店");
+        AliWXClassMcc mcc = new AliWXClassMcc();
+        mcc.setMcc("5411");
+        mcc.setMccName("超市");
+        pick(edit, R.id.tvMcc, "ClassMcc", mcc);
+        QueryBankCard card = new QueryBankCard();
+        card.setId("501");
+        card.setBankName("中国工商银行");
+        card.setBankAccountNo("6222021234567890123");
+        card.setAccountType("2");
+        pick(edit, R.id.tv_SettleInfo, "debitCard", card);
+        edit.findViewById(R.id.tv_SettleTime).performClick();
+        edit.getNarrowHourPopup().getContentView().findViewById(R.id.btnnext).performClick();
+        photo(edit, R.id.inDoor);
+        photo(edit, R.id.inBuschangsuo);
+        edit.findViewById(R.id.submit).performClick();
+        Screens.idleUntil("the report sent again", 15000, edit::isFinishing);
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+
+        Activity details = open(TransMerchantDetailsAct.class, "601");
+        TextView shown = details.findViewById(R.id.order_m_name);
+        Screens.idleUntil("the new short name", 15000, () -> shown.getText().toString().contains("张三便利店西湖店"));
     }
 }
