@@ -357,7 +357,7 @@ class AgencyEditAgentAct : BaseActivity() {
         // The area text and codes are filled only when the province code matches a province and
         // the city code then matches a city in that province's list. Otherwise the field stays
         // blank and validateForm blocks submission.
-        sendRequest(NetWorks.province(null, object : CommDataObserver<List<Area>>(this) {
+        sendRequest(NetWorks.province(null, object : CommDataObserver<Area>(this) {
             override fun onSuccess(provinces: List<Area>) {
                 if (provinces.isNotEmpty()) {
                     provinces.forEach { province ->
@@ -366,7 +366,7 @@ class AgencyEditAgentAct : BaseActivity() {
                             parentCode["parentCode"] = provinceCode
                             // The city list is requested with the matched province code as its
                             // parent.
-                            NetWorks.city(parentCode, object : CommDataObserver<List<Area>>(this@AgencyEditAgentAct) {
+                            NetWorks.city(parentCode, object : CommDataObserver<Area>(this@AgencyEditAgentAct) {
                                 override fun onSuccess(cities: List<Area>) {
                                     if (cities.isNotEmpty()) {
                                         cities.forEach { city ->

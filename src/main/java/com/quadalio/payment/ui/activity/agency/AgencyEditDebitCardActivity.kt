@@ -187,7 +187,7 @@ class AgencyEditDebitCardActivity : BaseActivity() {
     private fun loadAreaByCodes(b: String, c: String) {
         val provinceCode = b
         val cityCode = c
-        sendRequest(NetWorks.province(null, object : CommDataObserver<List<Area>>(this) {
+        sendRequest(NetWorks.province(null, object : CommDataObserver<Area>(this) {
             override fun onSuccess(list: List<Area>) {
                 if (list.isNotEmpty()) {
                     for (oppositeProvince in list) {
@@ -197,7 +197,7 @@ class AgencyEditDebitCardActivity : BaseActivity() {
                             // The city list is fetched only for the province whose code matches,
                             // and both areas are set only when the city code also matches;
                             // otherwise they stay null.
-                            NetWorks.city(map, object : CommDataObserver<List<Area>>(this@AgencyEditDebitCardActivity) {
+                            NetWorks.city(map, object : CommDataObserver<Area>(this@AgencyEditDebitCardActivity) {
                                 override fun onSuccess(list: List<Area>) {
                                     if (list.isNotEmpty()) {
                                         for (oppositeCity in list) {

@@ -44,7 +44,7 @@ class NoticesActivity : BaseActivity(), OnRefreshLoadMoreListener{
      */
     private fun requestAnnounceList() {
         sendRequest(
-            NetWorks.queryListAnnounce(HashMap<String, Any>(),object : CommDataObserver<List<AnnounceInfo>>(this){
+            NetWorks.queryListAnnounce(HashMap<String, Any>(),object : CommDataObserver<AnnounceInfo>(this){
                 override fun onSuccess(recyclerView: List<AnnounceInfo>) {
                     super.onSuccess(recyclerView)
                     // An empty response only shows the toast and leaves the adapter as it was.
@@ -66,7 +66,7 @@ class NoticesActivity : BaseActivity(), OnRefreshLoadMoreListener{
      */
     private fun requestOrgUserMessages() {
         sendRequest(
-            NetWorks.orgUserMessageAnnounce(HashMap<String, Any>(),object :CommDataObserver<List<AnnounceInfo>>(this){
+            NetWorks.orgUserMessageAnnounce(HashMap<String, Any>(),object :CommDataObserver<AnnounceInfo>(this){
                 override fun onSuccess(recyclerView: List<AnnounceInfo>) {
                     super.onSuccess(recyclerView)
                     if (recyclerView.isNotEmpty()) {
