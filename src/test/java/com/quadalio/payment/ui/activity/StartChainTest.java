@@ -2,6 +2,7 @@ package com.quadalio.payment.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -14,6 +15,8 @@ import com.code.Aggpay.R;
 import com.quadalio.payment.Screens;
 import com.quadalio.payment.StandIn;
 import com.quadalio.payment.common.base.App;
+import com.quadalio.payment.common.bean.LoginUserInfo;
+import com.quadalio.payment.ui.activity.login.ActivityLockviewActivity;
 import com.quadalio.payment.ui.activity.login.LoginAct;
 
 import java.util.Arrays;
@@ -70,6 +73,18 @@ public class StartChainTest {
         assertTrue(login instanceof LoginAct);
         assertTrue(App.getCache().getBoolean("yinsi_status", false));
         assertEquals(64, App.getCache().getString("client_value", "").length());
+    }
+
+    @Test
+    public void withTheGestureLockOnTheSplashLeadsToTheLockScreen() {
+        App.getCache().putBoolean("yinsi_status", true);
+        App.getCache().putInt("login_type", 1);
+        App.getCache().putObject("lastlogin_account", new LoginUserInfo("13800000001", "", false, 1, true));
+        Activity welcome = Screens.launch();
+        assertNull("no privacy dialog once agreed", Screens.dialog());
+        Activity next = Screens.next(welcome, 15000);
+        assertTrue(next instanceof ActivityLockviewActivity);
+        assertTrue(next.getIntent().getIntExtra("actionType", 0) == 2);
     }
 
     @Test
