@@ -1,0 +1,39 @@
+package com.quadalio.payment;
+
+import java.security.SecureRandom;
+
+import stub.server.BackendServer;
+
+/**
+ * The one place tests point the app at the backend stand-in: it sets aggpay.master.key (random,
+ * 32 hex) and aggpay.api.url, and starts stub.server.BackendServer once per JVM on a free loopback
+ * port. NetWorks and RetrofitUtils fix their base URL when first loaded, so every test calls
+ * {@link #start()} before it touches them.
+ */
+public final class StandIn {
+    private static final String PORT = "aggpay.standin.port";
+
+    private StandIn() {
+    }
+
+    /** Starts the stand-in unless this JVM already runs it; returns the API base URL. */
+    public static synchronized String start() {
+        if (System.getProperty(PORT) == null) {
+            if (System.getProperty("aggpay.master.key") == null) {
+                byte[] key = new byte[16];
+                new SecureRandom().nextBytes(key);
+                StringBuilder hex = new StringBuilder();
+                for (byte b : key) hex.append(String.format("%02x", b));
+                System.setProperty("aggpay.master.key", hex.toString());
+            }
+            try {
+                int port = BackendServer.start(0);
+                System.setProperty(PORT, String.valueOf(port));
+                System.setProperty("aggpay.api.url", "http://127.0.0.1:" + port + "/api/v1/");
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException("backend stand-in did not start", e);
+            }
+        }
+        return System.getProperty("aggpay.api.url");
+    }
+}
