@@ -1030,7 +1030,7 @@ final class Endpoints {
             material.addProperty("merchantNo", str(m, "merchantNo"));
         }
         m.addProperty("authStatus", "4");
-        return obj("code", "00000", "message", "提交成功", "chlMerchantNo", str(c, "chlMerchantNo"));
+        return obj("code", "true", "message", "提交成功", "chlMerchantNo", str(c, "chlMerchantNo"));
     }
 
     static {
@@ -1058,7 +1058,7 @@ final class Endpoints {
         on(r -> {
             JsonObject c = byKey(r, r.mine("chnMerchants"), "channelCode", "channelCode");
             JsonObject m = r.merchant();
-            return obj("code", c == null && !str(m, "policyId").isEmpty() ? "00000" : "A0409", "message",
+            return obj("code", c == null && !str(m, "policyId").isEmpty() ? "true" : "A0409", "message",
                     c == null ? (str(m, "policyId").isEmpty() ? "未配置费率政策" : "可以开通") : "该通道已开通");
         }, "rateIsExist");
         on(r -> {
