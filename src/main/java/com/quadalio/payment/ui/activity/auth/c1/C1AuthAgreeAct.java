@@ -371,7 +371,7 @@ public class C1AuthAgreeAct extends BaseActivity implements View.OnClickListener
                 // Returning true means this activity must call onReceiveValue exactly once. Until
                 // then the WebView will not open another chooser.
                 filePathsCallback = uploadFileCallback;
-                openFileChooser();
+                C1AuthAgreeAct.this.openFileChooser();
                 return true;
             }
         });
