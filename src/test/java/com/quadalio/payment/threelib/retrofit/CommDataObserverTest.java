@@ -23,14 +23,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.net.ConnectException;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * What a screen's CommDataObserver does with the stand-in's answers: success data decrypted into
- * its bean, B0301 back to log in.
+ * its bean, B0301 back to log in, any other code as a message, a failed connection as a toast.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommDataObserverTest {
@@ -79,5 +81,25 @@ public class CommDataObserverTest {
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(LoginAct.class.getName(), next.getComponent().getClassName());
         assertNull(received.get());
+    }
+
+    @Test
+    public void anotherCodeIsShownAsItsMessage() {
+        Map<String, String> login = new HashMap<>();
+        login.put("account", "13900000001");
+        login.put("password", "wrong-password");
+        login.put("type", "0");
+        NetWorks.loginAgency(login, observer());
+        Screens.idleUntil("the message", 15000, () -> ShadowDialog.getLatestDialog() != null);
+
+        String shown = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content)).getText().toString();
+        assertTrue(shown, shown.contains("密码"));
+        assertNull(received.get());
+    }
+
+    @Test
+    public void aFailedConnectionIsShownAsAToast() {
+        observer().onError(new ConnectException("Failed to connect to /127.0.0.1:9"));
+        assertEquals("系统繁忙", ShadowToast.getTextOfLatestToast());
     }
 }
