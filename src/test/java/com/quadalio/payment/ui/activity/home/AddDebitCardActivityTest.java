@@ -1,0 +1,106 @@
+package com.quadalio.payment.ui.activity.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.widget.EditText;
+import android.widget.RadioButton;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.code.Aggpay.R;
+import com.quadalio.payment.common.bean.Area;
+import com.quadalio.payment.common.bean.BankType;
+import com.quadalio.payment.ui.activity.MerchantSession;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+
+/** J18: a merchant adds a private settlement card; the card list then holds it. */
+@RunWith(RobolectricTestRunner.class)
+public class AddDebitCardActivityTest {
+
+    @Test
+    public void addsAPrivateCardThatTheCardListThenShows() throws Exception {
+        MerchantSession.logIn("13800000003", "abc12345");
+        int before = cardCount();
+        AddDebitCardActivity screen = fillIn();
+        ((EditText) screen.findViewById(R.id.card_no)).setText("6222 0200 1234 5678 901");
+        screen.findViewById(R.id.next_step).performClick();
+        MerchantSession.idleUntil("the card saved", screen::isFinishing);
+        assertEquals("添加成功！", ShadowToast.getTextOfLatestToast());
+
+        assertEquals(before + 1, cardCount());
+    }
+
+    /** The number of cards the card screen lists (the seed gives 13800000003 at least one). */
+    private static int cardCount() {
+        DebitCardManageAct list = Robolectric.buildActivity(DebitCardManageAct.class).setup().get();
+        RecyclerView cards = list.findViewById(R.id.recyclerView);
+        MerchantSession.idleUntil("the cards", () -> cards.getAdapter() != null && cards.getAdapter().getItemCount() > 0);
+        return cards.getAdapter().getItemCount();
+    }
+
+    @Test
+    public void refusesAPhoneNumberThatIsNotElevenDigits() throws Exception {
+        MerchantSession.logIn("13800000003", "abc12345");
+        AddDebitCardActivity screen = fillIn();
+        ((EditText) screen.findViewById(R.id.card_no)).setText("6222020012345678901");
+        ((EditText) screen.findViewById(R.id.iphone_no)).setText("1390000");
+        screen.findViewById(R.id.next_step).performClick();
+        assertEquals("请输入11位手机号码！", ShadowToast.getTextOfLatestToast());
+        assertTrue(!screen.isFinishing());
+    }
+
+    /** Opens the screen and gives it what the pickers and the camera would: area, banks, photos. */
+    private static AddDebitCardActivity fillIn() throws Exception {
+        AddDebitCardActivity screen = Robolectric.buildActivity(AddDebitCardActivity.class).setup().get();
+        MerchantSession.idleUntil("the merchant", () -> true);
+        ((RadioButton) screen.findViewById(R.id.self)).setChecked(true);
+        ((EditText) screen.findViewById(R.id.iphone_no)).setText("13900001111");
+        Area province = new Area();
+        province.setAreaCode("110000");
+        province.setAreaName("北京市");
+        Area city = new Area();
+        city.setAreaCode("110100");
+        city.setAreaName("市辖区");
+        result(screen, 102, new Intent().putExtra("selectedProvince", province).putExtra("selectedCity", city));
+        result(screen, 103, new Intent().putExtra("type", "1").putExtra("selectedBankType", bank("102", "工商银行", null, null)));
+        result(screen, 103, new Intent().putExtra("type", "2").putExtra("selectedSubBank", bank(null, null, "工商银行北京分行", "102100099996")));
+        screen.setImageType(3);
+        result(screen, 107, new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+        screen.setImageType(4);
+        result(screen, 107, new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return screen;
+    }
+
+    /** What the pickers and the camera hand back (the test did not start them, so it is passed directly). */
+    private static void result(AddDebitCardActivity screen, int code, Intent data) {
+        screen.onActivityResult(code, Activity.RESULT_OK, data);
+    }
+
+    private static BankType bank(String typeCode, String typeName, String bankName, String channelNo) throws Exception {
+        BankType b = new BankType();
+        set(b, "typeCode", typeCode);
+        set(b, "typeName", typeName);
+        set(b, "bankName", bankName);
+        set(b, "bankChannelNo", channelNo);
+        return b;
+    }
+
+    private static void set(Object o, String name, Object value) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(o, value);
+    }
+}
