@@ -328,6 +328,14 @@ final class Endpoints {
                 "positionSwitchStatus", "regionNo", "riskGrade", "validStatus");
     }
 
+    static String accessNode(String authStatus) {
+        switch (authStatus) {
+            case "4": return "1";
+            case "2": case "3": return authStatus;
+            default: return "0";
+        }
+    }
+
     static BigDecimal merchantBalance(Req r) {
         List<JsonObject> trans = r.mine("trans");
         BigDecimal in = Req.sum(trans, "merchSettleAmount", t -> ok(t) && "1".equals(str(t, "appSettleStatus")));
@@ -353,7 +361,9 @@ final class Endpoints {
                     "mccName", str(m, "mccName"), "merchAddr", str(m, "positionAddr"), "isGestured",
                     str(u, "gesturePassword").isEmpty() ? "0" : "1", "isInitialPwd", "0", "isMobileAuth", "1",
                     "isRegistered", "1", "signStatus", str(m, "signStatus"), "settleType", str(m, "settleType"),
-                    "gradeMerchLevel", str(m, "grade"), "wechatAuthStatus", str(u, "thirdUserId").isEmpty() ? 0 : 1);
+                    "gradeMerchLevel", str(m, "grade"), "wechatAuthStatus", str(u, "thirdUserId").isEmpty() ? 0 : 1,
+                    // The review step the result screens switch on: 1 passed, 2 rejected, 3 in review.
+                    "accessNode", accessNode(str(m, "authStatus")));
         }, "userInfo");
         on(r -> obj("accountBalance", money(merchantBalance(r))), "accountBalance");
         on(r -> {

@@ -5,12 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.code.Aggpay.R;
 import com.quadalio.payment.Screens;
 import com.quadalio.payment.ui.activity.MerchantSession;
 import com.quadalio.payment.ui.activity.auth.enterprise.ChangeEnterPriseSettleAct;
 import com.quadalio.payment.ui.activity.auth.enterprise.EnterPriseInfoAuthAct;
+import com.quadalio.payment.ui.activity.auth.enterprise.EnterPriseResultAct;
 import com.quadalio.payment.ui.activity.auth.enterprise.UpgradeEnterPriseinfoAct;
 import com.quadalio.payment.ui.activity.auth.update.SelectMerchantUpdateTypeAct;
 import com.quadalio.payment.ui.activity.auth.update.UpdateLicenseAct;
@@ -22,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Enterprise onboarding and upkeep (J11, J13, J14) and the licence update (J25), as the enterprise seed merchant. */
+/** Enterprise onboarding and upkeep (J11-J14) and the licence update (J25), as the enterprise seed merchant. */
 @RunWith(RobolectricTestRunner.class)
 public class EnterpriseJobsTest {
 
@@ -40,6 +42,14 @@ public class EnterpriseJobsTest {
         Activity auth = open(EnterPriseInfoAuthAct.class);
         auth.findViewById(R.id.next).performClick();
         assertEquals("请选择商户类型", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void j12_theResultScreenShowsThePassedReview() {
+        Activity result = open(EnterPriseResultAct.class);
+        TextView header = result.findViewById(R.id.tv_header_tishi);
+        Screens.idleUntil("the review state", 15000, () -> header.getText().length() > 0);
+        assertEquals("审核成功", header.getText().toString());
     }
 
     @Test
