@@ -57,4 +57,18 @@ public class AgencyJobsTest {
         assertEquals("请选择团队政策", ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());
     }
+
+    /** J35: the merchant list shows the organisation's merchants and their count. */
+    @Test
+    public void merchantListShowsTheMerchantsAndTheirCount() {
+        AgencySession.logIn("13900000001");
+        AgencyMerchantMGTAct screen = Robolectric.buildActivity(AgencyMerchantMGTAct.class).setup().get();
+        TextView count = screen.findViewById(R.id.tv_count);
+        androidx.recyclerview.widget.RecyclerView list = screen.findViewById(R.id.recyclerView);
+        MerchantSession.idleUntil("the list", () -> count.getText().toString().contains("（")
+                && list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        // The seed gives the organisation three merchants (its own and its agents').
+        assertEquals("商户总数（3）", count.getText().toString());
+        assertEquals(3, list.getAdapter().getItemCount());
+    }
 }
