@@ -1224,7 +1224,8 @@ final class Endpoints {
             m.addProperty("authStatus", "3");
             m.addProperty("grade", "C");
             submit(r);
-            return obj("code", "00000", "msg", "认证成功");
+            // The identity screens read "00" (go on to the settlement card) or "02" (to the result page).
+            return obj("code", "00", "msg", "认证成功");
         }, "reportauth");
         // Verification steps: store what is sent onto the merchant; it is then verified, awaiting its shop info.
         on(r -> {
@@ -1437,6 +1438,7 @@ final class Endpoints {
                 for (JsonElement e : list.getAsJsonArray()) {
                     JsonObject img = e.getAsJsonObject();
                     String type = str(img, "imageType").isEmpty() ? str(img, "imgType") : str(img, "imageType");
+                    type = type.isEmpty() ? str(img, "fileType") : type;
                     String data = "";
                     for (String k : new String[] {"imgFile", "img", "imageData", "fileData", "imagePath"}) {
                         if (!str(img, k).isEmpty()) {

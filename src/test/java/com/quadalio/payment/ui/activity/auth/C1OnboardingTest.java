@@ -1,0 +1,100 @@
+package com.quadalio.payment.ui.activity.auth;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.code.Aggpay.R;
+import com.quadalio.payment.Screens;
+import com.quadalio.payment.StandIn;
+import com.quadalio.payment.common.base.App;
+import com.quadalio.payment.common.bean.ImageAuthContainer;
+import com.quadalio.payment.common.bean.IntoAuthNetImage;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.server.BackendServer;
+
+/** Micro-merchant (C1) onboarding as the unverified merchant, from the launcher. */
+@RunWith(RobolectricTestRunner.class)
+public class C1OnboardingTest {
+
+    @Before
+    public void freshInstall() {
+        StandIn.start();
+        for (String key : new String[]{"yinsi_status", "client_token", "client_usertype", "login_type",
+                "lastlogin_account", "lastlogin_agent", "user_accounts", "user_agents", "check_xuan", "client_value"}) {
+            App.getCache().remove(key);
+        }
+        ImageAuthContainer.clear();
+    }
+
+    /** The identity is kept by the stand-in: start it afresh on its port, so the merchant is unverified again. */
+    @AfterClass
+    public static void freshStandIn() throws java.io.IOException {
+        BackendServer.start(Integer.parseInt(System.getProperty("aggpay.standin.port")));
+    }
+
+    /** Launcher, privacy agreed, log in as the unverified merchant: the merchant type screen. */
+    private static Activity merchantType() {
+        Activity welcome = Screens.launch();
+        Dialog privacy = Screens.dialog();
+        assertNotNull("privacy dialog", privacy);
+        Screens.click(privacy.getWindow().getDecorView(), "同意");
+        Activity login = Screens.next(welcome, 15000);
+        ((EditText) login.findViewById(R.id.userAccount)).setText("13800000002");
+        ((EditText) login.findViewById(R.id.userPwd)).setText("abc12345");
+        ((CheckBox) login.findViewById(R.id.checkXuan)).setChecked(true);
+        login.findViewById(R.id.btnLogin).performClick();
+        Activity type = Screens.next(login, 15000);
+        assertEquals("SelectMerTypeAct", type.getClass().getSimpleName());
+        return type;
+    }
+
+    @Test
+    public void j09TheMicroMerchantChoosesC1AndHasItsIdentityAccepted() {
+        Activity type = merchantType();
+        type.findViewById(R.id.next).performClick();
+        Activity identity = Screens.next(type, 5000);
+        assertEquals("C1AuthIdentityAct", identity.getClass().getSimpleName());
+
+        // Nothing taken yet: the screen asks for the face photo first and sends nothing.
+        identity.findViewById(R.id.next_step).performClick();
+        assertEquals("请上传人脸照片", ShadowToast.getTextOfLatestToast());
+
+        // The photos the camera and the face check leave behind.
+        for (String t : new String[]{"5", "6", "1", "2"}) {
+            ImageAuthContainer.add(new IntoAuthNetImage(t, "aGVsbG8="));
+        }
+        ((EditText) identity.findViewById(R.id.name)).setText("张三");
+        ((EditText) identity.findViewById(R.id.account)).setText("110101199003071234");
+        ((EditText) identity.findViewById(R.id.addr)).setText("北京市东城区");
+        ((TextView) identity.findViewById(R.id.startTime)).setText("2020-01-01");
+        ((TextView) identity.findViewById(R.id.endTime)).setText("2040-01-01");
+        try {
+            Thread.sleep(850); // the button ignores a second press within 800 ms
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        identity.findViewById(R.id.next_step).performClick();
+        Activity card;
+        try {
+            card = Screens.next(identity, 15000);
+        } catch (AssertionError e) {
+            Dialog d = Screens.dialog();
+            throw new AssertionError("toast " + ShadowToast.getTextOfLatestToast() + " dialog "
+                    + (d == null ? "none" : Screens.texts(d.getWindow().getDecorView())), e);
+        }
+        assertEquals("C1AuthDebitCardActivity", card.getClass().getSimpleName());
+    }
+}
