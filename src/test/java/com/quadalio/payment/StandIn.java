@@ -33,7 +33,26 @@ public final class StandIn {
             } catch (java.io.IOException e) {
                 throw new IllegalStateException("backend stand-in did not start", e);
             }
+        } else {
+            drainEarlierAnswers();
         }
         return System.getProperty("aggpay.api.url");
+    }
+
+    /**
+     * An earlier test's requests may still be on their way; their answers are posted to the main
+     * looper, which the tests share. Let them land now, while the client key they were encrypted
+     * for is still the client's, rather than inside this test after its own key exchange.
+     */
+    private static void drainEarlierAnswers() {
+        long end = System.currentTimeMillis() + 400;
+        while (System.currentTimeMillis() < end) {
+            try {
+                org.robolectric.shadows.ShadowLooper.idleMainLooper();
+                Thread.sleep(20);
+            } catch (RuntimeException | InterruptedException ignored) {
+                // what an earlier test's screen does with its late answer is not this test's concern
+            }
+        }
     }
 }
