@@ -176,4 +176,42 @@ public class ChannelMerchantTest {
         TextView shown = details.findViewById(R.id.order_m_name);
         Screens.idleUntil("the new short name", 15000, () -> shown.getText().toString().contains("张三便利店西湖店"));
     }
+
+    /** J15: a new channel (商户收款, 1008) chosen, filled in and sent; it then shows in the report list. */
+    @Test
+    public void aNewChannelIsOpenedAndListed() throws java.io.IOException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        MerchantOpenAct open = (MerchantOpenAct) open(MerchantOpenAct.class, null);
+        pick(open, R.id.tv_Pay_Channel, "Channel", new com.quadalio.payment.common.bean.Channel("1008", "商户收款", "", 0));
+        TextView channel = open.findViewById(R.id.tv_Pay_Channel);
+        Screens.idleUntil("the channel accepted", 15000, () -> "1008".equals(channel.getTag()));
+        TextView city = open.findViewById(R.id.tv_city);
+        Screens.idleUntil("the merchant's city", 15000, () -> city.getText().length() > 0);
+        ((EditText) open.findViewById(R.id.et_merchantName)).setText("张三收款");
+        AliWXClassMcc mcc = new AliWXClassMcc();
+        mcc.setMcc("5411");
+        mcc.setMccName("超市");
+        pick(open, R.id.tvMcc, "ClassMcc", mcc);
+        QueryBankCard card = new QueryBankCard();
+        card.setId("502");
+        card.setBankName("中国建设银行");
+        card.setBankAccountNo("6217001234567890");
+        card.setAccountType("2");
+        pick(open, R.id.tv_SettleInfo, "debitCard", card);
+        photo(open, R.id.inDoor);
+        photo(open, R.id.inBuschangsuo);
+        photo(open, R.id.inshouyintai);
+        open.findViewById(R.id.submit).performClick();
+        Screens.idleUntil("the channel sent", 15000, open::isFinishing);
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+
+        Activity list = open(TransMerchantMGTAct.class, null);
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        Screens.idleUntil("the new channel merchant", 15000, () -> {
+            rows.measure(0, 0);
+            rows.layout(0, 0, 1080, 4000);
+            return Screens.texts(rows).toString().contains("张三收款");
+        });
+    }
 }
