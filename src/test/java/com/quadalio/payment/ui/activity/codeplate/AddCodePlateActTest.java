@@ -1,0 +1,37 @@
+package com.quadalio.payment.ui.activity.codeplate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import com.code.Aggpay.R;
+import com.quadalio.payment.ui.activity.MerchantSession;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** J20: binding a free code plate to the merchant; an empty name is refused on the screen. */
+@RunWith(RobolectricTestRunner.class)
+public class AddCodePlateActTest {
+
+    @Test
+    public void bindsAFreePlateAndCloses() {
+        MerchantSession.logIn("13800000001", "abc12345");
+        AddCodePlateAct screen = Robolectric.buildActivity(AddCodePlateAct.class).setup().get();
+        ((EditText) screen.findViewById(R.id.tvsnNo)).setText("QR20260003");
+        screen.findViewById(R.id.next).performClick();
+        assertEquals(screen.getString(R.string.inpu_codeplate_name), ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
+
+        ((EditText) screen.findViewById(R.id.codeplateName)).setText("前台码");
+        screen.findViewById(R.id.next).setTag(R.id.save_click_time_tag, null);
+        screen.findViewById(R.id.next).performClick();
+        MerchantSession.idleUntil("the plate bound", screen::isFinishing);
+        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+    }
+}
