@@ -1790,7 +1790,12 @@ final class Endpoints {
         JsonArray out = new JsonArray();
         for (JsonElement e : policy.getAsJsonArray("rateDTOList")) {
             if (r.s("channelCode").isEmpty() || r.s("channelCode").equals(str(e.getAsJsonObject(), "channelCode"))) {
-                out.add(e);
+                JsonObject rate = e.getAsJsonObject().deepCopy();
+                // The rate screens read the real rate as rateInfoResDTO; the seed holds one rate.
+                if (!rate.has("rateInfoResDTO") && rate.has("rateInfoDTO")) {
+                    rate.add("rateInfoResDTO", rate.get("rateInfoDTO"));
+                }
+                out.add(rate);
             }
         }
         return out;
