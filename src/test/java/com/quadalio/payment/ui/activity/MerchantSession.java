@@ -30,7 +30,8 @@ public final class MerchantSession {
     private MerchantSession() {
     }
 
-    public static void logIn(String account, String password) {
+    /** The key exchange the welcome screen does: the client key the later answers are encrypted for. */
+    public static void exchangeKeys() {
         StandIn.start();
         String deviceNo = StringUtils.getDeviceNo();
         Map<String, String> key = new HashMap<>();
@@ -56,6 +57,11 @@ public final class MerchantSession {
             }
         });
         idleUntil("the key exchange", () -> done[0]);
+    }
+
+    public static void logIn(String account, String password) {
+        exchangeKeys();
+        boolean[] done = new boolean[2];
 
         Map<String, String> login = new HashMap<>();
         login.put("account", account);

@@ -1,23 +1,18 @@
 package com.quadalio.payment.ui.activity.agency;
 
-import com.quadalio.payment.StandIn;
 import com.quadalio.payment.common.base.App;
 import com.quadalio.payment.common.base.EnvConfig;
-import com.quadalio.payment.common.bean.GetClientPrivateKeyBean;
 import com.quadalio.payment.common.bean.LoginUserInfo;
 import com.quadalio.payment.common.bean.UserBaseInfo;
 import com.quadalio.payment.threelib.retrofit.CommDataObserver;
 import com.quadalio.payment.threelib.retrofit.NetWorks;
-import com.quadalio.payment.threelib.retrofit.sm2.SMEncrypt;
 import com.quadalio.payment.ui.activity.MerchantSession;
-import com.quadalio.payment.util.StringUtils;
 
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import io.reactivex.observers.DisposableObserver;
 
 /** Logs a seeded agency account in (key exchange, then loginAgency) and keeps what the log-in screen keeps. */
 final class AgencySession {
@@ -25,31 +20,8 @@ final class AgencySession {
     }
 
     static void logIn(String account) {
-        StandIn.start();
-        String deviceNo = StringUtils.getDeviceNo();
-        Map<String, String> key = new HashMap<>();
-        key.put("deviceNo", deviceNo);
-        key.put("masterKey", SMEncrypt.SM2Enc(EnvConfig.getApiBaseUrl()));
-        key.put("sign", SMEncrypt.SM4Enc(deviceNo, EnvConfig.getApiBaseUrl()));
+        MerchantSession.exchangeKeys();
         boolean[] done = new boolean[2];
-        NetWorks.GetClientPrivateKey(key, new DisposableObserver<GetClientPrivateKeyBean>() {
-            @Override
-            public void onNext(GetClientPrivateKeyBean bean) {
-                EnvConfig.cachedToken = SMEncrypt.SM4Dec(bean.getData().getKey(), EnvConfig.getApiBaseUrl());
-                App.getCache().putString("client_value", EnvConfig.cachedToken);
-                done[0] = true;
-            }
-
-            @Override
-            public void onError(Throwable e) {
-                throw new AssertionError(e);
-            }
-
-            @Override
-            public void onComplete() {
-            }
-        });
-        MerchantSession.idleUntil("the key exchange", () -> done[0]);
         Map<String, Object> login = new HashMap<>();
         login.put("account", account);
         login.put("password", "abc12345");
