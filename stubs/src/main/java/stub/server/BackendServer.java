@@ -53,6 +53,7 @@ public final class BackendServer {
         store = new Store();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", BackendServer::handle);
+        server.createContext("/merchant/enter/download", BackendServer::form);
         server.start();
         return server.getAddress().getPort();
     }
@@ -62,10 +63,66 @@ public final class BackendServer {
         return store == null ? null : store.smsCodes.get(mobile);
     }
 
+    /** What the last request of this method stored as a submission (JSON), or null (the stand-in's record). */
+    public static synchronized String submission(String method) {
+        if (store == null) {
+            return null;
+        }
+        JsonObject last = null;
+        for (JsonObject o : store.table("submissions")) {
+            if (method.equals(Store.str(o, "method"))) {
+                last = o;
+            }
+        }
+        return last == null ? null : last.toString();
+    }
+
     public static synchronized void stop() {
         if (server != null) {
             server.stop(0);
             server = null;
+        }
+    }
+
+    /** GET /merchant/enter/download: the channel's paper forms (hkpay: 001 开户意愿申请表, 002 代付款协议, 003 转账功能申请书) as JPEG pages. */
+    private static final java.util.Map<String, String> FORMS = java.util.Map.of(
+            "001", "开户意愿申请表", "002", "代付款协议", "003", "转账功能申请书");
+
+    private static void form(HttpExchange ex) throws IOException {
+        java.util.Map<String, String> query = new java.util.HashMap<>();
+        String raw = ex.getRequestURI().getRawQuery();
+        for (String pair : raw == null ? new String[0] : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                query.put(pair.substring(0, eq), java.net.URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+        String title = "hkpay".equals(query.get("channelName")) ? FORMS.get(query.get("fileKey")) : null;
+        if (title == null) {
+            ex.sendResponseHeaders(404, -1);
+            ex.close();
+            return;
+        }
+        java.awt.image.BufferedImage page = new java.awt.image.BufferedImage(595, 842, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = page.createGraphics();
+        g.setColor(java.awt.Color.WHITE);
+        g.fillRect(0, 0, page.getWidth(), page.getHeight());
+        g.setColor(java.awt.Color.BLACK);
+        // a ruled page (no text: the stand-in needs no fonts); the file name carries the form's title
+        g.drawRect(40, 90, 515, 700);
+        for (int y = 130; y < 790; y += 40) {
+            g.drawLine(40, y, 555, y);
+        }
+        g.dispose();
+        java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(page, "jpg", jpeg);
+        byte[] out = jpeg.toByteArray();
+        ex.getResponseHeaders().set("Content-Type", "image/jpeg");
+        ex.getResponseHeaders().set("Content-Disposition", "attachment; filename*=UTF-8''"
+                + java.net.URLEncoder.encode(title + ".jpg", StandardCharsets.UTF_8).replace("+", "%20"));
+        ex.sendResponseHeaders(200, out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
         }
     }
 

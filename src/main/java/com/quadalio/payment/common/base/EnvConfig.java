@@ -37,6 +37,19 @@ public class EnvConfig {
         return System.getProperty("aggpay.api.url", "https://api.payment-service.example/api/v1/");
     }
 
+    /**
+     * Where the channel forms are downloaded from: the aggpay.forms.url setting, else the host of the
+     * API address (the backend stand-in serves them beside the API).
+     */
+    public static String getFormsUrl() {
+        String forms = System.getProperty("aggpay.forms.url");
+        if (forms != null) {
+            return forms;
+        }
+        java.net.URI api = java.net.URI.create(getDefaultApiUrl());
+        return api.getScheme() + "://" + api.getRawAuthority() + "/";
+    }
+
     private static String getApiBaseUrl(boolean mock) {
         // Filled lazily and kept once non-empty. If the lookup throws or returns empty, it is
         // tried again on the next call, and null can be returned meanwhile.

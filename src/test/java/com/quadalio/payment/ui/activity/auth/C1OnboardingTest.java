@@ -3,8 +3,14 @@ package com.quadalio.payment.ui.activity.auth;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -15,13 +21,22 @@ import com.quadalio.payment.StandIn;
 import com.quadalio.payment.common.base.App;
 import com.quadalio.payment.common.bean.ImageAuthContainer;
 import com.quadalio.payment.common.bean.IntoAuthNetImage;
+import com.quadalio.payment.threelib.baiduface.FaceLivenessExpActivity;
+import com.quadalio.payment.ui.activity.MerchantSession;
+import com.quadalio.payment.ui.activity.auth.c1.C1AuthRealFaceAct;
 
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 import stub.server.BackendServer;
 
@@ -95,6 +110,57 @@ public class C1OnboardingTest {
             throw new AssertionError("toast " + ShadowToast.getTextOfLatestToast() + " dialog "
                     + (d == null ? "none" : Screens.texts(d.getWindow().getDecorView())), e);
         }
+        assertEquals("C1AuthDebitCardActivity", card.getClass().getSimpleName());
+    }
+
+    /** A picture file, as the camera or the album would hand it over. */
+    static File picture(int color) throws IOException {
+        Bitmap bitmap = Bitmap.createBitmap(48, 64, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        File file = File.createTempFile("picture", ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    static void pause() {
+        try {
+            Thread.sleep(850); // the buttons ignore a second press within 800 ms
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** J09, face path: the liveness check films the face (handed in as a picture), the stand-in compares it. */
+    @Test
+    public void j09TheFaceCheckIsComparedAndLeadsToTheSettlementCard() throws IOException {
+        MerchantSession.logIn("13800000001", "abc12345");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        Activity face = Screens.open(new Intent(RuntimeEnvironment.getApplication(), C1AuthRealFaceAct.class)
+                .putExtra("eName", "张三"));
+        assertEquals("人脸认证(张三)", ((TextView) face.findViewById(R.id.tvauthName)).getText().toString());
+
+        // No face yet: the screen asks for the check and sends nothing.
+        face.findViewById(R.id.next).performClick();
+        assertEquals("请进行刷脸认证", ShadowToast.getTextOfLatestToast());
+
+        face.findViewById(R.id.inImage).performClick();
+        Screens.click(Screens.dialog().getWindow().getDecorView(), "确定");
+        Intent liveness = shadowOf(face).getNextStartedActivityForResult().intent;
+        assertEquals(FaceLivenessExpActivity.class.getName(), liveness.getComponent().getClassName());
+        FaceLivenessExpActivity camera = Robolectric.buildActivity(FaceLivenessExpActivity.class,
+                new Intent(liveness).putExtra(FaceLivenessExpActivity.EXTRA_IMAGE_PATH, picture(Color.rgb(230, 190, 160)).getPath()))
+                .setup().get();
+        assertTrue("the liveness screen closes with the face", camera.isFinishing());
+        shadowOf(face).receiveResult(liveness, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+        assertTrue("the face goes with the identity images", ImageAuthContainer.exist("5"));
+
+        pause();
+        face.findViewById(R.id.next).performClick();
+        Activity card = Screens.next(face, 15000);
+        assertEquals("实名认证成功", ShadowToast.getTextOfLatestToast());
         assertEquals("C1AuthDebitCardActivity", card.getClass().getSimpleName());
     }
 }

@@ -37,6 +37,7 @@ import com.quadalio.payment.util.ViewUtils
 import com.quadalio.payment.util.permission.PermissionHelper
 import com.quadalio.payment.common.base.App
 import com.quadalio.payment.common.base.BaseActivity
+import com.quadalio.payment.common.base.EnvConfig
 import com.quadalio.payment.common.bean.AliWXClassMcc
 import com.quadalio.payment.common.bean.Area
 import com.quadalio.payment.common.bean.Channel
@@ -356,15 +357,15 @@ class C1MerchantBaseInfoAct : BaseActivity() {
         }
         //下载开户意愿申请表
         findViewById<TextView>(R.id.ypl_open_down).setThrottledClickListener(800) {
-            openUrl("http://203.0.113.10:9012/merchant/enter/download?channelName=hkpay&fileKey=001&name=开户意愿申请表.jpg")
+            openUrl(EnvConfig.getFormsUrl() + "merchant/enter/download?channelName=hkpay&fileKey=001&name=开户意愿申请表.jpg")
         }
         //下载代付款协议
         findViewById<TextView>(R.id.ypl_payother_down).setThrottledClickListener(800) {
-            openUrl("http://203.0.113.10:9012/merchant/enter/download?channelName=hkpay&fileKey=002&name=代付款协议.jpg")
+            openUrl(EnvConfig.getFormsUrl() + "merchant/enter/download?channelName=hkpay&fileKey=002&name=代付款协议.jpg")
         }
         //下载转账功能申请书
         findViewById<TextView>(R.id.ypl_transfer_down).setThrottledClickListener(800) {
-            openUrl("http://203.0.113.10:9012/merchant/enter/download?channelName=hkpay&fileKey=003&name=转账功能申请书.jpg")
+            openUrl(EnvConfig.getFormsUrl() + "merchant/enter/download?channelName=hkpay&fileKey=003&name=转账功能申请书.jpg")
         }
         //厦门云闪付 门牌照照片
         findViewById<ImageView>(R.id.xiamenYs_doorplate).setThrottledClickListener(800) {
