@@ -328,6 +328,11 @@ final class Endpoints {
                 "positionSwitchStatus", "regionNo", "riskGrade", "validStatus");
     }
 
+    /** The merchant level the app reads (gradeMerchLevel): 1 enterprise (A), 2 individual business (B), 3 micro (C). */
+    static String level(String grade) {
+        return "A".equals(grade) ? "1" : "B".equals(grade) ? "2" : "C".equals(grade) ? "3" : grade;
+    }
+
     static String accessNode(String authStatus) {
         switch (authStatus) {
             case "4": return "1";
@@ -361,7 +366,7 @@ final class Endpoints {
                     "mccName", str(m, "mccName"), "merchAddr", str(m, "positionAddr"), "isGestured",
                     str(u, "gesturePassword").isEmpty() ? "0" : "1", "isInitialPwd", "0", "isMobileAuth", "1",
                     "isRegistered", "1", "signStatus", str(m, "signStatus"), "settleType", str(m, "settleType"),
-                    "gradeMerchLevel", str(m, "grade"), "wechatAuthStatus", str(u, "thirdUserId").isEmpty() ? 0 : 1,
+                    "gradeMerchLevel", level(str(m, "grade")), "wechatAuthStatus", str(u, "thirdUserId").isEmpty() ? 0 : 1,
                     // The review step the result screens switch on: 1 passed, 2 rejected, 3 in review.
                     "accessNode", accessNode(str(m, "authStatus")));
         }, "userInfo");

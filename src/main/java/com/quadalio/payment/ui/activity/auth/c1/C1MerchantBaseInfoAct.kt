@@ -168,8 +168,8 @@ class C1MerchantBaseInfoAct : BaseActivity() {
             onBackPressed()
         }
 
-        // 地址选择
-        findViewById<TextView>(R.id.address).setThrottledClickListener(800) { openAreaSelect() }
+        // 地址选择: 省市区 (102), then the location on the map (113)
+        findViewById<TextView>(R.id.address).setOnClickListener(SelectAreaClickListener(findViewById(R.id.address), 800, this))
         findViewById<ImageView>(R.id.ivLocation).setThrottledClickListener(800) { openAreaSelect() }
 
         //支付通道
