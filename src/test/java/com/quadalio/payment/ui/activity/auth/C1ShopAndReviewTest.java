@@ -32,6 +32,7 @@ import com.quadalio.payment.ui.activity.MerchantSession;
 import com.quadalio.payment.ui.activity.auth.c1.C1AuthAgreeAct;
 import com.quadalio.payment.ui.activity.auth.c1.C1AuthDebitCardActivity;
 import com.quadalio.payment.ui.activity.auth.c1.C1MerchantBaseInfoAct;
+import com.quadalio.payment.ui.activity.auth.c1.C1SubmitBaseInfoAct;
 import com.quadalio.payment.ui.view.dialog.BottomRecyclerDialog;
 
 import org.junit.AfterClass;
@@ -121,6 +122,10 @@ public class C1ShopAndReviewTest {
 
     /** The screen started next by name, waited for (pickers already answered may still be listed first). */
     private static Activity next(Activity from, String name) {
+        return Screens.open(started(from, name));
+    }
+
+    private static Intent started(Activity from, String name) {
         Intent[] started = new Intent[1];
         Screens.idleUntil(name + " started from " + from.getClass().getSimpleName(), 15000, () -> {
             for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
@@ -131,7 +136,7 @@ public class C1ShopAndReviewTest {
             }
             return false;
         });
-        return Screens.open(started[0]);
+        return started[0];
     }
 
     private static Area area(String code, String name) {
@@ -216,6 +221,83 @@ public class C1ShopAndReviewTest {
         for (String value : new String[]{"\"province\":\"330000\"", "\"city\":\"330100\"", "\"country\":\"330106\"",
                 "\"positionAddr\":\"杭州市西湖区文三路100号\"", "\"longitude\":\"120.1500\""}) {
             assertTrue(value + " in " + sent, sent.contains(value));
+        }
+    }
+
+    /**
+     * J10, the older shop address form: area picked, then the place picked on the map (AMap stand-in,
+     * the device standing in Lujiazui); the address reaches the stand-in and the main screen follows.
+     */
+    @Test
+    public void j10TheShopAddressFormSendsThePlacePickedOnTheMap() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION);
+        System.setProperty("aggpay.location", "31.2390,121.5000");
+        try {
+            MerchantSession.logIn("13800000002", "abc12345");
+            Activity form = Screens.open(new Intent(RuntimeEnvironment.getApplication(), C1SubmitBaseInfoAct.class));
+            answer(form, R.id.address, new Intent().putExtra("selectedProvince", area("310000", "上海市"))
+                    .putExtra("selectedCity", area("310100", "上海市")).putExtra("selectedCountry", area("310115", "浦东新区")));
+            form.findViewById(R.id.ivLocation).performClick();
+            Intent started = shadowOf(form).getNextStartedActivityForResult().intent;
+            assertEquals("上海市", started.getStringExtra("city"));
+            Activity map = Screens.open(started);
+            androidx.recyclerview.widget.RecyclerView places = map.findViewById(R.id.poiRecyclerView);
+            View[] tower = {null};
+            Screens.idleUntil("the places near the device", 15000, () -> {
+                places.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+                places.layout(0, 0, 1080, 4000);
+                for (int i = 0; i < places.getChildCount(); i++) {
+                    if (Screens.texts(places.getChildAt(i)).toString().contains("东方明珠广播电视塔")) {
+                        tower[0] = places.getChildAt(i);
+                    }
+                }
+                return tower[0] != null;
+            });
+            tower[0].performClick();
+            assertTrue(map.isFinishing());
+            shadowOf(form).receiveResult(started, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+            assertEquals("世纪大道1号", ((EditText) form.findViewById(R.id.addressDetail)).getText().toString());
+
+            form.findViewById(R.id.next).performClick();
+            started(form, "MainActivity");
+            assertEquals("基本信息上传成功", ShadowToast.getTextOfLatestToast());
+            String sent = BackendServer.submission("submitBaseInfo");
+            for (String value : new String[]{"\"province\":\"310000\"", "\"country\":\"310115\"",
+                    "\"positionAddr\":\"世纪大道1号\"", "\"longitude\":\"121.499718\""}) {
+                assertTrue(value + " in " + sent, sent.contains(value));
+            }
+        } finally {
+            System.clearProperty("aggpay.location");
+        }
+    }
+
+    /** J10: the channel's paper forms are downloaded from this machine (the stand-in serves them). */
+    @Test
+    public void j10TheFormsComeFromThisMachine() throws IOException {
+        MerchantSession.logIn("13800000002", "abc12345");
+        Activity shop = Screens.open(new Intent(RuntimeEnvironment.getApplication(), C1MerchantBaseInfoAct.class));
+        String host = "http://127.0.0.1:" + System.getProperty("aggpay.standin.port") + "/";
+        int[] forms = {R.id.ypl_open_down, R.id.ypl_payother_down, R.id.ypl_transfer_down};
+        for (int i = 0; i < forms.length; i++) {
+            shop.findViewById(forms[i]).performClick();
+            Intent browser = shadowOf(shop).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, browser.getAction());
+            String url = browser.getDataString();
+            assertTrue(url, url.startsWith(host + "merchant/enter/download?channelName=hkpay&fileKey=00" + (i + 1)));
+            // as a browser asks for it (the form's name percent-encoded)
+            Uri link = Uri.parse(url);
+            String ascii;
+            try {
+                ascii = new java.net.URI("http", link.getAuthority(), link.getPath(), link.getQuery(), null).toASCIIString();
+            } catch (java.net.URISyntaxException e) {
+                throw new AssertionError(e);
+            }
+            java.net.HttpURLConnection get = (java.net.HttpURLConnection) new java.net.URL(ascii).openConnection();
+            assertEquals(200, get.getResponseCode());
+            assertEquals("image/jpeg", get.getContentType());
+            get.disconnect();
         }
     }
 
