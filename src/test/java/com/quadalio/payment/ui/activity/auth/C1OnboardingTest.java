@@ -159,8 +159,8 @@ public class C1OnboardingTest {
 
         pause();
         face.findViewById(R.id.next).performClick();
-        Activity card = Screens.next(face, 15000);
+        C1ShopAndReviewTest.started(face, "C1AuthDebitCardActivity");
         assertEquals("实名认证成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("C1AuthDebitCardActivity", card.getClass().getSimpleName());
+        assertTrue(face.isFinishing());
     }
 }

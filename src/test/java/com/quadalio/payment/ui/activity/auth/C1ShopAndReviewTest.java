@@ -121,11 +121,11 @@ public class C1ShopAndReviewTest {
     }
 
     /** The screen started next by name, waited for (pickers already answered may still be listed first). */
-    private static Activity next(Activity from, String name) {
+    static Activity next(Activity from, String name) {
         return Screens.open(started(from, name));
     }
 
-    private static Intent started(Activity from, String name) {
+    static Intent started(Activity from, String name) {
         Intent[] started = new Intent[1];
         Screens.idleUntil(name + " started from " + from.getClass().getSimpleName(), 15000, () -> {
             for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
