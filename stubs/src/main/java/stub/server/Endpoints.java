@@ -191,22 +191,26 @@ final class Endpoints {
 
     static JsonElement login(Req r, boolean agency) {
         String account = r.need("account", "账号");
-        String password = r.need("password", "密码");
-        JsonObject u = r.store.user(account);
+        // Type 4 is the WeChat log-in: the account is the unionId bound in loginBinding, no password.
+        boolean wechat = "4".equals(r.s("type"));
+        // Users log in with their login phone (changeTelephone moves it).
+        JsonObject u = r.store.first("users", wechat ? "thirdUserId" : "mobile", account);
         boolean isAgency = u != null && !"4".equals(str(u, "orgType"));
         if (u == null || isAgency != agency) {
-            throw new BackendServer.Fail("A0201", "账号不存在");
+            throw new BackendServer.Fail("A0201", wechat ? "该微信未绑定账号" : "账号不存在");
         }
-        if (!password.equals(str(u, "password")) && !password.equals(str(u, "gesturePassword"))) {
+        String password = wechat ? "" : r.need("password", "密码");
+        if (!wechat && !password.equals(str(u, "password")) && !password.equals(str(u, "gesturePassword"))) {
             throw new BackendServer.Fail("A0210", "账号或密码错误");
         }
-        if ("1".equals(str(u, "cancelStatus"))) {
+        // "2" is a cancellation the review passed (SettingActivity: 已注销); "1" is still pending.
+        if ("2".equals(str(u, "cancelStatus"))) {
             throw new BackendServer.Fail("A0202", "账号已注销");
         }
-        String token = r.store.newToken(account);
+        String token = r.store.newToken(str(u, "account"));
         u.addProperty("loginTime", Req.now());
         return obj("token", token, "sessionId", token, "expireAt", LocalDate.now().plusDays(7) + " 23:59:59",
-                "loginUser", obj("account", account, "avatarUrl", str(u, "avatarUrl"), "customerFlag",
+                "loginUser", obj("account", str(u, "mobile"), "avatarUrl", str(u, "avatarUrl"), "customerFlag",
                         !agency, "loginTime", str(u, "loginTime"), "orgType", str(u, "orgType")));
     }
 
@@ -245,7 +249,7 @@ final class Endpoints {
         on(r -> {
             String account = r.need("account", "手机号");
             String password = r.need("password", "密码");
-            if (r.store.user(account) != null) {
+            if (r.store.user(account) != null || r.store.first("users", "mobile", account) != null) {
                 throw new BackendServer.Fail("A0111", "该手机号已注册");
             }
             checkSms(r, account);
@@ -262,8 +266,8 @@ final class Endpoints {
         }, "register");
         on(r -> {
             String account = r.need("account", "账号");
-            JsonObject u = found(r.store.user(account), "账号");
-            checkSms(r, str(u, "mobile").isEmpty() ? account : str(u, "mobile"));
+            JsonObject u = found(r.store.first("users", "mobile", account), "账号");
+            checkSms(r, account);
             u.addProperty("password", r.need("password", "新密码"));
             return null;
         }, "resetPassword", "orgUserResetPassword");
@@ -286,6 +290,10 @@ final class Endpoints {
             if (!r.s("password").isEmpty() && !r.s("password").equals(str(r.user, "password"))) {
                 throw new BackendServer.Fail("A0210", "登录密码错误");
             }
+            JsonObject holder = r.store.first("users", "mobile", mobile);
+            if (holder != null && holder != r.user) {
+                throw new BackendServer.Fail("A0111", "该手机号已注册");
+            }
             checkSms(r, mobile);
             r.user.addProperty("mobile", mobile);
             return null;
@@ -302,7 +310,7 @@ final class Endpoints {
         on(r -> {
             String unionId = r.need("unionId", "微信授权信息");
             String mobile = r.need("mobile", "手机号");
-            JsonObject u = found(r.user != null ? r.user : r.store.first("users", "mobile", mobile), "账号");
+            JsonObject u = found(r.store.first("users", "mobile", mobile), "账号");
             checkSms(r, mobile);
             boolean other = !str(u, "thirdUserId").isEmpty() && !unionId.equals(str(u, "thirdUserId"));
             u.addProperty("thirdUserId", unionId);

@@ -3,6 +3,7 @@ package com.quadalio.payment.ui.activity.login
 import android.view.View
 import android.widget.Checkable
 import android.widget.TextView
+import com.code.Aggpay.R
 import com.quadalio.payment.util.getLongTag
 import com.quadalio.payment.util.setLongTag
 import com.tencent.mm.opensdk.modelmsg.SendAuth
@@ -24,6 +25,11 @@ class WechatLoginClickListener(
             clickView.setLongTag(currentTime)
             with(clickView as TextView) {
                 val api = WXAPIFactory.createWXAPI(act, "YOUR_WECHAT_APP_ID")
+                // Without the WeChat app the request goes nowhere: say so instead.
+                if (!api.isWXAppInstalled) {
+                    act.showToastRes(R.string.wechat_not_installed)
+                    return
+                }
                 val req = SendAuth.Req().apply {
                     scope = "snsapi_userinfo"
                     state = "wechat_sdk_demo_test"

@@ -30,6 +30,35 @@ import android.widget.TextView;
 import com.quadalio.payment.ui.activity.registe.RegisteActivity;
 import com.quadalio.payment.ui.view.DefineKeyboard.SelfEditText;
 
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.TabHost;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quadalio.payment.common.base.AppConstants;
+import com.quadalio.payment.common.base.EnvConfig;
+import com.quadalio.payment.common.bean.CommonData;
+import com.quadalio.payment.threelib.retrofit.CommDataObserver;
+import com.quadalio.payment.threelib.retrofit.NetWorks;
+import com.quadalio.payment.ui.activity.auth.SelectMerTypeAct;
+import com.quadalio.payment.ui.activity.html.HtmlViewActivity;
+import com.quadalio.payment.ui.activity.login.BindWXLoginAct;
+import com.quadalio.payment.ui.activity.login.LoginAct;
+import com.quadalio.payment.ui.activity.mine.AccountCancelAct;
+import com.quadalio.payment.ui.activity.mine.ModifyMobileActivity;
+import com.quadalio.payment.ui.activity.mine.NoticesActivity;
+import com.quadalio.payment.ui.activity.mine.OfficialDetailsActivity;
+import com.quadalio.payment.util.FastClickUtil;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BiFunction;
+
+import io.reactivex.observers.DisposableObserver;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +69,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.server.BackendServer;
 
-/** The account jobs of issue 16: register, recover the password. */
+/** The account jobs of issue 16: register, recover the password, gesture, settings, information, WeChat. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
@@ -140,11 +169,16 @@ public class AccountJobsTest {
         assertEquals(loss.getString(R.string.newpwd_mixin1), ShadowToast.getTextOfLatestToast());
     }
 
-    /** Logs the merchant in as the log-in screen does and opens 设置. */
-    static Activity settings(String account) {
+    /** Logs the merchant in and keeps what the log-in screen keeps. */
+    static void logIn(String account) {
         App.getInstance().initDatabase();
         MerchantSession.logIn(account, "abc12345");
         App.getCache().putObject("lastlogin_account", new LoginUserInfo(account, "", false, 1, false));
+    }
+
+    /** Logs the merchant in and opens 设置. */
+    static Activity settings(String account) {
+        logIn(account);
         return open(SettingActivity.class, null);
     }
 
@@ -191,6 +225,9 @@ public class AccountJobsTest {
         typePassword(modify, R.id.current_pass, old);
         typePassword(modify, R.id.new_pass, password);
         typePassword(modify, R.id.ok_new_pass, password);
+        // Robolectric's clock starts over in each test while the app's static last click stays:
+        // a click on no view clears it, as time passing does on a device.
+        FastClickUtil.isFastClick(View.NO_ID);
         modify.findViewById(R.id.submit_pass).performClick();
         return modify;
     }
@@ -200,5 +237,188 @@ public class AccountJobsTest {
         Activity setting = settings("13800000003");
         changePassword(setting, "abc12345", "ab12");
         assertEquals("新登录密码不能少于8位！", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static int freshPhones;
+
+    /** A phone number no account uses yet in this stand-in. */
+    static String freshPhone() {
+        return String.format("1360000%04d", ++freshPhones);
+    }
+
+    /** Calls one endpoint through the app's network code and waits for its success. */
+    static void call(BiFunction<Map<String, String>, DisposableObserver<CommonData>, ?> endpoint, Map<String, String> params) {
+        boolean[] done = new boolean[1];
+        endpoint.apply(params, new CommDataObserver<CommonData>(RuntimeEnvironment.getApplication(), false) {
+            @Override
+            public void onSuccess(CommonData data) {
+                done[0] = true;
+            }
+        });
+        MerchantSession.idleUntil("the answer", () -> done[0]);
+    }
+
+    /** Registers a new merchant (password abc12345) the way the register screen does; returns its phone. */
+    static String freshMerchant() {
+        String phone = freshPhone();
+        MerchantSession.exchangeKeys();
+        Map<String, String> sms = new HashMap<>();
+        sms.put("mobile", phone);
+        sms.put("smsBusinessType", "1");
+        sms.put("smsSendSource", "1");
+        call(NetWorks::sendsms, sms);
+        Map<String, String> reg = new HashMap<>();
+        reg.put("account", phone);
+        reg.put("password", "abc12345");
+        reg.put("smsCode", BackendServer.smsCode(phone));
+        reg.put("recommendCode", "3000000001"); // the register screen's own, without an invite
+        reg.put("policyId", "3");
+        reg.put("sourceType", "1");
+        call(NetWorks::register, reg);
+        return phone;
+    }
+
+    @Test
+    public void aMerchantChangesThePasswordInSettingsAndLogsInWithTheNewOne() {
+        String phone = freshMerchant();
+        Activity modify = changePassword(settings(phone), "abc12345", "new12345");
+        awaitToast("修改成功，返回登录!");
+        assertTrue(Screens.next(modify, 5000) instanceof LoginAct);
+        MerchantSession.logIn(phone, "new12345");
+    }
+
+    /** 设置 > 更换手机号: password, the new number, its SMS code, 确定. */
+    static Activity changeMobile(String phone, String newPhone, boolean rightCode) throws InterruptedException {
+        Activity setting = settings(phone);
+        setting.findViewById(R.id.rlChangeMobile).performClick();
+        Activity modify = Screens.next(setting, 5000);
+        assertTrue(modify instanceof ModifyMobileActivity);
+        typePassword(modify, R.id.current_pass, "abc12345");
+        ((EditText) modify.findViewById(R.id.phone_nu_new)).setText(newPhone);
+        modify.findViewById(R.id.btn_sms_new).performClick();
+        awaitToast("验证码已发送，请注意查收！");
+        String code = BackendServer.smsCode(newPhone);
+        ((EditText) modify.findViewById(R.id.authentication_num_new)).setText(rightCode ? code : code.equals("000000") ? "111111" : "000000");
+        Thread.sleep(850); // the screen takes one tap per 800 ms
+        modify.findViewById(R.id.btn_new).performClick();
+        return modify;
+    }
+
+    @Test
+    public void aMerchantMovesTheAccountToANewPhoneWithItsSmsCode() throws InterruptedException {
+        String phone = freshMerchant();
+        String newPhone = freshPhone();
+        Activity modify = changeMobile(phone, newPhone, true);
+        awaitToast("更换成功！");
+        assertTrue(Screens.next(modify, 5000) instanceof LoginAct);
+        MerchantSession.logIn(newPhone, "abc12345");
+    }
+
+    @Test
+    public void aWrongSmsCodeLeavesThePhoneAsItWas() throws InterruptedException {
+        String phone = freshMerchant();
+        Activity modify = changeMobile(phone, freshPhone(), false);
+        Screens.idleUntil("the stand-in's answer", 15000, () -> Screens.dialog() != null
+                && Screens.find(Screens.dialog().getWindow().getDecorView(), "短信验证码错误") != null);
+        assertFalse(modify.isFinishing());
+        MerchantSession.logIn(phone, "abc12345");
+    }
+
+    @Test
+    public void aMerchantAppliesToCancelTheAccountWithAnSmsCode() {
+        String phone = freshMerchant();
+        Activity setting = settings(phone);
+        // What the home tab keeps of the account.
+        App.getCache().put(" login_account", phone);
+        setting.findViewById(R.id.rllogout).performClick();
+        Activity cancel = Screens.next(setting, 5000);
+        assertTrue(cancel instanceof AccountCancelAct);
+        cancel.findViewById(R.id.btn_sms).performClick();
+        awaitToast("验证码已发送，请注意查收！");
+        ((EditText) cancel.findViewById(R.id.user_msgcode)).setText(BackendServer.smsCode(phone));
+        cancel.findViewById(R.id.logout).performClick();
+        Screens.idleUntil("the cancellation answer", 15000, () -> Screens.dialog() != null
+                && Screens.find(Screens.dialog().getWindow().getDecorView(), "注销提交成功") != null);
+        Screens.click(Screens.dialog().getWindow().getDecorView(), "确定");
+        assertTrue(cancel.isFinishing());
+        // Back in 设置 the row tells the request waits for review, and opens nothing more.
+        Activity again = open(SettingActivity.class, null);
+        TextView status = again.findViewById(R.id.tvcancelStatus);
+        Screens.idleUntil("the cancel status", 15000, () -> "待审核".contentEquals(status.getText()));
+        again.findViewById(R.id.rllogout).performClick();
+        assertEquals(null, shadowOf(again).getNextStartedActivity());
+    }
+
+    @Test
+    public void theMineTabShowsTheMerchantAndItsNoticesAndLogsOutToTheLogInScreen() {
+        logIn("13800000001");
+        MainActivity main = (MainActivity) open(MainActivity.class, null);
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(2);
+        Screens.idleUntil("the merchant on the mine tab", 15000, () -> main.findViewById(R.id.work_name) != null
+                && "张三便利店".contentEquals(((TextView) main.findViewById(R.id.work_name)).getText()));
+
+        main.findViewById(R.id.rlNotice).performClick();
+        Activity notices = Screens.next(main, 5000);
+        assertTrue(notices instanceof NoticesActivity);
+        RecyclerView list = notices.findViewById(R.id.recyclerView);
+        Screens.idleUntil("the notices", 15000, () -> list.getAdapter().getItemCount() == 3);
+        View row = Screens.find(notices.getWindow().getDecorView(), "费率调整公告");
+        ((View) row.getParent()).performClick();
+        Activity detail = Screens.next(notices, 5000);
+        assertTrue(detail instanceof OfficialDetailsActivity);
+        assertEquals("自下月起扫码费率统一调整为0.38%。",
+                ((TextView) detail.findViewById(R.id.content)).getText().toString().trim());
+
+        Screens.idleUntil("the push alias", 15000, () -> !App.getCache().getString("alias_name", "").isEmpty());
+        main.findViewById(R.id.logout).performClick();
+        assertTrue(main.isFinishing());
+        assertEquals("", App.getCache().getString("alias_name", null));
+        Activity login = Screens.next(main, 5000);
+        assertTrue(login instanceof LoginAct);
+        // The service agreement, from the log-in screen's link.
+        TextView links = login.findViewById(R.id.tvYinsi);
+        Spanned text = (Spanned) links.getText();
+        ClickableSpan[] spans = text.getSpans(0, text.length(), ClickableSpan.class);
+        spans[0].onClick(links);
+        Activity page = Screens.next(login, 5000);
+        assertTrue(page instanceof HtmlViewActivity);
+        assertEquals(AppConstants.userServiceUrl, shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void withoutTheWeChatAppLogInSaysSoAndABoundWeChatLogsTheMerchantIn() {
+        String phone = freshMerchant();
+        App.getCache().remove("client_token");
+        LoginAct login = (LoginAct) open(LoginAct.class, null);
+        login.findViewById(R.id.wechat_tologin).performClick();
+        assertEquals(login.getString(R.string.wechat_not_installed), ShadowToast.getTextOfLatestToast());
+
+        // WeChat's answer screen (not part of this code) opens the binding with the unionid WeChat gave.
+        login.startActivityForResult(new Intent(login, BindWXLoginAct.class).putExtra("unionid", "wx" + phone), 101);
+        Intent asked = shadowOf(login).getNextStartedActivity();
+        Activity bind = Screens.open(asked);
+        ((EditText) bind.findViewById(R.id.phone_nu_new)).setText(phone);
+        bind.findViewById(R.id.btn_sms_new).performClick();
+        awaitToast("验证码已发送，请注意查收！");
+        ((EditText) bind.findViewById(R.id.authentication_num_new)).setText(BackendServer.smsCode(phone));
+        bind.findViewById(R.id.btn_new).performClick();
+        Screens.idleUntil("the binding", 15000, bind::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(bind).getResultCode());
+
+        ((CheckBox) login.findViewById(R.id.checkXuan)).setChecked(true);
+        shadowOf(login).receiveResult(asked, shadowOf(bind).getResultCode(), shadowOf(bind).getResultIntent());
+        // The new merchant is logged in and sent to verify its identity.
+        Activity next = Screens.next(login, 15000);
+        assertTrue(Screens.describe(next), next instanceof SelectMerTypeAct);
+        assertEquals(phone, EnvConfig.userInfo.getLoginUser().getAccount());
+        assertFalse(App.getCache().getString("client_token", "").isEmpty());
+    }
+
+    @Test
+    public void bindingWeChatWithoutAPhoneNumberSendsNoSmsCode() {
+        Activity bind = open(BindWXLoginAct.class, new Intent().putExtra("unionid", "wx1"));
+        bind.findViewById(R.id.btn_sms_new).performClick();
+        assertEquals("请输入登录手机号", ShadowToast.getTextOfLatestToast());
+        assertEquals(bind.getString(R.string.get_ver_code), ((TextView) bind.findViewById(R.id.btn_sms_new)).getText().toString());
     }
 }
