@@ -43,6 +43,7 @@ import com.quadalio.payment.common.base.EnvConfig;
 import com.quadalio.payment.common.bean.CommonData;
 import com.quadalio.payment.threelib.retrofit.CommDataObserver;
 import com.quadalio.payment.threelib.retrofit.NetWorks;
+import com.quadalio.payment.ui.activity.agency.AgencySession;
 import com.quadalio.payment.ui.activity.auth.SelectMerTypeAct;
 import com.quadalio.payment.ui.activity.html.HtmlViewActivity;
 import com.quadalio.payment.ui.activity.login.BindWXLoginAct;
@@ -383,6 +384,21 @@ public class AccountJobsTest {
         Activity page = Screens.next(login, 5000);
         assertTrue(page instanceof HtmlViewActivity);
         assertEquals(AppConstants.userServiceUrl, shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void theAgencyMineTabShowsTheOrganisationAndTheOrgUsersNotices() {
+        App.getInstance().initDatabase();
+        AgencySession.logIn("13900000001");
+        MainActivity main = (MainActivity) open(MainActivity.class, null);
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(2);
+        Screens.idleUntil("the organisation on the mine tab", 15000, () -> main.findViewById(R.id.work_name) != null
+                && "聚合支付服务有限公司".contentEquals(((TextView) main.findViewById(R.id.work_name)).getText()));
+        assertEquals("A001", ((TextView) main.findViewById(R.id.work_id)).getText().toString());
+        main.findViewById(R.id.rlNotice).performClick();
+        Activity notices = Screens.next(main, 5000);
+        RecyclerView list = notices.findViewById(R.id.recyclerView);
+        Screens.idleUntil("the notices", 15000, () -> list.getAdapter().getItemCount() == 3);
     }
 
     @Test

@@ -15,11 +15,11 @@ import java.util.Map;
 
 
 /** Logs a seeded agency account in (key exchange, then loginAgency) and keeps what the log-in screen keeps. */
-final class AgencySession {
+public final class AgencySession {
     private AgencySession() {
     }
 
-    static void logIn(String account) {
+    public static void logIn(String account) {
         MerchantSession.exchangeKeys();
         boolean[] done = new boolean[2];
         Map<String, Object> login = new HashMap<>();
