@@ -557,9 +557,12 @@ final class Endpoints {
 
     // ---- per-day / per-month totals ----
 
-    /** Sums successful transactions per day (or per month when byMonth) of the filtered rows. */
+    /**
+     * Sums successful transactions per day (or per month when byMonth) of the filtered rows: months
+     * oldest first, days newest first (the app's daily charts reverse them).
+     */
     static JsonArray perDay(List<JsonObject> rows, boolean byMonth, String dateKey, String amountKey, String profitKey) {
-        Map<String, BigDecimal[]> days = new TreeMap<>();
+        Map<String, BigDecimal[]> days = byMonth ? new TreeMap<>() : new TreeMap<>(java.util.Comparator.reverseOrder());
         for (JsonObject t : rows) {
             if (!ok(t)) {
                 continue;
