@@ -363,7 +363,11 @@ final class Endpoints {
                     "isRegistered", "1", "signStatus", str(m, "signStatus"), "settleType", str(m, "settleType"),
                     "gradeMerchLevel", str(m, "grade"), "wechatAuthStatus", str(u, "thirdUserId").isEmpty() ? 0 : 1,
                     // The review step the result screens switch on: 1 passed, 2 rejected, 3 in review.
-                    "accessNode", accessNode(str(m, "authStatus")));
+                    "accessNode", accessNode(str(m, "authStatus")),
+                    // WeChat/Alipay collecting: N not applied, 0 applied, 1 open (then per wallet: 0 applied, 1 open, 2 refused), 2 refused.
+                    "channelRegStatus", str(m, "channelRegStatus").isEmpty() ? "N" : str(m, "channelRegStatus"),
+                    "alipayStatus", str(m, "alipayStatus"), "wechatPayStatus", str(m, "wechatPayStatus"),
+                    "alipayRemark", str(m, "alipayRemark"), "wxRemark", str(m, "wxRemark"));
         }, "userInfo");
         on(r -> obj("accountBalance", money(merchantBalance(r))), "accountBalance");
         on(r -> {
@@ -522,9 +526,21 @@ final class Endpoints {
                     money(amount.subtract(fee)), "profitAmount", money(amount.multiply(new BigDecimal("0.001"))),
                     "agentNo", str(m, "agentNo"), "termSn", r.s("termStation"), "transResDesc", scanned ? "交易成功" : "待支付");
             r.store.table("trans").add(t);
-            return sweptAnswer(t);
+            JsonObject answer = sweptAnswer(t);
+            if (!scanned) {
+                // A code for the customer to scan: "00" says it is made; its order waits to be paid.
+                answer.addProperty("respCode", "00");
+            }
+            return answer;
         }, "swept", "qrCodMainScan", "feeQrCodMainScan");
-        on(r -> sweptAnswer(found(byKey(r, r.mine("trans"), "orderNo", "orderNo"), "订单")), "transQuery");
+        // An order still waiting for the customer answers an error: the paying screens poll again only then.
+        on(r -> {
+            JsonObject t = found(byKey(r, r.mine("trans"), "orderNo", "orderNo"), "订单");
+            if ("4".equals(str(t, "transStatus"))) {
+                throw new BackendServer.Fail("A0202", "订单待支付");
+            }
+            return sweptAnswer(t);
+        }, "transQuery");
         on(r -> obj("salePageImg", "http://127.0.0.1/ticket/" + str(trans(r), "orderNo") + ".png"), "salePageSel");
         on(r -> {
             JsonObject t = trans(r);
@@ -1269,9 +1285,22 @@ final class Endpoints {
             r.update(r.merchant(), "owner", "merchantNo", "authStatus", "grade");
             submit(r);
             return null;
-        }, "businessLicenseUpdate", "certReplace", "merchatReport", "chnMerchImageSupplyUpload", "AccInfoUpdateA",
+        }, "businessLicenseUpdate", "certReplace", "chnMerchImageSupplyUpload", "AccInfoUpdateA",
                 "AccInfoUpdateB", "AccInfoUpdateC", "AuditAccountRetCommitA", "AuditAccountRetCommitB",
                 "AuditAccountRetCommitC");
+        // The application to collect by WeChat and Alipay (the door photo is already on file): once, unless refused.
+        on(r -> {
+            JsonObject m = r.merchant();
+            String status = str(m, "channelRegStatus");
+            if (status.equals("0") || status.equals("1")) {
+                throw new BackendServer.Fail("已提交开通申请，请勿重复申请");
+            }
+            m.addProperty("channelRegStatus", "0");
+            m.addProperty("alipayStatus", "0");
+            m.addProperty("wechatPayStatus", "0");
+            submit(r);
+            return null;
+        }, "merchatReport");
         on(r -> {
             JsonObject m = r.merchant();
             if (r.s("positionAddr").isEmpty() && r.s("province").isEmpty()) {

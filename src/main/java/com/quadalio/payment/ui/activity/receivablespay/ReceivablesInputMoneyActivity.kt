@@ -56,6 +56,7 @@ class ReceivablesInputMoneyActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
 
         setContentView(com.code.Aggpay.R.layout.activity_receivables_inputmoney)
+        scanMode = intent.getBooleanExtra("isScan", true)
 
         //获取IP
         TaskUtils.execute(0) { termIp = it as String }
