@@ -27,6 +27,7 @@ import com.quadalio.payment.common.bean.TransInfoListBean;
 import com.quadalio.payment.threelib.retrofit.CommDataObserver;
 import com.quadalio.payment.threelib.retrofit.NetWorks;
 import com.quadalio.payment.ui.activity.MerchantSession;
+import com.quadalio.payment.ui.activity.auth.ApplyAliWxPayAct;
 import com.quadalio.payment.ui.activity.mine.WxAliPayResultAct;
 import com.quadalio.payment.ui.activity.scan.ScanActivity;
 
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,7 +66,9 @@ public class CollectPaymentTest {
         pay.findViewById(R.id.ll_scan).performClick(); // 扫码收款
         Activity input = Screens.next(pay, 5000);
         EditText amount = input.findViewById(R.id.et_input_money);
-        amount.setText("12.5");
+        // Small enough that its 0.1% agency profit rounds to nothing: the organisation's balance that
+        // other tests read off the shared stand-in stays the seeded one.
+        amount.setText("4.5");
         Screens.click(input.getWindow().getDecorView(), "下一步");
 
         // The camera is a device: the scanner answers the customer's WeChat payment code.
@@ -84,7 +88,7 @@ public class CollectPaymentTest {
         MerchantSession.idleUntil("the paid order", () -> "支付成功".contentEquals(shown.getText()));
 
         TransInfo stored = orderOf(started[0].getStringExtra("orderNo"));
-        assertEquals("12.50", stored.getTransAmount());
+        assertEquals("4.50", stored.getTransAmount());
         assertEquals("2", stored.getTransStatus());
     }
 
@@ -125,7 +129,9 @@ public class CollectPaymentTest {
         pick("支付宝");
         assertEquals("支付宝收款未开通\n点击开通", ((TextView) pay.findViewById(R.id.tv_show_qrcode)).getText().toString());
         Screens.click(pay.getWindow().getDecorView(), "立即开通");
-        Activity apply = Screens.next(pay, 5000);
+        ActivityController<ApplyAliWxPayAct> applying =
+                Robolectric.buildActivity(ApplyAliWxPayAct.class, shadowOf(pay).getNextStartedActivity()).setup();
+        ApplyAliWxPayAct apply = applying.get();
 
         // Submitting without the door photo is refused on the spot.
         Screens.click(apply.getWindow().getDecorView(), "提交申请");
@@ -149,6 +155,7 @@ public class CollectPaymentTest {
         TextView alipay = submitted.findViewById(R.id.tv_header_tishiali);
         MerchantSession.idleUntil("the application's state", () -> "开通申请已提交，请耐心等待~".contentEquals(alipay.getText()));
         assertEquals("开通申请已提交，请耐心等待~", ((TextView) submitted.findViewById(R.id.tv_header_tishiwx)).getText().toString());
+        applying.destroy(); // the photo it kept for the application goes with it
     }
 
     /** Taps a row of the bottom pick list on top. */
@@ -167,6 +174,19 @@ public class CollectPaymentTest {
         Screens.click(input.getWindow().getDecorView(), "下一步");
         assertEquals("请输入收款金额", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(input).getNextStartedActivity());
+    }
+
+    @Test
+    public void theAmountKeepsALeadingZeroAndAtMostTwoDecimals() {
+        Activity input = Screens.open(new Intent(RuntimeEnvironment.getApplication(), ReceivablesInputMoneyActivity.class)
+                .putExtra("isScan", false));
+        EditText amount = input.findViewById(R.id.et_input_money);
+        amount.setText(".");
+        assertEquals("0.", amount.getText().toString());
+        amount.setText("05");
+        assertEquals("0.5", amount.getText().toString());
+        amount.setText("12.345");
+        assertEquals("12.34", amount.getText().toString());
     }
 
     /** The stand-in's record of an order, as the transaction list reads it. */
