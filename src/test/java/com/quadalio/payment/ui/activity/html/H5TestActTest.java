@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
@@ -12,12 +15,14 @@ import android.widget.EditText;
 import com.code.Aggpay.R;
 import com.quadalio.payment.Screens;
 import com.quadalio.payment.ui.activity.MerchantSession;
+import com.quadalio.payment.ui.activity.scan.ScanActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
@@ -26,8 +31,38 @@ import java.net.URLEncoder;
 @RunWith(RobolectricTestRunner.class)
 public class H5TestActTest {
 
+    private static final String PAGE = "http://127.0.0.1/h5/auth?thirdPlatNo=P001&thirdUserId=U42";
+    private static final String ANSWER = "javascript:WebViewJavascriptBridge._handleMessageFromNative(";
+
     @Test
     public void thePagesBridgeCallIsAnsweredWithAFreshAuthorisedAddress() throws Exception {
+        H5TestAct h5 = openPage();
+        WebView web = h5.findViewById(R.id.webView);
+        callFromPage(web, "reloadRequestAddr", "cb_1");
+
+        JSONObject answer = answerTo(web);
+        assertEquals("cb_1", answer.getString("responseId"));
+        assertEquals(PAGE, answer.getString("responseData"));
+    }
+
+    @Test
+    public void aScannedCodeGoesBackToThePageAsItsTextAfterId() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        H5TestAct h5 = openPage();
+        WebView web = h5.findViewById(R.id.webView);
+        callFromPage(web, "scanCode", "cb_2");
+
+        Intent scan = shadowOf(h5).getNextStartedActivityForResult().intent;
+        assertEquals(ScanActivity.class.getName(), scan.getComponent().getClassName());
+        shadowOf(h5).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("barCode", "https://shop.example/pay?id=42"));
+        JSONObject answer = answerTo(web);
+        assertEquals("cb_2", answer.getString("responseId"));
+        assertEquals("42", answer.getString("responseData"));
+    }
+
+    /** Logs in to the mini-app through its dialog (h5auth) and lets the authorised page finish loading. */
+    private static H5TestAct openPage() {
         MerchantSession.logIn("13800000001", "abc12345");
         H5TestAct h5 = Robolectric.buildActivity(H5TestAct.class).setup().get();
         Dialog login = Screens.dialog();
@@ -36,24 +71,27 @@ public class H5TestActTest {
         login.findViewById(R.id.btnLogin).performClick();
 
         WebView web = h5.findViewById(R.id.webView);
-        String page = "http://127.0.0.1/h5/auth?thirdPlatNo=P001&thirdUserId=U42";
-        MerchantSession.idleUntil("the authorised page", () -> page.equals(shadowOf(web).getLastLoadedUrl()));
+        MerchantSession.idleUntil("the authorised page", () -> PAGE.equals(shadowOf(web).getLastLoadedUrl()));
         assertTrue(!login.isShowing());
+        // What the WebView does once the page is in.
+        shadowOf(web).getWebViewClient().onPageFinished(web, PAGE);
+        return h5;
+    }
 
-        // What the WebView does once the page is in, and what the page's bridge then does.
+    /** What the page's bridge does for callHandler(name, "", callback): signal, then hand over its queue. */
+    private static void callFromPage(WebView web, String handler, String callbackId) throws Exception {
         WebViewClient client = shadowOf(web).getWebViewClient();
-        client.onPageFinished(web, page);
         client.shouldOverrideUrlLoading(web, "yy://__QUEUE_MESSAGE__/");
         assertEquals("javascript:WebViewJavascriptBridge._fetchQueue();", shadowOf(web).getLastLoadedUrl());
-        String queue = "[{\"handlerName\":\"reloadRequestAddr\",\"data\":\"\",\"callbackId\":\"cb_1\"}]";
+        String queue = "[{\"handlerName\":\"" + handler + "\",\"data\":\"\",\"callbackId\":\"" + callbackId + "\"}]";
         client.shouldOverrideUrlLoading(web, "yy://return/_fetchQueue/" + URLEncoder.encode(queue, "UTF-8"));
+    }
 
-        String prefix = "javascript:WebViewJavascriptBridge._handleMessageFromNative(";
-        MerchantSession.idleUntil("the answer to the page", () -> shadowOf(web).getLastLoadedUrl().startsWith(prefix));
+    /** The answer the app sends back into the page. */
+    private static JSONObject answerTo(WebView web) throws Exception {
+        MerchantSession.idleUntil("the answer to the page", () -> shadowOf(web).getLastLoadedUrl().startsWith(ANSWER));
         String sent = shadowOf(web).getLastLoadedUrl();
-        JSONObject answer = new JSONObject(sent.substring(prefix.length(), sent.length() - 2));
-        assertEquals("cb_1", answer.getString("responseId"));
-        assertEquals(page, answer.getString("responseData"));
+        return new JSONObject(sent.substring(ANSWER.length(), sent.length() - 2));
     }
 
     @Test
