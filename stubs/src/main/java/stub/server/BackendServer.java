@@ -53,8 +53,37 @@ public final class BackendServer {
         store = new Store();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", BackendServer::handle);
+        server.createContext("/contract/", BackendServer::contract);
         server.start();
         return server.getAddress().getPort();
+    }
+
+    /** Where the stand-in serves a channel merchant's contract PDF (the agreeUrl the contract endpoints answer). */
+    static synchronized String contractUrl(String chlMerchantNo) {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/contract/" + chlMerchantNo + ".pdf";
+    }
+
+    /** GET /contract/<chlMerchantNo>.pdf: the channel merchant's contract, made from what is stored. */
+    private static void contract(HttpExchange ex) throws IOException {
+        String name = ex.getRequestURI().getPath().substring("/contract/".length());
+        byte[] out = null;
+        synchronized (BackendServer.class) {
+            JsonObject c = name.endsWith(".pdf")
+                    ? store.first("chnMerchants", "chlMerchantNo", name.substring(0, name.length() - 4)) : null;
+            if (c != null) {
+                out = Contract.pdf(Store.str(c, "chlMerchantNo"), Store.str(c, "merchantNo"), Store.str(c, "channelCode"));
+            }
+        }
+        if (out == null) {
+            ex.sendResponseHeaders(404, -1);
+            ex.close();
+            return;
+        }
+        ex.getResponseHeaders().set("Content-Type", "application/pdf");
+        ex.sendResponseHeaders(200, out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
     }
 
     /** The last sms code "sent" to this phone number (the stand-in's outbox, also printed to stdout). */

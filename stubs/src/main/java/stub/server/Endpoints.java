@@ -504,7 +504,7 @@ final class Endpoints {
         on(r -> {
             BigDecimal amount = r.amount("amount", "交易金额");
             JsonObject m = r.merchant();
-            List<JsonObject> opened = where(r.mine("chnMerchants"), c -> "0".equals(str(c, "reportRespCode"))
+            List<JsonObject> opened = where(r.mine("chnMerchants"), c -> "2".equals(str(c, "reportRespCode"))
                     || "1".equals(str(c, "reportRespCode")));
             if (opened.isEmpty()) {
                 throw new BackendServer.Fail("A0430", "尚未开通收款通道");
@@ -1058,9 +1058,6 @@ final class Endpoints {
         }, "lklpayOpenChn");
         on(r -> {
             JsonObject c = chnMerchant(r);
-            if (!"1".equals(str(c, "contractSignStatus"))) {
-                throw new BackendServer.Fail("A0430", "请先完成协议签约");
-            }
             c.addProperty("contractOpenAccStatus", 1);
             c.addProperty("contractOpenAccDesc", "已开户");
             return null;
@@ -1087,10 +1084,12 @@ final class Endpoints {
         }, "merchantList");
         on(r -> {
             JsonObject c = chnMerchant(r);
-            JsonObject card = r.store.first("cards", "id", str(r.merchant(), "bankCardId"));
+            String cardId = str(c, "bankCardId").isEmpty() ? str(r.merchant(), "bankCardId") : str(c, "bankCardId");
+            JsonObject card = r.store.first("cards", "id", cardId);
             return obj("merchantSignOrder", c, "merchantBankCard", obj("bankAccountName", str(card, "bankAccountName"),
                     "bankAccountNoMask", Req.mask(str(card, "bankAccountNo")), "bankBranch", str(card, "bankBranch"),
-                    "bankName", str(card, "bankName"), "changeChannelStatus", "0", "channelRespMsg", ""));
+                    "bankName", str(card, "bankName"), "changeChannelStatus",
+                    str(c, "changeChannelStatus").isEmpty() ? "0" : str(c, "changeChannelStatus"), "channelRespMsg", ""));
         }, "queryMerchantDetail");
         on(r -> {
             JsonObject c = chnMerchant(r);
@@ -1122,7 +1121,7 @@ final class Endpoints {
         }, "queryChnMerchList", "queryMerchAbbrList");
         on(r -> obj("remark", "", "nextAllowModifyDate", LocalDate.now().toString(), "allowFlag",
                 latest(r, "chlMerchBaseInfUpdate").size() == 0, "auditStatus", 0), "existChlAuditIngRecord");
-        on(r -> obj("supportModifyMerchSwitch", true), "supportChangeSettleCard");
+        on(r -> obj("supportModifyMerchSwitch", true, "supportChangeSettleCard", 1), "supportChangeSettleCard");
         on(r -> {
             JsonObject c = chnMerchant(r);
             c.addProperty("settleTime", r.need("settleTime", "结算时间"));
@@ -1144,18 +1143,33 @@ final class Endpoints {
             return obj("code", "00000", "message", "成功", "signUrl", url, "openD0Url", url + "/d0");
         }, "genProtocol", "dyjPayApplyContact", "faceAuthApply", "xfyPayFetchContactPreviewUrl",
                 "xfyPaySupplySignContract", "xmeasyApplyContact", "yspayApplyContact");
-        on(r -> obj("agreeUrl", "http://127.0.0.1/contract/" + str(chnMerchant(r), "chlMerchantNo") + ".pdf"),
+        on(r -> obj("agreeUrl", BackendServer.contractUrl(str(chnMerchant(r), "chlMerchantNo"))),
                 "downloadContractEasy", "lklpayDownloadContract");
+        // Easy channel signing: account opened (openAccountEasy), agreement generated after the sms
+        // check (genProtocolEasy), then signed (signContractEasy).
+        on(r -> {
+            JsonObject c = chnMerchant(r);
+            if (!"1".equals(str(c, "contractOpenAccStatus"))) {
+                throw new BackendServer.Fail("A0430", "请先开通通道账户");
+            }
+            checkSms(r, str(r.user, "mobile"));
+            c.addProperty("agreementGenerated", true);
+            return null;
+        }, "genProtocolEasy");
         on(r -> {
             JsonObject c = chnMerchant(r);
             if (r.body.has("smsCode")) {
                 checkSms(r, str(r.user, "mobile"));
             }
+            if ("signContractEasy".equals(r.method) && !c.has("agreementGenerated")) {
+                throw new BackendServer.Fail("A0430", "请先生成电子协议");
+            }
             c.addProperty("contractSignStatus", 1);
-            c.addProperty("reportRespCode", "0");
-            c.addProperty("reportRespMsg", "开通成功");
+            c.addProperty("contractSignDesc", "已签约");
+            c.addProperty("reportRespCode", "2");
+            c.addProperty("reportRespMsg", "有效");
             return null;
-        }, "signProtocol", "signContractEasy", "genProtocolEasy", "hkpayResubmitUnionReport");
+        }, "signProtocol", "signContractEasy", "hkpayResubmitUnionReport");
         on(r -> {
             String sn = r.need("terminalSn", "终端序列号");
             JsonObject m = r.merchant();
@@ -1172,7 +1186,8 @@ final class Endpoints {
         }, "reUnderSignInto");
         on(r -> {
             JsonObject c = chnMerchant(r);
-            return obj("agreeStatus", str(c, "contractSignStatus"), "legalTelMask", Req.mask(str(r.user, "mobile")));
+            String status = !"1".equals(str(c, "contractOpenAccStatus")) ? "0" : c.has("agreementGenerated") ? "2" : "1";
+            return obj("agreeStatus", status, "legalTelMask", Req.mask(str(r.user, "mobile")));
         }, "queryAgreementStatusEasy");
         on(r -> {
             JsonObject c = chnMerchant(r);

@@ -214,4 +214,127 @@ public class ChannelMerchantTest {
             return Screens.texts(rows).toString().contains("张三收款");
         });
     }
+    /** A contract the platform cannot give (no such report) is not shown: the screen offers 重试 or 取消, and 取消 leaves. */
+    @Test
+    public void aContractThatCannotBeDownloadedOffersRetryOrLeave() {
+        Activity sign = Screens.open(new Intent(RuntimeEnvironment.getApplication(), com.quadalio.payment.ui.activity.html.HtmlEasyChannelSignActivity.class)
+                .putExtra("args", "999"));
+        Screens.idleUntil("the failure dialog", 15000, () -> Screens.dialog() != null
+                && Screens.find(Screens.dialog().getWindow().getDecorView(), "通道商户不存在") != null);
+        tapInDialog("取消");
+        assertTrue(sign.isFinishing());
+    }
+
+    /**
+     * J17: from the channel merchant's details (opened as the report list opens them), 修改结算卡,
+     * pick another card, send; the platform keeps it and the details show the new card.
+     */
+    @Test
+    public void theSettlementCardOfAChannelMerchantIsChanged() {
+        Activity details = open(TransMerchantDetailsAct.class, "601");
+        View modify = details.findViewById(R.id.modify);
+        Screens.idleUntil("修改结算卡 offered", 15000, () -> modify.getVisibility() == View.VISIBLE);
+        modify.performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(details).getNextStartedActivityForResult();
+        Activity change = Screens.open(started.intent);
+        TextView no = change.findViewById(R.id.order_m_no);
+        Screens.idleUntil("the channel merchant", 15000, () -> no.getText().toString().equals("C1001001"));
+        QueryBankCard card = new QueryBankCard();
+        card.setId("502");
+        card.setBankName("中国建设银行");
+        card.setBankAccountNoMask("6227****0456");
+        card.setAccountType("2");
+        pick(change, R.id.tv_SettleInfo, "debitCard", card);
+        change.findViewById(R.id.next_step).performClick();
+        Screens.idleUntil("the card changed", 15000, change::isFinishing);
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+
+        shadowOf(details).receiveResult(started.intent, Activity.RESULT_OK, null);
+        TextView bank = details.findViewById(R.id.settleBankname);
+        Screens.idleUntil("the new card shown", 15000, () -> bank.getText().toString().equals("中国建设银行"));
+        assertEquals("6227****0456", ((TextView) details.findViewById(R.id.settleBankcard)).getText().toString());
+        assertEquals("变更成功", ((TextView) details.findViewById(R.id.settleChangeStatus)).getText().toString());
+    }
+
+    /** Sending a card change before choosing a card is refused by the screen itself. */
+    @Test
+    public void aCardChangeWithoutACardIsRefused() {
+        Activity change = open(TransMerchantChangeSettleAct.class, "601");
+        change.findViewById(R.id.next_step).performClick();
+        assertEquals("请选择结算信息", ShadowToast.getTextOfLatestToast());
+        assertTrue(!change.isFinishing());
+    }
+
+    /** The row of the report list showing this text, once the list has it. */
+    private static View row(RecyclerView rows, String text) {
+        View[] found = new View[1];
+        Screens.idleUntil("the row " + text, 15000, () -> {
+            rows.measure(0, 0);
+            rows.layout(0, 0, 1080, 4000);
+            found[0] = Screens.find(rows, text);
+            return found[0] != null;
+        });
+        View row = found[0];
+        while (!row.hasOnClickListeners()) row = (View) row.getParent();
+        return row;
+    }
+
+    /** Taps the button showing this text in the dialog on top, once one shows it. */
+    private static void tapInDialog(String text) {
+        Screens.idleUntil("a dialog with " + text, 15000,
+                () -> Screens.dialog() != null && Screens.find(Screens.dialog().getWindow().getDecorView(), text) != null);
+        Screens.click(Screens.dialog().getWindow().getDecorView(), text);
+    }
+
+    /**
+     * J16: the Easy channel report 603 waits for its contract. From the report list (as the home
+     * page opens it): tap 去签约, agree to open the channel account, have the code sent, type it,
+     * read the contract PDF the platform serves, sign; the report is then 有效.
+     */
+    @Test
+    public void aChannelContractIsSignedFromTheReportList() {
+        org.robolectric.android.controller.ActivityController<TransMerchantMGTAct> screen =
+                org.robolectric.Robolectric.buildActivity(TransMerchantMGTAct.class).setup();
+        TransMerchantMGTAct list = screen.get();
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        row(rows, "商户名称：张三标准收款").performClick();
+        tapInDialog("继续");
+        tapInDialog("继续");
+        Screens.idleUntil("the code dialog", 15000, () -> Screens.dialog() != null
+                && Screens.dialog().getWindow().getDecorView().findViewById(R.id.password_inputBox) != null);
+        View keypad = Screens.dialog().getWindow().getDecorView();
+        EditText code = findEditText(keypad.findViewById(R.id.password_inputBox));
+        code.setText(stub.server.BackendServer.smsCode("13800000001"));
+        keypad.findViewById(R.id.affirm).performClick();
+
+        org.robolectric.shadows.ShadowActivity.IntentForResult[] started =
+                new org.robolectric.shadows.ShadowActivity.IntentForResult[1];
+        Screens.idleUntil("the signing page", 15000,
+                () -> (started[0] = shadowOf(list).getNextStartedActivityForResult()) != null);
+        assertEquals("603", started[0].intent.getStringExtra("args"));
+        Activity sign = Screens.open(started[0].intent);
+        File dir = new File(sign.getExternalFilesDir(""), "pdf");
+        Screens.idleUntil("the contract downloaded", 15000, () -> {
+            File[] pdfs = dir.listFiles((d, n) -> n.endsWith("EasyContract.pdf"));
+            return pdfs != null && pdfs.length > 0 && pdfs[0].length() > 0;
+        });
+        sign.findViewById(R.id.btn_next).performClick();
+        Screens.idleUntil("the contract signed", 15000, sign::isFinishing);
+        assertEquals("签约成功", ShadowToast.getTextOfLatestToast());
+
+        screen.pause().resume();
+        View signed = row(rows, "商户名称：张三标准收款");
+        Screens.idleUntil("the report valid", 15000, () -> Screens.texts(signed).contains("有效"));
+    }
+
+    private static EditText findEditText(View view) {
+        if (view instanceof EditText) return (EditText) view;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                EditText found = findEditText(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
 }
