@@ -1071,7 +1071,13 @@ final class Endpoints {
         on(r -> {
             JsonObject c = chnMerchant(r);
             r.update(c, "owner", "merchantNo", "chlMerchantNo");
-            return obj("code", "00000", "message", "修改成功");
+            c.addProperty("baseInfUpdated", LocalDate.now().toString());
+            String abbr = r.any("shortName", "merchantAbbr");
+            if (!abbr.isEmpty()) {
+                c.addProperty("chlMerchantName", abbr);
+                c.addProperty("merchantAbbr", abbr);
+            }
+            return obj("code", "true", "message", "提交成功");
         }, "chlMerchBaseInfUpdate");
         on(r -> r.filterPage(r.mine("chnMerchants")), "queryMerchantList");
         on(r -> {
@@ -1119,8 +1125,13 @@ final class Endpoints {
             }
             return arr(rows);
         }, "queryChnMerchList", "queryMerchAbbrList");
-        on(r -> obj("remark", "", "nextAllowModifyDate", LocalDate.now().toString(), "allowFlag",
-                latest(r, "chlMerchBaseInfUpdate").size() == 0, "auditStatus", 0), "existChlAuditIngRecord");
+        // A channel merchant's name may change once a month: -1 no change on record, 2 the last one passed.
+        on(r -> {
+            String last = str(chnMerchant(r), "baseInfUpdated");
+            return obj("remark", "", "nextAllowModifyDate", last.isEmpty() ? LocalDate.now().toString()
+                    : LocalDate.parse(last).plusMonths(1).toString(), "allowFlag", last.isEmpty(),
+                    "auditStatus", last.isEmpty() ? -1 : 2);
+        }, "existChlAuditIngRecord");
         on(r -> obj("supportModifyMerchSwitch", true, "supportChangeSettleCard", 1), "supportChangeSettleCard");
         on(r -> {
             JsonObject c = chnMerchant(r);
@@ -1140,9 +1151,9 @@ final class Endpoints {
             }
             String url = "http://127.0.0.1/sign/" + str(c, "chlMerchantNo") + "/" + r.method;
             c.addProperty("chlSigningUrl", url);
-            return obj("code", "00000", "message", "成功", "signUrl", url, "openD0Url", url + "/d0");
+            return obj("code", true, "message", "成功", "signUrl", url, "openD0Url", url + "/d0");
         }, "genProtocol", "dyjPayApplyContact", "faceAuthApply", "xfyPayFetchContactPreviewUrl",
-                "xfyPaySupplySignContract", "xmeasyApplyContact", "yspayApplyContact");
+                "xmeasyApplyContact", "yspayApplyContact");
         on(r -> obj("agreeUrl", BackendServer.contractUrl(str(chnMerchant(r), "chlMerchantNo"))),
                 "downloadContractEasy", "lklpayDownloadContract");
         // Easy channel signing: account opened (openAccountEasy), agreement generated after the sms
@@ -1168,8 +1179,8 @@ final class Endpoints {
             c.addProperty("contractSignDesc", "已签约");
             c.addProperty("reportRespCode", "2");
             c.addProperty("reportRespMsg", "有效");
-            return null;
-        }, "signProtocol", "signContractEasy", "hkpayResubmitUnionReport");
+            return "xfyPaySupplySignContract".equals(r.method) ? obj("code", true, "message", "签约成功") : null;
+        }, "signProtocol", "signContractEasy", "hkpayResubmitUnionReport", "xfyPaySupplySignContract");
         on(r -> {
             String sn = r.need("terminalSn", "终端序列号");
             JsonObject m = r.merchant();

@@ -225,6 +225,22 @@ public class ChannelMerchantTest {
         assertTrue(sign.isFinishing());
     }
 
+    /** The 1010 contract page (opened with the record and its signing address): 确认 sends a code to the merchant's phone, the code signs. */
+    @Test
+    public void aContractIsSignedWithTheCodeSentToTheMerchantsPhone() {
+        Activity sign = Screens.open(new Intent(RuntimeEnvironment.getApplication(),
+                com.quadalio.payment.ui.activity.html.HtmlXyfChannelSignActivity.class)
+                .putExtra("id", "604").putExtra("url", StandIn.start() + "xfyPayFetchContactPreviewUrl"));
+        sign.findViewById(R.id.affirm).performClick();
+        Screens.idleUntil("the code keypad", 15000, () -> Screens.dialog() != null
+                && Screens.dialog().getWindow().getDecorView().findViewById(R.id.btn_msg) != null);
+        View keypad = Screens.dialog().getWindow().getDecorView();
+        findEditText(keypad.findViewById(R.id.password_inputBox)).setText(stub.server.BackendServer.smsCode("13800000001"));
+        keypad.findViewById(R.id.btn_msg).performClick();
+        Screens.idleUntil("the contract signed", 15000, sign::isFinishing);
+        assertEquals("签约成功", ShadowToast.getTextOfLatestToast());
+    }
+
     /**
      * J17: from the channel merchant's details (opened as the report list opens them), 修改结算卡,
      * pick another card, send; the platform keeps it and the details show the new card.
@@ -254,6 +270,38 @@ public class ChannelMerchantTest {
         Screens.idleUntil("the new card shown", 15000, () -> bank.getText().toString().equals("中国建设银行"));
         assertEquals("6227****0456", ((TextView) details.findViewById(R.id.settleBankcard)).getText().toString());
         assertEquals("变更成功", ((TextView) details.findViewById(R.id.settleChangeStatus)).getText().toString());
+    }
+
+    /**
+     * The name of a 快捷收款 channel merchant (604) is changed from its details (the edit screen gets
+     * the record, channel and channel merchant number); the details then show the new name, and a
+     * second change is refused until the next allowed date.
+     */
+    @Test
+    public void aChannelMerchantsNameIsChangedOnceAMonth() {
+        Activity details = open(TransMerchantDetailsAct.class, "604");
+        android.widget.Button update = details.findViewById(R.id.btn_updateinfo);
+        Screens.idleUntil("修改商户名称 offered", 15000,
+                () -> update.isEnabled() && "修改商户名称".contentEquals(update.getText()));
+        update.performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(details).getNextStartedActivityForResult();
+        assertEquals("C1006001", started.intent.getStringExtra("third_args"));
+        Activity edit = Screens.open(started.intent);
+        EditText name = edit.findViewById(R.id.et_merchantName);
+        Screens.idleUntil("the current name", 15000, () -> name.getText().toString().equals("张三快捷收款"));
+        name.setText("张三快捷收款二店");
+        AliWXClassMcc mcc = new AliWXClassMcc();
+        mcc.setMcc("5411");
+        mcc.setMccName("超市");
+        pick(edit, R.id.tvMcc, "ClassMcc", mcc);
+        edit.findViewById(R.id.submit).performClick();
+        Screens.idleUntil("the name sent", 15000, edit::isFinishing);
+
+        shadowOf(details).receiveResult(started.intent, Activity.RESULT_OK, null);
+        TextView shown = details.findViewById(R.id.order_m_name);
+        Screens.idleUntil("the new name", 15000, () -> shown.getText().toString().equals("张三快捷收款二店")
+                && "暂不支持修改".contentEquals(update.getText()));
+        assertTrue(!update.isEnabled());
     }
 
     /** Sending a card change before choosing a card is refused by the screen itself. */
@@ -292,7 +340,7 @@ public class ChannelMerchantTest {
      * read the contract PDF the platform serves, sign; the report is then 有效.
      */
     @Test
-    public void aChannelContractIsSignedFromTheReportList() {
+    public void aChannelContractIsSignedFromTheReportList() throws java.io.IOException {
         org.robolectric.android.controller.ActivityController<TransMerchantMGTAct> screen =
                 org.robolectric.Robolectric.buildActivity(TransMerchantMGTAct.class).setup();
         TransMerchantMGTAct list = screen.get();
@@ -314,10 +362,13 @@ public class ChannelMerchantTest {
         assertEquals("603", started[0].intent.getStringExtra("args"));
         Activity sign = Screens.open(started[0].intent);
         File dir = new File(sign.getExternalFilesDir(""), "pdf");
+        File[] pdf = new File[1];
         Screens.idleUntil("the contract downloaded", 15000, () -> {
             File[] pdfs = dir.listFiles((d, n) -> n.endsWith("EasyContract.pdf"));
-            return pdfs != null && pdfs.length > 0 && pdfs[0].length() > 0;
+            return pdfs != null && pdfs.length > 0 && (pdf[0] = pdfs[0]).length() > 0;
         });
+        String contract = new String(java.nio.file.Files.readAllBytes(pdf[0].toPath()), java.nio.charset.StandardCharsets.ISO_8859_1);
+        assertTrue(contract.startsWith("%PDF") && contract.contains("C1000001"));
         sign.findViewById(R.id.btn_next).performClick();
         Screens.idleUntil("the contract signed", 15000, sign::isFinishing);
         assertEquals("签约成功", ShadowToast.getTextOfLatestToast());
