@@ -60,7 +60,8 @@ public final class BackendServer {
 
     /** Where the stand-in serves a channel merchant's contract PDF (the agreeUrl the contract endpoints answer). */
     static synchronized String contractUrl(String chlMerchantNo) {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/contract/" + chlMerchantNo + ".pdf";
+        return "http://" + server.getAddress().getAddress().getHostAddress() + ":" + server.getAddress().getPort()
+                + "/contract/" + chlMerchantNo + ".pdf";
     }
 
     /** GET /contract/<chlMerchantNo>.pdf: the channel merchant's contract, made from what is stored. */

@@ -214,6 +214,51 @@ public class ChannelMerchantTest {
             return Screens.texts(rows).toString().contains("张三收款");
         });
     }
+
+    /**
+     * J16: the Easy channel report 603 waits for its contract. From the report list (as the home
+     * page opens it): tap 去签约, agree to open the channel account, have the code sent, type it,
+     * read the contract PDF the platform serves, sign; the report is then 有效.
+     */
+    @Test
+    public void aChannelContractIsSignedFromTheReportList() throws java.io.IOException {
+        org.robolectric.android.controller.ActivityController<TransMerchantMGTAct> screen =
+                org.robolectric.Robolectric.buildActivity(TransMerchantMGTAct.class).setup();
+        TransMerchantMGTAct list = screen.get();
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        row(rows, "商户名称：张三标准收款").performClick();
+        tapInDialog("继续");
+        tapInDialog("继续");
+        Screens.idleUntil("the code dialog", 15000, () -> Screens.dialog() != null
+                && Screens.dialog().getWindow().getDecorView().findViewById(R.id.password_inputBox) != null);
+        View keypad = Screens.dialog().getWindow().getDecorView();
+        EditText code = findEditText(keypad.findViewById(R.id.password_inputBox));
+        code.setText(stub.server.BackendServer.smsCode("13800000001"));
+        keypad.findViewById(R.id.affirm).performClick();
+
+        org.robolectric.shadows.ShadowActivity.IntentForResult[] started =
+                new org.robolectric.shadows.ShadowActivity.IntentForResult[1];
+        Screens.idleUntil("the signing page", 15000,
+                () -> (started[0] = shadowOf(list).getNextStartedActivityForResult()) != null);
+        assertEquals("603", started[0].intent.getStringExtra("args"));
+        Activity sign = Screens.open(started[0].intent);
+        File dir = new File(sign.getExternalFilesDir(""), "pdf");
+        File[] pdf = new File[1];
+        Screens.idleUntil("the contract downloaded", 15000, () -> {
+            File[] pdfs = dir.listFiles((d, n) -> n.endsWith("EasyContract.pdf"));
+            return pdfs != null && pdfs.length > 0 && (pdf[0] = pdfs[0]).length() > 0;
+        });
+        String contract = new String(java.nio.file.Files.readAllBytes(pdf[0].toPath()), java.nio.charset.StandardCharsets.ISO_8859_1);
+        assertTrue(contract.startsWith("%PDF") && contract.contains("C1000001"));
+        sign.findViewById(R.id.btn_next).performClick();
+        Screens.idleUntil("the contract signed", 15000, sign::isFinishing);
+        assertEquals("签约成功", ShadowToast.getTextOfLatestToast());
+
+        screen.pause().resume();
+        View signed = row(rows, "商户名称：张三标准收款");
+        Screens.idleUntil("the report valid", 15000, () -> Screens.texts(signed).contains("有效"));
+    }
+
     /** A contract the platform cannot give (no such report) is not shown: the screen offers 重试 or 取消, and 取消 leaves. */
     @Test
     public void aContractThatCannotBeDownloadedOffersRetryOrLeave() {
@@ -230,7 +275,7 @@ public class ChannelMerchantTest {
     public void aContractIsSignedWithTheCodeSentToTheMerchantsPhone() {
         Activity sign = Screens.open(new Intent(RuntimeEnvironment.getApplication(),
                 com.quadalio.payment.ui.activity.html.HtmlXyfChannelSignActivity.class)
-                .putExtra("id", "604").putExtra("url", StandIn.start() + "xfyPayFetchContactPreviewUrl"));
+                .putExtra("id", "604").putExtra("url", System.getProperty("aggpay.api.url") + "xfyPayFetchContactPreviewUrl"));
         sign.findViewById(R.id.affirm).performClick();
         Screens.idleUntil("the code keypad", 15000, () -> Screens.dialog() != null
                 && Screens.dialog().getWindow().getDecorView().findViewById(R.id.btn_msg) != null);
@@ -332,50 +377,6 @@ public class ChannelMerchantTest {
         Screens.idleUntil("a dialog with " + text, 15000,
                 () -> Screens.dialog() != null && Screens.find(Screens.dialog().getWindow().getDecorView(), text) != null);
         Screens.click(Screens.dialog().getWindow().getDecorView(), text);
-    }
-
-    /**
-     * J16: the Easy channel report 603 waits for its contract. From the report list (as the home
-     * page opens it): tap 去签约, agree to open the channel account, have the code sent, type it,
-     * read the contract PDF the platform serves, sign; the report is then 有效.
-     */
-    @Test
-    public void aChannelContractIsSignedFromTheReportList() throws java.io.IOException {
-        org.robolectric.android.controller.ActivityController<TransMerchantMGTAct> screen =
-                org.robolectric.Robolectric.buildActivity(TransMerchantMGTAct.class).setup();
-        TransMerchantMGTAct list = screen.get();
-        RecyclerView rows = list.findViewById(R.id.recyclerView);
-        row(rows, "商户名称：张三标准收款").performClick();
-        tapInDialog("继续");
-        tapInDialog("继续");
-        Screens.idleUntil("the code dialog", 15000, () -> Screens.dialog() != null
-                && Screens.dialog().getWindow().getDecorView().findViewById(R.id.password_inputBox) != null);
-        View keypad = Screens.dialog().getWindow().getDecorView();
-        EditText code = findEditText(keypad.findViewById(R.id.password_inputBox));
-        code.setText(stub.server.BackendServer.smsCode("13800000001"));
-        keypad.findViewById(R.id.affirm).performClick();
-
-        org.robolectric.shadows.ShadowActivity.IntentForResult[] started =
-                new org.robolectric.shadows.ShadowActivity.IntentForResult[1];
-        Screens.idleUntil("the signing page", 15000,
-                () -> (started[0] = shadowOf(list).getNextStartedActivityForResult()) != null);
-        assertEquals("603", started[0].intent.getStringExtra("args"));
-        Activity sign = Screens.open(started[0].intent);
-        File dir = new File(sign.getExternalFilesDir(""), "pdf");
-        File[] pdf = new File[1];
-        Screens.idleUntil("the contract downloaded", 15000, () -> {
-            File[] pdfs = dir.listFiles((d, n) -> n.endsWith("EasyContract.pdf"));
-            return pdfs != null && pdfs.length > 0 && (pdf[0] = pdfs[0]).length() > 0;
-        });
-        String contract = new String(java.nio.file.Files.readAllBytes(pdf[0].toPath()), java.nio.charset.StandardCharsets.ISO_8859_1);
-        assertTrue(contract.startsWith("%PDF") && contract.contains("C1000001"));
-        sign.findViewById(R.id.btn_next).performClick();
-        Screens.idleUntil("the contract signed", 15000, sign::isFinishing);
-        assertEquals("签约成功", ShadowToast.getTextOfLatestToast());
-
-        screen.pause().resume();
-        View signed = row(rows, "商户名称：张三标准收款");
-        Screens.idleUntil("the report valid", 15000, () -> Screens.texts(signed).contains("有效"));
     }
 
     private static EditText findEditText(View view) {
