@@ -140,6 +140,9 @@ public class ChannelMerchantTest {
 
     /** Taps a field that opens a picker and answers the picker with the given extra. */
     private static void pick(Activity act, int field, String key, java.io.Serializable value) {
+        while (shadowOf(act).getNextStartedActivityForResult() != null) {
+            // earlier starts of the run are not this picker
+        }
         act.findViewById(field).performClick();
         Intent picker = shadowOf(act).getNextStartedActivityForResult().intent;
         shadowOf(act).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra(key, value));
@@ -236,12 +239,9 @@ public class ChannelMerchantTest {
         code.setText(stub.server.BackendServer.smsCode("13800000001"));
         keypad.findViewById(R.id.affirm).performClick();
 
-        org.robolectric.shadows.ShadowActivity.IntentForResult[] started =
-                new org.robolectric.shadows.ShadowActivity.IntentForResult[1];
-        Screens.idleUntil("the signing page", 15000,
-                () -> (started[0] = shadowOf(list).getNextStartedActivityForResult()) != null);
-        assertEquals("603", started[0].intent.getStringExtra("args"));
-        Activity sign = Screens.open(started[0].intent);
+        Intent started = startedForResult(list, com.quadalio.payment.ui.activity.html.HtmlEasyChannelSignActivity.class);
+        assertEquals("603", started.getStringExtra("args"));
+        Activity sign = Screens.open(started);
         File dir = new File(sign.getExternalFilesDir(""), "pdf");
         File[] pdf = new File[1];
         Screens.idleUntil("the contract downloaded", 15000, () -> {
@@ -296,8 +296,8 @@ public class ChannelMerchantTest {
         View modify = details.findViewById(R.id.modify);
         Screens.idleUntil("修改结算卡 offered", 15000, () -> modify.getVisibility() == View.VISIBLE);
         modify.performClick();
-        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(details).getNextStartedActivityForResult();
-        Activity change = Screens.open(started.intent);
+        Intent started = startedForResult(details, TransMerchantChangeSettleAct.class);
+        Activity change = Screens.open(started);
         TextView no = change.findViewById(R.id.order_m_no);
         Screens.idleUntil("the channel merchant", 15000, () -> no.getText().toString().equals("C1001001"));
         QueryBankCard card = new QueryBankCard();
@@ -310,7 +310,7 @@ public class ChannelMerchantTest {
         Screens.idleUntil("the card changed", 15000, change::isFinishing);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 
-        shadowOf(details).receiveResult(started.intent, Activity.RESULT_OK, null);
+        shadowOf(details).receiveResult(started, Activity.RESULT_OK, null);
         TextView bank = details.findViewById(R.id.settleBankname);
         Screens.idleUntil("the new card shown", 15000, () -> bank.getText().toString().equals("中国建设银行"));
         assertEquals("6227****0456", ((TextView) details.findViewById(R.id.settleBankcard)).getText().toString());
@@ -329,9 +329,9 @@ public class ChannelMerchantTest {
         Screens.idleUntil("修改商户名称 offered", 15000,
                 () -> update.isEnabled() && "修改商户名称".contentEquals(update.getText()));
         update.performClick();
-        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(details).getNextStartedActivityForResult();
-        assertEquals("C1006001", started.intent.getStringExtra("third_args"));
-        Activity edit = Screens.open(started.intent);
+        Intent started = startedForResult(details, MerchantEditXmYsAct.class);
+        assertEquals("C1006001", started.getStringExtra("third_args"));
+        Activity edit = Screens.open(started);
         EditText name = edit.findViewById(R.id.et_merchantName);
         Screens.idleUntil("the current name", 15000, () -> name.getText().toString().equals("张三快捷收款"));
         name.setText("张三快捷收款二店");
@@ -342,7 +342,7 @@ public class ChannelMerchantTest {
         edit.findViewById(R.id.submit).performClick();
         Screens.idleUntil("the name sent", 15000, edit::isFinishing);
 
-        shadowOf(details).receiveResult(started.intent, Activity.RESULT_OK, null);
+        shadowOf(details).receiveResult(started, Activity.RESULT_OK, null);
         TextView shown = details.findViewById(R.id.order_m_name);
         Screens.idleUntil("the new name", 15000, () -> shown.getText().toString().equals("张三快捷收款二店")
                 && "暂不支持修改".contentEquals(update.getText()));
@@ -356,6 +356,26 @@ public class ChannelMerchantTest {
         change.findViewById(R.id.next_step).performClick();
         assertEquals("请选择结算信息", ShadowToast.getTextOfLatestToast());
         assertTrue(!change.isFinishing());
+    }
+
+    /**
+     * The screen the activity started for a result, once it has: earlier starts of the run (the
+     * log-in chain's) are skipped, as the started-for-result list holds every start.
+     */
+    private static Intent startedForResult(Activity from, Class<? extends Activity> screen) {
+        Intent[] found = new Intent[1];
+        Screens.idleUntil(screen.getSimpleName() + " started", 15000, () -> {
+            org.robolectric.shadows.ShadowActivity.IntentForResult next;
+            while ((next = shadowOf(from).getNextStartedActivityForResult()) != null) {
+                if (next.intent.getComponent() != null
+                        && screen.getName().equals(next.intent.getComponent().getClassName())) {
+                    found[0] = next.intent;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
     }
 
     /** The row of the report list showing this text, once the list has it. */
