@@ -140,6 +140,9 @@ public class ChannelMerchantTest {
 
     /** Taps a field that opens a picker and answers the picker with the given extra. */
     private static void pick(Activity act, int field, String key, java.io.Serializable value) {
+        while (shadowOf(act).getNextStartedActivityForResult() != null) {
+            // earlier starts of the run are not this picker
+        }
         act.findViewById(field).performClick();
         Intent picker = shadowOf(act).getNextStartedActivityForResult().intent;
         shadowOf(act).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra(key, value));
@@ -213,5 +216,197 @@ public class ChannelMerchantTest {
             rows.layout(0, 0, 1080, 4000);
             return Screens.texts(rows).toString().contains("张三收款");
         });
+    }
+
+    /**
+     * J16: the Easy channel report 603 waits for its contract. From the report list (as the home
+     * page opens it): tap 去签约, agree to open the channel account, have the code sent, type it,
+     * read the contract PDF the platform serves, sign; the report is then 有效.
+     */
+    @Test
+    public void aChannelContractIsSignedFromTheReportList() throws java.io.IOException {
+        org.robolectric.android.controller.ActivityController<TransMerchantMGTAct> screen =
+                org.robolectric.Robolectric.buildActivity(TransMerchantMGTAct.class).setup();
+        TransMerchantMGTAct list = screen.get();
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        row(rows, "商户名称：张三标准收款").performClick();
+        tapInDialog("继续");
+        tapInDialog("继续");
+        Screens.idleUntil("the code dialog", 15000, () -> Screens.dialog() != null
+                && Screens.dialog().getWindow().getDecorView().findViewById(R.id.password_inputBox) != null);
+        View keypad = Screens.dialog().getWindow().getDecorView();
+        EditText code = findEditText(keypad.findViewById(R.id.password_inputBox));
+        code.setText(stub.server.BackendServer.smsCode("13800000001"));
+        keypad.findViewById(R.id.affirm).performClick();
+
+        Intent started = startedForResult(list, com.quadalio.payment.ui.activity.html.HtmlEasyChannelSignActivity.class);
+        assertEquals("603", started.getStringExtra("args"));
+        Activity sign = Screens.open(started);
+        File dir = new File(sign.getExternalFilesDir(""), "pdf");
+        File[] pdf = new File[1];
+        Screens.idleUntil("the contract downloaded", 15000, () -> {
+            File[] pdfs = dir.listFiles((d, n) -> n.endsWith("EasyContract.pdf"));
+            return pdfs != null && pdfs.length > 0 && (pdf[0] = pdfs[0]).length() > 0;
+        });
+        String contract = new String(java.nio.file.Files.readAllBytes(pdf[0].toPath()), java.nio.charset.StandardCharsets.ISO_8859_1);
+        assertTrue(contract.startsWith("%PDF") && contract.contains("C1000001"));
+        sign.findViewById(R.id.btn_next).performClick();
+        Screens.idleUntil("the contract signed", 15000, sign::isFinishing);
+        assertEquals("签约成功", ShadowToast.getTextOfLatestToast());
+
+        screen.pause().resume();
+        View signed = row(rows, "商户名称：张三标准收款");
+        Screens.idleUntil("the report valid", 15000, () -> Screens.texts(signed).contains("有效"));
+    }
+
+    /** A contract the platform cannot give (no such report) is not shown: the screen offers 重试 or 取消, and 取消 leaves. */
+    @Test
+    public void aContractThatCannotBeDownloadedOffersRetryOrLeave() {
+        Activity sign = Screens.open(new Intent(RuntimeEnvironment.getApplication(), com.quadalio.payment.ui.activity.html.HtmlEasyChannelSignActivity.class)
+                .putExtra("args", "999"));
+        Screens.idleUntil("the failure dialog", 15000, () -> Screens.dialog() != null
+                && Screens.find(Screens.dialog().getWindow().getDecorView(), "通道商户不存在") != null);
+        tapInDialog("取消");
+        assertTrue(sign.isFinishing());
+    }
+
+    /** The 1010 contract page (opened with the record and its signing address): 确认 sends a code to the merchant's phone, the code signs. */
+    @Test
+    public void aContractIsSignedWithTheCodeSentToTheMerchantsPhone() {
+        Activity sign = Screens.open(new Intent(RuntimeEnvironment.getApplication(),
+                com.quadalio.payment.ui.activity.html.HtmlXyfChannelSignActivity.class)
+                .putExtra("id", "604").putExtra("url", System.getProperty("aggpay.api.url") + "xfyPayFetchContactPreviewUrl"));
+        sign.findViewById(R.id.affirm).performClick();
+        Screens.idleUntil("the code keypad", 15000, () -> Screens.dialog() != null
+                && Screens.dialog().getWindow().getDecorView().findViewById(R.id.btn_msg) != null);
+        View keypad = Screens.dialog().getWindow().getDecorView();
+        findEditText(keypad.findViewById(R.id.password_inputBox)).setText(stub.server.BackendServer.smsCode("13800000001"));
+        keypad.findViewById(R.id.btn_msg).performClick();
+        Screens.idleUntil("the contract signed", 15000, sign::isFinishing);
+        assertEquals("签约成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * J17: from the channel merchant's details (opened as the report list opens them), 修改结算卡,
+     * pick another card, send; the platform keeps it and the details show the new card.
+     */
+    @Test
+    public void theSettlementCardOfAChannelMerchantIsChanged() {
+        Activity details = open(TransMerchantDetailsAct.class, "601");
+        View modify = details.findViewById(R.id.modify);
+        Screens.idleUntil("修改结算卡 offered", 15000, () -> modify.getVisibility() == View.VISIBLE);
+        modify.performClick();
+        Intent started = startedForResult(details, TransMerchantChangeSettleAct.class);
+        Activity change = Screens.open(started);
+        TextView no = change.findViewById(R.id.order_m_no);
+        Screens.idleUntil("the channel merchant", 15000, () -> no.getText().toString().equals("C1001001"));
+        QueryBankCard card = new QueryBankCard();
+        card.setId("502");
+        card.setBankName("中国建设银行");
+        card.setBankAccountNoMask("6227****0456");
+        card.setAccountType("2");
+        pick(change, R.id.tv_SettleInfo, "debitCard", card);
+        change.findViewById(R.id.next_step).performClick();
+        Screens.idleUntil("the card changed", 15000, change::isFinishing);
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+
+        shadowOf(details).receiveResult(started, Activity.RESULT_OK, null);
+        TextView bank = details.findViewById(R.id.settleBankname);
+        Screens.idleUntil("the new card shown", 15000, () -> bank.getText().toString().equals("中国建设银行"));
+        assertEquals("6227****0456", ((TextView) details.findViewById(R.id.settleBankcard)).getText().toString());
+        assertEquals("变更成功", ((TextView) details.findViewById(R.id.settleChangeStatus)).getText().toString());
+    }
+
+    /**
+     * The name of a 快捷收款 channel merchant (604) is changed from its details (the edit screen gets
+     * the record, channel and channel merchant number); the details then show the new name, and a
+     * second change is refused until the next allowed date.
+     */
+    @Test
+    public void aChannelMerchantsNameIsChangedOnceAMonth() {
+        Activity details = open(TransMerchantDetailsAct.class, "604");
+        android.widget.Button update = details.findViewById(R.id.btn_updateinfo);
+        Screens.idleUntil("修改商户名称 offered", 15000,
+                () -> update.isEnabled() && "修改商户名称".contentEquals(update.getText()));
+        update.performClick();
+        Intent started = startedForResult(details, MerchantEditXmYsAct.class);
+        assertEquals("C1006001", started.getStringExtra("third_args"));
+        Activity edit = Screens.open(started);
+        EditText name = edit.findViewById(R.id.et_merchantName);
+        Screens.idleUntil("the current name", 15000, () -> name.getText().toString().equals("张三快捷收款"));
+        name.setText("张三快捷收款二店");
+        AliWXClassMcc mcc = new AliWXClassMcc();
+        mcc.setMcc("5411");
+        mcc.setMccName("超市");
+        pick(edit, R.id.tvMcc, "ClassMcc", mcc);
+        edit.findViewById(R.id.submit).performClick();
+        Screens.idleUntil("the name sent", 15000, edit::isFinishing);
+
+        shadowOf(details).receiveResult(started, Activity.RESULT_OK, null);
+        TextView shown = details.findViewById(R.id.order_m_name);
+        Screens.idleUntil("the new name", 15000, () -> shown.getText().toString().equals("张三快捷收款二店")
+                && "暂不支持修改".contentEquals(update.getText()));
+        assertTrue(!update.isEnabled());
+    }
+
+    /** Sending a card change before choosing a card is refused by the screen itself. */
+    @Test
+    public void aCardChangeWithoutACardIsRefused() {
+        Activity change = open(TransMerchantChangeSettleAct.class, "601");
+        change.findViewById(R.id.next_step).performClick();
+        assertEquals("请选择结算信息", ShadowToast.getTextOfLatestToast());
+        assertTrue(!change.isFinishing());
+    }
+
+    /**
+     * The screen the activity started for a result, once it has: earlier starts of the run (the
+     * log-in chain's) are skipped, as the started-for-result list holds every start.
+     */
+    private static Intent startedForResult(Activity from, Class<? extends Activity> screen) {
+        Intent[] found = new Intent[1];
+        Screens.idleUntil(screen.getSimpleName() + " started", 15000, () -> {
+            org.robolectric.shadows.ShadowActivity.IntentForResult next;
+            while ((next = shadowOf(from).getNextStartedActivityForResult()) != null) {
+                if (next.intent.getComponent() != null
+                        && screen.getName().equals(next.intent.getComponent().getClassName())) {
+                    found[0] = next.intent;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    /** The row of the report list showing this text, once the list has it. */
+    private static View row(RecyclerView rows, String text) {
+        View[] found = new View[1];
+        Screens.idleUntil("the row " + text, 15000, () -> {
+            rows.measure(0, 0);
+            rows.layout(0, 0, 1080, 4000);
+            found[0] = Screens.find(rows, text);
+            return found[0] != null;
+        });
+        View row = found[0];
+        while (!row.hasOnClickListeners()) row = (View) row.getParent();
+        return row;
+    }
+
+    /** Taps the button showing this text in the dialog on top, once one shows it. */
+    private static void tapInDialog(String text) {
+        Screens.idleUntil("a dialog with " + text, 15000,
+                () -> Screens.dialog() != null && Screens.find(Screens.dialog().getWindow().getDecorView(), text) != null);
+        Screens.click(Screens.dialog().getWindow().getDecorView(), text);
+    }
+
+    private static EditText findEditText(View view) {
+        if (view instanceof EditText) return (EditText) view;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                EditText found = findEditText(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }
