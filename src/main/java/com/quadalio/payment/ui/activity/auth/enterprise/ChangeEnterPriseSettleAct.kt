@@ -446,7 +446,7 @@ class ChangeEnterPriseSettleAct : BaseActivity() {
 
     private fun requestBankCardOcr(imageUrl: String) {
         FaceAuthService.getInstance()
-            .start(this, "65") { any -> uploadBankCardImage(imageUrl, this, any) }
+            .start(this, "65", ChangeSettleBankCardTokenCallback(imageUrl, this))
     }
 
     private fun uploadBankCardImage(
@@ -489,7 +489,7 @@ class ChangeEnterPriseSettleAct : BaseActivity() {
 
     private fun requestIdCardOcr(imageUrl: String) {
         FaceAuthService.getInstance()
-            .start(this, "68") { any -> uploadLicenseImage(imageUrl, this, any) }
+            .start(this, "68", ChangeSettleLicenseTokenCallback(this, imageUrl))
     }
 
     private fun uploadLicenseImage(
@@ -618,5 +618,15 @@ class ChangeEnterPriseSettleAct : BaseActivity() {
         }))
     }
 
+    companion object {
+        @JvmStatic
+        fun onBankCardToken(imageUrl: String, activity: ChangeEnterPriseSettleAct, any: Any?) {
+            activity.uploadBankCardImage(imageUrl, activity, any)
+        }
 
+        @JvmStatic
+        fun onLicenseToken(activity: ChangeEnterPriseSettleAct, imageUrl: String, any: Any?) {
+            activity.uploadLicenseImage(imageUrl, activity, any)
+        }
+    }
 }

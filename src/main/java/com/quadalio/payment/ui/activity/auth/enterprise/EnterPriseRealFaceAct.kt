@@ -140,7 +140,7 @@ class EnterPriseRealFaceAct : BaseActivity() {
         val from = if (reversePage == "1" || reversePage == "2") "69"
         else
             "70"
-        FaceAuthService.getInstance().requestFaceToken(this, from) { uploadPortrait(it) }
+        FaceAuthService.getInstance().requestFaceToken(this, from, RealFaceCallback(this))
     }
 
     private fun initLicense() {
@@ -384,6 +384,11 @@ class EnterPriseRealFaceAct : BaseActivity() {
     companion object {
         private const val TAG_CHECK_FACE = 201
         private const val REQUEST_LIVENESS = 115
+
+        @JvmStatic
+        fun uploadPortraitEntry(act: EnterPriseRealFaceAct, token: Any?) {
+            act.uploadPortrait(token)
+        }
     }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -58,9 +58,7 @@ class EnterPriseRealFaceActPc : BaseActivity() {
             "1", "2" -> "69"
             else -> "70"  // faceType="0" → 被授权人人脸
         }
-        FaceAuthService.getInstance().submitStatus(this, myPayStatus) { obj ->
-            val token = obj as Token
-        }
+        FaceAuthService.getInstance().submitStatus(this, myPayStatus, RealFacePcCallback.INSTANCE)
     }
 
     // ==================== 相机/存储权限检查 ====================
@@ -225,6 +223,13 @@ class EnterPriseRealFaceActPc : BaseActivity() {
                     setLongTag(currentTimeMillis)
                 }
             }
+        }
+    }
+
+    companion object {
+        @JvmStatic
+        fun onRealFaceSuccess(obj: Any?) {
+            val token = obj as Token
         }
     }
 }

@@ -262,15 +262,11 @@ class EnterPriseSettleInfoAct : BaseActivity() {
 
     private fun uploadIdCardImage(cardType: Int, photoBase64Date: String) {
         // The upload runs only after a token arrives; the callback casts it to Token.
-        FaceAuthService.getInstance().requestToken(this, "64") { token ->
-            onIdCardOcrEntry(this, cardType, photoBase64Date, token as Token)
-        }
+        FaceAuthService.getInstance().requestToken(this, "64", SettleInfoIdCardOcrCallback(this, cardType, photoBase64Date))
     }
 
     private fun uploadBankCardImage(photoBase64Date: String) {
-        FaceAuthService.getInstance().requestToken(this, "65") { token ->
-            onBankCardOcrToken(photoBase64Date, this, token as Token)
-        }
+        FaceAuthService.getInstance().requestToken(this, "65", SettleInfoBankCardOcrCallback(photoBase64Date, this))
     }
 
     private var capturePath = ""
@@ -864,5 +860,17 @@ class EnterPriseSettleInfoAct : BaseActivity() {
 
     private fun submitInfo() {
         submitSettlementInfo()
+    }
+
+    companion object {
+        @JvmStatic
+        fun onIdCardOcrEntry(act: EnterPriseSettleInfoAct, idCardType: Int, url: String, token: Any?) {
+            act.onIdCardOcrEntry(act, idCardType, url, token as Token)
+        }
+
+        @JvmStatic
+        fun onBankCardOcrEntry(url: String, act: EnterPriseSettleInfoAct, token: Any?) {
+            act.onBankCardOcrToken(url, act, token as Token)
+        }
     }
 }

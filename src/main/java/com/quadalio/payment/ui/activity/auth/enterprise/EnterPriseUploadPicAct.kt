@@ -122,15 +122,11 @@ class EnterPriseUploadPicAct : BaseActivity() {
     private fun submitAuthInfo() {
         // Submission and upload each ask for a token first, with "67" and "68" respectively. The
         // following request runs in the callback.
-        FaceAuthService.getInstance().requestToken(this, "67") {
-            onSubmitTokenResult(it as Token)
-        }
+        FaceAuthService.getInstance().requestToken(this, "67", UploadPicSubmitTokenCallback(this))
     }
 
     private fun requestTokenForUpload(base64Data: String) {
-        FaceAuthService.getInstance().requestToken(this, "68") {
-            uploadImageWithToken(base64Data, it as Token)
-        }
+        FaceAuthService.getInstance().requestToken(this, "68", UploadPicTokenCallback(this, base64Data))
     }
 
     private fun onSubmitTokenResult(token: Token) {
@@ -430,5 +426,17 @@ class EnterPriseUploadPicAct : BaseActivity() {
         // 201 is the request code for the camera permission. Results are passed to
         // permissionHelper in onRequestPermissionsResult.
         requestPermissions(permissionHelper.cameraPermissions, 201)
+    }
+
+    companion object {
+        @JvmStatic
+        fun onSubmitTokenStatic(act: EnterPriseUploadPicAct, token: Any?) {
+            act.onSubmitTokenResult(token as Token)
+        }
+
+        @JvmStatic
+        fun onUploadTokenResult(act: EnterPriseUploadPicAct, base64Data: String, token: Any?) {
+            act.uploadImageWithToken(base64Data, token as Token)
+        }
     }
 }
