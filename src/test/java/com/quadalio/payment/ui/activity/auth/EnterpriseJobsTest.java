@@ -5,18 +5,43 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.code.Aggpay.R;
+import com.google.gson.Gson;
 import com.quadalio.payment.Screens;
+import com.quadalio.payment.StandIn;
+import com.quadalio.payment.common.bean.Area;
+import com.quadalio.payment.common.bean.BankType;
+import com.quadalio.payment.common.bean.ImageAuthContainer;
+import com.quadalio.payment.common.bean.IntoAuthNetImage;
+import com.quadalio.payment.common.bean.MerchantBean;
+import com.quadalio.payment.common.bean.MerchantInformation;
+import com.quadalio.payment.common.base.EnvConfig;
+import com.quadalio.payment.common.bean.MerchantMCC;
+import com.quadalio.payment.threelib.retrofit.CommDataObserver;
+import com.quadalio.payment.threelib.retrofit.NetWorks;
 import com.quadalio.payment.ui.activity.MerchantSession;
 import com.quadalio.payment.ui.activity.auth.enterprise.ChangeEnterPriseSettleAct;
 import com.quadalio.payment.ui.activity.auth.enterprise.EnterPriseInfoAuthAct;
+import com.quadalio.payment.ui.activity.auth.enterprise.EnterPriseRealFaceAct;
+import com.quadalio.payment.ui.activity.auth.enterprise.EnterPriseRejectAct;
+import com.quadalio.payment.ui.activity.auth.enterprise.EnterPriseUploadPicAct;
+import com.quadalio.payment.ui.adapter.UploadImageAdapter;
+import com.baidu.idl.face.platform.ui.utils.IntentUtils;
 import com.quadalio.payment.ui.activity.auth.enterprise.EnterPriseResultAct;
 import com.quadalio.payment.ui.activity.auth.enterprise.UpgradeEnterPriseinfoAct;
 import com.quadalio.payment.ui.activity.auth.update.SelectMerchantUpdateTypeAct;
-import com.quadalio.payment.ui.activity.auth.update.UpdateLicenseAct;
+import com.quadalio.payment.ui.view.dialog.BottomRecyclerDialog;
 
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,57 +49,343 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Enterprise onboarding and upkeep (J11-J14) and the licence update (J25), as the enterprise seed merchant. */
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.Serializable;
+
+import stub.server.BackendServer;
+
+/** Enterprise onboarding and upkeep (J11-J14) and the licence update (J25), against a freshly seeded stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class EnterpriseJobsTest {
 
+    /** Each job changes the merchant it runs as: every test starts from the seed. */
     @Before
-    public void loggedIn() {
-        MerchantSession.logIn("13800000003", "abc12345");
+    public void freshStandIn() throws java.io.IOException {
+        StandIn.start();
+        BackendServer.start(Integer.parseInt(System.getProperty("aggpay.standin.port")));
+        ImageAuthContainer.clear();
+    }
+
+    @AfterClass
+    public static void seedAgain() throws java.io.IOException {
+        BackendServer.start(Integer.parseInt(System.getProperty("aggpay.standin.port")));
     }
 
     private static Activity open(Class<? extends Activity> screen) {
         return Screens.open(new Intent(RuntimeEnvironment.getApplication(), screen));
     }
 
+    private static void type(View block, int field, String text) {
+        ((TextView) block.findViewById(field)).setText(text);
+    }
+
+    /** Taps a field that opens a picker and answers the picker with these extras. */
+    private static void pick(Activity act, View field, Object... extras) {
+        field.performClick();
+        Intent picker = shadowOf(act).getNextStartedActivityForResult().intent;
+        Intent answer = new Intent();
+        for (int i = 0; i < extras.length; i += 2) {
+            if (extras[i + 1] instanceof String) answer.putExtra((String) extras[i], (String) extras[i + 1]);
+            else answer.putExtra((String) extras[i], (Serializable) extras[i + 1]);
+        }
+        shadowOf(act).receiveResult(picker, Activity.RESULT_OK, answer);
+        while (shadowOf(act).getNextStartedActivity() != null) ; // the picker is answered: not a next screen
+    }
+
+    private static Area area(String code, String name) {
+        Area a = new Area();
+        a.setAreaCode(code);
+        a.setAreaName(name);
+        return a;
+    }
+
+    /** Taps a photo slot, picks 从手机相册中选择 in the chooser and answers the album with a picture file. */
+    private static void photo(Activity act, View slot) throws java.io.IOException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        slot.performClick();
+        Screens.idleUntil("the photo chooser", 5000, () -> Screens.dialog() != null);
+        View rows = Screens.dialog().getWindow().getDecorView();
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        rows.layout(0, 0, 1080, rows.getMeasuredHeight());
+        View row = Screens.find(rows, "从手机相册中选择");
+        while (!row.hasOnClickListeners()) row = (View) row.getParent();
+        row.performClick();
+        Screens.idleUntil("the chooser closed", 5000,
+                () -> ((androidx.fragment.app.FragmentActivity) act).getSupportFragmentManager().getFragments()
+                        .stream().noneMatch(f -> f instanceof BottomRecyclerDialog));
+        Intent album = shadowOf(act).getNextStartedActivityForResult().intent;
+        Bitmap picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.BLUE);
+        File file = File.createTempFile("photo", ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(act).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        while (shadowOf(act).getNextStartedActivity() != null) ; // the album is answered: not a next screen
+    }
+
+    /** What the stand-in now keeps for the logged-in merchant (queryMerch). */
+    private static MerchantBean storedMerchant() {
+        MerchantBean[] got = new MerchantBean[1];
+        NetWorks.queryMerch(null, new CommDataObserver<MerchantBean>(RuntimeEnvironment.getApplication(), false) {
+            @Override
+            public void onSuccess(MerchantBean data) {
+                got[0] = data;
+            }
+        });
+        Screens.idleUntil("the stored merchant", 15000, () -> got[0] != null);
+        return got[0];
+    }
+
+    /** The screen the activity opens next; if none comes, what the activity shows instead. */
+    private static Activity next(Activity from) {
+        try {
+            return Screens.next(from, 15000);
+        } catch (AssertionError e) {
+            throw new AssertionError(Screens.describe(from), e);
+        }
+    }
+
+    /** The merchant info the home screen keeps (EnvConfig.merchantInfo), which these screens read. */
+    private static void loadMerchantInfo() {
+        boolean[] done = new boolean[1];
+        NetWorks.userInfo(null, new CommDataObserver<MerchantInformation>(RuntimeEnvironment.getApplication(), false) {
+            @Override
+            public void onSuccess(MerchantInformation data) {
+                EnvConfig.merchantInfo = data;
+                done[0] = true;
+            }
+        });
+        Screens.idleUntil("the merchant info", 15000, () -> done[0]);
+    }
+
+    private static void grantCameraAndStorage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    /** A picture as the camera hands it back (the "data" thumbnail). */
+    private static Intent cameraPicture(int color) {
+        Bitmap picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(color);
+        return new Intent().putExtra("data", picture);
+    }
+
+    private static void pause() {
+        try {
+            Thread.sleep(850); // the buttons ignore a second press within 800 ms
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** J11: the unverified merchant verifies its licence and legal person, adds the company card, sends its photos. */
+    @Test
+    public void j11_anEnterpriseIsVerifiedGivenItsCardAndSubmitted() throws java.io.IOException {
+        MerchantSession.logIn("13800000002", "abc12345");
+        Activity auth = open(EnterPriseInfoAuthAct.class);
+        View licence = auth.findViewById(R.id.blockLicense);
+        View legal = auth.findViewById(R.id.blockId);
+        licence.findViewById(R.id.enterprise_merchant_type).performClick();
+        PopupWindow types = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView list = types.getContentView().findViewById(R.id.son_list);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        type(licence, R.id.enterprise_license_businessName, "杭州李四科技有限公司");
+        type(licence, R.id.enterprise_license_code, "91330100MA2LISI01X");
+        type(licence, R.id.enterprise_license_startTime, "2021-03-01");
+        type(licence, R.id.enterprise_license_endTime, "永久有效");
+        MerchantMCC mcc = new MerchantMCC();
+        mcc.setMcc("5734");
+        mcc.setMccName("计算机软件");
+        pick(auth, licence.findViewById(R.id.enterprise_license_businessClass), "merchantMCC", mcc);
+        pick(auth, licence.findViewById(R.id.enterprise_license_businessarea), "selectedProvince",
+                area("330000", "浙江省"), "selectedCity", area("330100", "杭州市"), "selectedCountry",
+                area("330106", "西湖区"));
+        type(licence, R.id.enterprise_license_registAddress, "杭州市西湖区文一路1号");
+        type(licence, R.id.enterprise_license_merchantBusinessScope, "软件开发");
+        type(licence, R.id.enterprise_license_merchantBusinessAddress, "文一路1号3楼");
+        type(legal, R.id.enterprise_idcard_name, "李四");
+        type(legal, R.id.enterprise_idcard_account, "330106199203041234");
+        type(legal, R.id.enterprise_idcard_mobile, "13800000002");
+        type(legal, R.id.enterprise_idcard_address, "杭州市西湖区文三路1号");
+        type(legal, R.id.enterprise_idcard_startTime, "2020-01-01");
+        type(legal, R.id.enterprise_idcard_endTime, "20年");
+        // What the licence and ID card photos leave once recognised.
+        for (String t : new String[]{"7", "1", "2"}) ImageAuthContainer.add(new IntoAuthNetImage(t, "aGVsbG8="));
+        auth.findViewById(R.id.next).performClick();
+        Activity card = next(auth);
+        assertEquals("EnterPriseAuthDebitCardAct", card.getClass().getSimpleName());
+
+        card.findViewById(R.id.open).performClick();
+        photo(card, card.findViewById(R.id.inopenxuke));
+        ((EditText) card.findViewById(R.id.card_no)).setText("3305016139360005678");
+        pick(card, card.findViewById(R.id.rl_area_), "selectedProvince", area("330000", "浙江省"),
+                "selectedCity", area("330100", "杭州市"));
+        BankType bank = new Gson().fromJson("{typeCode: '105', typeName: '中国建设银行'}", BankType.class);
+        pick(card, card.findViewById(R.id.rl_bank), "type", "1", "selectedBankType", bank);
+        BankType branch = new Gson().fromJson(
+                "{bankName: '中国建设银行杭州文一路支行', bankChannelNo: '105331000099'}", BankType.class);
+        pick(card, card.findViewById(R.id.rl_subbank), "type", "2", "selectedSubBank", branch);
+        card.findViewById(R.id.next_step).performClick();
+        Activity photos = next(card);
+        // The name on the store photos screen is the licence name the stand-in kept from the first screen.
+        assertEquals("杭州李四科技有限公司", ((TextView) photos.findViewById(R.id.door_name)).getText().toString());
+
+        for (String t : new String[]{"6", "16", "11", "13", "12"}) ImageAuthContainer.add(new IntoAuthNetImage(t, "aGVsbG8="));
+        photos.findViewById(R.id.btn_next).performClick();
+        Activity open = next(photos);
+        assertEquals("MerchantOpenAct", open.getClass().getSimpleName());
+        assertEquals("基本信息上传成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("91330100MA2LISI01X", storedMerchant().getMerchantDetail().getLicenseNo());
+    }
+
     @Test
     public void j11_licenceFormWithoutMerchantTypeIsRefused() {
+        MerchantSession.logIn("13800000003", "abc12345");
         Activity auth = open(EnterPriseInfoAuthAct.class);
         auth.findViewById(R.id.next).performClick();
         assertEquals("请选择商户类型", ShadowToast.getTextOfLatestToast());
     }
 
+    /** J12: the result screen shows the review state; the rejected data is corrected and sent again. */
     @Test
-    public void j12_theResultScreenShowsThePassedReview() {
+    public void j12_theReviewIsShownAndCorrectedDataIsSentAgain() {
+        MerchantSession.logIn("13800000003", "abc12345");
         Activity result = open(EnterPriseResultAct.class);
         TextView header = result.findViewById(R.id.tv_header_tishi);
         Screens.idleUntil("the review state", 15000, () -> header.getText().length() > 0);
         assertEquals("审核成功", header.getText().toString());
+
+        Intent again = new Intent(RuntimeEnvironment.getApplication(), EnterPriseRejectAct.class)
+                .putExtra("isReject", true).putExtra("reason", "行业类别与经营范围不符");
+        Activity reject = Screens.open(again);
+        View info = reject.findViewById(R.id.blockInfo);
+        View licence = info.findViewById(R.id.itemblockLicense);
+        View legal = info.findViewById(R.id.iteminfoBlockId);
+        type(licence, R.id.enterprise_license_code, "91330100MA2ABCDE1X");
+        type(licence, R.id.enterprise_license_startTime, "20200101");
+        type(licence, R.id.enterprise_license_endTime, "永久有效");
+        MerchantMCC mcc = new MerchantMCC();
+        mcc.setMcc("5311");
+        mcc.setMccName("百货商店");
+        pick(reject, licence.findViewById(R.id.enterprise_license_businessClass), "merchantMCC", mcc);
+        pick(reject, licence.findViewById(R.id.enterprise_license_businessarea), "selectedProvince",
+                area("310000", "上海市"), "selectedCity", area("310100", "上海市"), "selectedCountry",
+                area("310115", "浦东新区"));
+        type(licence, R.id.enterprise_license_merchantBusinessAddress, "张江路200号");
+        type(legal, R.id.enterprise_idcard_name, "王五");
+        type(legal, R.id.enterprise_idcard_account, "310115198505051238");
+        type(legal, R.id.enterprise_idcard_mobile, "13800000003");
+        type(legal, R.id.enterprise_idcard_address, "上海市浦东新区张江路200号");
+        type(legal, R.id.enterprise_idcard_startTime, "20200101");
+        type(legal, R.id.enterprise_idcard_endTime, "20年");
+        reject.findViewById(R.id.blockQualification).findViewById(R.id.btn_next).performClick();
+        Activity agree = next(reject);
+        assertEquals("C1AuthAgreeAct", agree.getClass().getSimpleName());
+        assertEquals("5311", storedMerchant().getMerchant().getMcc());
     }
 
+    /** J13: the upgrade is sent for a merchant whose account holder is not the legal person: the face check follows. */
     @Test
-    public void j13_upgradeWithoutTheAgreementIsRefused() {
-        Activity upgrade = open(UpgradeEnterPriseinfoAct.class);
+    public void j13_theUpgradeIsSentAndTheLegalPersonsFaceIsAskedFor() {
+        MerchantSession.logIn("13800000003", "abc12345");
+        loadMerchantInfo();
+        Activity upgrade = Screens.open(new Intent(RuntimeEnvironment.getApplication(), UpgradeEnterPriseinfoAct.class)
+                .putExtra("realname", "王五"));
+        View licence = upgrade.findViewById(R.id.blockLicense);
+        ((android.widget.CheckBox) upgrade.findViewById(R.id.check_xuan)).setChecked(true);
+        type(licence, R.id.code, "91330100MA2ABCDE1X");
+        MerchantMCC mcc = new MerchantMCC();
+        mcc.setMcc("5812");
+        mcc.setMccName("餐厅");
+        mcc.setFranchiseType("0");
+        pick(upgrade, licence.findViewById(R.id.businessScope), "type", "3", "merchantMCC", mcc);
+        pick(upgrade, licence.findViewById(R.id.businessarea), "type", "1", "selectedProvince",
+                area("310000", "上海市"), "selectedCity", area("310100", "上海市"), "selectedCountry",
+                area("310115", "浦东新区"));
+        type(licence, R.id.merchantBusinessAddress, "上海市浦东新区张江路500号");
+        upgrade.findViewById(R.id.donor).performClick();
         upgrade.findViewById(R.id.btn_next).performClick();
-        assertEquals("请勾选支付服务协议和开户意愿函", ShadowToast.getTextOfLatestToast());
+        Activity face = next(upgrade);
+        assertEquals("EnterPriseRealFaceActPc", face.getClass().getSimpleName());
+        assertEquals("上海市浦东新区张江路500号", storedMerchant().getMerchantDetail().getLicenseAddr());
+    }
+
+    /** J13: the legal person passes the liveness check; the face goes to the stand-in and the store photos follow. */
+    @Test
+    public void j13_theLegalPersonsFaceIsCheckedAndSent() {
+        MerchantSession.logIn("13800000003", "abc12345");
+        grantCameraAndStorage();
+        Activity face = Screens.open(new Intent(RuntimeEnvironment.getApplication(), EnterPriseRealFaceAct.class)
+                .putExtra("realname", "王五").putExtra("donorName", "王五").putExtra("faceType", "2"));
+        Screens.idleUntil("the face SDK ready", 5000, () -> ((EnterPriseRealFaceAct) face).getSDK_IS_INITED());
+        face.findViewById(R.id.finish).performClick();
+        Screens.idleUntil("the liveness tips", 5000, () -> Screens.dialog() != null);
+        Screens.dialog().findViewById(R.id.affirm).performClick();
+        Intent liveness = shadowOf(face).getNextStartedActivityForResult().intent;
+        IntentUtils.getInstance().setBitmap(android.util.Base64.encodeToString("王五的脸".getBytes(), android.util.Base64.NO_WRAP));
+        shadowOf(face).receiveResult(liveness, Activity.RESULT_OK, new Intent());
+        while (shadowOf(face).getNextStartedActivity() != null) ;
+        Activity photos = next(face);
+        assertEquals("EnterPriseOpenAccAct", photos.getClass().getSimpleName());
     }
 
     @Test
     public void j14_settlementChangeWithoutAccountIsRefused() {
+        MerchantSession.logIn("13800000003", "abc12345");
         Activity change = open(ChangeEnterPriseSettleAct.class);
         change.findViewById(R.id.next).performClick();
         assertEquals("请输入结算账号", ShadowToast.getTextOfLatestToast());
     }
 
+    /** J14: door, inside and till photos are taken, each uploaded with its token, and the set is submitted. */
     @Test
-    public void j25_secondOptionOpensTheLicenceUpdateWhichAsksForTheNumber() {
+    public void j14_storePhotosAreUploadedAndSubmitted() {
+        MerchantSession.logIn("13800000003", "abc12345");
+        grantCameraAndStorage();
+        EnterPriseUploadPicAct pics = (EnterPriseUploadPicAct) open(EnterPriseUploadPicAct.class);
+        UploadImageAdapter[] slots = {pics.getAdapterdoor(), pics.getAdapterinner(), pics.getAdaptercasher()};
+        int[] colors = {Color.RED, Color.GREEN, Color.BLUE};
+        for (int i = 0; i < slots.length; i++) {
+            slots[i].getOnPicOprateListener().onAddImage(new IntoAuthNetImage("", "", ""));
+            Intent camera = shadowOf(pics).getNextStartedActivityForResult().intent;
+            shadowOf(pics).receiveResult(camera, Activity.RESULT_OK, cameraPicture(colors[i]));
+            int uploaded = i + 1;
+            Screens.idleUntil("photo " + uploaded + " uploaded", 15000, () -> ImageAuthContainer.list.size() == uploaded);
+        }
+        while (shadowOf(pics).getNextStartedActivity() != null) ;
+        pics.findViewById(R.id.btn_next).performClick();
+        Activity done = next(pics);
+        assertEquals("EnterPriseResultStaticAct", done.getClass().getSimpleName());
+        assertEquals(3, storedMerchant().getImageList().size());
+    }
+
+    /** J25: the enterprise merchant picks the licence update, enters the new licence and sends it. */
+    @Test
+    public void j25_aNewLicenceIsSentFromTheUpdateChoice() {
+        MerchantSession.logIn("13800000003", "abc12345");
         Activity select = open(SelectMerchantUpdateTypeAct.class);
         select.findViewById(R.id.clC2).performClick();
         select.findViewById(R.id.next).performClick();
-        Intent started = shadowOf(select).getNextStartedActivity();
-        assertEquals(UpdateLicenseAct.class.getName(), started.getComponent().getClassName());
-        Activity update = Screens.open(started);
+        Activity update = Screens.next(select, 5000);
+        assertEquals("UpdateLicenseAct", update.getClass().getSimpleName());
+        View licence = update.findViewById(R.id.blockLicense);
+        type(licence, R.id.enterprise_license_businessName, "上海五五商贸集团有限公司");
+        type(licence, R.id.enterprise_license_code, "91310115MA1NEW002Y");
+        type(licence, R.id.enterprise_license_startTime, "2024-06-01");
+        type(licence, R.id.enterprise_license_endTime, "永久有效");
+        type(licence, R.id.enterprise_license_registAddress, "上海市浦东新区张江路300号");
+        type(licence, R.id.enterprise_license_merchantBusinessScope, "日用百货批发");
+        // What the new licence photo leaves once recognised.
+        ImageAuthContainer.add(new IntoAuthNetImage("7", "aGVsbG8="));
         update.findViewById(R.id.next).performClick();
-        assertEquals("请输入营业执照编号", ShadowToast.getTextOfLatestToast());
+        Screens.idleUntil("the licence sent", 15000, update::isFinishing);
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        MerchantBean stored = storedMerchant();
+        assertEquals("91310115MA1NEW002Y", stored.getMerchantDetail().getLicenseNo());
+        assertEquals("上海五五商贸集团有限公司", stored.getMerchantDetail().getLicenseName());
     }
 }

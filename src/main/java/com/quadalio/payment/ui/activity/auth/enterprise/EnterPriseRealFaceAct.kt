@@ -370,6 +370,8 @@ class EnterPriseRealFaceAct : BaseActivity() {
             if (IntentUtils.getInstance() != null && IntentUtils.getInstance().bitmap != null) {
                 val bitmap = BitmapUtils.decodeBitmap(IntentUtils.getInstance().bitmap)
                 findViewById<ImageView>(R.id.inHand).setImageBitmap(bitmap)
+                // The face the liveness check took is what uploadPortrait sends.
+                imageBase64Data = IntentUtils.getInstance().bitmap
                 // isPass must be set before isIllegalInput, which would otherwise reject the
                 // result.
                 isPass = true

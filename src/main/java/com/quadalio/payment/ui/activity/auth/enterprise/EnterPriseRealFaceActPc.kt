@@ -171,7 +171,7 @@ class EnterPriseRealFaceActPc : BaseActivity() {
         // 读取 realName、donorName、merchName、faceType
         realName = intent.getStringExtra("realname").toString()
         donorName = intent.getStringExtra("donorName").toString()
-        merchName = intent.getStringExtra("merchName").toString()
+        merchName = intent.getStringExtra("merchName") ?: ""
         // A missing extra comes back as null, and toString() turns it into the text "null". That
         // value matches no branch in updateViewForFaceType and takes the "70" status in
         // submitFaceAudit.

@@ -113,7 +113,7 @@ class EnterPriseUploadPicAct : BaseActivity() {
                     return
                 }
             }
-            imagePath = CameraUtils.startCapture(this, type)
+            imagePath = CameraUtils.startCapture(this, requestCode)
         } catch (e: Exception) {
             showToast("请设置访问相机的权限！")
         }
@@ -134,6 +134,9 @@ class EnterPriseUploadPicAct : BaseActivity() {
         // intoNet is turned into a map by a JSON round trip. With Gson, numeric fields arrive in
         // the map as Double.
         val params = Gson().fromJson(Gson().toJson(intoNet), HashMap<String, Any>()::class.java)
+        // The photos gathered on this screen go with the submit token.
+        params["imageList"] = imageLoader.imageList
+        params["token"] = token.token
         sendRequest(NetWorks.completeImageInfo(params, object : CommDataObserver<CommonData>(this) {
             override fun onSuccess(commonData: CommonData) {
                 // The container is emptied before leaving so a later screen starts with no photos.
