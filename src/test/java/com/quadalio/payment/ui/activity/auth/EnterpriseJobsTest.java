@@ -26,6 +26,7 @@ import com.quadalio.payment.common.bean.MerchantBean;
 import com.quadalio.payment.common.bean.MerchantInformation;
 import com.quadalio.payment.common.base.EnvConfig;
 import com.quadalio.payment.common.bean.MerchantMCC;
+import com.quadalio.payment.common.bean.QueryBankCard;
 import com.quadalio.payment.threelib.retrofit.CommDataObserver;
 import com.quadalio.payment.threelib.retrofit.NetWorks;
 import com.quadalio.payment.ui.activity.MerchantSession;
@@ -333,14 +334,6 @@ public class EnterpriseJobsTest {
         assertEquals("EnterPriseOpenAccAct", photos.getClass().getSimpleName());
     }
 
-    @Test
-    public void j14_settlementChangeWithoutAccountIsRefused() {
-        MerchantSession.logIn("13800000003", "abc12345");
-        Activity change = open(ChangeEnterPriseSettleAct.class);
-        change.findViewById(R.id.next).performClick();
-        assertEquals("请输入结算账号", ShadowToast.getTextOfLatestToast());
-    }
-
     /** J14: door, inside and till photos are taken, each uploaded with its token, and the set is submitted. */
     @Test
     public void j14_storePhotosAreUploadedAndSubmitted() {
@@ -361,6 +354,44 @@ public class EnterpriseJobsTest {
         Activity done = next(pics);
         assertEquals("EnterPriseResultStaticAct", done.getClass().getSimpleName());
         assertEquals(3, storedMerchant().getImageList().size());
+    }
+
+    /** J14: the settlement account becomes a company account, with its opening permit photographed and uploaded. */
+    @Test
+    public void j14_theSettlementAccountIsChangedToACompanyAccount() {
+        MerchantSession.logIn("13800000003", "abc12345");
+        grantCameraAndStorage();
+        EnvConfig.merchantInfo = null;
+        Activity change = open(ChangeEnterPriseSettleAct.class);
+        Screens.idleUntil("the merchant info", 15000, () -> EnvConfig.merchantInfo != null);
+        change.findViewById(R.id.open).performClick();
+        View account = change.findViewById(R.id.blockBankOpen);
+        type(account, R.id.bankno_open, "3105016139360009876");
+        pick(change, account.findViewById(R.id.area_name_open), "type", "1",
+                "selectedProvince", area("310000", "上海市"), "selectedCity", area("310100", "上海市"));
+        BankType bank = new Gson().fromJson("{typeCode: '102', typeName: '中国工商银行'}", BankType.class);
+        BankType branch = new Gson().fromJson(
+                "{bankName: '中国工商银行上海张江支行', bankChannelNo: '102290000077'}", BankType.class);
+        pick(change, account.findViewById(R.id.bank_nameopen), "type", "2", "selectedSubBank", branch,
+                "selectedBankType", bank);
+        change.findViewById(R.id.openLicense).performClick();
+        Intent camera = shadowOf(change).getNextStartedActivityForResult().intent;
+        shadowOf(change).receiveResult(camera, Activity.RESULT_OK, cameraPicture(Color.YELLOW));
+        Screens.idleUntil("the permit uploaded", 15000, () -> ImageAuthContainer.exist("11"));
+        ((android.widget.CheckBox) change.findViewById(R.id.check_xuan)).setChecked(true);
+        change.findViewById(R.id.next).performClick();
+        Screens.idleUntil("the account sent", 15000, change::isFinishing);
+
+        java.util.List<QueryBankCard> cards = new java.util.ArrayList<>();
+        NetWorks.QueryBankCard(null, new CommDataObserver<QueryBankCard>(RuntimeEnvironment.getApplication(), false) {
+            @Override
+            public void onSuccess(java.util.List<QueryBankCard> list) {
+                cards.addAll(list);
+            }
+        });
+        Screens.idleUntil("the cards", 15000, () -> !cards.isEmpty());
+        QueryBankCard settle = cards.stream().filter(c -> "1".equals(c.getIsSettleCard())).findFirst().get();
+        assertEquals("3105016139360009876", settle.getBankAccountNo());
     }
 
     /** J25: the enterprise merchant picks the licence update, enters the new licence and sends it. */

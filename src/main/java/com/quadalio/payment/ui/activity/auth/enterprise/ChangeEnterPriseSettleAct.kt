@@ -608,6 +608,17 @@ class ChangeEnterPriseSettleAct : BaseActivity() {
         imageLoader.setImageList(ImageAuthContainer.getList())
         val map: HashMap<String, Any> =
             Gson().fromJson(Gson().toJson(this.intoNet), HashMap<String, Any>()::class.java)
+        // The account entered for the chosen mode goes with the request, and so do its photos.
+        val open = findViewById<RadioButton>(R.id.open).isChecked
+        map["accountType"] = if (open) "G" else "S"
+        map["bankAccountNo"] = (if (open) blockBankOpen.findViewById<EditText>(R.id.bankno_open)
+            else blockBank.findViewById<EditText>(R.id.jiesuanka)).text.toString()
+        map["bankBranch"] = (if (open) blockBankOpen.findViewById<TextView>(R.id.bank_nameopen)
+            else blockBank.findViewById<TextView>(R.id.bank_name)).text.toString()
+        map["mobile"] = blockBank.findViewById<EditText>(R.id.phone_nu).text.toString()
+        map["province"] = province?.areaCode ?: ""
+        map["city"] = city?.areaCode ?: ""
+        map["imageList"] = imageLoader.imageList
         sendRequest(NetWorks.EditCompanySettlementCard(map, object :
             CommDataObserver<CommonData>(this) {
             override fun onSuccess(data: CommonData?) {
