@@ -34,6 +34,7 @@ import com.quadalio.payment.ui.activity.auth.enterprise.ChangeEnterPriseSettleAc
 import com.quadalio.payment.ui.activity.auth.enterprise.EnterPriseInfoAuthAct;
 import com.quadalio.payment.ui.activity.auth.enterprise.EnterPriseRealFaceAct;
 import com.quadalio.payment.ui.activity.auth.enterprise.EnterPriseRejectAct;
+import com.quadalio.payment.ui.activity.auth.enterprise.EnterPriseSettleInfoAct;
 import com.quadalio.payment.ui.activity.auth.enterprise.EnterPriseUploadPicAct;
 import com.quadalio.payment.ui.adapter.UploadImageAdapter;
 import com.baidu.idl.face.platform.ui.utils.IntentUtils;
@@ -332,6 +333,41 @@ public class EnterpriseJobsTest {
         while (shadowOf(face).getNextStartedActivity() != null) ;
         Activity photos = next(face);
         assertEquals("EnterPriseOpenAccAct", photos.getClass().getSimpleName());
+    }
+
+    /** J13: the settlement account of the upgraded enterprise, with its card photo read by OCR, is submitted. */
+    @Test
+    public void j13_theSettlementInfoIsSubmitted() throws java.io.IOException {
+        MerchantSession.logIn("13800000003", "abc12345");
+        loadMerchantInfo();
+        Activity settle = open(EnterPriseSettleInfoAct.class);
+        settle.findViewById(R.id.self).performClick();
+        View card = settle.findViewById(R.id.blockBank);
+        photo(settle, settle.findViewById(R.id.ivbank));
+        Screens.idleUntil("the card photo read", 15000, () -> ImageAuthContainer.exist("4"));
+        type(card, R.id.jiesuanka, "6222021234567890999");
+        pick(settle, card.findViewById(R.id.area_name), "type", "1", "selectedProvince", area("310000", "上海市"),
+                "selectedCity", area("310100", "上海市"), "selectedCountry", area("310115", "浦东新区"));
+        BankType bank = new Gson().fromJson("{typeCode: '102', typeName: '中国工商银行'}", BankType.class);
+        BankType branch = new Gson().fromJson(
+                "{bankName: '中国工商银行上海张江支行', bankChannelNo: '102290000077'}", BankType.class);
+        pick(settle, card.findViewById(R.id.bank_name), "type", "2", "selectedSubBank", branch,
+                "selectedBankType", bank);
+        type(card, R.id.phone_nu, "13800000003");
+        settle.findViewById(R.id.next).performClick();
+        Activity photos = next(settle);
+        assertEquals("EnterPriseOpenAccAct", photos.getClass().getSimpleName());
+
+        com.google.gson.JsonObject[] kept = new com.google.gson.JsonObject[1];
+        NetWorks.getMerchAudInfo(new java.util.HashMap<String, String>(),
+                new CommDataObserver<com.google.gson.JsonObject>(RuntimeEnvironment.getApplication(), false) {
+                    @Override
+                    public void onSuccess(com.google.gson.JsonObject data) {
+                        kept[0] = data;
+                    }
+                });
+        Screens.idleUntil("the kept settlement info", 15000, () -> kept[0] != null);
+        assertEquals("6222021234567890999", kept[0].get("bankAccountNo").getAsString());
     }
 
     /** J14: door, inside and till photos are taken, each uploaded with its token, and the set is submitted. */

@@ -78,6 +78,16 @@ class EnterPriseSettleInfoAct : BaseActivity() {
         // numbers in such a map back as Double, and null fields are left out by default.
         val json = Gson().toJson(enterPriseInfo)
         val map = Gson().fromJson(json, HashMap<String, Any>()::class.java)
+        // The account entered for the chosen mode goes with the request, and so do its photos.
+        val open = findViewById<RadioButton>(R.id.open).isChecked
+        val bank = findViewById<View>(if (open) R.id.blockBankOpen else R.id.blockBank)
+        map["accountType"] = if (open) "G" else "S"
+        map["bankAccountNo"] = bank.findViewById<EditText>(if (open) R.id.bankno_open else R.id.jiesuanka).text.toString()
+        map["bankBranch"] = bank.findViewById<TextView>(if (open) R.id.bank_nameopen else R.id.bank_name).text.toString()
+        map["mobile"] = findViewById<View>(R.id.blockBank).findViewById<EditText>(R.id.phone_nu).text.toString()
+        map["province"] = selectedProvince?.areaCode ?: ""
+        map["city"] = selectedCity?.areaCode ?: ""
+        map["imageList"] = imageLoadNet.imageList
         sendRequest(NetWorks.settlementInfoAuth(map, object : CommDataObserver<CommonData>(this) {
             override fun onSuccess(data: CommonData) {
                 // Stored images are cleared only after the server accepts the submission, so a
