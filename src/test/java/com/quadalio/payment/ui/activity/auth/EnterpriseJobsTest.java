@@ -267,7 +267,8 @@ public class EnterpriseJobsTest {
         View info = reject.findViewById(R.id.blockInfo);
         View licence = info.findViewById(R.id.itemblockLicense);
         View legal = info.findViewById(R.id.iteminfoBlockId);
-        type(licence, R.id.enterprise_license_code, "91330100MA2ABCDE1X");
+        type(licence, R.id.enterprise_license_businessName, "上海五五商贸有限公司");
+        type(licence, R.id.enterprise_license_code, "91310115MA1FIXED3Z");
         type(licence, R.id.enterprise_license_startTime, "20200101");
         type(licence, R.id.enterprise_license_endTime, "永久有效");
         MerchantMCC mcc = new MerchantMCC();
@@ -283,11 +284,31 @@ public class EnterpriseJobsTest {
         type(legal, R.id.enterprise_idcard_mobile, "13800000003");
         type(legal, R.id.enterprise_idcard_address, "上海市浦东新区张江路200号");
         type(legal, R.id.enterprise_idcard_startTime, "20200101");
-        type(legal, R.id.enterprise_idcard_endTime, "20年");
+        type(legal, R.id.enterprise_idcard_endTime, "20400101");
         reject.findViewById(R.id.blockQualification).findViewById(R.id.btn_next).performClick();
         Activity agree = next(reject);
         assertEquals("C1AuthAgreeAct", agree.getClass().getSimpleName());
-        assertEquals("5311", storedMerchant().getMerchant().getMcc());
+        MerchantBean stored = storedMerchant();
+        assertEquals("5311", stored.getMerchant().getMcc());
+        assertEquals("91310115MA1FIXED3Z", stored.getMerchantDetail().getLicenseNo());
+    }
+
+    /** J12: a licence photo the recognition cannot read is reported, and the fields stay as typed. */
+    @Test
+    public void j12_aLicencePhotoThatCannotBeReadIsReported() {
+        MerchantSession.logIn("13800000003", "abc12345");
+        grantCameraAndStorage();
+        Activity reject = Screens.open(new Intent(RuntimeEnvironment.getApplication(), EnterPriseRejectAct.class)
+                .putExtra("isReject", true).putExtra("reason", "营业执照照片不清晰"));
+        View info = reject.findViewById(R.id.blockInfo);
+        TextView code = info.findViewById(R.id.itemblockLicense).findViewById(R.id.enterprise_license_code);
+        code.setText("91330100MA2ABCDE1X");
+        info.findViewById(R.id.businessLicense).performClick();
+        Intent camera = shadowOf(reject).getNextStartedActivityForResult().intent;
+        shadowOf(reject).receiveResult(camera, Activity.RESULT_OK, cameraPicture(Color.GRAY));
+        Screens.idleUntil("the recognition answer", 15000,
+                () -> "识别失败".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals("91330100MA2ABCDE1X", code.getText().toString());
     }
 
     /** J13: the upgrade is sent for a merchant whose account holder is not the legal person: the face check follows. */

@@ -606,11 +606,29 @@ class EnterPriseRejectAct : BaseActivity() {
         Log.i("EnterPriseReject", "上传参数；；$intoNet")
         // 图片信息
         imageLoadNet.setImageList(ImageAuthContainer.list)
-
+        // The corrected licence and legal-person fields go with the request, as on the first
+        // submission, and so do the photos.
+        val licence = findViewById<View>(R.id.blockInfo).findViewById<View>(R.id.itemblockLicense)
+        val legal = findViewById<View>(R.id.blockInfo).findViewById<View>(R.id.iteminfoBlockId)
+        intoNet.companyName = licence.findViewById<EditText>(R.id.enterprise_license_businessName).text.toString()
+        intoNet.licenseName = intoNet.companyName
+        intoNet.licenseNo = licence.findViewById<EditText>(R.id.enterprise_license_code).text.toString()
+        intoNet.licenseStartDate = licence.findViewById<TextView>(R.id.enterprise_license_startTime).text.toString()
+        intoNet.licenseEndDate =
+            DateRangePicker.toLongTermDate(licence.findViewById<TextView>(R.id.enterprise_license_endTime).text.toString())
+        intoNet.positionAddr = licence.findViewById<EditText>(R.id.enterprise_license_merchantBusinessAddress).text.toString()
+        intoNet.legalName = legal.findViewById<EditText>(R.id.enterprise_idcard_name).text.toString()
+        intoNet.legalCertNo = legal.findViewById<EditText>(R.id.enterprise_idcard_account).text.toString()
+        intoNet.legalCertTel = legal.findViewById<EditText>(R.id.enterprise_idcard_mobile).text.toString()
+        intoNet.legalAddr = legal.findViewById<EditText>(R.id.enterprise_idcard_address).text.toString()
+        intoNet.legalCertStartDate = legal.findViewById<TextView>(R.id.enterprise_idcard_startTime).text.toString()
+        intoNet.legalCertEndDate = legal.findViewById<TextView>(R.id.enterprise_idcard_endTime).text.toString()
+        val params = Gson().fromJson(Gson().toJson(intoNet), HashMap<String, Any>()::class.java)
+        params["imageList"] = imageLoadNet.imageList
 
         //构建请求体并添加到请求队列
         sendRequest(
-            NetWorks.kdbCompanyReject(Gson().fromJson(Gson().toJson(intoNet), HashMap<String, Any>()::class.java),
+            NetWorks.kdbCompanyReject(params,
                 object : CommDataObserver<CommonData>(this) {
                     // Stored images are cleared only on success. A failed submit keeps them for a
                     // retry.
