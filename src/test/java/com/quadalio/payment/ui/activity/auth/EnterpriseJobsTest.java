@@ -476,4 +476,25 @@ public class EnterpriseJobsTest {
         assertEquals("91310115MA1NEW002Y", stored.getMerchantDetail().getLicenseNo());
         assertEquals("上海五五商贸集团有限公司", stored.getMerchantDetail().getLicenseName());
     }
+
+    /** J25: the first choice (the legal person's identity) sends the new identity, which the stand-in keeps. */
+    @Test
+    public void j25_theNewLegalPersonsIdentityIsSentFromTheUpdateChoice() {
+        MerchantSession.logIn("13800000003", "abc12345");
+        Activity select = open(SelectMerchantUpdateTypeAct.class);
+        select.findViewById(R.id.clC1).performClick();
+        select.findViewById(R.id.next).performClick();
+        Activity update = Screens.next(select, 5000);
+        assertEquals("UpdateIdentityAct", update.getClass().getSimpleName());
+        View form = update.getWindow().getDecorView();
+        type(form, R.id.name, "赵六");
+        type(form, R.id.account, "310115199001011236");
+        type(form, R.id.addr, "上海市浦东新区世纪大道1号");
+        type(form, R.id.startTime, "2022-05-01");
+        type(form, R.id.endTime, "长期");
+        update.findViewById(R.id.next).performClick();
+        Screens.idleUntil("the identity sent", 15000, update::isFinishing);
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("310115199001011236", storedMerchant().getMerchantDetail().getLegalCertNo());
+    }
 }
