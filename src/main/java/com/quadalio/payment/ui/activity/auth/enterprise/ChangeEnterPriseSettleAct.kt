@@ -446,7 +446,7 @@ class ChangeEnterPriseSettleAct : BaseActivity() {
 
     private fun requestBankCardOcr(imageUrl: String) {
         FaceAuthService.getInstance()
-            .start(this, "65") { any -> uploadBankCardImage(imageUrl, this, any) }
+            .start(this, "65", ChangeSettleBankCardTokenCallback(imageUrl, this))
     }
 
     private fun uploadBankCardImage(
@@ -489,7 +489,7 @@ class ChangeEnterPriseSettleAct : BaseActivity() {
 
     private fun requestIdCardOcr(imageUrl: String) {
         FaceAuthService.getInstance()
-            .start(this, "68") { any -> uploadLicenseImage(imageUrl, this, any) }
+            .start(this, "68", ChangeSettleLicenseTokenCallback(this, imageUrl))
     }
 
     private fun uploadLicenseImage(
@@ -608,6 +608,17 @@ class ChangeEnterPriseSettleAct : BaseActivity() {
         imageLoader.setImageList(ImageAuthContainer.getList())
         val map: HashMap<String, Any> =
             Gson().fromJson(Gson().toJson(this.intoNet), HashMap<String, Any>()::class.java)
+        // The account entered for the chosen mode goes with the request, and so do its photos.
+        val open = findViewById<RadioButton>(R.id.open).isChecked
+        map["accountType"] = if (open) "G" else "S"
+        map["bankAccountNo"] = (if (open) blockBankOpen.findViewById<EditText>(R.id.bankno_open)
+            else blockBank.findViewById<EditText>(R.id.jiesuanka)).text.toString()
+        map["bankBranch"] = (if (open) blockBankOpen.findViewById<TextView>(R.id.bank_nameopen)
+            else blockBank.findViewById<TextView>(R.id.bank_name)).text.toString()
+        map["mobile"] = blockBank.findViewById<EditText>(R.id.phone_nu).text.toString()
+        map["province"] = province?.areaCode ?: ""
+        map["city"] = city?.areaCode ?: ""
+        map["imageList"] = imageLoader.imageList
         sendRequest(NetWorks.EditCompanySettlementCard(map, object :
             CommDataObserver<CommonData>(this) {
             override fun onSuccess(data: CommonData?) {
@@ -618,5 +629,15 @@ class ChangeEnterPriseSettleAct : BaseActivity() {
         }))
     }
 
+    companion object {
+        @JvmStatic
+        fun onBankCardToken(imageUrl: String, activity: ChangeEnterPriseSettleAct, any: Any?) {
+            activity.uploadBankCardImage(imageUrl, activity, any)
+        }
 
+        @JvmStatic
+        fun onLicenseToken(activity: ChangeEnterPriseSettleAct, imageUrl: String, any: Any?) {
+            activity.uploadLicenseImage(imageUrl, activity, any)
+        }
+    }
 }

@@ -140,7 +140,7 @@ class EnterPriseRealFaceAct : BaseActivity() {
         val from = if (reversePage == "1" || reversePage == "2") "69"
         else
             "70"
-        FaceAuthService.getInstance().requestFaceToken(this, from) { uploadPortrait(it) }
+        FaceAuthService.getInstance().requestFaceToken(this, from, RealFaceCallback(this))
     }
 
     private fun initLicense() {
@@ -370,6 +370,8 @@ class EnterPriseRealFaceAct : BaseActivity() {
             if (IntentUtils.getInstance() != null && IntentUtils.getInstance().bitmap != null) {
                 val bitmap = BitmapUtils.decodeBitmap(IntentUtils.getInstance().bitmap)
                 findViewById<ImageView>(R.id.inHand).setImageBitmap(bitmap)
+                // The face the liveness check took is what uploadPortrait sends.
+                imageBase64Data = IntentUtils.getInstance().bitmap
                 // isPass must be set before isIllegalInput, which would otherwise reject the
                 // result.
                 isPass = true
@@ -384,6 +386,11 @@ class EnterPriseRealFaceAct : BaseActivity() {
     companion object {
         private const val TAG_CHECK_FACE = 201
         private const val REQUEST_LIVENESS = 115
+
+        @JvmStatic
+        fun uploadPortraitEntry(act: EnterPriseRealFaceAct, token: Any?) {
+            act.uploadPortrait(token)
+        }
     }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -58,9 +58,7 @@ class EnterPriseRealFaceActPc : BaseActivity() {
             "1", "2" -> "69"
             else -> "70"  // faceType="0" → 被授权人人脸
         }
-        FaceAuthService.getInstance().submitStatus(this, myPayStatus) { obj ->
-            val token = obj as Token
-        }
+        FaceAuthService.getInstance().submitStatus(this, myPayStatus, RealFacePcCallback.INSTANCE)
     }
 
     // ==================== 相机/存储权限检查 ====================
@@ -173,7 +171,7 @@ class EnterPriseRealFaceActPc : BaseActivity() {
         // 读取 realName、donorName、merchName、faceType
         realName = intent.getStringExtra("realname").toString()
         donorName = intent.getStringExtra("donorName").toString()
-        merchName = intent.getStringExtra("merchName").toString()
+        merchName = intent.getStringExtra("merchName") ?: ""
         // A missing extra comes back as null, and toString() turns it into the text "null". That
         // value matches no branch in updateViewForFaceType and takes the "70" status in
         // submitFaceAudit.
@@ -225,6 +223,13 @@ class EnterPriseRealFaceActPc : BaseActivity() {
                     setLongTag(currentTimeMillis)
                 }
             }
+        }
+    }
+
+    companion object {
+        @JvmStatic
+        fun onRealFaceSuccess(obj: Any?) {
+            val token = obj as Token
         }
     }
 }

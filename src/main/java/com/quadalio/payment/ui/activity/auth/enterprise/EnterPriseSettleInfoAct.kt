@@ -78,6 +78,16 @@ class EnterPriseSettleInfoAct : BaseActivity() {
         // numbers in such a map back as Double, and null fields are left out by default.
         val json = Gson().toJson(enterPriseInfo)
         val map = Gson().fromJson(json, HashMap<String, Any>()::class.java)
+        // The account entered for the chosen mode goes with the request, and so do its photos.
+        val open = findViewById<RadioButton>(R.id.open).isChecked
+        val bank = findViewById<View>(if (open) R.id.blockBankOpen else R.id.blockBank)
+        map["accountType"] = if (open) "G" else "S"
+        map["bankAccountNo"] = bank.findViewById<EditText>(if (open) R.id.bankno_open else R.id.jiesuanka).text.toString()
+        map["bankBranch"] = bank.findViewById<TextView>(if (open) R.id.bank_nameopen else R.id.bank_name).text.toString()
+        map["mobile"] = findViewById<View>(R.id.blockBank).findViewById<EditText>(R.id.phone_nu).text.toString()
+        map["province"] = selectedProvince?.areaCode ?: ""
+        map["city"] = selectedCity?.areaCode ?: ""
+        map["imageList"] = imageLoadNet.imageList
         sendRequest(NetWorks.settlementInfoAuth(map, object : CommDataObserver<CommonData>(this) {
             override fun onSuccess(data: CommonData) {
                 // Stored images are cleared only after the server accepts the submission, so a
@@ -262,15 +272,11 @@ class EnterPriseSettleInfoAct : BaseActivity() {
 
     private fun uploadIdCardImage(cardType: Int, photoBase64Date: String) {
         // The upload runs only after a token arrives; the callback casts it to Token.
-        FaceAuthService.getInstance().requestToken(this, "64") { token ->
-            onIdCardOcrEntry(this, cardType, photoBase64Date, token as Token)
-        }
+        FaceAuthService.getInstance().requestToken(this, "64", SettleInfoIdCardOcrCallback(this, cardType, photoBase64Date))
     }
 
     private fun uploadBankCardImage(photoBase64Date: String) {
-        FaceAuthService.getInstance().requestToken(this, "65") { token ->
-            onBankCardOcrToken(photoBase64Date, this, token as Token)
-        }
+        FaceAuthService.getInstance().requestToken(this, "65", SettleInfoBankCardOcrCallback(photoBase64Date, this))
     }
 
     private var capturePath = ""
@@ -864,5 +870,17 @@ class EnterPriseSettleInfoAct : BaseActivity() {
 
     private fun submitInfo() {
         submitSettlementInfo()
+    }
+
+    companion object {
+        @JvmStatic
+        fun onIdCardOcrEntry(act: EnterPriseSettleInfoAct, idCardType: Int, url: String, token: Any?) {
+            act.onIdCardOcrEntry(act, idCardType, url, token as Token)
+        }
+
+        @JvmStatic
+        fun onBankCardOcrEntry(url: String, act: EnterPriseSettleInfoAct, token: Any?) {
+            act.onBankCardOcrToken(url, act, token as Token)
+        }
     }
 }

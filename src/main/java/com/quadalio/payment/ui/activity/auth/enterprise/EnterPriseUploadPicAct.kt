@@ -113,7 +113,7 @@ class EnterPriseUploadPicAct : BaseActivity() {
                     return
                 }
             }
-            imagePath = CameraUtils.startCapture(this, type)
+            imagePath = CameraUtils.startCapture(this, requestCode)
         } catch (e: Exception) {
             showToast("请设置访问相机的权限！")
         }
@@ -122,15 +122,11 @@ class EnterPriseUploadPicAct : BaseActivity() {
     private fun submitAuthInfo() {
         // Submission and upload each ask for a token first, with "67" and "68" respectively. The
         // following request runs in the callback.
-        FaceAuthService.getInstance().requestToken(this, "67") {
-            onSubmitTokenResult(it as Token)
-        }
+        FaceAuthService.getInstance().requestToken(this, "67", UploadPicSubmitTokenCallback(this))
     }
 
     private fun requestTokenForUpload(base64Data: String) {
-        FaceAuthService.getInstance().requestToken(this, "68") {
-            uploadImageWithToken(base64Data, it as Token)
-        }
+        FaceAuthService.getInstance().requestToken(this, "68", UploadPicTokenCallback(this, base64Data))
     }
 
     private fun onSubmitTokenResult(token: Token) {
@@ -138,6 +134,9 @@ class EnterPriseUploadPicAct : BaseActivity() {
         // intoNet is turned into a map by a JSON round trip. With Gson, numeric fields arrive in
         // the map as Double.
         val params = Gson().fromJson(Gson().toJson(intoNet), HashMap<String, Any>()::class.java)
+        // The photos gathered on this screen go with the submit token.
+        params["imageList"] = imageLoader.imageList
+        params["token"] = token.token
         sendRequest(NetWorks.completeImageInfo(params, object : CommDataObserver<CommonData>(this) {
             override fun onSuccess(commonData: CommonData) {
                 // The container is emptied before leaving so a later screen starts with no photos.
@@ -430,5 +429,17 @@ class EnterPriseUploadPicAct : BaseActivity() {
         // 201 is the request code for the camera permission. Results are passed to
         // permissionHelper in onRequestPermissionsResult.
         requestPermissions(permissionHelper.cameraPermissions, 201)
+    }
+
+    companion object {
+        @JvmStatic
+        fun onSubmitTokenStatic(act: EnterPriseUploadPicAct, token: Any?) {
+            act.onSubmitTokenResult(token as Token)
+        }
+
+        @JvmStatic
+        fun onUploadTokenResult(act: EnterPriseUploadPicAct, base64Data: String, token: Any?) {
+            act.uploadImageWithToken(base64Data, token as Token)
+        }
     }
 }
