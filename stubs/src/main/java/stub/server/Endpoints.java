@@ -673,6 +673,22 @@ final class Endpoints {
         throw new BackendServer.Fail("A0404", "请先添加结算卡");
     }
 
+    /** The merchant's settled, not yet withdrawn transactions the request names by id (ids), of its channel. */
+    static List<JsonObject> withdrawable(Req r) {
+        Set<String> ids = new java.util.HashSet<>();
+        if (r.body.has("ids") && r.body.get("ids").isJsonArray()) {
+            r.body.getAsJsonArray("ids").forEach(e -> ids.add(e.getAsString()));
+        }
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject t : r.mine("trans")) {
+            if (ok(t) && "1".equals(str(t, "appSettleStatus")) && ids.contains(str(t, "id"))
+                    && (r.s("channelCode").isEmpty() || r.s("channelCode").equals(str(t, "transChn")))) {
+                out.add(t);
+            }
+        }
+        return out;
+    }
+
     static JsonObject withdraw(Req r, BigDecimal amount, BigDecimal balance) {
         if (amount.compareTo(balance) > 0) {
             throw new BackendServer.Fail("A0420", "可提现余额不足");
@@ -733,29 +749,28 @@ final class Endpoints {
         on(r -> {
             Map<String, JsonObject> byChn = new LinkedHashMap<>();
             JsonObject card = r.mine("cards").isEmpty() ? new JsonObject() : settleCard(r);
-            for (JsonObject t : r.mine("trans")) {
-                if (ok(t) && "1".equals(str(t, "appSettleStatus"))) {
-                    JsonObject s = byChn.computeIfAbsent(str(t, "chnMerchNo"), k -> obj("isChecked", false,
-                            "settleAmount", 0.0, "transChn", str(t, "transChn"), "transCount", "0", "merchNo",
-                            str(t, "merchNo"), "chnMerchNo", k, "bankName", str(card, "bankName"), "bankAccountName",
-                            str(card, "bankAccountName"), "bankAccountNoMask", Req.mask(str(card, "bankAccountNo")),
-                            "accountType", str(card, "accountType")));
-                    s.addProperty("settleAmount", new BigDecimal(s.get("settleAmount").getAsString())
-                            .add(new BigDecimal(str(t, "merchSettleAmount"))).doubleValue());
-                    s.addProperty("transCount", String.valueOf(Integer.parseInt(str(s, "transCount")) + 1));
+            for (JsonObject t : withdrawable(r)) {
+                JsonObject s = byChn.computeIfAbsent(str(t, "chnMerchNo"), k -> obj("isChecked", false,
+                        "settleAmount", 0.0, "transChn", str(t, "transChn"), "transCount", "0", "merchNo",
+                        str(t, "merchNo"), "chnMerchNo", k, "bankName", str(card, "bankName"), "bankAccountName",
+                        str(card, "bankAccountName"), "bankAccountNoMask", Req.mask(str(card, "bankAccountNo")),
+                        "accountType", str(card, "accountType")));
+                s.addProperty("settleAmount", new BigDecimal(s.get("settleAmount").getAsString())
+                        .add(new BigDecimal(str(t, "merchSettleAmount"))).doubleValue());
+                s.addProperty("transCount", String.valueOf(Integer.parseInt(str(s, "transCount")) + 1));
+                if (!s.has("transIds")) {
+                    s.add("transIds", new JsonArray());
                 }
+                s.getAsJsonArray("transIds").add(Long.parseLong(str(t, "id")));
             }
             return arr(new ArrayList<>(byChn.values()));
         }, "waitToWithdrawTransSummaryList");
         on(r -> {
             BigDecimal total = BigDecimal.ZERO;
             List<JsonObject> taken = new ArrayList<>();
-            for (JsonObject t : r.mine("trans")) {
-                if (ok(t) && "1".equals(str(t, "appSettleStatus"))
-                        && (r.s("chnMerchNo").isEmpty() || r.s("chnMerchNo").equals(str(t, "chnMerchNo")))) {
-                    total = total.add(new BigDecimal(str(t, "merchSettleAmount")));
-                    taken.add(t);
-                }
+            for (JsonObject t : withdrawable(r)) {
+                total = total.add(new BigDecimal(str(t, "merchSettleAmount")));
+                taken.add(t);
             }
             if (total.signum() == 0) {
                 throw new BackendServer.Fail("A0420", "没有可提现的交易");
@@ -764,7 +779,8 @@ final class Endpoints {
             w.addProperty("fromTrans", true);
             w.addProperty("transCount", taken.size());
             taken.forEach(t -> t.addProperty("appSettleStatus", "4"));
-            return obj("resCode", "00", "resMsg", "提现申请已提交");
+            // B6091: accepted and handed to the bank (the code the confirm screen opens the result on).
+            return obj("resCode", "B6091", "resMsg", "提现申请已提交");
         }, "withdrawTransSummaryList");
         on(r -> {
             String b = money(agencyBalance(r));
