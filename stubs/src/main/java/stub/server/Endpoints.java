@@ -420,7 +420,9 @@ final class Endpoints {
             return obj("merchId", str(r.merchant(), "merchantNo"), "cFeeRate", str(fee, "creditRate"),
                     "dFeeRate", str(fee, "debitRate"), "wxFeeRate", str(fee, "wechatRate"), "bbFeeRate",
                     str(fee, "aliPayRate"), "d0FeeRate", str(fee, "creditD0Rate"), "d0SingleCashDrawal",
-                    str(fee, "withdrawSingleFee"), "dFeeMax", 20);
+                    str(fee, "withdrawSingleFee"), "dFeeMax", 20,
+                    // UnionPay QR codes are charged at the policy's scan-code rate, both ways.
+                    "ycFreeFeeRate", str(fee, "wechatRate"), "ydFreeFeeRate", str(fee, "wechatRate"));
         }, "accfee");
         on(r -> obj("isArriveTwoFeeTime", r.mine("trans").size() > 1 ? 1 : 0), "queryIsArriveTwoFeeTime");
         on(r -> {
@@ -523,7 +525,25 @@ final class Endpoints {
                     "agentNo", str(m, "agentNo"), "termSn", r.s("termStation"), "transResDesc", scanned ? "交易成功" : "待支付");
             r.store.table("trans").add(t);
             return sweptAnswer(t);
-        }, "swept", "qrCodMainScan", "feeQrCodMainScan");
+        }, "swept", "qrCodMainScan");
+        // Paying a service-fee order by QR: the order must be the merchant's, payable (0 unpaid, 3 failed)
+        // and the amount (in fen) its own; it is then being paid (1) until the payer's side answers.
+        on(r -> {
+            JsonObject o = found(byKey(r, r.mine("servicefees"), "serviceOrderNo", "serviceOrderNo"), "服务费订单");
+            if (!"0".equals(str(o, "orderStatus")) && !"3".equals(str(o, "orderStatus"))) {
+                throw new BackendServer.Fail("A0431", "订单当前不可支付");
+            }
+            BigDecimal fen = r.amount("amount", "交易金额");
+            if (fen.compareTo(new BigDecimal(str(o, "serviceAmt")).movePointRight(2)) != 0) {
+                throw new BackendServer.Fail("A0432", "支付金额与订单金额不符");
+            }
+            o.addProperty("orderStatus", "1");
+            o.addProperty("traceNo", r.s("traceNo"));
+            o.addProperty("termIp", r.s("termIp"));
+            o.addProperty("termStation", r.s("termStation"));
+            return obj("respCode", "00", "respDesc", "下单成功", "orderNo", str(o, "serviceOrderNo"),
+                    "orderUrl", "http://127.0.0.1/pay/" + str(o, "serviceOrderNo") + "?amount=" + fen.toBigInteger());
+        }, "feeQrCodMainScan");
         on(r -> sweptAnswer(found(byKey(r, r.mine("trans"), "orderNo", "orderNo"), "订单")), "transQuery");
         on(r -> obj("salePageImg", "http://127.0.0.1/ticket/" + str(trans(r), "orderNo") + ".png"), "salePageSel");
         on(r -> {
@@ -983,7 +1003,7 @@ final class Endpoints {
                 "服务费订单")), "getServiceOrderDetail");
         on(r -> {
             List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject o : r.filter(r.mine("servicefees"))) {
+            for (JsonObject o : where(r.filter(r.mine("servicefees")), f -> "1".equals(str(f, "payStatus")))) {
                 rows.add(pick(o, "merchId", "sn", "payAmount", "payStatus", "payTime", "posCharge", "simCharge",
                         "vipCharge", "createTime"));
                 rows.get(rows.size() - 1).addProperty("optNo", str(o, "serviceOrderNo"));
