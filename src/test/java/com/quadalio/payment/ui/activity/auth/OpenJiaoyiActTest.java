@@ -1,0 +1,102 @@
+package com.quadalio.payment.ui.activity.auth;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.code.Aggpay.R;
+import com.quadalio.payment.Screens;
+import com.quadalio.payment.ui.activity.MainActivity;
+import com.quadalio.payment.ui.activity.MerchantSession;
+import com.quadalio.payment.ui.activity.mine.TerminalBindAct;
+import com.quadalio.payment.ui.activity.mine.TerminalDetailListActivity;
+import com.quadalio.payment.ui.activity.scan.ScanActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** J39: a merchant binds a POS terminal it scanned; its terminal list then holds it. */
+@RunWith(RobolectricTestRunner.class)
+public class OpenJiaoyiActTest {
+
+    @Test
+    public void bindsTheScannedTerminalAndGoesOnToTheMainScreen() {
+        MerchantSession.logIn("13800000001", "abc12345");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        // The extra the enterprise result screen's 开通交易 passes.
+        Activity screen = Screens.open(new Intent(RuntimeEnvironment.getApplication(), OpenJiaoyiAct.class)
+                .putExtra("merchId", "M10001"));
+        screen.findViewById(R.id.btn_scan).performClick();
+        Intent scan = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ScanActivity.class.getName(), scan.getComponent().getClassName());
+        shadowOf(screen).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("barCode", "SN880011"));
+        ((EditText) screen.findViewById(R.id.bufang)).setText("北京市东城区东华门街道1号");
+        screen.findViewById(R.id.bind).performClick();
+
+        MerchantSession.idleUntil("the binding", screen::isFinishing);
+        assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
+        Intent main = shadowOf(screen).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertTrue(main.getBooleanExtra("ic_back", false));
+        assertTrue(terminals().contains("SN880011"));
+    }
+
+    @Test
+    public void aTerminalOfAnotherMerchantIsRefusedFromTheTerminalList() {
+        // 13800000002 has no terminal yet, so its terminal list offers to bind one.
+        MerchantSession.logIn("13800000002", "abc12345");
+        TerminalDetailListActivity list = Robolectric.buildActivity(TerminalDetailListActivity.class).setup().get();
+        assertTrue(list.findViewById(R.id.bind_term).isShown());
+        list.findViewById(R.id.bind_term).performClick();
+        TerminalBindAct bind = (TerminalBindAct) Screens.next(list, 5000);
+        ((TextView) bind.findViewById(R.id.termId)).setText("SN880003");
+        ((TextView) bind.findViewById(R.id.tel)).setText("13800000001");
+        ((TextView) bind.findViewById(R.id.addr)).setText("杭州市西湖区文三路1号");
+        bind.findViewById(R.id.add).performClick();
+        MerchantSession.idleUntil("the refusal", () -> Screens.dialog() != null);
+        Dialog refusal = Screens.dialog();
+        assertTrue(Screens.texts(refusal.getWindow().getDecorView()).contains("该终端已被其他商户绑定"));
+        assertFalse(bind.isFinishing());
+    }
+
+    @Test
+    public void bindingWithoutABarcodeAsksForItAndSendsNothing() {
+        MerchantSession.logIn("13800000001", "abc12345");
+        Activity screen = Screens.open(new Intent(RuntimeEnvironment.getApplication(), OpenJiaoyiAct.class)
+                .putExtra("merchId", "M10001"));
+        ((EditText) screen.findViewById(R.id.bufang)).setText("北京市东城区东华门街道1号");
+        screen.findViewById(R.id.bind).performClick();
+        assertEquals("请输入终端条形码", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    /** The serial numbers the merchant's terminal list shows. */
+    private static List<String> terminals() {
+        TerminalDetailListActivity list = Robolectric.buildActivity(TerminalDetailListActivity.class).setup().get();
+        ListView rows = list.findViewById(R.id.list);
+        MerchantSession.idleUntil("the terminals", () -> rows.getCount() > 0);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < rows.getCount(); i++) {
+            shown.addAll(Screens.texts(rows.getAdapter().getView(i, null, rows)));
+        }
+        return shown;
+    }
+}
