@@ -1,0 +1,73 @@
+package com.quadalio.payment.ui.activity.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.code.Aggpay.R;
+import com.quadalio.payment.Screens;
+import com.quadalio.payment.ui.activity.MerchantSession;
+import com.quadalio.payment.ui.activity.home.AddUndersignCardActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stub.server.BackendServer;
+
+/** J40: a merchant binds a card with the sms code its bank sends; the card list then holds it. */
+@RunWith(RobolectricTestRunner.class)
+public class BankCardMangerActivityTest {
+
+    @Test
+    public void bindsACardWithTheSmsCodeAndTheListShowsIt() {
+        MerchantSession.logIn("13800000001", "abc12345");
+        BankCardMangerActivity list = Robolectric.buildActivity(BankCardMangerActivity.class).setup().get();
+        list.findViewById(R.id.add_next).performClick();
+        Activity add = Screens.next(list, 5000);
+        assertEquals(AddUndersignCardActivity.class, add.getClass());
+        ((EditText) add.findViewById(R.id.card_no)).setText("6222 0212 3456 7809 876");
+        ((EditText) add.findViewById(R.id.iphone_no)).setText("13800000001");
+        add.findViewById(R.id.authentication_btn).performClick();
+        MerchantSession.idleUntil("the sms code", () -> BackendServer.smsCode("13800000001") != null);
+        ((EditText) add.findViewById(R.id.authentication_num)).setText(BackendServer.smsCode("13800000001"));
+        add.findViewById(R.id.next_step).performClick();
+        MerchantSession.idleUntil("the card bound", add::isFinishing);
+        assertEquals("绑定银行卡成功！", ShadowToast.getTextOfLatestToast());
+
+        assertTrue(cards().contains("****　****　****　9876"));
+    }
+
+    @Test
+    public void aShortCardNumberIsRefusedBeforeAnySmsIsSent() {
+        MerchantSession.logIn("13800000001", "abc12345");
+        AddUndersignCardActivity add = Robolectric.buildActivity(AddUndersignCardActivity.class).setup().get();
+        EditText cardNo = add.findViewById(R.id.card_no);
+        cardNo.setText("6222 02");
+        ((EditText) add.findViewById(R.id.iphone_no)).setText("13912345670");
+        add.findViewById(R.id.authentication_btn).performClick();
+        MerchantSession.idleUntil("the check", () -> true);
+        assertEquals(add.getString(R.string.card_no_invalid), String.valueOf(cardNo.getError()));
+        assertEquals(null, BackendServer.smsCode("13912345670"));
+    }
+
+    /** The card numbers the card list shows. */
+    private static List<String> cards() {
+        BankCardMangerActivity list = Robolectric.buildActivity(BankCardMangerActivity.class).setup().get();
+        ListView rows = list.findViewById(R.id.list_items);
+        MerchantSession.idleUntil("the cards", () -> rows.getCount() > 0);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < rows.getCount(); i++) {
+            shown.addAll(Screens.texts(rows.getAdapter().getView(i, null, rows)));
+        }
+        return shown;
+    }
+}
