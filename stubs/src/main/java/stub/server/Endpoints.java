@@ -431,8 +431,30 @@ final class Endpoints {
                     "AuditAccountRetCommitA", "AuditAccountRetCommitB", "AuditAccountRetCommitC");
             JsonObject o = pick(m, "merchantNo", "legalName");
             o.addProperty("accountName", str(s, "accountName").isEmpty() ? str(m, "legalName") : str(s, "accountName"));
+            // The settlement account as it stands: the legal person's identity and the settlement card,
+            // until a change (the latest submission, laid over it) says otherwise.
+            List<JsonObject> cards = r.mine("cards");
+            JsonObject card = cards.isEmpty() ? new JsonObject() : settleCard(r);
+            o.addProperty("accountUuid", str(m, "merchantNo"));
+            o.addProperty("accountType", str(card, "accountType"));
+            o.addProperty("accountIdCard", str(m, "legalCertNo"));
+            o.addProperty("accountMobile", str(m, "legalTel"));
+            o.addProperty("accountCardNo", str(card, "bankAccountNo"));
+            o.addProperty("accountBankCode", str(card, "bankChannelNo"));
+            o.addProperty("accountBankName", str(card, "bankSubName"));
+            o.addProperty("accountIdCardStartDate", str(m, "legalCertStartDate"));
+            o.addProperty("accountIdCardEndDate", str(m, "legalCertEndDate"));
+            // The account screens name the grades 1, 2, 3 (A, B, C).
+            o.addProperty("gradeMerchLevel", String.valueOf("ABC".indexOf(str(m, "grade")) + 1));
             for (Map.Entry<String, JsonElement> e : s.entrySet()) {
                 o.add(e.getKey(), e.getValue());
+            }
+            // An identity card renewed after that change gives the account its new validity.
+            JsonObject cert = latest(r, "certReplace");
+            List<JsonObject> subs = r.mine("submissions");
+            if (subs.indexOf(cert) > subs.indexOf(s)) {
+                o.addProperty("accountIdCardStartDate", str(cert, "idcardStartTime"));
+                o.addProperty("accountIdCardEndDate", str(cert, "idcardEndTime"));
             }
             o.addProperty("auditOperation", s.size() == 0 ? "" : "1");
             return o;
@@ -1300,8 +1322,15 @@ final class Endpoints {
         on(r -> {
             nonEmpty(r);
             r.update(r.merchant(), "owner", "merchantNo", "authStatus", "grade");
+            if (r.method.equals("certReplace")) {
+                // A renewed identity card: its validity replaces the legal person's.
+                r.merchant().addProperty("legalCertStartDate", r.s("idcardStartTime"));
+                r.merchant().addProperty("legalCertEndDate", r.s("idcardEndTime"));
+            }
             submit(r);
-            return null;
+            // The settlement-account changes answer with their own result code, 00 when taken.
+            return r.method.startsWith("AccInfoUpdate") || r.method.startsWith("AuditAccountRetCommit")
+                    ? obj("code", "00", "message", "提交成功") : null;
         }, "businessLicenseUpdate", "certReplace", "merchatReport", "chnMerchImageSupplyUpload", "AccInfoUpdateA",
                 "AccInfoUpdateB", "AccInfoUpdateC", "AuditAccountRetCommitA", "AuditAccountRetCommitB",
                 "AuditAccountRetCommitC");
