@@ -9,6 +9,7 @@ import androidx.databinding.ViewDataBinding;
 import com.code.Aggpay.R;
 import com.quadalio.payment.databinding.ActivityFeeDetailsBindingImpl;
 import com.quadalio.payment.databinding.ActivityWithdrawdetailsBindingImpl;
+import com.quadalio.payment.databinding.ItemBankBindingImpl;
 
 /**
  * Maps the data-bound layouts to their binding classes, as the mapper the Android Gradle plugin
@@ -18,6 +19,7 @@ public class AppDataBinderMapper extends DataBinderMapper {
 
     private static final String FEE_DETAILS_TAG = "layout/activity_fee_details_0";
     private static final String WITHDRAW_DETAILS_TAG = "layout/activity_withdrawdetails_0";
+    private static final String ITEM_BANK_TAG = "layout/item_bank_0";
     private static final String[] BR_NAMES = {"_all", "merchantFeeBean", "withdrawFlow"};
 
     @Override
@@ -35,6 +37,12 @@ public class AppDataBinderMapper extends DataBinderMapper {
             }
             throw new IllegalArgumentException("The tag for activity_withdrawdetails is invalid. Received: " + tag);
         }
+        if (layoutId == R.layout.item_bank) {
+            if (ITEM_BANK_TAG.equals(tag)) {
+                return new ItemBankBindingImpl(component, view);
+            }
+            throw new IllegalArgumentException("The tag for item_bank is invalid. Received: " + tag);
+        }
         return null;
     }
 
@@ -51,6 +59,9 @@ public class AppDataBinderMapper extends DataBinderMapper {
         }
         if (WITHDRAW_DETAILS_TAG.equals(tag)) {
             return R.layout.activity_withdrawdetails;
+        }
+        if (ITEM_BANK_TAG.equals(tag)) {
+            return R.layout.item_bank;
         }
         return 0;
     }
