@@ -512,14 +512,36 @@ final class Endpoints {
                 }
                 rows.add(obj("transAmount", str(t, "transAmount"), "transDate", str(t, "transTime").substring(0, 10),
                         "transTime", str(t, "transTime").substring(11), "transCode", str(t, "transCode"),
-                        "transName", str(t, "transChnName"), "status", str(t, "transStatus"), "rrn", str(t, "orderNo"),
-                        "traceNo", str(t, "flowNo"), "termId", str(t, "termSn"), "cardNo", str(t, "cardNo"),
+                        // status is the consumer authentication's: 0 not done, 1 in review, 2 refused.
+                        "transName", str(t, "transChnName"), "status", str(t, "authStatus").isEmpty() ? "0"
+                                : str(t, "authStatus"), "rrn", str(t, "orderNo"),
+                        "traceNo", str(t, "flowNo"), "sysTrace", str(t, "flowNo"), "termId", str(t, "termSn"), "cardNo", str(t, "cardNo"),
                         "bankName", str(t, "bankName"), "bankCardType", "1".equals(str(t, "payCardType")) ? 1 : 2));
             }
             return obj("transList", arr(rows));
         }, "TransactionQuery");
+        // Consumer authentication of a card payment: AuthorityInfo sends the cardholder a code, TransactionUpdateT0
+        // takes it (message) and puts the payment in review for D0 settlement.
+        on(r -> {
+            found(byKey(r, r.mine("trans"), "orderNo", "rrn", "orderNo"), "交易");
+            r.need("name", "姓名");
+            r.need("idCardNo", "身份证号码");
+            String phone = r.need("phone", "手机号");
+            String sms = code(6);
+            r.store.smsCodes.put(phone, sms);
+            System.out.println("backend stand-in: sms code for " + phone + ": " + sms);
+            return null;
+        }, "AuthorityInfo");
         on(r -> {
             JsonObject t = found(byKey(r, r.mine("trans"), "orderNo", "rrn", "orderNo", "traceNo"), "交易");
+            if (!r.s("phone").isEmpty()) {
+                String sent = r.store.smsCodes.get(r.s("phone"));
+                if (sent == null || !sent.equals(r.s("message"))) {
+                    throw new BackendServer.Fail("A0240", "短信验证码错误");
+                }
+                r.store.smsCodes.remove(r.s("phone"));
+                t.addProperty("authStatus", "1");
+            }
             t.addProperty("appSettleStatus", "1");
             t.addProperty("settleMethod", "D0");
             return null;
@@ -573,7 +595,7 @@ final class Endpoints {
             t.addProperty("authStatus", "1");
             r.save("submissions", obj("method", r.method, "flowNo", str(t, "flowNo")));
             return null;
-        }, "AuthorityInfo", "Cash");
+        }, "Cash");
         on(r -> {
             r.need("bankCardNo", "银行卡号");
             r.need("idNum", "证件号码");
@@ -585,7 +607,9 @@ final class Endpoints {
         }, "MagneticCardAuthorityController");
         on(r -> {
             checkSms(r, r.need("idTel", "预留手机号"));
-            storeFile(r, "card", r.need("photo", "持卡照片"));
+            if (!r.s("photo").isEmpty()) {
+                storeFile(r, "card", r.s("photo"));
+            }
             r.save("cardAuths", obj("bankCardNo", Req.mask(r.s("bankCardNo")), "authStatus", "1"));
             return null;
         }, "MagneticCardAuthorityControllerAuthorityConfirm");

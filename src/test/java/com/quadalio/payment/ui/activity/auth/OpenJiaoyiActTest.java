@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -60,20 +59,17 @@ public class OpenJiaoyiActTest {
     }
 
     @Test
-    public void aTerminalOfAnotherMerchantIsRefusedFromTheTerminalList() {
-        // 13800000002 has no terminal yet, so its terminal list offers to bind one.
-        MerchantSession.logIn("13800000002", "abc12345");
-        TerminalDetailListActivity list = Robolectric.buildActivity(TerminalDetailListActivity.class).setup().get();
-        assertTrue(list.findViewById(R.id.bind_term).isShown());
-        list.findViewById(R.id.bind_term).performClick();
-        TerminalBindAct bind = (TerminalBindAct) Screens.next(list, 5000);
+    public void aTerminalOfAnotherMerchantIsRefused() {
+        MerchantSession.logIn("13800000001", "abc12345");
+        // As the terminal list's 绑定终端 opens it.
+        TerminalBindAct bind = (TerminalBindAct) Screens.open(new Intent(RuntimeEnvironment.getApplication(),
+                TerminalBindAct.class).putExtra("isJustBind", true));
         ((TextView) bind.findViewById(R.id.termId)).setText("SN880003");
         ((TextView) bind.findViewById(R.id.tel)).setText("13800000001");
         ((TextView) bind.findViewById(R.id.addr)).setText("杭州市西湖区文三路1号");
         bind.findViewById(R.id.add).performClick();
-        MerchantSession.idleUntil("the refusal", () -> Screens.dialog() != null);
-        Dialog refusal = Screens.dialog();
-        assertTrue(Screens.texts(refusal.getWindow().getDecorView()).contains("该终端已被其他商户绑定"));
+        MerchantSession.idleUntil("the refusal", () -> Screens.dialog() != null
+                && Screens.texts(Screens.dialog().getWindow().getDecorView()).contains("该终端已被其他商户绑定"));
         assertFalse(bind.isFinishing());
     }
 

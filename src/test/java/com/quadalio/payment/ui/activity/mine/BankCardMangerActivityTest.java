@@ -2,6 +2,7 @@ package com.quadalio.payment.ui.activity.mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.EditText;
@@ -11,6 +12,7 @@ import com.code.Aggpay.R;
 import com.quadalio.payment.Screens;
 import com.quadalio.payment.ui.activity.MerchantSession;
 import com.quadalio.payment.ui.activity.home.AddUndersignCardActivity;
+import com.quadalio.payment.ui.activity.trans.ConsumerAuthenticationSuccessActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +25,7 @@ import java.util.List;
 
 import stub.server.BackendServer;
 
-/** J40: a merchant binds a card with the sms code its bank sends; the card list then holds it. */
+/** J40: a merchant binds a card with the sms code its bank sends (the card list then holds it); magnetic cards. */
 @RunWith(RobolectricTestRunner.class)
 public class BankCardMangerActivityTest {
 
@@ -35,10 +37,10 @@ public class BankCardMangerActivityTest {
         Activity add = Screens.next(list, 5000);
         assertEquals(AddUndersignCardActivity.class, add.getClass());
         ((EditText) add.findViewById(R.id.card_no)).setText("6222 0212 3456 7809 876");
-        ((EditText) add.findViewById(R.id.iphone_no)).setText("13800000001");
+        ((EditText) add.findViewById(R.id.iphone_no)).setText("13912345673");
         add.findViewById(R.id.authentication_btn).performClick();
-        MerchantSession.idleUntil("the sms code", () -> BackendServer.smsCode("13800000001") != null);
-        ((EditText) add.findViewById(R.id.authentication_num)).setText(BackendServer.smsCode("13800000001"));
+        MerchantSession.idleUntil("the sms code", () -> BackendServer.smsCode("13912345673") != null);
+        ((EditText) add.findViewById(R.id.authentication_num)).setText(BackendServer.smsCode("13912345673"));
         add.findViewById(R.id.next_step).performClick();
         MerchantSession.idleUntil("the card bound", add::isFinishing);
         assertEquals("绑定银行卡成功！", ShadowToast.getTextOfLatestToast());
@@ -57,6 +59,25 @@ public class BankCardMangerActivityTest {
         MerchantSession.idleUntil("the check", () -> true);
         assertEquals(add.getString(R.string.card_no_invalid), String.valueOf(cardNo.getError()));
         assertEquals(null, BackendServer.smsCode("13912345670"));
+    }
+
+    @Test
+    public void aMagneticCardIsAuthorisedWithTheCardholdersSmsCode() throws InterruptedException {
+        MerchantSession.logIn("13800000001", "abc12345");
+        MagneticStripeCardsActivity screen = Robolectric.buildActivity(MagneticStripeCardsActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.card_no)).setText("6225 8800 1234 5678");
+        ((EditText) screen.findViewById(R.id.card_user_name)).setText("李四");
+        ((EditText) screen.findViewById(R.id.card_type_no)).setText("110101199003071234");
+        ((EditText) screen.findViewById(R.id.iphone_no)).setText("13912345672");
+        screen.findViewById(R.id.btn_sms).performClick();
+        MerchantSession.idleUntil("the sms code", () -> BackendServer.smsCode("13912345672") != null);
+        ((EditText) screen.findViewById(R.id.authentication_num)).setText(BackendServer.smsCode("13912345672"));
+        // The screen takes a second tap only 800 ms (real time) after the first; typing the code takes that long.
+        Thread.sleep(900);
+        screen.findViewById(R.id.add).performClick();
+        MerchantSession.idleUntil("the authorisation", screen::isFinishing);
+        assertEquals(ConsumerAuthenticationSuccessActivity.class.getName(),
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** The card numbers the card list shows. */
