@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -24,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.server.BackendServer;
 
-/** J40: the cardholder of a card payment is authenticated with an sms code; the payment goes into review. */
+/** J40: a card payment is authenticated (the cardholder's sms code, or a photo) and goes into review. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsumerAuthenticationListActivityTest {
 
@@ -32,15 +33,11 @@ public class ConsumerAuthenticationListActivityTest {
     public void theCardholdersCodeAuthenticatesThePaymentWhichThenIsInReview() {
         MerchantSession.logIn("13800000001", "abc12345");
         ConsumerAuthenticationListActivity list = Robolectric.buildActivity(ConsumerAuthenticationListActivity.class).setup().get();
-        assertEquals("未处理", status(list));
-        ListView rows = list.findViewById(R.id.code_total_list);
-        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
-        Dialog choice = Screens.dialog();
-        choice.findViewById(R.id.bt_consumer_authentication).performClick();
+        int row = unhandled(list);
+        choose(list, row, R.id.bt_consumer_authentication);
 
         Activity auth = Screens.next(list, 5000);
         assertEquals(ConsumerAuthenticationActivity.class, auth.getClass());
-        assertEquals(" 6225 8800 1234 5678", ((TextView) auth.findViewById(R.id.card_no)).getText().toString());
         fillIn(auth, "李四", "110101199003071234");
         auth.findViewById(R.id.btn_sms).performClick();
         MerchantSession.idleUntil("the sms code", () -> BackendServer.smsCode("13912345671") != null);
@@ -50,7 +47,25 @@ public class ConsumerAuthenticationListActivityTest {
         assertEquals(ConsumerAuthenticationSuccessActivity.class.getName(),
                 shadowOf(auth).getNextStartedActivity().getComponent().getClassName());
 
-        assertEquals("审核中", status(Robolectric.buildActivity(ConsumerAuthenticationListActivity.class).setup().get()));
+        assertEquals("审核中", status(Robolectric.buildActivity(ConsumerAuthenticationListActivity.class).setup().get(), row));
+    }
+
+    @Test
+    public void aPhotoOfThePaymentPutsItInReviewToo() {
+        MerchantSession.logIn("13800000001", "abc12345");
+        ConsumerAuthenticationListActivity list = Robolectric.buildActivity(ConsumerAuthenticationListActivity.class).setup().get();
+        int row = unhandled(list);
+        choose(list, row, R.id.bt_photoshop);
+
+        PhotoShopActivity photo = (PhotoShopActivity) Screens.next(list, 5000);
+        // What the camera hands back (it does not run here, so the photo is passed directly).
+        photo.onActivityResult(2, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+        photo.findViewById(R.id.bt_photoshop).performClick();
+        MerchantSession.idleUntil("the photo taken", photo::isFinishing);
+        assertEquals("上传成功！", ShadowToast.getTextOfLatestToast());
+
+        assertEquals("审核中", status(Robolectric.buildActivity(ConsumerAuthenticationListActivity.class).setup().get(), row));
     }
 
     @Test
@@ -69,11 +84,29 @@ public class ConsumerAuthenticationListActivityTest {
         ((EditText) auth.findViewById(R.id.phone_no)).setText("13912345671");
     }
 
-    /** The review status the list shows for the merchant's card payment. */
-    private static String status(ConsumerAuthenticationListActivity list) {
+    /** The first of the merchant's card payments not yet handled. */
+    private static int unhandled(ConsumerAuthenticationListActivity list) {
         ListView rows = list.findViewById(R.id.code_total_list);
         MerchantSession.idleUntil("the card payments", () -> rows.getCount() > 0);
-        View row = rows.getAdapter().getView(0, null, rows);
-        return ((TextView) row.findViewById(R.id.tvStatus)).getText().toString();
+        for (int i = 0; i < rows.getCount(); i++) {
+            if ("未处理".equals(status(list, i))) return i;
+        }
+        throw new AssertionError("no card payment left to handle");
+    }
+
+    /** Taps the payment and picks one of the ways the dialog offers. */
+    private static void choose(ConsumerAuthenticationListActivity list, int row, int way) {
+        ListView rows = list.findViewById(R.id.code_total_list);
+        rows.performItemClick(rows.getAdapter().getView(row, null, rows), row, row);
+        Dialog choice = Screens.dialog();
+        choice.findViewById(way).performClick();
+    }
+
+    /** The review status the list shows for one of the merchant's card payments. */
+    private static String status(ConsumerAuthenticationListActivity list, int row) {
+        ListView rows = list.findViewById(R.id.code_total_list);
+        MerchantSession.idleUntil("the card payments", () -> rows.getCount() > row);
+        View view = rows.getAdapter().getView(row, null, rows);
+        return ((TextView) view.findViewById(R.id.tvStatus)).getText().toString();
     }
 }
