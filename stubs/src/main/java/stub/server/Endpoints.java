@@ -437,7 +437,9 @@ final class Endpoints {
             return obj("merchId", str(r.merchant(), "merchantNo"), "cFeeRate", str(fee, "creditRate"),
                     "dFeeRate", str(fee, "debitRate"), "wxFeeRate", str(fee, "wechatRate"), "bbFeeRate",
                     str(fee, "aliPayRate"), "d0FeeRate", str(fee, "creditD0Rate"), "d0SingleCashDrawal",
-                    str(fee, "withdrawSingleFee"), "dFeeMax", 20);
+                    str(fee, "withdrawSingleFee"), "dFeeMax", 20,
+                    // UnionPay QR codes are charged at the policy's scan-code rate, both ways.
+                    "ycFreeFeeRate", str(fee, "wechatRate"), "ydFreeFeeRate", str(fee, "wechatRate"));
         }, "accfee");
         on(r -> obj("isArriveTwoFeeTime", r.mine("trans").size() > 1 ? 1 : 0), "queryIsArriveTwoFeeTime");
         on(r -> {
@@ -446,8 +448,30 @@ final class Endpoints {
                     "AuditAccountRetCommitA", "AuditAccountRetCommitB", "AuditAccountRetCommitC");
             JsonObject o = pick(m, "merchantNo", "legalName");
             o.addProperty("accountName", str(s, "accountName").isEmpty() ? str(m, "legalName") : str(s, "accountName"));
+            // The settlement account as it stands: the legal person's identity and the settlement card,
+            // until a change (the latest submission, laid over it) says otherwise.
+            List<JsonObject> cards = r.mine("cards");
+            JsonObject card = cards.isEmpty() ? new JsonObject() : settleCard(r);
+            o.addProperty("accountUuid", str(m, "merchantNo"));
+            o.addProperty("accountType", str(card, "accountType"));
+            o.addProperty("accountIdCard", str(m, "legalCertNo"));
+            o.addProperty("accountMobile", str(m, "legalTel"));
+            o.addProperty("accountCardNo", str(card, "bankAccountNo"));
+            o.addProperty("accountBankCode", str(card, "bankChannelNo"));
+            o.addProperty("accountBankName", str(card, "bankSubName"));
+            o.addProperty("accountIdCardStartDate", str(m, "legalCertStartDate"));
+            o.addProperty("accountIdCardEndDate", str(m, "legalCertEndDate"));
+            // The account screens name the grades 1, 2, 3 (A, B, C).
+            o.addProperty("gradeMerchLevel", String.valueOf("ABC".indexOf(str(m, "grade")) + 1));
             for (Map.Entry<String, JsonElement> e : s.entrySet()) {
                 o.add(e.getKey(), e.getValue());
+            }
+            // An identity card renewed after that change gives the account its new validity.
+            JsonObject cert = latest(r, "certReplace");
+            List<JsonObject> subs = r.mine("submissions");
+            if (subs.indexOf(cert) > subs.indexOf(s)) {
+                o.addProperty("accountIdCardStartDate", str(cert, "idcardStartTime"));
+                o.addProperty("accountIdCardEndDate", str(cert, "idcardEndTime"));
             }
             o.addProperty("auditOperation", s.size() == 0 ? "" : "1");
             return o;
@@ -505,14 +529,36 @@ final class Endpoints {
                 }
                 rows.add(obj("transAmount", str(t, "transAmount"), "transDate", str(t, "transTime").substring(0, 10),
                         "transTime", str(t, "transTime").substring(11), "transCode", str(t, "transCode"),
-                        "transName", str(t, "transChnName"), "status", str(t, "transStatus"), "rrn", str(t, "orderNo"),
-                        "traceNo", str(t, "flowNo"), "termId", str(t, "termSn"), "cardNo", str(t, "cardNo"),
+                        // status is the consumer authentication's: 0 not done, 1 in review, 2 refused.
+                        "transName", str(t, "transChnName"), "status", str(t, "authStatus").isEmpty() ? "0"
+                                : str(t, "authStatus"), "rrn", str(t, "orderNo"),
+                        "traceNo", str(t, "flowNo"), "sysTrace", str(t, "flowNo"), "termId", str(t, "termSn"), "cardNo", str(t, "cardNo"),
                         "bankName", str(t, "bankName"), "bankCardType", "1".equals(str(t, "payCardType")) ? 1 : 2));
             }
             return obj("transList", arr(rows));
         }, "TransactionQuery");
+        // Consumer authentication of a card payment: AuthorityInfo sends the cardholder a code, TransactionUpdateT0
+        // takes it (message) and puts the payment in review for D0 settlement.
+        on(r -> {
+            found(byKey(r, r.mine("trans"), "orderNo", "rrn", "orderNo"), "交易");
+            r.need("name", "姓名");
+            r.need("idCardNo", "身份证号码");
+            String phone = r.need("phone", "手机号");
+            String sms = code(6);
+            r.store.smsCodes.put(phone, sms);
+            System.out.println("backend stand-in: sms code for " + phone + ": " + sms);
+            return null;
+        }, "AuthorityInfo");
         on(r -> {
             JsonObject t = found(byKey(r, r.mine("trans"), "orderNo", "rrn", "orderNo", "traceNo"), "交易");
+            if (!r.s("phone").isEmpty()) {
+                String sent = r.store.smsCodes.get(r.s("phone"));
+                if (sent == null || !sent.equals(r.s("message"))) {
+                    throw new BackendServer.Fail("A0240", "短信验证码错误");
+                }
+                r.store.smsCodes.remove(r.s("phone"));
+                t.addProperty("authStatus", "1");
+            }
             t.addProperty("appSettleStatus", "1");
             t.addProperty("settleMethod", "D0");
             return null;
@@ -545,7 +591,25 @@ final class Endpoints {
                 answer.addProperty("respCode", "00");
             }
             return answer;
-        }, "swept", "qrCodMainScan", "feeQrCodMainScan");
+        }, "swept", "qrCodMainScan");
+        // Paying a service-fee order by QR: the order must be the merchant's, payable (0 unpaid, 3 failed)
+        // and the amount (in fen) its own; it is then being paid (1) until the payer's side answers.
+        on(r -> {
+            JsonObject o = found(byKey(r, r.mine("servicefees"), "serviceOrderNo", "serviceOrderNo"), "服务费订单");
+            if (!"0".equals(str(o, "orderStatus")) && !"3".equals(str(o, "orderStatus"))) {
+                throw new BackendServer.Fail("A0431", "订单当前不可支付");
+            }
+            BigDecimal fen = r.amount("amount", "交易金额");
+            if (fen.compareTo(new BigDecimal(str(o, "serviceAmt")).movePointRight(2)) != 0) {
+                throw new BackendServer.Fail("A0432", "支付金额与订单金额不符");
+            }
+            o.addProperty("orderStatus", "1");
+            o.addProperty("traceNo", r.s("traceNo"));
+            o.addProperty("termIp", r.s("termIp"));
+            o.addProperty("termStation", r.s("termStation"));
+            return obj("respCode", "00", "respDesc", "下单成功", "orderNo", str(o, "serviceOrderNo"),
+                    "orderUrl", "http://127.0.0.1/pay/" + str(o, "serviceOrderNo") + "?amount=" + fen.toBigInteger());
+        }, "feeQrCodMainScan");
         // An order still waiting for the customer answers an error: the paying screens poll again only then.
         on(r -> {
             JsonObject t = found(byKey(r, r.mine("trans"), "orderNo", "orderNo"), "订单");
@@ -560,7 +624,7 @@ final class Endpoints {
             t.addProperty("authStatus", "1");
             r.save("submissions", obj("method", r.method, "flowNo", str(t, "flowNo")));
             return null;
-        }, "AuthorityInfo", "Cash");
+        }, "Cash");
         on(r -> {
             r.need("bankCardNo", "银行卡号");
             r.need("idNum", "证件号码");
@@ -572,7 +636,9 @@ final class Endpoints {
         }, "MagneticCardAuthorityController");
         on(r -> {
             checkSms(r, r.need("idTel", "预留手机号"));
-            storeFile(r, "card", r.need("photo", "持卡照片"));
+            if (!r.s("photo").isEmpty()) {
+                storeFile(r, "card", r.s("photo"));
+            }
             r.save("cardAuths", obj("bankCardNo", Req.mask(r.s("bankCardNo")), "authStatus", "1"));
             return null;
         }, "MagneticCardAuthorityControllerAuthorityConfirm");
@@ -705,6 +771,22 @@ final class Endpoints {
         throw new BackendServer.Fail("A0404", "请先添加结算卡");
     }
 
+    /** The merchant's settled, not yet withdrawn transactions the request names by id (ids), of its channel. */
+    static List<JsonObject> withdrawable(Req r) {
+        Set<String> ids = new java.util.HashSet<>();
+        if (r.body.has("ids") && r.body.get("ids").isJsonArray()) {
+            r.body.getAsJsonArray("ids").forEach(e -> ids.add(e.getAsString()));
+        }
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject t : r.mine("trans")) {
+            if (ok(t) && "1".equals(str(t, "appSettleStatus")) && ids.contains(str(t, "id"))
+                    && (r.s("channelCode").isEmpty() || r.s("channelCode").equals(str(t, "transChn")))) {
+                out.add(t);
+            }
+        }
+        return out;
+    }
+
     static JsonObject withdraw(Req r, BigDecimal amount, BigDecimal balance) {
         if (amount.compareTo(balance) > 0) {
             throw new BackendServer.Fail("A0420", "可提现余额不足");
@@ -765,29 +847,28 @@ final class Endpoints {
         on(r -> {
             Map<String, JsonObject> byChn = new LinkedHashMap<>();
             JsonObject card = r.mine("cards").isEmpty() ? new JsonObject() : settleCard(r);
-            for (JsonObject t : r.mine("trans")) {
-                if (ok(t) && "1".equals(str(t, "appSettleStatus"))) {
-                    JsonObject s = byChn.computeIfAbsent(str(t, "chnMerchNo"), k -> obj("isChecked", false,
-                            "settleAmount", 0.0, "transChn", str(t, "transChn"), "transCount", "0", "merchNo",
-                            str(t, "merchNo"), "chnMerchNo", k, "bankName", str(card, "bankName"), "bankAccountName",
-                            str(card, "bankAccountName"), "bankAccountNoMask", Req.mask(str(card, "bankAccountNo")),
-                            "accountType", str(card, "accountType")));
-                    s.addProperty("settleAmount", new BigDecimal(s.get("settleAmount").getAsString())
-                            .add(new BigDecimal(str(t, "merchSettleAmount"))).doubleValue());
-                    s.addProperty("transCount", String.valueOf(Integer.parseInt(str(s, "transCount")) + 1));
+            for (JsonObject t : withdrawable(r)) {
+                JsonObject s = byChn.computeIfAbsent(str(t, "chnMerchNo"), k -> obj("isChecked", false,
+                        "settleAmount", 0.0, "transChn", str(t, "transChn"), "transCount", "0", "merchNo",
+                        str(t, "merchNo"), "chnMerchNo", k, "bankName", str(card, "bankName"), "bankAccountName",
+                        str(card, "bankAccountName"), "bankAccountNoMask", Req.mask(str(card, "bankAccountNo")),
+                        "accountType", str(card, "accountType")));
+                s.addProperty("settleAmount", new BigDecimal(s.get("settleAmount").getAsString())
+                        .add(new BigDecimal(str(t, "merchSettleAmount"))).doubleValue());
+                s.addProperty("transCount", String.valueOf(Integer.parseInt(str(s, "transCount")) + 1));
+                if (!s.has("transIds")) {
+                    s.add("transIds", new JsonArray());
                 }
+                s.getAsJsonArray("transIds").add(Long.parseLong(str(t, "id")));
             }
             return arr(new ArrayList<>(byChn.values()));
         }, "waitToWithdrawTransSummaryList");
         on(r -> {
             BigDecimal total = BigDecimal.ZERO;
             List<JsonObject> taken = new ArrayList<>();
-            for (JsonObject t : r.mine("trans")) {
-                if (ok(t) && "1".equals(str(t, "appSettleStatus"))
-                        && (r.s("chnMerchNo").isEmpty() || r.s("chnMerchNo").equals(str(t, "chnMerchNo")))) {
-                    total = total.add(new BigDecimal(str(t, "merchSettleAmount")));
-                    taken.add(t);
-                }
+            for (JsonObject t : withdrawable(r)) {
+                total = total.add(new BigDecimal(str(t, "merchSettleAmount")));
+                taken.add(t);
             }
             if (total.signum() == 0) {
                 throw new BackendServer.Fail("A0420", "没有可提现的交易");
@@ -796,7 +877,8 @@ final class Endpoints {
             w.addProperty("fromTrans", true);
             w.addProperty("transCount", taken.size());
             taken.forEach(t -> t.addProperty("appSettleStatus", "4"));
-            return obj("resCode", "00", "resMsg", "提现申请已提交");
+            // B6091: accepted and handed to the bank (the code the confirm screen opens the result on).
+            return obj("resCode", "B6091", "resMsg", "提现申请已提交");
         }, "withdrawTransSummaryList");
         on(r -> {
             String b = money(agencyBalance(r));
@@ -999,7 +1081,7 @@ final class Endpoints {
                 "服务费订单")), "getServiceOrderDetail");
         on(r -> {
             List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject o : r.filter(r.mine("servicefees"))) {
+            for (JsonObject o : where(r.filter(r.mine("servicefees")), f -> "1".equals(str(f, "payStatus")))) {
                 rows.add(pick(o, "merchId", "sn", "payAmount", "payStatus", "payTime", "posCharge", "simCharge",
                         "vipCharge", "createTime"));
                 rows.get(rows.size() - 1).addProperty("optNo", str(o, "serviceOrderNo"));
@@ -1322,8 +1404,15 @@ final class Endpoints {
         on(r -> {
             nonEmpty(r);
             r.update(r.merchant(), "owner", "merchantNo", "authStatus", "grade");
+            if (r.method.equals("certReplace")) {
+                // A renewed identity card: its validity replaces the legal person's.
+                r.merchant().addProperty("legalCertStartDate", r.s("idcardStartTime"));
+                r.merchant().addProperty("legalCertEndDate", r.s("idcardEndTime"));
+            }
             submit(r);
-            return null;
+            // The settlement-account changes answer with their own result code, 00 when taken.
+            return r.method.startsWith("AccInfoUpdate") || r.method.startsWith("AuditAccountRetCommit")
+                    ? obj("code", "00", "message", "提交成功") : null;
         }, "businessLicenseUpdate", "certReplace", "chnMerchImageSupplyUpload", "AccInfoUpdateA",
                 "AccInfoUpdateB", "AccInfoUpdateC", "AuditAccountRetCommitA", "AuditAccountRetCommitB",
                 "AuditAccountRetCommitC");
