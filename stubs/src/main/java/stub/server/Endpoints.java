@@ -772,7 +772,7 @@ final class Endpoints {
                     obj("600", obj("walletUuid", r.userNo() + "-600", "walletTypeCode", "600", "unionD0Wallet", b,
                             "unionT1Wallet", "0.00")));
         }, "orgUserprofitRewardBalance");
-        on(r -> obj("balanceAmount", money(agencyBalance(r)), "minLimitAmount", "10.00", "maxLimitAmount",
+        on(r -> obj("balanceAmount", money(agencyBalance(r)), "minLimitAmount", "1.00", "maxLimitAmount",
                 "50000.00", "feeAmount", "2.00"), "getWithdrawLimit");
     }
 
@@ -795,6 +795,9 @@ final class Endpoints {
         if (!c.has("bankAccountName") || str(c, "bankAccountName").isEmpty()) {
             c.addProperty("bankAccountName", m != null ? str(m, "legalName") : str(r.user, "legalName"));
         }
+        if (str(c, "bankName").isEmpty()) {
+            c.addProperty("bankName", str(c, "typeName")); // the agency screens send the head bank as typeName
+        }
         if (m != null && str(m, "bankCardId").isEmpty()) {
             m.addProperty("bankCardId", str(c, "id"));
         }
@@ -812,6 +815,9 @@ final class Endpoints {
             r.update(c, "owner");
             if (c.has("bankAccountNo")) {
                 c.addProperty("bankAccountNoMask", Req.mask(str(c, "bankAccountNo")));
+            }
+            if (!r.s("typeName").isEmpty()) {
+                c.addProperty("bankName", r.s("typeName"));
             }
             return obj("id", str(c, "id"));
         }, "editBankCard", "orgUsereditBankCard");
