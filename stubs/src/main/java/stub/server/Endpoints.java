@@ -621,8 +621,14 @@ final class Endpoints {
         }, "monthCountTransList");
         on(r -> {
             List<JsonObject> rows = where(r.filter(orgTrans(r)), Endpoints::ok);
-            return obj("dayCounts", perDay(rows, false, "date", "transAmountTotal", "profitAmountTotal"),
-                    "monthTransAmountTotal", money(Req.sum(rows, "transAmount", t -> true)));
+            // orgQueryDateType 1: one bar per month, whose dayNum ("yyyy-MM") the screen sends back
+            // as queryMonthDate for that month's days (type 2).
+            boolean byMonth = "1".equals(r.s("orgQueryDateType"));
+            JsonArray counts = perDay(rows, byMonth, "date", "transAmountTotal", "profitAmountTotal");
+            if (byMonth) {
+                counts.forEach(c -> c.getAsJsonObject().add("dayNum", c.getAsJsonObject().get("date")));
+            }
+            return obj("dayCounts", counts, "monthTransAmountTotal", money(Req.sum(rows, "transAmount", t -> true)));
         }, "orgUsermonthDayCountList");
         on(r -> {
             List<JsonObject> rows = where(r.filter(orgTrans(r)), Endpoints::ok);
@@ -1517,7 +1523,7 @@ final class Endpoints {
 
     static JsonObject addOrg(Req r, String orgType) {
         String name = r.any("agentName", "branchName", "userName");
-        String mobile = r.any("legalTel", "contactsTel", "mobile", "loginMobile");
+        String mobile = r.any("contactsTel", "legalTel", "mobile", "loginMobile"); // the login mobile the form asks for
         if (name.isEmpty() || mobile.isEmpty()) {
             throw new BackendServer.Fail("名称和联系电话不能为空");
         }
@@ -1526,7 +1532,7 @@ final class Endpoints {
         }
         JsonObject u = r.save("orgApplications", obj("account", mobile, "password", mobile.substring(mobile.length() - 6),
                 "orgType", orgType, "userNo", (orgType.equals("2") ? "B" : "AG") + r.store.nextId(), "userName", name,
-                "mobile", mobile, "parentNo", r.userNo(), "checkStatus", "1", "legalName", r.s("legalName"),
+                "mobile", mobile, "parentNo", r.userNo(), "checkStatus", "0", "legalName", r.s("legalName"),
                 "policyId", r.any("ratePolicyId", "policyId").isEmpty() ? str(r.user, "policyId")
                         : r.any("ratePolicyId", "policyId")));
         r.store.table("orgApplications").remove(u);
@@ -1553,8 +1559,8 @@ final class Endpoints {
             JsonObject u = org(r);
             JsonObject row = orgRow(r, u);
             JsonObject parent = r.store.first("users", "userNo", str(u, "parentNo"));
-            long auth = r.store.table("merchants").stream().filter(m -> str(u, "userNo").equals(str(m, "agentNo"))
-                    && "4".equals(str(m, "authStatus"))).count();
+            long auth = r.store.table("merchants").stream().filter(m -> (str(u, "userNo").equals(str(m, "agentNo"))
+                    || str(u, "userNo").equals(str(m, "branchNo"))) && "4".equals(str(m, "authStatus"))).count();
             return obj("agentName", str(u, "userName"), "branchName", str(u, "userName"), "createTime",
                     str(u, "createTime"), "policyDesc", str(row, "policyDesc"), "merNum", str(row, "merchantCount"),
                     "totalMerNum", str(row, "merchantCount"), "authMerNum", String.valueOf(auth), "agentNum",
@@ -1566,8 +1572,13 @@ final class Endpoints {
             JsonObject o = u.deepCopy();
             o.remove("password");
             o.remove("gesturePassword");
-            o.addProperty("agentName", str(u, "userName"));
+            if (str(u, "agentName").isEmpty()) {
+                o.addProperty("agentName", str(u, "userName"));
+            }
             o.addProperty("legalTelCipher", Req.mask(str(u, "mobile")));
+            o.addProperty("contactsTelCipher", str(u, "contactsTel").isEmpty() ? str(u, "mobile") : str(u, "contactsTel"));
+            o.addProperty("legalCertNoCipher", str(u, "legalCertNo"));
+            o.addProperty("contactsCertNoCipher", str(u, "contactsCertNo"));
             o.add("fileDTOList", arr(r.store.all("files", "owner", r.account())));
             return o;
         }, "orgUseragentInfoDetail");
@@ -1582,11 +1593,12 @@ final class Endpoints {
         on(r -> {
             JsonObject u = org(r);
             r.update(u, "account", "password", "orgType", "userNo", "parentNo");
-            u.addProperty("checkStatus", "1");
+            u.addProperty("checkStatus", "0"); // 0 待审核, 1 通过, 2 不通过 (as the team lists read it)
             return null;
         }, "orgUserrejectEditAgent");
+        // The invite link: the registration screen reads the inviter as "number" and the policy as "id".
         on(r -> obj("isOrg", !"3".equals(str(r.user, "orgType")), "linkUrl",
-                "http://127.0.0.1/register?recommendCode=" + r.userNo()), "getExtendCodeLink");
+                "http://127.0.0.1/register?number=" + r.userNo() + "&id=" + str(policy(r), "id")), "getExtendCodeLink");
         on(r -> {
             String key = r.s("nameOrMobile");
             List<JsonObject> rows = new ArrayList<>();
@@ -1823,7 +1835,17 @@ final class Endpoints {
         JsonObject map = new JsonObject();
         if (policy != null && policy.has("rateDTOList")) {
             for (JsonElement e : policy.getAsJsonArray("rateDTOList")) {
-                map.add(str(e.getAsJsonObject(), "channelCode"), e);
+                // channel -> its rate rows (a list: the policy screens read each channel's rows)
+                String channel = str(e.getAsJsonObject(), "channelCode");
+                if (!map.has(channel)) {
+                    map.add(channel, new JsonArray());
+                }
+                JsonObject rate = e.getAsJsonObject().deepCopy();
+                // the owner's own rate, which the policy screens show as rateInfoResDTO (as rateList does)
+                if (!rate.has("rateInfoResDTO") && rate.has("rateInfoDTO")) {
+                    rate.add("rateInfoResDTO", rate.get("rateInfoDTO"));
+                }
+                map.getAsJsonArray(channel).add(rate);
             }
         }
         return map;

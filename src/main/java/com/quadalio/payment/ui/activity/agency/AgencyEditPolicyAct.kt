@@ -290,6 +290,8 @@ class AgencyEditPolicyAct : BaseActivity() {
             policyBean.isEnable = entity.isEnable
             policyBean.isNewRate = entity.isNewRate
             policyBean.isNewRate_ADD = entity.isNewRate_ADD
+            // the real rate travels along: the rate lists (this one and the sync screen's) show it
+            policyBean.rateInfoResDTO = entity.rateInfoResDTO
             // Only the fields of the given rateType are copied; the other rate fields keep
             // PolicyPersonalFee defaults. An entry whose rateType is not 1, 2 or 3 is dropped from
             // the saved list.

@@ -6,29 +6,52 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.RadioGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.code.Aggpay.R;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quadalio.payment.Screens;
 import com.google.gson.Gson;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.quadalio.payment.common.base.App;
 import com.quadalio.payment.common.bean.Area;
 import com.quadalio.payment.common.bean.BankType;
+import com.quadalio.payment.common.bean.OwnerPolicy;
+import com.quadalio.payment.common.bean.PolicyMGT;
 import com.quadalio.payment.ui.activity.MainActivity;
 import com.quadalio.payment.ui.activity.MerchantSession;
+import com.quadalio.payment.ui.activity.registe.RegisteActivity;
 import com.quadalio.payment.ui.activity.withdraw.WithdrawalsResultActivity;
+import com.quadalio.payment.ui.view.dialog.BottomRecyclerDialog;
 
 import org.junit.Test;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -251,5 +274,377 @@ public class AgencyJobsTest {
         Intent picker = shadowOf(screen).getNextStartedActivity();
         shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtras(extras));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * J31: the organisation adds an operations centre from its team list (policy from the policy
+     * picker, photos from the album); the centre is stored and the list and its count show it.
+     */
+    @Test
+    public void addedRegionIsListedAndCounted() throws IOException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        AgencySession.logIn("13900000001");
+        AgencyAgentMGTAct team = Robolectric.buildActivity(AgencyAgentMGTAct.class).setup().get();
+        TextView regions = team.findViewById(R.id.tvAgentTotal);
+        MerchantSession.idleUntil("the counts", () -> "1".equals(regions.getText().toString()));
+        team.findViewById(R.id.recycler_btn_next).performClick();
+        Intent started = shadowOf(team).getNextStartedActivityForResult().intent;
+        AgencyAddNewlyRegionAct form = (AgencyAddNewlyRegionAct) Screens.open(started);
+        form.findViewById(R.id.tvPolicy).performClick();
+        Bundle policy = new Bundle();
+        policy.putSerializable("policyFee", new Gson().fromJson("{id:'201',policyDesc:'机构标准政策'}", PolicyMGT.class));
+        answer(form, policy);
+        fill(form, R.id.etMobile, "13900000021");
+        fill(form, R.id.etAgentTeamName, "华南区域");
+        fill(form, R.id.tvAgentBusinessName, "华南区域运营有限公司");
+        fill(form, R.id.etAgentLicenseCode, "91440100MA5XXXXX1");
+        fill(form, R.id.etAddnewlymerchantBusinessAddress, "广州市天河区体育西路1号");
+        fill(form, R.id.etAgentBusinessScope, "支付服务推广");
+        fill(form, R.id.etAgentLicenseLegalName, "郑六");
+        fill(form, R.id.tvAgentlegalMobile, "13900000022");
+        fill(form, R.id.tvAgentIdcardNo, "440106199001011234");
+        fill(form, R.id.tvTaxpoint, "6");
+        photo(form, R.id.businessLicense);
+        photo(form, R.id.legalZAgent);
+        photo(form, R.id.legalFAgent);
+        form.findViewById(R.id.next).performClick();
+        MerchantSession.idleUntil("the centre stored", form::isFinishing);
+        shadowOf(team).receiveResult(started, shadowOf(form).getResultCode(), null);
+
+        MerchantSession.idleUntil("the new count", () -> "2".equals(regions.getText().toString()));
+        RecyclerView rows = team.findViewById(R.id.recyclerView);
+        MerchantSession.idleUntil("the new centre", () -> {
+            rows.measure(0, 0);
+            rows.layout(0, 0, 1080, 4000);
+            return Screens.texts(rows).toString().contains("华南区域运营有限公司");
+        });
+    }
+
+    /**
+     * J31: the branch opens its rejected agent from the agent list, mends the licence number and
+     * sends it again; the agent is then listed as waiting for review.
+     */
+    @Test
+    public void rejectedAgentIsSentAgain() {
+        AgencySession.logIn("13900000002");
+        AgencyAgentMGTForRegionAct team = Robolectric.buildActivity(AgencyAgentMGTForRegionAct.class).setup().get();
+        RecyclerView rows = team.findViewById(R.id.recyclerView);
+        int[] rejected = {-1};
+        MerchantSession.idleUntil("the rejected agent", () -> {
+            rows.measure(0, 0);
+            rows.layout(0, 0, 1080, 4000);
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                if (Screens.texts(rows.getChildAt(i)).contains("不通过原因：营业执照照片不清晰")) rejected[0] = i;
+            }
+            return rejected[0] >= 0;
+        });
+        rows.getChildAt(rejected[0]).performClick();
+        Intent started = shadowOf(team).getNextStartedActivityForResult().intent;
+        AgencyEditAgentAct form = (AgencyEditAgentAct) Screens.open(started);
+        TextView policy = form.findViewById(R.id.tvPolicy);
+        TextView area = form.findViewById(R.id.tvAgentBusinessArea);
+        MerchantSession.idleUntil("the agent's application", () -> policy.getText().length() > 0 && area.getText().length() > 0);
+        assertEquals("区域代理政策", policy.getText().toString());
+        assertEquals("宁波代理有限公司", ((EditText) form.findViewById(R.id.tvAgentBusinessName)).getText().toString());
+        fill(form, R.id.etAgentLicenseCode, "91330200MA2YYYYY6");
+        form.findViewById(R.id.next).performClick();
+        MerchantSession.idleUntil("the application sent", form::isFinishing);
+        assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
+        shadowOf(team).receiveResult(started, shadowOf(form).getResultCode(), null);
+
+        MerchantSession.idleUntil("the agent waiting for review", () -> {
+            rows.measure(0, 0);
+            rows.layout(0, 0, 1080, 4000);
+            return Screens.texts(rows).contains("入网状态：待审核");
+        });
+    }
+
+    private static void fill(Activity screen, int field, String text) {
+        ((EditText) screen.findViewById(field)).setText(text);
+    }
+
+    /** Taps a photo slot, chooses the album in the chooser and answers with a picture file. */
+    private static void photo(Activity screen, int slot) throws IOException {
+        screen.findViewById(slot).performClick();
+        MerchantSession.idleUntil("the photo chooser", () -> Screens.dialog() != null);
+        View rows = Screens.dialog().getWindow().getDecorView();
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        rows.layout(0, 0, 1080, rows.getMeasuredHeight());
+        View row = Screens.find(rows, "从手机相册中选择");
+        while (!row.hasOnClickListeners()) row = (View) row.getParent();
+        row.performClick();
+        MerchantSession.idleUntil("the chooser closed", () -> ((FragmentActivity) screen).getSupportFragmentManager()
+                .getFragments().stream().noneMatch(f -> f instanceof BottomRecyclerDialog));
+        Intent album = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Bitmap picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.BLUE);
+        File file = File.createTempFile("photo", ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(screen).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * J32: the branch opens its agent from the agent list: the details show the agent's merchants
+     * (all/authorised) and this month's trade; from there its rate policy and its trade by month.
+     */
+    @Test
+    public void agentDetailsLeadToItsPolicyAndTrade() {
+        AgencySession.logIn("13900000002");
+        AgencyAgentMGTForRegionAct team = Robolectric.buildActivity(AgencyAgentMGTForRegionAct.class).setup().get();
+        RecyclerView rows = team.findViewById(R.id.recyclerView);
+        View[] agent = new View[1];
+        MerchantSession.idleUntil("the agent", () -> (agent[0] = row(rows, "机构名称：杭州代理")) != null);
+        agent[0].performClick();
+        Activity details = Screens.next(team, 2000);
+        TextView merchants = details.findViewById(R.id.tvTotalMerchant);
+        TextView month = details.findViewById(R.id.tvTotalTrans);
+        MerchantSession.idleUntil("the details", () -> merchants.getText().toString().contains("/")
+                && month.getText().toString().contains("."));
+        assertEquals("机构名称：杭州代理", ((TextView) details.findViewById(R.id.tvagentName)).getText().toString());
+        assertEquals("上级名称：华东区域", ((TextView) details.findViewById(R.id.tvupAgentName)).getText().toString());
+        // The agent has two merchants, one of them authorised.
+        assertEquals("2/1", merchants.getText().toString());
+
+        details.findViewById(R.id.tvPolicy).performClick();
+        Activity policy = Screens.next(details, 2000);
+        RecyclerView fees = policy.findViewById(R.id.feeRecyclerView);
+        MerchantSession.idleUntil("the agent's rates", () -> fees.getAdapter().getItemCount() > 0);
+        assertEquals("区域代理政策", ((TextView) policy.findViewById(R.id.tvPolicy)).getText().toString());
+        assertEquals(1, fees.getAdapter().getItemCount()); // the policy has one rate (扫码)
+
+        month.performClick();
+        Activity trade = Screens.next(details, 2000);
+        TextView current = trade.findViewById(R.id.tv_CurAmount);
+        MerchantSession.idleUntil("the trade by month", () -> current.getText().toString().contains("."));
+        // The last bar is this month, the same sum the details show.
+        assertEquals(month.getText().toString(), current.getText().toString());
+    }
+
+    /** J32: the organisation opens its operations centre: its agents and merchants (all/authorised). */
+    @Test
+    public void regionDetailsCountAgentsAndMerchants() {
+        AgencySession.logIn("13900000001");
+        AgencyAgentMGTAct team = Robolectric.buildActivity(AgencyAgentMGTAct.class).setup().get();
+        RecyclerView rows = team.findViewById(R.id.recyclerView);
+        View[] region = new View[1];
+        MerchantSession.idleUntil("the centre", () -> (region[0] = row(rows, "机构名称：华东区域")) != null);
+        region[0].performClick();
+        Activity details = Screens.next(team, 2000);
+        TextView merchants = details.findViewById(R.id.tvTotalMerchant);
+        MerchantSession.idleUntil("the details", () -> merchants.getText().toString().contains("/"));
+        assertEquals("机构名称：华东区域", ((TextView) details.findViewById(R.id.tvagentName)).getText().toString());
+        assertEquals("3", ((TextView) details.findViewById(R.id.tvTotalAgent)).getText().toString());
+        assertEquals("3/2", merchants.getText().toString());
+    }
+
+    /** The list row showing this text, once the list is laid out. */
+    private static View row(RecyclerView rows, String text) {
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 4000);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (Screens.find(rows.getChildAt(i), text) != null) return rows.getChildAt(i);
+        }
+        return null;
+    }
+
+    /**
+     * J33: the organisation writes a new policy from its policy list: one channel taken over
+     * with the rates it holds itself, a name; the policy is stored and listed.
+     */
+    @Test
+    public void newPolicyIsListed() {
+        AgencySession.logIn("13900000001");
+        ActivityController<AgencyFeePolicyMGTAct> list = Robolectric.buildActivity(AgencyFeePolicyMGTAct.class).setup();
+        RecyclerView rows = list.get().findViewById(R.id.recyclerView);
+        MerchantSession.idleUntil("the policies", () -> row(rows, "机构标准政策") != null);
+        list.get().findViewById(R.id.recycler_btn_next).performClick();
+        Activity form = Screens.next(list.get(), 2000);
+        RecyclerView channels = form.findViewById(R.id.cbRecyclerView);
+        MerchantSession.idleUntil("the own rates", () -> channels.getAdapter().getItemCount() > 0);
+        channels.measure(0, 0);
+        channels.layout(0, 0, 1080, 1920);
+        channels.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cbName).performClick();
+        fill(form, R.id.tvPolicy, "华南推广政策");
+        form.findViewById(R.id.btnNext).performClick();
+        MerchantSession.idleUntil("the policy stored", form::isFinishing);
+        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+
+        list.pause().resume();
+        MerchantSession.idleUntil("the new policy listed", () -> row(rows, "华南推广政策") != null);
+    }
+
+    /** J33: a policy without a name is stopped by the form before anything is sent. */
+    @Test
+    public void policyWithoutNameIsRefused() {
+        AgencySession.logIn("13900000001");
+        AgencyNewlyPolicyAct form = Robolectric.buildActivity(AgencyNewlyPolicyAct.class).setup().get();
+        form.findViewById(R.id.btnNext).performClick();
+        assertEquals("请填写政策名称", ShadowToast.getTextOfLatestToast());
+        assertFalse(form.isFinishing());
+    }
+
+    /**
+     * J33: the organisation saves its standard policy again and pushes it down to one agent
+     * picked in the agent picker; the policy's version goes up and the agent then holds it.
+     */
+    @Test
+    public void editedPolicyIsPushedDownToAnAgent() {
+        AgencySession.logIn("13900000001");
+        App.getInstance().initDatabase(); // as the app's start does: the agent picker keeps its list there
+        ActivityController<AgencyFeePolicyMGTAct> list = Robolectric.buildActivity(AgencyFeePolicyMGTAct.class).setup();
+        RecyclerView rows = list.get().findViewById(R.id.recyclerView);
+        View[] standard = new View[1];
+        MerchantSession.idleUntil("the policies", () -> (standard[0] = row(rows, "机构标准政策")) != null);
+        String version = ((TextView) standard[0].findViewById(R.id.itemtvVersion)).getText().toString();
+        standard[0].performClick();
+        Activity edit = Screens.next(list.get(), 2000);
+        RecyclerView fees = edit.findViewById(R.id.feeRecyclerView);
+        MerchantSession.idleUntil("the policy's rates", () -> fees.getAdapter().getItemCount() > 0);
+        edit.findViewById(R.id.btnNext).performClick();
+        MerchantSession.idleUntil("the saved dialog", () -> Screens.dialog() != null
+                && Screens.find(Screens.dialog().getWindow().getDecorView(), "同步政策") != null);
+        Screens.click(Screens.dialog().getWindow().getDecorView(), "同步政策");
+        Activity sync = Screens.next(edit, 2000);
+        sync.findViewById(R.id.tvTab).performClick();
+        Intent pick = shadowOf(sync).getNextStartedActivityForResult().intent;
+        Activity picker = Screens.open(pick);
+        RecyclerView agents = picker.findViewById(R.id.recycleView);
+        View[] agent = new View[1];
+        MerchantSession.idleUntil("the agents", () -> (agent[0] = row(agents, "上海代理")) != null);
+        agent[0].findViewById(R.id.select).performClick();
+        picker.findViewById(R.id.next).performClick();
+        assertTrue(picker.isFinishing());
+        shadowOf(sync).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals("已选中1个下级机构", ((TextView) sync.findViewById(R.id.tvTab)).getText().toString());
+        sync.findViewById(R.id.btnNext).performClick();
+        MerchantSession.idleUntil("the policy pushed down", sync::isFinishing);
+        assertEquals("同步成功", ShadowToast.getTextOfLatestToast());
+
+        list.pause().resume();
+        MerchantSession.idleUntil("the new version", () -> {
+            View row = row(rows, "机构标准政策");
+            return row != null && !version.equals(((TextView) row.findViewById(R.id.itemtvVersion)).getText().toString());
+        });
+        Activity details = Screens.open(new Intent(RuntimeEnvironment.getApplication(), AgencyAgentDetailAct.class)
+                .putExtra("agentNo", "AG002"));
+        TextView policy = details.findViewById(R.id.tvPolicy);
+        MerchantSession.idleUntil("the agent's policy", () -> policy.getText().toString().startsWith("政策名称："));
+        assertEquals("政策名称：机构标准政策", policy.getText().toString());
+    }
+
+    /**
+     * J34: an agent opens the invite code of one of its policies from its policy list; the QR code
+     * carries the agent and the policy, which the registration screen reads when it scans it.
+     */
+    @Test
+    public void inviteQrCarriesTheAgentAndPolicyToRegistration() throws Exception {
+        AgencySession.logIn("13900000003");
+        AgencyFeePolicyMGTAct list = Robolectric.buildActivity(AgencyFeePolicyMGTAct.class).setup().get();
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        View[] policy = new View[1];
+        MerchantSession.idleUntil("the policies", () -> (policy[0] = row(rows, "商户优惠费率")) != null);
+        policy[0].findViewById(R.id.itemtvright).performClick();
+        Activity qr = Screens.next(list, 2000);
+        TextView tips = qr.findViewById(R.id.tvTips);
+        MerchantSession.idleUntil("the invite code", () -> tips.getText().length() > 0);
+        assertEquals("商户优惠费率", ((TextView) qr.findViewById(R.id.tvPolicyName)).getText().toString());
+        assertEquals("扫一扫，注册成为商户", tips.getText().toString());
+        Bitmap code = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.iv_show_qrcode)).getDrawable()).getBitmap();
+        int[] pixels = new int[code.getWidth() * code.getHeight()];
+        code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
+        String link = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText();
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        RegisteActivity register = Robolectric.buildActivity(RegisteActivity.class).setup().get();
+        register.findViewById(R.id.ivScan).performClick();
+        Intent scan = shadowOf(register).getNextStartedActivityForResult().intent;
+        shadowOf(register).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("barCode", link));
+        TextView invite = register.findViewById(R.id.invitecode);
+        assertEquals("AG001", invite.getText().toString());
+        assertEquals("204", invite.getTag());
+    }
+
+    /**
+     * J36: the organisation's transaction summary: this month by day; today's row opens the day's
+     * orders and their totals, an order opens its details. Today's seeded trade of the tree is five
+     * successful orders: 66.60 + 38.00 + 100.00 + 1288.00 + 1288.00, profit 0.07 + 0.04 + 0.10 + 1.29 + 1.29.
+     */
+    @Test
+    public void transactionSummaryLeadsToTheDayAndAnOrder() {
+        AgencySession.logIn("13900000001");
+        AgencyTransRecordTotalMGTAct month = Robolectric.buildActivity(AgencyTransRecordTotalMGTAct.class).setup().get();
+        RecyclerView days = month.findViewById(R.id.recyclerView);
+        String today = new SimpleDateFormat("yyyy年MM月dd日", Locale.CHINA).format(new Date());
+        View[] row = new View[1];
+        MerchantSession.idleUntil("today in the month", () -> (row[0] = row(days, today)) != null);
+        assertEquals("2780.60", amount(row[0], R.id.itemtvTransAmount));
+        assertEquals("2.79", amount(row[0], R.id.itemtvProfitAmount));
+        row[0].performClick();
+        Activity day = Screens.next(month, 2000);
+        RecyclerView orders = day.findViewById(R.id.recyclerView);
+        TextView total = day.findViewById(R.id.tvTodayTrans);
+        MerchantSession.idleUntil("the day's orders", () -> total.getText().length() > 0
+                && orders.getAdapter().getItemCount() > 0);
+        assertEquals("2780.60", amount(day.getWindow().getDecorView(), R.id.tvTodayTrans));
+        assertEquals("2.79", ((TextView) day.findViewById(R.id.tvTodayWithdraw)).getText().toString());
+        assertEquals(5, orders.getAdapter().getItemCount());
+        orders.measure(0, 0);
+        orders.layout(0, 0, 1080, 4000);
+        orders.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Activity order = Screens.next(day, 2000);
+        TextView sum = order.findViewById(R.id.jiaoyi_jine);
+        MerchantSession.idleUntil("the order", () -> sum.getText().length() > 0);
+        // The latest order of the day first: 1288.00, profit 1.29.
+        assertEquals("1288.00", amount(order.getWindow().getDecorView(), R.id.jiaoyi_jine));
+        assertEquals("1.29", ((TextView) order.findViewById(R.id.shishou_jine)).getText().toString());
+    }
+
+    /** J36: the summary does not step into a month still to come. */
+    @Test
+    public void summaryRefusesAFutureMonth() {
+        AgencySession.logIn("13900000001");
+        AgencyTransRecordTotalMGTAct month = Robolectric.buildActivity(AgencyTransRecordTotalMGTAct.class).setup().get();
+        String shown = ((TextView) month.findViewById(R.id.tvMonth)).getText().toString();
+        month.findViewById(R.id.btnNextMonth).performClick();
+        assertEquals("不能查询未来的月份", ShadowToast.getTextOfLatestToast());
+        assertEquals(shown, ((TextView) month.findViewById(R.id.tvMonth)).getText().toString());
+    }
+
+    /** An amount as shown, without grouping separators. */
+    private static String amount(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString().replace(",", "");
+    }
+
+    /**
+     * J37: the agent's code plates, filtered like a user does: unbound ones, then those of one
+     * policy picked in the policy drop-down.
+     */
+    @Test
+    public void codePlatesFilterByBindingAndPolicy() {
+        AgencySession.logIn("13900000003");
+        AgencyCodePlateMGTAct screen = Robolectric.buildActivity(AgencyCodePlateMGTAct.class).setup().get();
+        RecyclerView plates = screen.findViewById(R.id.recyclerView);
+        MerchantSession.idleUntil("the plates", () -> plates.getAdapter().getItemCount() == 3);
+        screen.findViewById(R.id.state_unbind).performClick();
+        MerchantSession.idleUntil("the unbound plates", () -> plates.getAdapter().getItemCount() == 2);
+        assertEquals(null, row(plates, "QR20260001"));
+        screen.findViewById(R.id.tv_policy).performClick();
+        ListView policies = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.son_list);
+        MerchantSession.idleUntil("the agent's policies", () -> policies.getAdapter().getCount() == 2);
+        int discount = -1;
+        for (int i = 0; i < policies.getAdapter().getCount(); i++) {
+            if (((OwnerPolicy) policies.getAdapter().getItem(i)).getPolicyDesc().equals("商户优惠费率")) discount = i;
+        }
+        policies.performItemClick(null, discount, discount);
+        MerchantSession.idleUntil("the plates of the policy", () -> plates.getAdapter().getItemCount() == 1);
+        assertTrue(row(plates, "QR20260003") != null);
+        assertEquals("商户优惠费率", ((TextView) screen.findViewById(R.id.tv_policy)).getText().toString());
     }
 }
