@@ -633,18 +633,20 @@ public class AgencyJobsTest {
         RecyclerView plates = screen.findViewById(R.id.recyclerView);
         MerchantSession.idleUntil("the plates", () -> plates.getAdapter().getItemCount() == 3);
         screen.findViewById(R.id.state_unbind).performClick();
-        MerchantSession.idleUntil("the unbound plates", () -> plates.getAdapter().getItemCount() == 2);
+        // QR20260001 is bound; a merchant test may bind QR20260003 in the same run.
+        MerchantSession.idleUntil("the unbound plates", () -> plates.getAdapter().getItemCount() < 3
+                && row(plates, "QR20260002") != null);
         assertEquals(null, row(plates, "QR20260001"));
         screen.findViewById(R.id.tv_policy).performClick();
         ListView policies = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.son_list);
         MerchantSession.idleUntil("the agent's policies", () -> policies.getAdapter().getCount() == 2);
-        int discount = -1;
+        int standard = -1;
         for (int i = 0; i < policies.getAdapter().getCount(); i++) {
-            if (((OwnerPolicy) policies.getAdapter().getItem(i)).getPolicyDesc().equals("商户优惠费率")) discount = i;
+            if (((OwnerPolicy) policies.getAdapter().getItem(i)).getPolicyDesc().equals("商户标准费率")) standard = i;
         }
-        policies.performItemClick(null, discount, discount);
-        MerchantSession.idleUntil("the plates of the policy", () -> plates.getAdapter().getItemCount() == 1);
-        assertTrue(row(plates, "QR20260003") != null);
-        assertEquals("商户优惠费率", ((TextView) screen.findViewById(R.id.tv_policy)).getText().toString());
+        policies.performItemClick(null, standard, standard);
+        MerchantSession.idleUntil("the unbound plates of the policy", () -> plates.getAdapter().getItemCount() == 1
+                && row(plates, "QR20260002") != null);
+        assertEquals("商户标准费率", ((TextView) screen.findViewById(R.id.tv_policy)).getText().toString());
     }
 }
