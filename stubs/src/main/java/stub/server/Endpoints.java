@@ -1702,7 +1702,22 @@ final class Endpoints {
     }
 
     static {
-        on(r -> r.filterPage(myPolicies(r)), "findPolicyPage");
+        on(r -> {
+            // Each row's rates also as rateInfoResDTO, which the sync screen opened from the row shows.
+            JsonObject page = r.filterPage(myPolicies(r)).deepCopy();
+            for (JsonElement row : page.getAsJsonArray("rows")) {
+                JsonElement rates = row.getAsJsonObject().get("rateDTOList");
+                if (rates != null && rates.isJsonArray()) {
+                    for (JsonElement e : rates.getAsJsonArray()) {
+                        JsonObject rate = e.getAsJsonObject();
+                        if (!rate.has("rateInfoResDTO") && rate.has("rateInfoDTO")) {
+                            rate.add("rateInfoResDTO", rate.get("rateInfoDTO"));
+                        }
+                    }
+                }
+            }
+            return page;
+        }, "findPolicyPage");
         on(r -> {
             r.need("policyDesc", "政策名称");
             JsonArray rates = rates(r);
