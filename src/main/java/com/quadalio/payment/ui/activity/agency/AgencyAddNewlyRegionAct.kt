@@ -73,7 +73,8 @@ class AgencyAddNewlyRegionAct : BaseActivity() {
                 // Checkable views always pass.
                 if (times - getLongTag(it) > 800 || it is Checkable) {
                     setLongTag(it, times)
-                    startActivityForResult(
+                    // The activity's, not the TextView's hidden one (its result would go to the view).
+                    this@AgencyAddNewlyRegionAct.startActivityForResult(
                         Intent(this@AgencyAddNewlyRegionAct, AgencyFeePolicyMGTAct::class.java)
                             .putExtra("isSelected",true)
                         ,114)

@@ -13,31 +13,27 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
-import android.widget.RadioGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.code.Aggpay.R;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.quadalio.payment.Screens;
-import com.google.gson.Gson;
+import com.code.Aggpay.R;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.quadalio.payment.Screens;
 import com.quadalio.payment.common.base.App;
-import com.quadalio.payment.common.bean.Area;
 import com.quadalio.payment.common.bean.BankType;
 import com.quadalio.payment.common.bean.OwnerPolicy;
-import com.quadalio.payment.common.bean.PolicyMGT;
 import com.quadalio.payment.ui.activity.MainActivity;
 import com.quadalio.payment.ui.activity.MerchantSession;
 import com.quadalio.payment.ui.activity.registe.RegisteActivity;
@@ -45,6 +41,12 @@ import com.quadalio.payment.ui.activity.withdraw.WithdrawalsResultActivity;
 import com.quadalio.payment.ui.view.dialog.BottomRecyclerDialog;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -52,12 +54,6 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 /** Agency jobs, as the organisation account 13900000001. */
 @RunWith(RobolectricTestRunner.class)
@@ -192,21 +188,11 @@ public class AgencyJobsTest {
         MerchantSession.idleUntil("the organisation's name", () -> "华东区域".equals(name.getText().toString()));
         ((EditText) form.findViewById(R.id.card_no)).setText("6225 8812 3456 7890 111");
         form.findViewById(R.id.rl_area_).performClick();
-        Bundle area = new Bundle();
-        area.putSerializable("selectedProvince", area("330000", "浙江省"));
-        area.putSerializable("selectedCity", area("330100", "杭州市"));
-        answer(form, area);
+        pickArea(form, "浙江省", "杭州市");
         form.findViewById(R.id.rl_bank).performClick();
-        Bundle bank = new Bundle();
-        bank.putString("type", "1");
-        bank.putSerializable("selectedBankType", new Gson().fromJson("{typeCode:'308',typeName:'招商银行'}", BankType.class));
-        answer(form, bank);
+        pickBank(form, "招商银行");
         form.findViewById(R.id.rl_subbank).performClick();
-        Bundle sub = new Bundle();
-        sub.putString("type", "2");
-        sub.putSerializable("selectedSubBank", new Gson().fromJson(
-                "{bankName:'招商银行杭州分行',bankChannelNo:'308331000044'}", BankType.class));
-        answer(form, sub);
+        pickBank(form, "招商银行杭州分行");
         form.findViewById(R.id.next).performClick();
         MerchantSession.idleUntil("the card stored", form::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
@@ -262,19 +248,40 @@ public class AgencyJobsTest {
         });
     }
 
-    private static Area area(String code, String name) {
-        Area a = new Area();
-        a.setAreaCode(code);
-        a.setAreaName(name);
-        return a;
-    }
-
-    /** Answers the picker the screen just started, as the picker does when the user picks. */
-    private static void answer(Activity screen, Bundle extras) {
-        Intent picker = shadowOf(screen).getNextStartedActivity();
-        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtras(extras));
+    /** The bank (or sub-bank) picker the screen just started, with this bank tapped in its list. */
+    private static void pickBank(Activity screen, String name) {
+        Intent started = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Activity picker = Screens.open(started);
+        ListView banks = picker.findViewById(R.id.list);
+        int[] at = {-1};
+        MerchantSession.idleUntil("the banks", () -> {
+            for (int i = 0; i < banks.getAdapter().getCount(); i++) {
+                BankType bank = (BankType) banks.getAdapter().getItem(i);
+                if (name.equals(bank.getTypeName()) || name.equals(bank.getBankName())) at[0] = i;
+            }
+            return at[0] >= 0;
+        });
+        banks.performItemClick(banks.getAdapter().getView(at[0], null, banks), at[0], at[0]);
+        shadowOf(screen).receiveResult(started, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    /** The province-and-city picker the screen just started, tapped through: province, then city. */
+    private static void pickArea(Activity screen, String province, String city) {
+        Intent started = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Activity picker = Screens.open(started);
+        RecyclerView provinces = picker.findViewById(R.id.recycler_view1);
+        RecyclerView cities = picker.findViewById(R.id.recycler_view2);
+        View[] row = new View[1];
+        MerchantSession.idleUntil("the provinces", () -> (row[0] = row(provinces, province)) != null);
+        row[0].performClick();
+        MerchantSession.idleUntil("the cities", () -> (row[0] = row(cities, city)) != null);
+        row[0].performClick();
+        assertTrue(picker.isFinishing());
+        shadowOf(screen).receiveResult(started, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
 
     /**
      * J31: the organisation adds an operations centre from its team list (policy from the policy
@@ -292,9 +299,15 @@ public class AgencyJobsTest {
         Intent started = shadowOf(team).getNextStartedActivityForResult().intent;
         AgencyAddNewlyRegionAct form = (AgencyAddNewlyRegionAct) Screens.open(started);
         form.findViewById(R.id.tvPolicy).performClick();
-        Bundle policy = new Bundle();
-        policy.putSerializable("policyFee", new Gson().fromJson("{id:'201',policyDesc:'机构标准政策'}", PolicyMGT.class));
-        answer(form, policy);
+        Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
+        Activity policies = Screens.open(pick);
+        RecyclerView rows = policies.findViewById(R.id.recyclerView);
+        View[] standard = new View[1];
+        MerchantSession.idleUntil("the policies", () -> (standard[0] = row(rows, "机构标准政策")) != null);
+        Screens.click(standard[0], "选择");
+        shadowOf(form).receiveResult(pick, shadowOf(policies).getResultCode(), shadowOf(policies).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("机构标准政策", ((TextView) form.findViewById(R.id.tvPolicy)).getText().toString());
         fill(form, R.id.etMobile, "13900000021");
         fill(form, R.id.etAgentTeamName, "华南区域");
         fill(form, R.id.tvAgentBusinessName, "华南区域运营有限公司");
@@ -313,11 +326,11 @@ public class AgencyJobsTest {
         shadowOf(team).receiveResult(started, shadowOf(form).getResultCode(), null);
 
         MerchantSession.idleUntil("the new count", () -> "2".equals(regions.getText().toString()));
-        RecyclerView rows = team.findViewById(R.id.recyclerView);
+        RecyclerView centres = team.findViewById(R.id.recyclerView);
         MerchantSession.idleUntil("the new centre", () -> {
-            rows.measure(0, 0);
-            rows.layout(0, 0, 1080, 4000);
-            return Screens.texts(rows).toString().contains("华南区域运营有限公司");
+            centres.measure(0, 0);
+            centres.layout(0, 0, 1080, 4000);
+            return Screens.texts(centres).toString().contains("华南区域运营有限公司");
         });
     }
 
