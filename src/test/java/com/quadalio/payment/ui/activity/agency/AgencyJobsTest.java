@@ -52,6 +52,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
 import java.util.Date;
 import java.util.Locale;
 
@@ -130,9 +131,11 @@ public class AgencyJobsTest {
         RecyclerView list = records.findViewById(R.id.recyclerView);
         MerchantSession.idleUntil("the records", () -> total.getText().length() > 0
                 && list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        // This month's withdrawals of the agent: the seeded 1.00 and the new one.
-        assertEquals("共2笔", total.getText().toString());
-        assertEquals("2.50", ((TextView) records.findViewById(R.id.tvTodayTans)).getText().toString());
+        // This month's withdrawals of the agent: the new one, and the seeded 1.00 of two days ago
+        // unless that was last month.
+        boolean seededThisMonth = LocalDate.now().minusDays(2).getMonth() == LocalDate.now().getMonth();
+        assertEquals(seededThisMonth ? "共2笔" : "共1笔", total.getText().toString());
+        assertEquals(seededThisMonth ? "2.50" : "1.50", ((TextView) records.findViewById(R.id.tvTodayTans)).getText().toString());
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
