@@ -79,7 +79,7 @@ public class AgencyJobsTest {
         AgencySession.logIn("13900000001");
         AgencyWithdrawActivity screen = Robolectric.buildActivity(AgencyWithdrawActivity.class).setup().get();
         TextView money = screen.findViewById(R.id.tvMoney);
-        MerchantSession.idleUntil("the balance", () -> money.getText().length() > 0);
+        MerchantSession.idleUntil("the balance", () -> !"0.00".equals(money.getText().toString()));
         assertEquals("11.85", money.getText().toString());
         ((EditText) screen.findViewById(R.id.etMoney)).setText("99999999");
         screen.findViewById(R.id.ok_tixian).performClick();

@@ -39,7 +39,7 @@ public class BankCardMangerActivityTest {
         ((EditText) add.findViewById(R.id.card_no)).setText("6222 0212 3456 7809 876");
         ((EditText) add.findViewById(R.id.iphone_no)).setText("13912345673");
         add.findViewById(R.id.authentication_btn).performClick();
-        MerchantSession.idleUntil("the sms code", () -> BackendServer.smsCode("13912345673") != null);
+        MerchantSession.idleUntil("the sms answer", () -> "验证码已发送，请注意查收！".equals(ShadowToast.getTextOfLatestToast()));
         ((EditText) add.findViewById(R.id.authentication_num)).setText(BackendServer.smsCode("13912345673"));
         add.findViewById(R.id.next_step).performClick();
         MerchantSession.idleUntil("the card bound", add::isFinishing);
