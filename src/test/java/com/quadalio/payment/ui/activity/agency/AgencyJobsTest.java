@@ -40,6 +40,7 @@ import com.quadalio.payment.ui.activity.registe.RegisteActivity;
 import com.quadalio.payment.ui.activity.withdraw.WithdrawalsResultActivity;
 import com.quadalio.payment.ui.view.dialog.BottomRecyclerDialog;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,6 +60,14 @@ import java.util.Locale;
 /** Agency jobs, as the organisation account 13900000001. */
 @RunWith(RobolectricTestRunner.class)
 public class AgencyJobsTest {
+
+    /** The figures checked here are the seed's: other classes' payments and withdrawals must not count. */
+    @BeforeClass
+    public static void seeded() throws java.io.IOException {
+        if (System.getProperty("aggpay.standin.port") != null) {
+            stub.server.BackendServer.start(Integer.parseInt(System.getProperty("aggpay.standin.port")));
+        }
+    }
 
     /** J08: the agency home shows the profit balance the platform reports for the organisation. */
     @Test
@@ -121,7 +130,9 @@ public class AgencyJobsTest {
                 .putExtra("accountUuid", "AG001");
         AgencyWithdrawActivity screen = (AgencyWithdrawActivity) Screens.open(open);
         TextView tips = screen.findViewById(R.id.tvtips);
-        MerchantSession.idleUntil("the limits", () -> tips.getText().toString().contains("1.00"));
+        TextView money = screen.findViewById(R.id.tvMoney);
+        MerchantSession.idleUntil("the limits and the balance", () -> tips.getText().toString().contains("1.00")
+                && !"0.00".equals(money.getText().toString()));
         ((EditText) screen.findViewById(R.id.etMoney)).setText("1.5");
         screen.findViewById(R.id.ok_tixian).performClick();
         assertEquals(WithdrawalsResultActivity.class, Screens.next(screen, 5000).getClass());
