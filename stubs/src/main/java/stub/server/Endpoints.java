@@ -1428,7 +1428,7 @@ final class Endpoints {
         }, "businessLicenseUpdate", "certReplace", "chnMerchImageSupplyUpload", "AccInfoUpdateA",
                 "AccInfoUpdateB", "AccInfoUpdateC", "AuditAccountRetCommitA", "AuditAccountRetCommitB",
                 "AuditAccountRetCommitC");
-        // The application to collect by WeChat and Alipay (the door photo is already on file): once, unless refused.
+        // The application to collect by WeChat and Alipay, with its door photo: once, unless refused.
         on(r -> {
             JsonObject m = r.merchant();
             String status = str(m, "channelRegStatus");

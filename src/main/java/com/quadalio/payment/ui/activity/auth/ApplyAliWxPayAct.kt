@@ -258,6 +258,8 @@ class ApplyAliWxPayAct : BaseActivity() {
             gson.toJson(enterPriseNet),
             HashMap<String, Any>()::class.java
         )
+        // The door photo checked before submitting goes with the application.
+        map["imageList"] = imageLoader.imageList
 
         sendRequest(NetWorks.merchatReport(map, object : CommDataObserver<CommonData>(this) {
             override fun onSuccess(data: CommonData?) {

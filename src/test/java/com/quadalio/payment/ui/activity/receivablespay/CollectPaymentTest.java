@@ -48,6 +48,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import stub.server.BackendServer;
+
 /** J38: collecting a payment, from the collect screen to the result the stand-in computes. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectPaymentTest {
@@ -155,6 +157,7 @@ public class CollectPaymentTest {
         TextView alipay = submitted.findViewById(R.id.tv_header_tishiali);
         MerchantSession.idleUntil("the application's state", () -> "开通申请已提交，请耐心等待~".contentEquals(alipay.getText()));
         assertEquals("开通申请已提交，请耐心等待~", ((TextView) submitted.findViewById(R.id.tv_header_tishiwx)).getText().toString());
+        assertTrue("the door photo goes with the application", BackendServer.submission("merchatReport").contains("\"105\""));
         applying.destroy(); // the photo it kept for the application goes with it
     }
 
