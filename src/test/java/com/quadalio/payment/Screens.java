@@ -72,7 +72,8 @@ public final class Screens {
     public static Activity next(Activity from, long timeoutMs) {
         Intent[] started = new Intent[1];
         idleUntil("a screen started from " + from.getClass().getSimpleName(), timeoutMs,
-                () -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+                () -> (started[0] = shadowOf(from).getNextStartedActivity()) != null
+                        && started[0].getComponent() != null); // a picker or browser asked for on the way is skipped
         return open(started[0]);
     }
 

@@ -354,6 +354,8 @@ public class AccountJobsTest {
     public void theMineTabShowsTheMerchantAndItsNoticesAndLogsOutToTheLogInScreen() {
         logIn("13800000001");
         MainActivity main = (MainActivity) open(MainActivity.class, null);
+        // The home tab binds the push alias; its answer is dropped if the tab is left before it comes.
+        Screens.idleUntil("the push alias", 15000, () -> !App.getCache().getString("alias_name", "").isEmpty());
         ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(2);
         Screens.idleUntil("the merchant on the mine tab", 15000, () -> main.findViewById(R.id.work_name) != null
                 && "张三便利店".contentEquals(((TextView) main.findViewById(R.id.work_name)).getText()));
@@ -370,7 +372,6 @@ public class AccountJobsTest {
         assertEquals("自下月起扫码费率统一调整为0.38%。",
                 ((TextView) detail.findViewById(R.id.content)).getText().toString().trim());
 
-        Screens.idleUntil("the push alias", 15000, () -> !App.getCache().getString("alias_name", "").isEmpty());
         main.findViewById(R.id.logout).performClick();
         assertTrue(main.isFinishing());
         assertEquals("", App.getCache().getString("alias_name", null));
