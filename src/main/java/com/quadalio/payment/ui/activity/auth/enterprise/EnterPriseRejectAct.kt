@@ -855,39 +855,41 @@ class EnterPriseRejectAct : BaseActivity() {
     }
 
     private fun onUploadToken(type: Int, imgString: String, bitmap: Bitmap, result: Any?) {
-        val tokens = result as Token
-        sendRequest(
-            NetWorks.fileUpload(
-                mapOf(
-                    "fileExtension" to "jpg",
-                    "token" to tokens.token,
-                    "fileData" to imgString
-                ),
-                object : CommDataObserver<IdCardInfo>(this@EnterPriseRejectAct) {
-                    override fun onSuccess(info: IdCardInfo?) {
-                        if (info != null) {
-                            showToast("上传成功")
-                            // The image is stored under its type as a string, the same key
-                            // that `resetSettleBlock` removes by.
-                            ImageAuthContainer.add(IntoAuthNetImage(type.toString(), imgString, info.id))
-                            when (type) {
-                                5 -> findViewById<View>(R.id.blockQualification).findViewById<ImageView>(R.id.inHand)
-                                    .setImageBitmap(bitmap)
-                                11 -> findViewById<View>(R.id.blockQualification).findViewById<ImageView>(R.id.inopenxuke)
-                                    .setImageBitmap(bitmap)
-                                16 -> findViewById<View>(R.id.blockQualification).findViewById<ImageView>(R.id.inFeifaren)
-                                    .setImageBitmap(bitmap)
-                                101 -> findViewById<View>(R.id.blockQualification).findViewById<ImageView>(R.id.inDoor)
-                                    .setImageBitmap(bitmap)
-                                26 -> findViewById<View>(R.id.blockQualification).findViewById<ImageView>(R.id.inBuschangsuo)
-                                    .setImageBitmap(bitmap)
-                                27 -> findViewById<View>(R.id.blockQualification).findViewById<ImageView>(R.id.inshouyintai)
-                                    .setImageBitmap(bitmap)
+        run {
+            val tokens = result as Token
+            sendRequest(
+                NetWorks.fileUpload(
+                    mapOf(
+                        "fileExtension" to "jpg",
+                        "token" to tokens.token,
+                        "fileData" to imgString
+                    ),
+                    object : CommDataObserver<IdCardInfo>(this@EnterPriseRejectAct) {
+                        override fun onSuccess(info: IdCardInfo?) {
+                            if (info != null) {
+                                showToast("上传成功")
+                                // The image is stored under its type as a string, the same key
+                                // that `resetSettleBlock` removes by.
+                                ImageAuthContainer.add(IntoAuthNetImage(type.toString(), imgString, info.id))
+                                when (type) {
+                                    5 -> findViewById<View>(R.id.blockQualification).findViewById<ImageView>(R.id.inHand)
+                                        .setImageBitmap(bitmap)
+                                    11 -> findViewById<View>(R.id.blockQualification).findViewById<ImageView>(R.id.inopenxuke)
+                                        .setImageBitmap(bitmap)
+                                    16 -> findViewById<View>(R.id.blockQualification).findViewById<ImageView>(R.id.inFeifaren)
+                                        .setImageBitmap(bitmap)
+                                    101 -> findViewById<View>(R.id.blockQualification).findViewById<ImageView>(R.id.inDoor)
+                                        .setImageBitmap(bitmap)
+                                    26 -> findViewById<View>(R.id.blockQualification).findViewById<ImageView>(R.id.inBuschangsuo)
+                                        .setImageBitmap(bitmap)
+                                    27 -> findViewById<View>(R.id.blockQualification).findViewById<ImageView>(R.id.inshouyintai)
+                                        .setImageBitmap(bitmap)
+                                }
                             }
                         }
-                    }
-                })
-        )
+                    })
+            )
+        }
     }
 
     /**
@@ -898,63 +900,65 @@ class EnterPriseRejectAct : BaseActivity() {
     }
 
     private fun onLicenseOcrToken(imgString: String, bitmap: Bitmap, result: Any?) {
-        result as Token
-        val map = HashMap<String, String>()
-        map["imgFile"] = imgString
-        sendRequest(
-            NetWorks.OCRbusinessLicense(map, object : CommDataObserver<LicenseOCR>(this@EnterPriseRejectAct) {
-                override fun onSuccess(licenseOCR: LicenseOCR) {
-                    // The preview is set before the success check, so a failed recognition
-                    // still shows the photo while the fields stay unchanged.
-                    findViewById<View>(R.id.blockInfo).findViewById<ImageView>(R.id.businessLicense)
-                        .setImageBitmap(bitmap)
-                    if (licenseOCR.success) {
-                        // A legal-person value that is empty or contains "无" is stored as "".
-                        // This also switches off the name match in `checkFormValid`.
-                        ocrPersonName =
-                            if (!StringUtils.isEmpty(licenseOCR.person) && !licenseOCR.person.contains("无"))
-                                licenseOCR.person.toString() else ""
-                        findViewById<View>(R.id.blockInfo).findViewById<TextView>(R.id.tvCountInfow)
-                            .setText("法人(" + ocrPersonName + ")信息（营业执照上的经营者就是公司法人）")
-                        // When the company name is empty or contains "无", it falls back to
-                        // "个体户" followed by the legal-person name. For a person "X" that gives
-                        // "个体户X", and with no person just "个体户".
-                        findViewById<View>(R.id.blockInfo).findViewById<View>(R.id.itemblockLicense)
-                            .findViewById<EditText>(R.id.enterprise_license_businessName).setText(
-                                if (!StringUtils.isEmpty(licenseOCR.name) && !licenseOCR.name.contains("无"))
-                                    licenseOCR.name else "个体户" + ocrPersonName
+        run {
+            result as Token
+            val map = HashMap<String, String>()
+            map["imgFile"] = imgString
+            sendRequest(
+                NetWorks.OCRbusinessLicense(map, object : CommDataObserver<LicenseOCR>(this@EnterPriseRejectAct) {
+                    override fun onSuccess(licenseOCR: LicenseOCR) {
+                        // The preview is set before the success check, so a failed recognition
+                        // still shows the photo while the fields stay unchanged.
+                        findViewById<View>(R.id.blockInfo).findViewById<ImageView>(R.id.businessLicense)
+                            .setImageBitmap(bitmap)
+                        if (licenseOCR.success) {
+                            // A legal-person value that is empty or contains "无" is stored as "".
+                            // This also switches off the name match in `checkFormValid`.
+                            ocrPersonName =
+                                if (!StringUtils.isEmpty(licenseOCR.person) && !licenseOCR.person.contains("无"))
+                                    licenseOCR.person.toString() else ""
+                            findViewById<View>(R.id.blockInfo).findViewById<TextView>(R.id.tvCountInfow)
+                                .setText("法人(" + ocrPersonName + ")信息（营业执照上的经营者就是公司法人）")
+                            // When the company name is empty or contains "无", it falls back to
+                            // "个体户" followed by the legal-person name. For a person "X" that gives
+                            // "个体户X", and with no person just "个体户".
+                            findViewById<View>(R.id.blockInfo).findViewById<View>(R.id.itemblockLicense)
+                                .findViewById<EditText>(R.id.enterprise_license_businessName).setText(
+                                    if (!StringUtils.isEmpty(licenseOCR.name) && !licenseOCR.name.contains("无"))
+                                        licenseOCR.name else "个体户" + ocrPersonName
+                                )
+                            // Dashes are removed, so a "yyyy-MM-dd" value becomes "yyyyMMdd". A
+                            // null date clears the field.
+                            findViewById<View>(R.id.blockInfo).findViewById<View>(R.id.itemblockLicense)
+                                .findViewById<TextView>(R.id.enterprise_license_startTime)
+                                .setText(licenseOCR.establishDate?.replace("-", ""))
+                            findViewById<View>(R.id.blockInfo).findViewById<View>(R.id.itemblockLicense)
+                                .findViewById<TextView>(R.id.enterprise_license_endTime)
+                                .setText(DateRangePicker.toDisplayDate(licenseOCR.validPeriod?.replace("-", "")))
+                            val fileId = licenseOCR.fileId
+                            // A licence image is recorded only when recognition returned a file
+                            // id.
+                            if (fileId != null) {
+                                ImageAuthContainer.add(IntoAuthNetImage("7", imgString, fileId))
+                            }
+                            findViewById<View>(R.id.blockInfo).findViewById<View>(R.id.itemblockLicense)
+                                .findViewById<EditText>(R.id.enterprise_license_merchantBusinessAddress)
+                                .setText(licenseOCR.address)
+                            val licenseCode = findViewById<View>(R.id.blockInfo).findViewById<View>(R.id.itemblockLicense)
+                                .findViewById<EditText>(R.id.enterprise_license_code)
+                            // A registration number is accepted only when it is non-empty and has
+                            // no "-". Otherwise the number already typed is kept.
+                            licenseCode.setText(
+                                if (!StringUtils.isEmpty(licenseOCR.regNum) && !licenseOCR.regNum.contains("-"))
+                                    licenseOCR.regNum else licenseCode.text.toString()
                             )
-                        // Dashes are removed, so a "yyyy-MM-dd" value becomes "yyyyMMdd". A
-                        // null date clears the field.
-                        findViewById<View>(R.id.blockInfo).findViewById<View>(R.id.itemblockLicense)
-                            .findViewById<TextView>(R.id.enterprise_license_startTime)
-                            .setText(licenseOCR.establishDate?.replace("-", ""))
-                        findViewById<View>(R.id.blockInfo).findViewById<View>(R.id.itemblockLicense)
-                            .findViewById<TextView>(R.id.enterprise_license_endTime)
-                            .setText(DateRangePicker.toDisplayDate(licenseOCR.validPeriod?.replace("-", "")))
-                        val fileId = licenseOCR.fileId
-                        // A licence image is recorded only when recognition returned a file
-                        // id.
-                        if (fileId != null) {
-                            ImageAuthContainer.add(IntoAuthNetImage("7", imgString, fileId))
+                        } else {
+                            showToast("识别失败")
                         }
-                        findViewById<View>(R.id.blockInfo).findViewById<View>(R.id.itemblockLicense)
-                            .findViewById<EditText>(R.id.enterprise_license_merchantBusinessAddress)
-                            .setText(licenseOCR.address)
-                        val licenseCode = findViewById<View>(R.id.blockInfo).findViewById<View>(R.id.itemblockLicense)
-                            .findViewById<EditText>(R.id.enterprise_license_code)
-                        // A registration number is accepted only when it is non-empty and has
-                        // no "-". Otherwise the number already typed is kept.
-                        licenseCode.setText(
-                            if (!StringUtils.isEmpty(licenseOCR.regNum) && !licenseOCR.regNum.contains("-"))
-                                licenseOCR.regNum else licenseCode.text.toString()
-                        )
-                    } else {
-                        showToast("识别失败")
                     }
-                }
-            })
-        )
+                })
+            )
+        }
     }
 
     /**
@@ -965,34 +969,36 @@ class EnterPriseRejectAct : BaseActivity() {
     }
 
     private fun onBankCardOcrToken(imgString: String, bitmap: Bitmap, result: Any?) {
-        val tokens = result as Token
-        val map = HashMap<String, Any>()
-        map["photo"] = imgString
-        map["token"] = tokens.token
-        map["fileExtension"] = "jpg"
-        sendRequest(
-            NetWorks.ocrBankCardUpload(map, object : CommDataObserver<BankCardInfo>(this@EnterPriseRejectAct) {
-                override fun onSuccess(info: BankCardInfo?) {
-                    if (info != null) {
-                        val cardNo = findViewById<View>(R.id.blockSettle).findViewById<View>(R.id.itemblockBank)
-                            .findViewById<EditText>(R.id.jiesuanka)
-                        // An empty recognised card number keeps what the user typed. Focus
-                        // then moves to the reserved phone, the next field `checkFormValid`
-                        // requires.
-                        cardNo.setText(
-                            if (StringUtils.isEmpty(info.cardNum)) cardNo.text.toString() else info.cardNum
-                        )
-                        findViewById<View>(R.id.blockSettle).findViewById<View>(R.id.itemblockBank)
-                            .findViewById<EditText>(R.id.phone_nu).requestFocus()
-                        // The bank-card image is stored under "4" whenever a result object
-                        // arrives, even if no card number was read.
-                        ImageAuthContainer.add(IntoAuthNetImage("4", imgString, info.fileId))
-                        findViewById<View>(R.id.blockSettle).findViewById<ImageView>(R.id.ivbank)
-                            .setImageBitmap(bitmap)
+        run {
+            val tokens = result as Token
+            val map = HashMap<String, Any>()
+            map["photo"] = imgString
+            map["token"] = tokens.token
+            map["fileExtension"] = "jpg"
+            sendRequest(
+                NetWorks.ocrBankCardUpload(map, object : CommDataObserver<BankCardInfo>(this@EnterPriseRejectAct) {
+                    override fun onSuccess(info: BankCardInfo?) {
+                        if (info != null) {
+                            val cardNo = findViewById<View>(R.id.blockSettle).findViewById<View>(R.id.itemblockBank)
+                                .findViewById<EditText>(R.id.jiesuanka)
+                            // An empty recognised card number keeps what the user typed. Focus
+                            // then moves to the reserved phone, the next field `checkFormValid`
+                            // requires.
+                            cardNo.setText(
+                                if (StringUtils.isEmpty(info.cardNum)) cardNo.text.toString() else info.cardNum
+                            )
+                            findViewById<View>(R.id.blockSettle).findViewById<View>(R.id.itemblockBank)
+                                .findViewById<EditText>(R.id.phone_nu).requestFocus()
+                            // The bank-card image is stored under "4" whenever a result object
+                            // arrives, even if no card number was read.
+                            ImageAuthContainer.add(IntoAuthNetImage("4", imgString, info.fileId))
+                            findViewById<View>(R.id.blockSettle).findViewById<ImageView>(R.id.ivbank)
+                                .setImageBitmap(bitmap)
+                        }
                     }
-                }
-            })
-        )
+                })
+            )
+        }
     }
 
     /**
@@ -1008,101 +1014,103 @@ class EnterPriseRejectAct : BaseActivity() {
     }
 
     private fun onIdCardOcrToken(isFront: Boolean, type: Int, imgString: String, bitmap: Bitmap, result: Any?) {
-        val tokens = result as Token
-        sendRequest(
-            NetWorks.ocrIdCardUpload(
-                mapOf(
-                    "cardType" to if (isFront) "1" else "2",
-                    "photo" to imgString,
-                    "token" to tokens.token,
-                    "fileExtension" to "jpg"
-                ),
-                object : CommDataObserver<IdCardInfo>(this@EnterPriseRejectAct) {
-                    override fun onSuccess(info: IdCardInfo?) {
-                        if (info != null) {
-                            // Front (20, 23) and back (21, 24) sides are sent with `cardType`
-                            // "1" and "2". Each side is stored under its own type key.
-                            ImageAuthContainer.add(IntoAuthNetImage(type.toString(), imgString, info.fileId))
-                            when (type) {
-                                // For each recognised field, an empty value keeps the current
-                                // text, so scanning the back side does not wipe the name or
-                                // number read from the front.
-                                20, 21 -> {
-                                    // 法人身份证
-                                    if (type == 20) {
-                                        findViewById<View>(R.id.blockInfo).findViewById<ImageView>(R.id.legalZ)
-                                            .setImageBitmap(bitmap)
-                                    } else if (type == 21) {
-                                        findViewById<View>(R.id.blockInfo).findViewById<ImageView>(R.id.legalF)
-                                            .setImageBitmap(bitmap)
+        run {
+            val tokens = result as Token
+            sendRequest(
+                NetWorks.ocrIdCardUpload(
+                    mapOf(
+                        "cardType" to if (isFront) "1" else "2",
+                        "photo" to imgString,
+                        "token" to tokens.token,
+                        "fileExtension" to "jpg"
+                    ),
+                    object : CommDataObserver<IdCardInfo>(this@EnterPriseRejectAct) {
+                        override fun onSuccess(info: IdCardInfo?) {
+                            if (info != null) {
+                                // Front (20, 23) and back (21, 24) sides are sent with `cardType`
+                                // "1" and "2". Each side is stored under its own type key.
+                                ImageAuthContainer.add(IntoAuthNetImage(type.toString(), imgString, info.fileId))
+                                when (type) {
+                                    // For each recognised field, an empty value keeps the current
+                                    // text, so scanning the back side does not wipe the name or
+                                    // number read from the front.
+                                    20, 21 -> {
+                                        // 法人身份证
+                                        if (type == 20) {
+                                            findViewById<View>(R.id.blockInfo).findViewById<ImageView>(R.id.legalZ)
+                                                .setImageBitmap(bitmap)
+                                        } else if (type == 21) {
+                                            findViewById<View>(R.id.blockInfo).findViewById<ImageView>(R.id.legalF)
+                                                .setImageBitmap(bitmap)
+                                        }
+                                        val idBlock = findViewById<View>(R.id.blockInfo).findViewById<View>(R.id.iteminfoBlockId)
+                                        val nameView = idBlock.findViewById<EditText>(R.id.enterprise_idcard_name)
+                                        nameView.setText(
+                                            if (StringUtils.isEmpty(info.name)) nameView.text.toString() else info.name
+                                        )
+                                        val accountView = idBlock.findViewById<EditText>(R.id.enterprise_idcard_account)
+                                        accountView.setText(
+                                            if (StringUtils.isEmpty(info.num)) accountView.text.toString() else info.num
+                                        )
+                                        val startView = idBlock.findViewById<TextView>(R.id.enterprise_idcard_startTime)
+                                        startView.setText(
+                                            if (StringUtils.isEmpty(info.startDate)) startView.text.toString() else info.startDate
+                                        )
+                                        val endDate = DateRangePicker.toPeriodDate(info.startDate, info.endDate)
+                                        val endView = idBlock.findViewById<TextView>(R.id.enterprise_idcard_endTime)
+                                        endView.setText(
+                                            if (StringUtils.isEmpty(endDate)) endView.text.toString() else endDate
+                                        )
+                                        val addressView = idBlock.findViewById<EditText>(R.id.enterprise_idcard_address)
+                                        addressView.setText(
+                                            if (StringUtils.isEmpty(info.address)) addressView.text.toString() else info.address
+                                        )
+                                        idBlock.findViewById<EditText>(R.id.enterprise_idcard_mobile).requestFocus()
+                                        // `legalName` is taken from the field after merging, so a
+                                        // typed name survives when recognition has none. It is
+                                        // copied into the settlement card holder name.
+                                        legalName = nameView.text.toString()
+                                        findViewById<View>(R.id.blockSettle).findViewById<View>(R.id.itemblockBank)
+                                            .findViewById<EditText>(R.id.name).setText(legalName)
                                     }
-                                    val idBlock = findViewById<View>(R.id.blockInfo).findViewById<View>(R.id.iteminfoBlockId)
-                                    val nameView = idBlock.findViewById<EditText>(R.id.enterprise_idcard_name)
-                                    nameView.setText(
-                                        if (StringUtils.isEmpty(info.name)) nameView.text.toString() else info.name
-                                    )
-                                    val accountView = idBlock.findViewById<EditText>(R.id.enterprise_idcard_account)
-                                    accountView.setText(
-                                        if (StringUtils.isEmpty(info.num)) accountView.text.toString() else info.num
-                                    )
-                                    val startView = idBlock.findViewById<TextView>(R.id.enterprise_idcard_startTime)
-                                    startView.setText(
-                                        if (StringUtils.isEmpty(info.startDate)) startView.text.toString() else info.startDate
-                                    )
-                                    val endDate = DateRangePicker.toPeriodDate(info.startDate, info.endDate)
-                                    val endView = idBlock.findViewById<TextView>(R.id.enterprise_idcard_endTime)
-                                    endView.setText(
-                                        if (StringUtils.isEmpty(endDate)) endView.text.toString() else endDate
-                                    )
-                                    val addressView = idBlock.findViewById<EditText>(R.id.enterprise_idcard_address)
-                                    addressView.setText(
-                                        if (StringUtils.isEmpty(info.address)) addressView.text.toString() else info.address
-                                    )
-                                    idBlock.findViewById<EditText>(R.id.enterprise_idcard_mobile).requestFocus()
-                                    // `legalName` is taken from the field after merging, so a
-                                    // typed name survives when recognition has none. It is
-                                    // copied into the settlement card holder name.
-                                    legalName = nameView.text.toString()
-                                    findViewById<View>(R.id.blockSettle).findViewById<View>(R.id.itemblockBank)
-                                        .findViewById<EditText>(R.id.name).setText(legalName)
-                                }
-                                23, 24 -> {
-                                    // 被授权人身份证
-                                    if (type == 23) {
-                                        findViewById<View>(R.id.blockSettle).findViewById<ImageView>(R.id.donorIDz)
-                                            .setImageBitmap(bitmap)
-                                    } else if (type == 24) {
-                                        findViewById<View>(R.id.blockSettle).findViewById<ImageView>(R.id.donorIDf)
-                                            .setImageBitmap(bitmap)
+                                    23, 24 -> {
+                                        // 被授权人身份证
+                                        if (type == 23) {
+                                            findViewById<View>(R.id.blockSettle).findViewById<ImageView>(R.id.donorIDz)
+                                                .setImageBitmap(bitmap)
+                                        } else if (type == 24) {
+                                            findViewById<View>(R.id.blockSettle).findViewById<ImageView>(R.id.donorIDf)
+                                                .setImageBitmap(bitmap)
+                                        }
+                                        // The donor branch fills address, number and validity
+                                        // only. The donor name field is left as the user set it.
+                                        val settleBlock = findViewById<View>(R.id.blockSettle).findViewById<View>(R.id.itemsettleBlockId)
+                                        val addressView = settleBlock.findViewById<EditText>(R.id.enterprise_empower_address)
+                                        addressView.setText(
+                                            if (StringUtils.isEmpty(info.address)) addressView.text.toString() else info.address
+                                        )
+                                        val accountView = settleBlock.findViewById<EditText>(R.id.enterprise_empower_account)
+                                        accountView.setText(
+                                            if (StringUtils.isEmpty(info.num)) accountView.text.toString() else info.num
+                                        )
+                                        val startView = settleBlock.findViewById<TextView>(R.id.enterprise_empower_startTime)
+                                        startView.setText(
+                                            if (StringUtils.isEmpty(info.startDate)) startView.text.toString() else info.startDate
+                                        )
+                                        val endDate = DateRangePicker.toPeriodDate(info.startDate, info.endDate)
+                                        val endView = settleBlock.findViewById<TextView>(R.id.enterprise_empower_endTime)
+                                        endView.setText(
+                                            if (StringUtils.isEmpty(endDate)) endView.text.toString() else endDate
+                                        )
                                     }
-                                    // The donor branch fills address, number and validity
-                                    // only. The donor name field is left as the user set it.
-                                    val settleBlock = findViewById<View>(R.id.blockSettle).findViewById<View>(R.id.itemsettleBlockId)
-                                    val addressView = settleBlock.findViewById<EditText>(R.id.enterprise_empower_address)
-                                    addressView.setText(
-                                        if (StringUtils.isEmpty(info.address)) addressView.text.toString() else info.address
-                                    )
-                                    val accountView = settleBlock.findViewById<EditText>(R.id.enterprise_empower_account)
-                                    accountView.setText(
-                                        if (StringUtils.isEmpty(info.num)) accountView.text.toString() else info.num
-                                    )
-                                    val startView = settleBlock.findViewById<TextView>(R.id.enterprise_empower_startTime)
-                                    startView.setText(
-                                        if (StringUtils.isEmpty(info.startDate)) startView.text.toString() else info.startDate
-                                    )
-                                    val endDate = DateRangePicker.toPeriodDate(info.startDate, info.endDate)
-                                    val endView = settleBlock.findViewById<TextView>(R.id.enterprise_empower_endTime)
-                                    endView.setText(
-                                        if (StringUtils.isEmpty(endDate)) endView.text.toString() else endDate
-                                    )
-                                }
-                                else -> {
+                                    else -> {
+                                    }
                                 }
                             }
                         }
-                    }
-                })
-        )
+                    })
+            )
+        }
     }
 
 

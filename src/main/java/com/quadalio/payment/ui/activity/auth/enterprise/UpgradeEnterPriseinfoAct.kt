@@ -328,67 +328,69 @@ private var datePicker: DateRangePicker? = null
     }
 
     private fun onIdCardToken(type: Int, potFill: String, fileType: String, result: Any?) {
-        val token1 = result as Token
-        val hashMap = mapOf(
-            "cardType" to type.toString(),
-            "photo" to potFill,
-            "token" to token1.token,
-            "fileExtension" to "jpg"
-        )
-        sendRequest(NetWorks.ocrIdCardUpload(hashMap, object :CommDataObserver<IdCardInfo>(this@UpgradeEnterPriseinfoAct){
-            override fun onSuccess(info: IdCardInfo?) {
-                info?.let {
-                    when (type) {
-                        1 -> {
-                            val intoAuthNet = IntoAuthNetImage(fileType, info.fileId)
-                            ImageAuthContainer.add(
-                                intoAuthNet
+        run {
+                val token1 = result as Token
+                val hashMap = mapOf(
+                    "cardType" to type.toString(),
+                    "photo" to potFill,
+                    "token" to token1.token,
+                    "fileExtension" to "jpg"
+                )
+                sendRequest(NetWorks.ocrIdCardUpload(hashMap, object :CommDataObserver<IdCardInfo>(this@UpgradeEnterPriseinfoAct){
+                    override fun onSuccess(info: IdCardInfo?) {
+                        info?.let {
+                            when (type) {
+                                1 -> {
+                                    val intoAuthNet = IntoAuthNetImage(fileType, info.fileId)
+                                    ImageAuthContainer.add(
+                                        intoAuthNet
+                                    )
+                                    showPhoto(potFill, legalZ)
+                                }
+                                2 -> {
+                                    val intoAuthNet = IntoAuthNetImage(fileType, info.fileId)
+                                    ImageAuthContainer.add(
+                                        intoAuthNet
+                                    )
+                                    showPhoto(potFill, legalF)
+                                }
+                            }
+                            blockId.enterprise_idcard_name.setText(if (StringUtils.isEmpty(info.name)) {
+                                blockId.enterprise_idcard_name.text.toString()
+                            } else {
+                                info.name
+                            })
+                            blockId.enterprise_idcard_account.setText(if (StringUtils.isEmpty(info.num)) {
+                                blockId.enterprise_idcard_account.text.toString()
+                            } else {
+                                info.num
+                            })
+                            blockId.enterprise_idcard_startTime.text = if (StringUtils.isEmpty(info.startDate)) {
+                                blockId.enterprise_idcard_startTime.text.toString()
+                            } else {
+                                info.startDate
+                            }
+                            val  aptdfoiufaoihefo= DateRangePicker.toPeriodDate(
+                                info.startDate,
+                                info.endDate
                             )
-                            showPhoto(potFill, legalZ)
-                        }
-                        2 -> {
-                            val intoAuthNet = IntoAuthNetImage(fileType, info.fileId)
-                            ImageAuthContainer.add(
-                                intoAuthNet
-                            )
-                            showPhoto(potFill, legalF)
+                            blockId.enterprise_idcard_endTime.text =
+                                if (StringUtils.isEmpty(aptdfoiufaoihefo)) {
+                                    blockId.enterprise_idcard_endTime.text.toString()
+                                } else {
+                                    aptdfoiufaoihefo
+                                }
+                            blockId.enterprise_idcard_address.setText(if (StringUtils.isEmpty(info.address)) {
+                                blockId.enterprise_idcard_address.text.toString()
+                            } else {
+                                info.address
+                            })
+                            // The mobile number is not filled by OCR, so focus moves there next.
+                            blockId.enterprise_idcard_mobile.requestFocus()
                         }
                     }
-                    blockId.enterprise_idcard_name.setText(if (StringUtils.isEmpty(info.name)) {
-                        blockId.enterprise_idcard_name.text.toString()
-                    } else {
-                        info.name
-                    })
-                    blockId.enterprise_idcard_account.setText(if (StringUtils.isEmpty(info.num)) {
-                        blockId.enterprise_idcard_account.text.toString()
-                    } else {
-                        info.num
-                    })
-                    blockId.enterprise_idcard_startTime.text = if (StringUtils.isEmpty(info.startDate)) {
-                        blockId.enterprise_idcard_startTime.text.toString()
-                    } else {
-                        info.startDate
-                    }
-                    val  aptdfoiufaoihefo= DateRangePicker.toPeriodDate(
-                        info.startDate,
-                        info.endDate
-                    )
-                    blockId.enterprise_idcard_endTime.text =
-                        if (StringUtils.isEmpty(aptdfoiufaoihefo)) {
-                            blockId.enterprise_idcard_endTime.text.toString()
-                        } else {
-                            aptdfoiufaoihefo
-                        }
-                    blockId.enterprise_idcard_address.setText(if (StringUtils.isEmpty(info.address)) {
-                        blockId.enterprise_idcard_address.text.toString()
-                    } else {
-                        info.address
-                    })
-                    // The mobile number is not filled by OCR, so focus moves there next.
-                    blockId.enterprise_idcard_mobile.requestFocus()
-                }
-            }
-        }))
+                }))
+        }
     }
 
 
@@ -400,35 +402,37 @@ private fun uploadBusinessLicense(potFill: String) {
 }
 
 private fun onLicenseToken(potFill: String, result: Any?) {
-    val token1 = result as Token
-    // 上传营业执照
-    val hashMap = HashMap<String, String>()
-    hashMap["photo"] = potFill
-    hashMap["token"] = token1.token
-    hashMap["fileExtension"] = "jpg"
-    sendRequest(NetWorks.OCRbusinessLicense(hashMap, object : CommDataObserver<LicenseOCR>(this@UpgradeEnterPriseinfoAct) {
-        override fun onSuccess(licenseOCR: LicenseOCR?) {
-            if(null != licenseOCR){
-                licenseOCR.fileId?.let {
-                    val intoAuthNet = IntoAuthNetImage("7", it)
-                    ImageAuthContainer.add(
-                        intoAuthNet
-                    )
+    run {
+        val token1 = result as Token
+        // 上传营业执照
+        val hashMap = HashMap<String, String>()
+        hashMap["photo"] = potFill
+        hashMap["token"] = token1.token
+        hashMap["fileExtension"] = "jpg"
+        sendRequest(NetWorks.OCRbusinessLicense(hashMap, object : CommDataObserver<LicenseOCR>(this@UpgradeEnterPriseinfoAct) {
+            override fun onSuccess(licenseOCR: LicenseOCR?) {
+                if(null != licenseOCR){
+                    licenseOCR.fileId?.let {
+                        val intoAuthNet = IntoAuthNetImage("7", it)
+                        ImageAuthContainer.add(
+                            intoAuthNet
+                        )
+                    }
+                    showPhoto(potFill, businessLicense)
+                    // A number containing FailInRecognition is ignored and the typed value is
+                    // kept.
+                    blockLicense.code.setText(if (!StringUtils.isEmpty(licenseOCR.regNum) && !licenseOCR.regNum.contains("FailInRecognition")) {
+                        licenseOCR.regNum
+
+                    } else {
+                        blockLicense.code.text.toString()
+                    })
+                    queryLicenseInfo(false)
                 }
-                showPhoto(potFill, businessLicense)
-                // A number containing FailInRecognition is ignored and the typed value is
-                // kept.
-                blockLicense.code.setText(if (!StringUtils.isEmpty(licenseOCR.regNum) && !licenseOCR.regNum.contains("FailInRecognition")) {
-                    licenseOCR.regNum
 
-                } else {
-                    blockLicense.code.text.toString()
-                })
-                queryLicenseInfo(false)
             }
-
-        }
-    }))
+        }))
+    }
 }
 
 // Plain file upload with no OCR. The returned id is stored under the given type and the photo is
@@ -438,22 +442,24 @@ private fun uploadTradeLicense(potFill: String, type: String, photo: ImageView) 
 }
 
 private fun onUploadToken(potFill: String, type: String, photo: ImageView, result: Any?) {
-    val token = result as Token
-    val hashMap = mapOf(
-        "fileExtension" to "jpg",
-        "token" to token.token,
-        "fileData" to potFill
-    )
-    sendRequest(NetWorks.fileUpload(hashMap,object :CommDataObserver<IdCardInfo>(this@UpgradeEnterPriseinfoAct){
-        override fun onSuccess(info: IdCardInfo?) {
-            info?.let {
-                showToast("上传成功")
-                val intoAuthNet = IntoAuthNetImage(type, info.id)
-                ImageAuthContainer.add(intoAuthNet)
-                showPhoto(potFill, photo)
-            }
-        }
-    }))
+    run {
+            val token = result as Token
+            val hashMap = mapOf(
+                "fileExtension" to "jpg",
+                "token" to token.token,
+                "fileData" to potFill
+            )
+            sendRequest(NetWorks.fileUpload(hashMap,object :CommDataObserver<IdCardInfo>(this@UpgradeEnterPriseinfoAct){
+                override fun onSuccess(info: IdCardInfo?) {
+                    info?.let {
+                        showToast("上传成功")
+                        val intoAuthNet = IntoAuthNetImage(type, info.id)
+                        ImageAuthContainer.add(intoAuthNet)
+                        showPhoto(potFill, photo)
+                    }
+                }
+            }))
+    }
 }
     // The address field is read again here so the latest edit is sent.
     private fun submitApply() {
