@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,12 +17,19 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
+import com.quadalio.payment.ui.view.dialog.BottomRecyclerDialog;
+
 import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -75,6 +84,34 @@ public final class Screens {
                 () -> (started[0] = shadowOf(from).getNextStartedActivity()) != null
                         && started[0].getComponent() != null); // a picker or browser asked for on the way is skipped
         return open(started[0]);
+    }
+
+    /** Taps a photo slot, picks 从手机相册中选择 in the chooser and answers the album with the picture file. */
+    public static void album(Activity act, View slot, File picture) {
+        slot.performClick();
+        idleUntil("the photo chooser", 5000, () -> dialog() != null);
+        View rows = dialog().getWindow().getDecorView();
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        rows.layout(0, 0, 1080, rows.getMeasuredHeight());
+        View row = find(rows, "从手机相册中选择");
+        while (!row.hasOnClickListeners()) row = (View) row.getParent();
+        row.performClick();
+        idleUntil("the chooser closed", 5000, () -> ((FragmentActivity) act).getSupportFragmentManager()
+                .getFragments().stream().noneMatch(f -> f instanceof BottomRecyclerDialog));
+        Intent pick = shadowOf(act).getNextStartedActivityForResult().intent;
+        shadowOf(act).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+    }
+
+    /** A picture file of one colour, as a camera or the album would hand it over. */
+    public static File picture(int color) throws IOException {
+        Bitmap bitmap = Bitmap.createBitmap(48, 64, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        File file = File.createTempFile("picture", ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
     }
 
     /** The dialog on top, if one is showing. */

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -22,7 +21,6 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.code.Aggpay.R;
@@ -38,7 +36,6 @@ import com.quadalio.payment.ui.activity.MainActivity;
 import com.quadalio.payment.ui.activity.MerchantSession;
 import com.quadalio.payment.ui.activity.registe.RegisteActivity;
 import com.quadalio.payment.ui.activity.withdraw.WithdrawalsResultActivity;
-import com.quadalio.payment.ui.view.dialog.BottomRecyclerDialog;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -49,8 +46,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
@@ -391,27 +386,9 @@ public class AgencyJobsTest {
         ((EditText) screen.findViewById(field)).setText(text);
     }
 
-    /** Taps a photo slot, chooses the album in the chooser and answers with a picture file. */
+    /** Taps a photo slot and answers the album with a picture file. */
     private static void photo(Activity screen, int slot) throws IOException {
-        screen.findViewById(slot).performClick();
-        MerchantSession.idleUntil("the photo chooser", () -> Screens.dialog() != null);
-        View rows = Screens.dialog().getWindow().getDecorView();
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        rows.layout(0, 0, 1080, rows.getMeasuredHeight());
-        View row = Screens.find(rows, "从手机相册中选择");
-        while (!row.hasOnClickListeners()) row = (View) row.getParent();
-        row.performClick();
-        MerchantSession.idleUntil("the chooser closed", () -> ((FragmentActivity) screen).getSupportFragmentManager()
-                .getFragments().stream().noneMatch(f -> f instanceof BottomRecyclerDialog));
-        Intent album = shadowOf(screen).getNextStartedActivityForResult().intent;
-        Bitmap picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(Color.BLUE);
-        File file = File.createTempFile("photo", ".png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(screen).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        Screens.album(screen, screen.findViewById(slot), Screens.picture(Color.BLUE));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -34,8 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 
 import stub.server.BackendServer;
@@ -113,17 +110,6 @@ public class C1OnboardingTest {
         assertEquals("C1AuthDebitCardActivity", card.getClass().getSimpleName());
     }
 
-    /** A picture file, as the camera or the album would hand it over. */
-    static File picture(int color) throws IOException {
-        Bitmap bitmap = Bitmap.createBitmap(48, 64, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        File file = File.createTempFile("picture", ".png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
-    }
-
     static void pause() {
         try {
             Thread.sleep(850); // the buttons ignore a second press within 800 ms
@@ -151,7 +137,7 @@ public class C1OnboardingTest {
         Intent liveness = shadowOf(face).getNextStartedActivityForResult().intent;
         assertEquals(FaceLivenessExpActivity.class.getName(), liveness.getComponent().getClassName());
         FaceLivenessExpActivity camera = Robolectric.buildActivity(FaceLivenessExpActivity.class,
-                new Intent(liveness).putExtra(FaceLivenessExpActivity.EXTRA_IMAGE_PATH, picture(Color.rgb(230, 190, 160)).getPath()))
+                new Intent(liveness).putExtra(FaceLivenessExpActivity.EXTRA_IMAGE_PATH, Screens.picture(Color.rgb(230, 190, 160)).getPath()))
                 .setup().get();
         assertTrue("the liveness screen closes with the face", camera.isFinishing());
         shadowOf(face).receiveResult(liveness, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());

@@ -19,7 +19,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 
 import com.code.Aggpay.R;
 import com.quadalio.payment.Screens;
@@ -33,7 +32,6 @@ import com.quadalio.payment.ui.activity.auth.c1.C1AuthAgreeAct;
 import com.quadalio.payment.ui.activity.auth.c1.C1AuthDebitCardActivity;
 import com.quadalio.payment.ui.activity.auth.c1.C1MerchantBaseInfoAct;
 import com.quadalio.payment.ui.activity.auth.c1.C1SubmitBaseInfoAct;
-import com.quadalio.payment.ui.view.dialog.BottomRecyclerDialog;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -73,22 +71,9 @@ public class C1ShopAndReviewTest {
         BackendServer.start(Integer.parseInt(System.getProperty("aggpay.standin.port")));
     }
 
-    /** Taps a photo slot, picks 从手机相册中选择 in the chooser and answers the album with a picture file. */
+    /** Taps a photo slot and answers the album with a picture of one colour. */
     private static void album(Activity act, int slot, int color) throws IOException {
-        act.findViewById(slot).performClick();
-        Screens.idleUntil("the photo chooser", 5000, () -> Screens.dialog() != null);
-        View rows = Screens.dialog().getWindow().getDecorView();
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        rows.layout(0, 0, 1080, rows.getMeasuredHeight());
-        View row = Screens.find(rows, "从手机相册中选择");
-        while (!row.hasOnClickListeners()) row = (View) row.getParent();
-        row.performClick();
-        Screens.idleUntil("the chooser closed", 5000, () -> ((FragmentActivity) act).getSupportFragmentManager()
-                .getFragments().stream().noneMatch(f -> f instanceof BottomRecyclerDialog));
-        Intent pick = shadowOf(act).getNextStartedActivityForResult().intent;
-        shadowOf(act).receiveResult(pick, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(C1OnboardingTest.picture(color))));
+        Screens.album(act, act.findViewById(slot), Screens.picture(color));
     }
 
     /** Taps a field that opens a picker and answers for the picker (the test does not run it). */

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -41,7 +40,6 @@ import com.baidu.idl.face.platform.ui.utils.IntentUtils;
 import com.quadalio.payment.ui.activity.auth.enterprise.EnterPriseResultAct;
 import com.quadalio.payment.ui.activity.auth.enterprise.UpgradeEnterPriseinfoAct;
 import com.quadalio.payment.ui.activity.auth.update.SelectMerchantUpdateTypeAct;
-import com.quadalio.payment.ui.view.dialog.BottomRecyclerDialog;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -51,8 +49,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.Serializable;
 
 import stub.server.BackendServer;
@@ -102,30 +98,11 @@ public class EnterpriseJobsTest {
         return a;
     }
 
-    /** Taps a photo slot, picks 从手机相册中选择 in the chooser and answers the album with a picture file. */
+    /** Taps a photo slot and answers the album with a picture file, storage allowed. */
     private static void photo(Activity act, View slot) throws java.io.IOException {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
-        slot.performClick();
-        Screens.idleUntil("the photo chooser", 5000, () -> Screens.dialog() != null);
-        View rows = Screens.dialog().getWindow().getDecorView();
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        rows.layout(0, 0, 1080, rows.getMeasuredHeight());
-        View row = Screens.find(rows, "从手机相册中选择");
-        while (!row.hasOnClickListeners()) row = (View) row.getParent();
-        row.performClick();
-        Screens.idleUntil("the chooser closed", 5000,
-                () -> ((androidx.fragment.app.FragmentActivity) act).getSupportFragmentManager().getFragments()
-                        .stream().noneMatch(f -> f instanceof BottomRecyclerDialog));
-        Intent album = shadowOf(act).getNextStartedActivityForResult().intent;
-        Bitmap picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(Color.BLUE);
-        File file = File.createTempFile("photo", ".png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(act).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        Screens.album(act, slot, Screens.picture(Color.BLUE));
         while (shadowOf(act).getNextStartedActivity() != null) ; // the album is answered: not a next screen
     }
 

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -23,7 +21,6 @@ import com.quadalio.payment.common.bean.QueryBankCard;
 import com.quadalio.payment.common.bean.UserBaseInfo;
 import com.quadalio.payment.threelib.retrofit.CommDataObserver;
 import com.quadalio.payment.threelib.retrofit.NetWorks;
-import com.quadalio.payment.ui.view.dialog.BottomRecyclerDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -114,28 +110,9 @@ public class ChannelMerchantTest {
         assertEquals("行业类别不能为空", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Taps a photo slot, picks 从手机相册中选择 in the chooser and answers the album with a picture file. */
+    /** Taps a photo slot and answers the album with a picture file. */
     private static void photo(Activity act, int slot) throws java.io.IOException {
-        act.findViewById(slot).performClick();
-        Screens.idleUntil("the photo chooser", 5000, () -> Screens.dialog() != null);
-        View rows = Screens.dialog().getWindow().getDecorView();
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        rows.layout(0, 0, 1080, rows.getMeasuredHeight());
-        View row = Screens.find(rows, "从手机相册中选择");
-        while (!row.hasOnClickListeners()) row = (View) row.getParent();
-        row.performClick();
-        Screens.idleUntil("the chooser closed", 5000,
-                () -> ((androidx.fragment.app.FragmentActivity) act).getSupportFragmentManager().getFragments()
-                        .stream().noneMatch(f -> f instanceof BottomRecyclerDialog));
-        Intent album = shadowOf(act).getNextStartedActivityForResult().intent;
-        Bitmap picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(Color.BLUE);
-        File file = File.createTempFile("photo", ".png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(act).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        Screens.album(act, act.findViewById(slot), Screens.picture(Color.BLUE));
     }
 
     /** Taps a field that opens a picker and answers the picker with the given extra. */
