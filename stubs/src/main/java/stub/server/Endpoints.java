@@ -153,6 +153,13 @@ final class Endpoints {
         return null;
     }
 
+    /** "Sends" a new six-digit code to the phone: kept for checkSms, printed for the command line. */
+    static void sendSms(Req r, String phone) {
+        String sms = code(6);
+        r.store.smsCodes.put(phone, sms);
+        System.out.println("backend stand-in: sms code for " + phone + ": " + sms);
+    }
+
     static String code(int len) {
         StringBuilder b = new StringBuilder();
         for (int i = 0; i < len; i++) {
@@ -233,17 +240,13 @@ final class Endpoints {
             if (!mobile.matches("1\\d{10}")) {
                 throw new BackendServer.Fail("手机号格式不正确");
             }
-            String sms = code(6);
-            r.store.smsCodes.put(mobile, sms);
-            System.out.println("backend stand-in: sms code for " + mobile + ": " + sms);
+            sendSms(r, mobile);
             return null;
         }, "sendsms", "sendSmsEasy", "xfyPaySendSmsCode");
         on(r -> {
             r.need("cardNo", "银行卡号");
             String mobile = r.need("mobNo", "预留手机号");
-            String sms = code(6);
-            r.store.smsCodes.put(mobile, sms);
-            System.out.println("backend stand-in: sms code for " + mobile + ": " + sms);
+            sendSms(r, mobile);
             return null;
         }, "BankCardAuthSMS");
         on(r -> {
@@ -544,9 +547,7 @@ final class Endpoints {
             r.need("name", "姓名");
             r.need("idCardNo", "身份证号码");
             String phone = r.need("phone", "手机号");
-            String sms = code(6);
-            r.store.smsCodes.put(phone, sms);
-            System.out.println("backend stand-in: sms code for " + phone + ": " + sms);
+            sendSms(r, phone);
             return null;
         }, "AuthorityInfo");
         on(r -> {
@@ -629,9 +630,7 @@ final class Endpoints {
             r.need("bankCardNo", "银行卡号");
             r.need("idNum", "证件号码");
             String tel = r.need("idTel", "预留手机号");
-            String sms = code(6);
-            r.store.smsCodes.put(tel, sms);
-            System.out.println("backend stand-in: sms code for " + tel + ": " + sms);
+            sendSms(r, tel);
             return null;
         }, "MagneticCardAuthorityController");
         on(r -> {
