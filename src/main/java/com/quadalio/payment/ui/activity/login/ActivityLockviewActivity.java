@@ -485,8 +485,7 @@ public class ActivityLockviewActivity extends BaseActivity {
     }
 
     /**
-     * Same as setGesturePassword, but it stores the record under "user_accounts" or "user_agents"
-     * instead.
+     * Same as setGesturePassword, through the agency user's endpoint.
      */
     private void setOrgUserGesturePassword() {
         Map<String, String> params = new HashMap<>();
@@ -498,9 +497,9 @@ public class ActivityLockviewActivity extends BaseActivity {
                 LoginUserInfo loginUserInfo = getLastLoginInfo();
                 loginUserInfo.setLock_state(true);
                 if (loginUserInfo.getUserType() == 1)
-                    App.getCache().putObject("user_accounts", loginUserInfo);
+                    App.getCache().putObject("lastlogin_account", loginUserInfo);
                 else
-                    App.getCache().putObject("user_agents", loginUserInfo);
+                    App.getCache().putObject("lastlogin_agent", loginUserInfo);
 
                 if (actionType == 3) {
                     goToMain();

@@ -2,17 +2,17 @@ package com.quadalio.payment.ui.view.DefineKeyboard;
 
 import android.content.Context;
 import android.text.Editable;
+import android.text.method.PasswordTransformationMethod;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
 /**
- * Password field filled by PasswordKeyboard. The typed characters are kept in "passes"; the field
- * itself shows one mask character per typed character, so its text never holds the password.
- * The system keyboard does not open on it.
+ * Password field filled by PasswordKeyboard. The typed characters are kept in "passes" and in the
+ * field's text, which shows one mask character per typed character. The system keyboard does not
+ * open on it.
  */
 public class SelfEditText extends AppCompatEditText {
-    static final char MASK = '•';
     private final StringBuilder passes = new StringBuilder();
 
     public SelfEditText(Context context) {
@@ -26,6 +26,7 @@ public class SelfEditText extends AppCompatEditText {
     public SelfEditText(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         setShowSoftInputOnFocus(false);
+        setTransformationMethod(PasswordTransformationMethod.getInstance());
     }
 
     /** The password typed so far. */
@@ -40,22 +41,18 @@ public class SelfEditText extends AppCompatEditText {
 
     /**
      * Puts c as the password character at index, for a password given with setText (a remembered
-     * one): it is kept in passes and the field shows a mask in its place.
+     * one): the text holds it already, passes keeps it too.
      */
     public void setPasswordChar(int index, String c) {
         if (index < passes.length()) passes.replace(index, index + 1, c);
         else passes.append(c);
-        Editable text = getText();
-        if (text != null && index < text.length() && text.charAt(index) != MASK) {
-            text.replace(index, index + 1, String.valueOf(MASK));
-        }
     }
 
     void typeChar(char c) {
         passes.append(c);
         Editable text = getText();
         if (text != null) {
-            text.append(MASK);
+            text.append(c);
             setSelection(text.length());
         }
     }

@@ -79,7 +79,7 @@ public class AccountJobsTest {
         StandIn.start();
     }
 
-    /** Types a password the way the app's password keyboard does: kept in passes, shown masked. */
+    /** Types a password the way the app's password keyboard does: kept in passes and the text, shown masked. */
     static void typePassword(Activity screen, int id, String password) {
         SelfEditText field = screen.findViewById(id);
         field.setText(password);
@@ -110,7 +110,7 @@ public class AccountJobsTest {
         awaitToast("验证码已发送，请注意查收！");
         ((EditText) reg.findViewById(R.id.user_msgcode)).setText(BackendServer.smsCode(phone));
         typePassword(reg, R.id.user_password, "abc12345");
-        typePassword(reg, R.id.user_password2, "abc12345");
+        typePassword(reg, R.id.user_password2, "abc12346");
         // The agent's invite QR, through the scanner.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -122,6 +122,10 @@ public class AccountJobsTest {
         assertEquals("13900000003", ((android.widget.TextView) reg.findViewById(R.id.invitecode)).getText().toString());
         ((android.widget.CheckBox) reg.findViewById(R.id.check_xuan)).setChecked(true);
         Thread.sleep(850); // the screen's buttons take one tap per 800 ms
+        reg.findViewById(R.id.btn_reg).performClick();
+        assertEquals("输入的密码不一致，请重新输入", ShadowToast.getTextOfLatestToast());
+        typePassword(reg, R.id.user_password2, "abc12345");
+        Thread.sleep(850);
         reg.findViewById(R.id.btn_reg).performClick();
         awaitToast("注册成功");
         assertTrue(reg.isFinishing());
@@ -215,6 +219,17 @@ public class AccountJobsTest {
         draw(lock.findViewById(R.id.lock_9_view), 1, 2, 3, 6, 9);
         assertTrue(Screens.next(lock, 15000) instanceof MainActivity);
         assertFalse(App.getCache().getString("client_token", "").isEmpty());
+    }
+
+    @Test
+    public void anAgencyUserSetsAGestureAndTheNextStartOpensTheLockScreen() {
+        AgencySession.logIn("13900000004");
+        Activity set = open(ActivityLockviewActivity.class, new Intent().putExtra("actionType", 1));
+        draw(set.findViewById(R.id.lock_9_view), 1, 5, 9, 8, 7);
+        draw(set.findViewById(R.id.lock_9_view), 1, 5, 9, 8, 7);
+        Screens.idleUntil("the gesture stored", 15000, set::isFinishing);
+        App.getCache().putBoolean("yinsi_status", true);
+        assertTrue(Screens.next(Screens.launch(), 15000) instanceof ActivityLockviewActivity);
     }
 
     /** 设置 > 修改登录密码: old, new twice, 确定. */

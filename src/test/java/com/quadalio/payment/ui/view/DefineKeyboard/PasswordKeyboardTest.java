@@ -56,7 +56,8 @@ public class PasswordKeyboardTest {
         press(content, "B");
 
         assertEquals("12B", field.getPasses());
-        assertEquals("•••", field.getText().toString());
+        assertEquals("12B", field.getText().toString());
+        assertEquals("•••", field.getTransformationMethod().getTransformation(field.getText(), field).toString());
         press(content, "完成");
         assertFalse(keyboard.isShowing());
     }
