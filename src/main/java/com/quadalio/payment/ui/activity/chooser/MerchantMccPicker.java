@@ -88,12 +88,13 @@ public class MerchantMccPicker extends DualRecyclerPresenter {
 
     /**
      * The context must be a RecyclerSplitAutoActivity or the casts throw ClassCastException; the
-     * caller reads the result under "merchantMCC".
+     * caller reads the result under "merchantMCC", with "type" "3" (industry).
      */
     private void finishWithMcc() {
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
         bundle.putSerializable("merchantMCC", selectedSub);
+        bundle.putString("type", "3");
         intent.putExtras(bundle);
         ((RecyclerSplitAutoActivity) context).setResult(Activity.RESULT_OK, intent);
         ((RecyclerSplitAutoActivity) context).finish();

@@ -13,6 +13,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.code.Aggpay.R;
 import com.google.gson.Gson;
 import com.quadalio.payment.Screens;
@@ -89,6 +91,20 @@ public class EnterpriseJobsTest {
         }
         shadowOf(act).receiveResult(picker, Activity.RESULT_OK, answer);
         while (shadowOf(act).getNextStartedActivity() != null) ; // the picker is answered: not a next screen
+    }
+
+    /** Taps the row of a picker's list that shows this text, once the list has it. */
+    private static void tap(RecyclerView rows, String text) {
+        View[] row = new View[1];
+        MerchantSession.idleUntil(text, () -> {
+            rows.measure(0, 0);
+            rows.layout(0, 0, 1080, 4000);
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                if (Screens.find(rows.getChildAt(i), text) != null) row[0] = rows.getChildAt(i);
+            }
+            return row[0] != null;
+        });
+        row[0].performClick();
     }
 
     private static Area area(String code, String name) {
@@ -298,11 +314,13 @@ public class EnterpriseJobsTest {
         View licence = upgrade.findViewById(R.id.blockLicense);
         ((android.widget.CheckBox) upgrade.findViewById(R.id.check_xuan)).setChecked(true);
         type(licence, R.id.code, "91330100MA2ABCDE1X");
-        MerchantMCC mcc = new MerchantMCC();
-        mcc.setMcc("5812");
-        mcc.setMccName("餐厅");
-        mcc.setFranchiseType("0");
-        pick(upgrade, licence.findViewById(R.id.businessScope), "type", "3", "merchantMCC", mcc);
+        licence.findViewById(R.id.businessScope).performClick();
+        Intent started = shadowOf(upgrade).getNextStartedActivityForResult().intent;
+        Activity industries = Screens.open(started);
+        tap(industries.findViewById(R.id.recycler_view1), "生活服务");
+        tap(industries.findViewById(R.id.recycler_view2), "美容美发");
+        shadowOf(upgrade).receiveResult(started, shadowOf(industries).getResultCode(), shadowOf(industries).getResultIntent());
+        assertEquals("美容美发", ((TextView) licence.findViewById(R.id.businessScope)).getText().toString());
         pick(upgrade, licence.findViewById(R.id.businessarea), "type", "1", "selectedProvince",
                 area("310000", "上海市"), "selectedCity", area("310100", "上海市"), "selectedCountry",
                 area("310115", "浦东新区"));
@@ -312,6 +330,15 @@ public class EnterpriseJobsTest {
         Activity face = next(upgrade);
         assertEquals("EnterPriseRealFaceActPc", face.getClass().getSimpleName());
         assertEquals("上海市浦东新区张江路500号", storedMerchant().getMerchantDetail().getLicenseAddr());
+        // The legal person's liveness check: the face goes up with its token, then the result screen.
+        grantCameraAndStorage();
+        face.findViewById(R.id.finish).performClick();
+        Screens.dialog().findViewById(R.id.affirm).performClick();
+        Intent liveness = shadowOf(face).getNextStartedActivityForResult().intent;
+        IntentUtils.getInstance().setBitmap(android.util.Base64.encodeToString("王五的脸".getBytes(), android.util.Base64.NO_WRAP));
+        shadowOf(face).receiveResult(liveness, Activity.RESULT_OK, new Intent());
+        while (shadowOf(face).getNextStartedActivity() != null) ;
+        assertEquals("EnterPriseResultAct", next(face).getClass().getSimpleName());
     }
 
     /** J13: the legal person passes the liveness check; the face goes to the stand-in and the store photos follow. */

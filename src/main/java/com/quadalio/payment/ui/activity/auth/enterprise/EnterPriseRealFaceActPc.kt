@@ -10,8 +10,10 @@ import android.widget.Button
 import android.widget.Checkable
 import android.widget.ImageView
 import android.widget.TextView
+import com.baidu.idl.face.platform.FaceSDKManager
 import com.code.Aggpay.R
 import com.quadalio.payment.common.base.BaseActivity
+import com.quadalio.payment.common.bean.CommonData
 import com.quadalio.payment.common.bean.Token
 import com.quadalio.payment.util.BitmapUtils
 import com.quadalio.payment.util.DialogHelper
@@ -20,6 +22,9 @@ import com.quadalio.payment.util.getLongTag
 import com.quadalio.payment.util.permission.PermissionHelper
 import com.quadalio.payment.util.setLongTag
 import com.quadalio.payment.threelib.baiduface.FaceLivenessExpActivity
+import com.quadalio.payment.threelib.retrofit.CommDataObserver
+import com.quadalio.payment.threelib.retrofit.NetWorks
+import com.quadalio.payment.threelib.retrofit.rsa.Base64
 import com.quadalio.payment.ui.view.DeviceUtils
 import com.quadalio.payment.ui.view.TopView
 import com.baidu.idl.face.platform.ui.utils.IntentUtils
@@ -32,6 +37,7 @@ class EnterPriseRealFaceActPc : BaseActivity() {
     private var isFaceRecognized = false
     private var isEnterType = false
     private var faceReady = false
+    private var imageBase64Data: String? = null
     //法人姓名
     private var realName: String = ""
     //申请账户名
@@ -58,7 +64,20 @@ class EnterPriseRealFaceActPc : BaseActivity() {
             "1", "2" -> "69"
             else -> "70"  // faceType="0" → 被授权人人脸
         }
-        FaceAuthService.getInstance().submitStatus(this, myPayStatus, RealFacePcCallback.INSTANCE)
+        FaceAuthService.getInstance().submitStatus(this, myPayStatus, RealFacePcCallback(this))
+    }
+
+    // The face goes up with the token, to the endpoint of the same "1"/"2" split as the token.
+    private fun uploadPortrait(token: Token) {
+        val map: MutableMap<String, String?> = mutableMapOf("photo" to Base64.encode(imageBase64Data?.toByteArray()),
+            "token" to token.token, "fileExtension" to "jpg", "faceAuthType" to "facePlus")
+        val observer = object : CommDataObserver<CommonData?>(true, this) {
+            override fun onSuccess(data: CommonData?) {
+                startActivity(Intent(this@EnterPriseRealFaceActPc, EnterPriseResultAct::class.java).putExtra("isLogin", true))
+                finish()
+            }
+        }
+        sendRequest(if (faceType == "1" || faceType == "2") NetWorks.portraitLegal(map, observer) else NetWorks.portraitAuthentication(map, observer))
     }
 
     // ==================== 相机/存储权限检查 ====================
@@ -142,6 +161,7 @@ class EnterPriseRealFaceActPc : BaseActivity() {
                 // image is shown and isFaceRecognized stays false.
                 if (IntentUtils.getInstance() != null && IntentUtils.getInstance().bitmap != null) {
                     val bmpStr = IntentUtils.getInstance().bitmap
+                    imageBase64Data = bmpStr
                     val bitmap = BitmapUtils.decodeBitmap(bmpStr)
                     findViewById<ImageView>(R.id.inHand).setImageBitmap(bitmap)
                     isFaceRecognized = true
@@ -167,6 +187,11 @@ class EnterPriseRealFaceActPc : BaseActivity() {
         // The dialog does not stop onCreate. The page still loads and only closes when the button
         // is pressed.
         if (DeviceUtils.isUnsupportedDevice()) DialogHelper.showDismissDialog(this, "提示", "您的手机不支持实名认证，请更换手机继续使用", "", "确定") { finish() }
+        FaceSDKManager.getInstance().initialize(this, "YOUR_FACE_LICENSE_ID", "idl-license.face-android",
+            object : com.baidu.idl.face.platform.listener.IInitCallback {
+                override fun initFailure(code: Int, msg: String) { runOnUiThread { showToast("初始化失败 = $code, $msg") } }
+                override fun initSuccess() { runOnUiThread { faceReady = true } }
+            })
 
         // 读取 realName、donorName、merchName、faceType
         realName = intent.getStringExtra("realname").toString()
@@ -228,8 +253,8 @@ class EnterPriseRealFaceActPc : BaseActivity() {
 
     companion object {
         @JvmStatic
-        fun onRealFaceSuccess(obj: Any?) {
-            val token = obj as Token
+        fun onRealFaceSuccess(act: EnterPriseRealFaceActPc, obj: Any?) {
+            act.uploadPortrait(obj as Token)
         }
     }
 }

@@ -2,18 +2,18 @@ package com.quadalio.payment.ui.activity.auth.enterprise;
 
 import com.quadalio.payment.util.ResultCallback;
 
+/**
+ * Forwards the success result, with the activity it was created for, to onRealFaceSuccess.
+ */
 public final class RealFacePcCallback implements ResultCallback {
-    /**
-     * Holds no state, so one shared instance serves every request; the private constructor keeps
-     * it the only one.
-     */
-    public static final RealFacePcCallback INSTANCE = new RealFacePcCallback();
+    public final EnterPriseRealFaceActPc act;
 
-    private RealFacePcCallback() {
+    public RealFacePcCallback(EnterPriseRealFaceActPc act) {
+        this.act = act;
     }
 
     @Override
     public final void onSuccess(Object model) {
-        EnterPriseRealFaceActPc.onRealFaceSuccess(model);
+        EnterPriseRealFaceActPc.onRealFaceSuccess(this.act, model);
     }
 }
