@@ -229,7 +229,7 @@ class AgencyEditPolicyAct : BaseActivity() {
                             item.isChecked = true//选中通道
                             item.isEnable = false//不可编辑通道
                             isContainFee?.apply {//模板号存在的话用原来的费率进行赋值覆盖
-                                mapBean.rateInfoDTO = this.rateInfoDTO
+                                mapBean.rateInfoResDTO = this.rateInfoDTO
                             }
                             mapBean.isNewRate = (null == isContainFee)    //判断是否是新增的费率模板
                             mapBean.isNewRate_ADD = false       //新增的费率默认不勾选
@@ -299,17 +299,17 @@ class AgencyEditPolicyAct : BaseActivity() {
                 //聚合扫码
                 1 -> {
                     val info = PolicyPersonalFee()
-                    info.creditRate = entity.rateInfoDTO.creditRate //贷记卡费率
-                    info.debitRate = entity.rateInfoDTO.debitRate //借记卡费率
-                    info.debitFeeMax = entity.rateInfoDTO.debitFeeMax //借记卡封顶
-                    info.nfcCreditRate = entity.rateInfoDTO.nfcCreditRate //NFC贷记卡费率
-                    info.nfcDebitRate = entity.rateInfoDTO.nfcDebitRate //NFC借记卡费率
-                    info.aliPayRate = entity.rateInfoDTO.aliPayRate //支付宝
-                    info.wechatRate = entity.rateInfoDTO.wechatRate //微信
-                    info.creditQrD0Rate = entity.rateInfoDTO.creditQrD0Rate //D0贷记卡费率
-                    info.creditQrD0SingleFee = entity.rateInfoDTO.creditQrD0SingleFee //D0贷记卡单笔费用
-                    info.debitQrD0Rate = entity.rateInfoDTO.debitQrD0Rate //D0借记卡费率
-                    info.debitQrD0SingleFee = entity.rateInfoDTO.debitQrD0SingleFee //D0借记卡单笔费用
+                    info.creditRate = entity.rateInfoResDTO.creditRate //贷记卡费率
+                    info.debitRate = entity.rateInfoResDTO.debitRate //借记卡费率
+                    info.debitFeeMax = entity.rateInfoResDTO.debitFeeMax //借记卡封顶
+                    info.nfcCreditRate = entity.rateInfoResDTO.nfcCreditRate //NFC贷记卡费率
+                    info.nfcDebitRate = entity.rateInfoResDTO.nfcDebitRate //NFC借记卡费率
+                    info.aliPayRate = entity.rateInfoResDTO.aliPayRate //支付宝
+                    info.wechatRate = entity.rateInfoResDTO.wechatRate //微信
+                    info.creditQrD0Rate = entity.rateInfoResDTO.creditQrD0Rate //D0贷记卡费率
+                    info.creditQrD0SingleFee = entity.rateInfoResDTO.creditQrD0SingleFee //D0贷记卡单笔费用
+                    info.debitQrD0Rate = entity.rateInfoResDTO.debitQrD0Rate //D0借记卡费率
+                    info.debitQrD0SingleFee = entity.rateInfoResDTO.debitQrD0SingleFee //D0借记卡单笔费用
                     //其他费用默认为0
                     info.withdrawRate = "0"
                     info.withdrawSingleFee = "0"
@@ -319,15 +319,15 @@ class AgencyEditPolicyAct : BaseActivity() {
                 //POS收单
                 2 -> {
                     val info = PolicyPersonalFee()
-                    info.creditRate = entity.rateInfoDTO.creditRate //贷记卡费率
-                    info.debitRate = entity.rateInfoDTO.debitRate //借记卡费率
-                    info.debitFeeMax = entity.rateInfoDTO.debitFeeMax //借记卡封顶
-                    info.nfcCreditRate = entity.rateInfoDTO.nfcCreditRate //NFC贷记卡费率
-                    info.nfcDebitRate = entity.rateInfoDTO.nfcDebitRate //NFC借记卡费率
-                    info.creditD0Rate = entity.rateInfoDTO.creditD0Rate //D0贷记卡费率
-                    info.creditD0SingleFee = entity.rateInfoDTO.creditD0SingleFee //D0贷记卡单笔费用
-                    info.debitD0Rate = entity.rateInfoDTO.debitD0Rate //D0借记卡费率
-                    info.debitD0SingleFee = entity.rateInfoDTO.debitD0SingleFee //D0借记卡单笔费用
+                    info.creditRate = entity.rateInfoResDTO.creditRate //贷记卡费率
+                    info.debitRate = entity.rateInfoResDTO.debitRate //借记卡费率
+                    info.debitFeeMax = entity.rateInfoResDTO.debitFeeMax //借记卡封顶
+                    info.nfcCreditRate = entity.rateInfoResDTO.nfcCreditRate //NFC贷记卡费率
+                    info.nfcDebitRate = entity.rateInfoResDTO.nfcDebitRate //NFC借记卡费率
+                    info.creditD0Rate = entity.rateInfoResDTO.creditD0Rate //D0贷记卡费率
+                    info.creditD0SingleFee = entity.rateInfoResDTO.creditD0SingleFee //D0贷记卡单笔费用
+                    info.debitD0Rate = entity.rateInfoResDTO.debitD0Rate //D0借记卡费率
+                    info.debitD0SingleFee = entity.rateInfoResDTO.debitD0SingleFee //D0借记卡单笔费用
                     //其他费用默认为0
                     info.withdrawRate = "0"
                     info.withdrawSingleFee = "0"
@@ -337,12 +337,12 @@ class AgencyEditPolicyAct : BaseActivity() {
                 //无卡
                 3 -> {
                     val info = PolicyPersonalFee()
-                    info.creditEposRate = entity.rateInfoDTO.creditEposRate //无卡贷记卡费率
-                    info.debitEposRate = entity.rateInfoDTO.debitEposRate //无卡借记卡费率
-                    info.creditEposD0Rate = entity.rateInfoDTO.creditEposD0Rate //无卡D0贷记卡费率
-                    info.creditEposD0SingleFee = entity.rateInfoDTO.creditEposD0SingleFee //无卡D0贷记卡单笔费用
-                    info.debitEposD0Rate = entity.rateInfoDTO.debitEposD0Rate //D0无卡借记卡费率
-                    info.debitEposD0SingleFee = entity.rateInfoDTO.debitEposD0SingleFee //D0无卡借记卡单笔费用
+                    info.creditEposRate = entity.rateInfoResDTO.creditEposRate //无卡贷记卡费率
+                    info.debitEposRate = entity.rateInfoResDTO.debitEposRate //无卡借记卡费率
+                    info.creditEposD0Rate = entity.rateInfoResDTO.creditEposD0Rate //无卡D0贷记卡费率
+                    info.creditEposD0SingleFee = entity.rateInfoResDTO.creditEposD0SingleFee //无卡D0贷记卡单笔费用
+                    info.debitEposD0Rate = entity.rateInfoResDTO.debitEposD0Rate //D0无卡借记卡费率
+                    info.debitEposD0SingleFee = entity.rateInfoResDTO.debitEposD0SingleFee //D0无卡借记卡单笔费用
                     //其他费用默认为0
                     info.withdrawRate = "0"
                     info.withdrawSingleFee = "0"

@@ -288,20 +288,21 @@ class AgencyNewlyPolicyAct : BaseActivity() {
             fee.rateRatio = "100"
             fee.isChecked = it.isChecked
             fee.isEnable = it.isEnable
+            fee.rateInfoResDTO = it.rateInfoResDTO
             when(it.rateType) {
                 1 -> {
                     val fixedRateItem = PolicyPersonalFee()
-                    fixedRateItem.creditRate = it.rateInfoDTO.creditRate
-                    fixedRateItem.debitRate = it.rateInfoDTO.debitRate
-                    fixedRateItem.debitFeeMax = it.rateInfoDTO.debitFeeMax
-                    fixedRateItem.nfcCreditRate = it.rateInfoDTO.nfcCreditRate
-                    fixedRateItem.nfcDebitRate = it.rateInfoDTO.nfcDebitRate
-                    fixedRateItem.aliPayRate = it.rateInfoDTO.aliPayRate
-                    fixedRateItem.wechatRate = it.rateInfoDTO.wechatRate
-                    fixedRateItem.creditQrD0Rate = it.rateInfoDTO.creditQrD0Rate
-                    fixedRateItem.creditQrD0SingleFee = it.rateInfoDTO.creditQrD0SingleFee
-                    fixedRateItem.debitQrD0Rate = it.rateInfoDTO.debitQrD0Rate
-                    fixedRateItem.debitQrD0SingleFee = it.rateInfoDTO.debitQrD0SingleFee
+                    fixedRateItem.creditRate = it.rateInfoResDTO.creditRate
+                    fixedRateItem.debitRate = it.rateInfoResDTO.debitRate
+                    fixedRateItem.debitFeeMax = it.rateInfoResDTO.debitFeeMax
+                    fixedRateItem.nfcCreditRate = it.rateInfoResDTO.nfcCreditRate
+                    fixedRateItem.nfcDebitRate = it.rateInfoResDTO.nfcDebitRate
+                    fixedRateItem.aliPayRate = it.rateInfoResDTO.aliPayRate
+                    fixedRateItem.wechatRate = it.rateInfoResDTO.wechatRate
+                    fixedRateItem.creditQrD0Rate = it.rateInfoResDTO.creditQrD0Rate
+                    fixedRateItem.creditQrD0SingleFee = it.rateInfoResDTO.creditQrD0SingleFee
+                    fixedRateItem.debitQrD0Rate = it.rateInfoResDTO.debitQrD0Rate
+                    fixedRateItem.debitQrD0SingleFee = it.rateInfoResDTO.debitQrD0SingleFee
                     fixedRateItem.withdrawRate = "0"
                     fixedRateItem.withdrawSingleFee = "0"
                     fee.rateInfoDTO = fixedRateItem
@@ -310,15 +311,15 @@ class AgencyNewlyPolicyAct : BaseActivity() {
 
                 2 -> {
                     val posItem = PolicyPersonalFee()
-                    posItem.creditRate = it.rateInfoDTO.creditRate
-                    posItem.debitRate = it.rateInfoDTO.debitRate
-                    posItem.debitFeeMax = it.rateInfoDTO.debitFeeMax
-                    posItem.nfcCreditRate = it.rateInfoDTO.nfcCreditRate
-                    posItem.nfcDebitRate = it.rateInfoDTO.nfcDebitRate
-                    posItem.creditD0Rate = it.rateInfoDTO.creditD0Rate
-                    posItem.creditD0SingleFee = it.rateInfoDTO.creditD0SingleFee
-                    posItem.debitD0Rate = it.rateInfoDTO.debitD0Rate
-                    posItem.debitD0SingleFee = it.rateInfoDTO.debitD0SingleFee
+                    posItem.creditRate = it.rateInfoResDTO.creditRate
+                    posItem.debitRate = it.rateInfoResDTO.debitRate
+                    posItem.debitFeeMax = it.rateInfoResDTO.debitFeeMax
+                    posItem.nfcCreditRate = it.rateInfoResDTO.nfcCreditRate
+                    posItem.nfcDebitRate = it.rateInfoResDTO.nfcDebitRate
+                    posItem.creditD0Rate = it.rateInfoResDTO.creditD0Rate
+                    posItem.creditD0SingleFee = it.rateInfoResDTO.creditD0SingleFee
+                    posItem.debitD0Rate = it.rateInfoResDTO.debitD0Rate
+                    posItem.debitD0SingleFee = it.rateInfoResDTO.debitD0SingleFee
                     posItem.withdrawRate = "0"
                     posItem.withdrawSingleFee = "0"
                     fee.rateInfoDTO = posItem
@@ -327,12 +328,12 @@ class AgencyNewlyPolicyAct : BaseActivity() {
 
                 3 -> {
                     val cardItem = PolicyPersonalFee()
-                    cardItem.creditEposRate = it.rateInfoDTO.creditEposRate
-                    cardItem.debitEposRate = it.rateInfoDTO.debitEposRate
-                    cardItem.creditEposD0Rate = it.rateInfoDTO.creditEposD0Rate
-                    cardItem.creditEposD0SingleFee = it.rateInfoDTO.creditEposD0SingleFee
-                    cardItem.debitEposD0Rate = it.rateInfoDTO.debitEposD0Rate
-                    cardItem.debitEposD0SingleFee = it.rateInfoDTO.debitEposD0SingleFee
+                    cardItem.creditEposRate = it.rateInfoResDTO.creditEposRate
+                    cardItem.debitEposRate = it.rateInfoResDTO.debitEposRate
+                    cardItem.creditEposD0Rate = it.rateInfoResDTO.creditEposD0Rate
+                    cardItem.creditEposD0SingleFee = it.rateInfoResDTO.creditEposD0SingleFee
+                    cardItem.debitEposD0Rate = it.rateInfoResDTO.debitEposD0Rate
+                    cardItem.debitEposD0SingleFee = it.rateInfoResDTO.debitEposD0SingleFee
                     cardItem.withdrawRate = "0"
                     cardItem.withdrawSingleFee = "0"
                     fee.rateInfoDTO = cardItem

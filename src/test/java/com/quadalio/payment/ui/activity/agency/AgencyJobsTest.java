@@ -473,6 +473,7 @@ public class AgencyJobsTest {
         channels.measure(0, 0);
         channels.layout(0, 0, 1080, 1920);
         channels.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cbName).performClick();
+        creditRate(form).setText("0.61");
         fill(form, R.id.tvPolicy, "华南推广政策");
         form.findViewById(R.id.btnNext).performClick();
         MerchantSession.idleUntil("the policy stored", form::isFinishing);
@@ -480,6 +481,17 @@ public class AgencyJobsTest {
 
         list.pause().resume();
         MerchantSession.idleUntil("the new policy listed", () -> row(rows, "华南推广政策") != null);
+        row(rows, "华南推广政策").performClick();
+        Activity edit = Screens.next(list.get(), 2000);
+        MerchantSession.idleUntil("the typed rate kept", () -> "0.61".equals(creditRate(edit).getText().toString()));
+    }
+
+    /** The credit card rate field of the first fee row (a QR code one) of the policy form. */
+    private static EditText creditRate(Activity form) {
+        RecyclerView fees = form.findViewById(R.id.feeRecyclerView);
+        fees.measure(0, 0);
+        fees.layout(0, 0, 1080, 4000);
+        return fees.getChildCount() == 0 ? new EditText(form) : fees.getChildAt(0).findViewById(R.id.etScan_UnionStandardCreditFee);
     }
 
     /** J33: a policy without a name is stopped by the form before anything is sent. */
@@ -509,6 +521,7 @@ public class AgencyJobsTest {
         Activity edit = Screens.next(list.get(), 2000);
         RecyclerView fees = edit.findViewById(R.id.feeRecyclerView);
         MerchantSession.idleUntil("the policy's rates", () -> fees.getAdapter().getItemCount() > 0);
+        creditRate(edit).setText("0.62");
         edit.findViewById(R.id.btnNext).performClick();
         MerchantSession.idleUntil("the saved dialog", () -> Screens.dialog() != null
                 && Screens.find(Screens.dialog().getWindow().getDecorView(), "同步政策") != null);
@@ -534,6 +547,9 @@ public class AgencyJobsTest {
             View row = row(rows, "机构标准政策");
             return row != null && !version.equals(((TextView) row.findViewById(R.id.itemtvVersion)).getText().toString());
         });
+        row(rows, "机构标准政策").performClick();
+        Activity again = Screens.next(list.get(), 2000);
+        MerchantSession.idleUntil("the typed rate kept", () -> "0.62".equals(creditRate(again).getText().toString()));
         Activity details = Screens.open(new Intent(RuntimeEnvironment.getApplication(), AgencyAgentDetailAct.class)
                 .putExtra("agentNo", "AG002"));
         TextView policy = details.findViewById(R.id.tvPolicy);
