@@ -208,9 +208,12 @@ class H5TestAct : BaseActivity() {
     }
 
     class LocationData {
-        fun setCity(city: String) { }
-        fun setLatitude(latitude: Double) {}
-        fun setLongitude(longitude: Double) {}
+        private var city = ""
+        private var latitude = 0.0
+        private var longitude = 0.0
+        fun setCity(city: String) { this.city = city }
+        fun setLatitude(latitude: Double) { this.latitude = latitude }
+        fun setLongitude(longitude: Double) { this.longitude = longitude }
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {

@@ -61,6 +61,24 @@ public class H5TestActTest {
         assertEquals("42", answer.getString("responseData"));
     }
 
+    @Test
+    public void thePageGetsTheCityAndPositionItAsksFor() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        System.setProperty("aggpay.location", "39.9042,116.4074");
+        try {
+            H5TestAct h5 = openPage();
+            WebView web = h5.findViewById(R.id.webView);
+            callFromPage(web, "getLocation", "cb_3");
+            JSONObject location = new JSONObject(answerTo(web).getString("responseData"));
+            assertEquals("北京市", location.getString("city"));
+            assertEquals(39.9042, location.getDouble("latitude"), 1e-6);
+            assertEquals(116.4074, location.getDouble("longitude"), 1e-6);
+        } finally {
+            System.clearProperty("aggpay.location");
+        }
+    }
+
     /** Logs in to the mini-app through its dialog (h5auth) and lets the authorised page finish loading. */
     private static H5TestAct openPage() {
         MerchantSession.logIn("13800000001", "abc12345");
