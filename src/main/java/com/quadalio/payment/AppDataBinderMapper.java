@@ -10,6 +10,7 @@ import com.code.Aggpay.R;
 import com.quadalio.payment.databinding.ActivityFeeDetailsBindingImpl;
 import com.quadalio.payment.databinding.ActivityWithdrawdetailsBindingImpl;
 import com.quadalio.payment.databinding.ItemBankBindingImpl;
+import com.quadalio.payment.databinding.ItemStoreStaffBindingImpl;
 
 /**
  * Maps the data-bound layouts to their binding classes, as the mapper the Android Gradle plugin
@@ -20,6 +21,7 @@ public class AppDataBinderMapper extends DataBinderMapper {
     private static final String FEE_DETAILS_TAG = "layout/activity_fee_details_0";
     private static final String WITHDRAW_DETAILS_TAG = "layout/activity_withdrawdetails_0";
     private static final String ITEM_BANK_TAG = "layout/item_bank_0";
+    private static final String ITEM_STORE_STAFF_TAG = "layout/item_store_staff_0";
     private static final String[] BR_NAMES = {"_all", "merchantFeeBean", "withdrawFlow"};
 
     @Override
@@ -43,6 +45,12 @@ public class AppDataBinderMapper extends DataBinderMapper {
             }
             throw new IllegalArgumentException("The tag for item_bank is invalid. Received: " + tag);
         }
+        if (layoutId == R.layout.item_store_staff) {
+            if (ITEM_STORE_STAFF_TAG.equals(tag)) {
+                return new ItemStoreStaffBindingImpl(component, view);
+            }
+            throw new IllegalArgumentException("The tag for item_store_staff is invalid. Received: " + tag);
+        }
         return null;
     }
 
@@ -62,6 +70,9 @@ public class AppDataBinderMapper extends DataBinderMapper {
         }
         if (ITEM_BANK_TAG.equals(tag)) {
             return R.layout.item_bank;
+        }
+        if (ITEM_STORE_STAFF_TAG.equals(tag)) {
+            return R.layout.item_store_staff;
         }
         return 0;
     }

@@ -98,6 +98,9 @@ class SignBoardAct : BaseActivity() {
     }
 
     private fun finishSigning() {
+        hideLoading()
+        setResult(RESULT_OK)
+        finish()
     }
 
 }
