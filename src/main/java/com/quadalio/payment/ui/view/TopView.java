@@ -1,5 +1,6 @@
 package com.quadalio.payment.ui.view;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
@@ -49,6 +50,9 @@ public class TopView extends RelativeLayout {
         okSubmit = findViewById(R.id.ok_submit);
         searchLayout = findViewById(R.id.layout_search);
         search = findViewById(R.id.et_search);
+        back.setOnClickListener(v -> {
+            if (getContext() instanceof Activity) ((Activity) getContext()).onBackPressed();
+        });
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TopView);
         title.setText(a.getString(R.styleable.TopView_titleText));
@@ -78,7 +82,7 @@ public class TopView extends RelativeLayout {
         });
     }
 
-    /** Click listener of the back button; its view id is R.id.back. */
+    /** Click listener of the back button (by default it goes back); its view id is R.id.back. */
     public void setOnclick(OnClickListener listener) {
         back.setOnClickListener(listener);
     }

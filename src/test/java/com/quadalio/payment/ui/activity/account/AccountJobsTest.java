@@ -386,6 +386,10 @@ public class AccountJobsTest {
         assertTrue(detail instanceof OfficialDetailsActivity);
         assertEquals("自下月起扫码费率统一调整为0.38%。",
                 ((TextView) detail.findViewById(R.id.content)).getText().toString().trim());
+        // The title bar's back arrow, on screens that set no listener of their own.
+        detail.findViewById(R.id.back).performClick();
+        notices.findViewById(R.id.back).performClick();
+        assertTrue(detail.isFinishing() && notices.isFinishing());
 
         main.findViewById(R.id.logout).performClick();
         assertTrue(main.isFinishing());
