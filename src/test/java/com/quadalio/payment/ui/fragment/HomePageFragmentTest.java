@@ -10,6 +10,7 @@ import com.quadalio.payment.common.base.App;
 import com.quadalio.payment.common.bean.LoginUserInfo;
 import com.quadalio.payment.ui.activity.MainActivity;
 import com.quadalio.payment.ui.activity.MerchantSession;
+import com.quadalio.payment.ui.activity.trans.TransRecordActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,5 +36,9 @@ public class HomePageFragmentTest {
                 && month.getText().toString().matches("共\\d+笔")
                 && balance.getText().toString().matches("-?[\\d,]+\\.\\d{2}"));
         assertTrue(Screens.texts(main.getWindow().getDecorView()).contains("码牌管理"));
+
+        // J21: 更多记录 opens the transaction list.
+        main.findViewById(R.id.tvMorerecords).performClick();
+        assertTrue(Screens.next(main, 2000) instanceof TransRecordActivity);
     }
 }
