@@ -10,10 +10,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -37,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -95,6 +98,7 @@ public class CollectPaymentTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void anUnpaidAmountCodeIsAskedAfterUntilThePollingGivesUp() throws InterruptedException {
         ReceivablesPayActivity pay = Robolectric.buildActivity(ReceivablesPayActivity.class).setup().get();
         Screens.click(pay.getWindow().getDecorView(), "设置金额");
@@ -108,6 +112,9 @@ public class CollectPaymentTest {
         TextView money = pay.findViewById(R.id.tv_money);
         MerchantSession.idleUntil("the amount's code", () -> "￥30.00".contentEquals(money.getText()));
         assertEquals("清除金额", ((TextView) pay.findViewById(R.id.tv_put_manoy)).getText().toString());
+        // The code carries the UnionPay logo (red) in its centre.
+        Bitmap code = ((BitmapDrawable) ((ImageView) pay.findViewById(R.id.iv_show_qrcode)).getDrawable()).getBitmap();
+        assertEquals(0xFFD7000F, code.getPixel(code.getWidth() / 2, code.getHeight() / 2));
 
         // Nobody pays: the stand-in keeps answering that the order waits, and the screen asks every
         // five seconds, twelve times, then shows the result as unknown.
