@@ -196,6 +196,7 @@ public class AgencyJobsTest {
         ((RadioGroup) form.findViewById(R.id.rgCountType)).check(R.id.open);
         MerchantSession.idleUntil("the organisation's name", () -> "华东区域".equals(name.getText().toString()));
         ((EditText) form.findViewById(R.id.card_no)).setText("6225 8812 3456 7890 111");
+        assertTrue(form.findViewById(R.id.rl_area_).isShown() && form.findViewById(R.id.rl_subbank).isShown());
         form.findViewById(R.id.rl_area_).performClick();
         pickArea(form, "浙江省", "杭州市");
         form.findViewById(R.id.rl_bank).performClick();
