@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.EditText;
 
 import com.code.Aggpay.R;
+import com.quadalio.payment.Screens;
 import com.quadalio.payment.ui.activity.MerchantSession;
 
 import org.junit.Test;
@@ -15,12 +17,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J20: binding a free code plate to the merchant; an empty name is refused on the screen. */
+/** J20: binding a code plate with a fixed amount to the merchant; an empty name is refused on the screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AddCodePlateActTest {
 
     @Test
-    public void bindsAFreePlateAndCloses() {
+    public void bindsAPlateWithAFixedAmountAndCloses() {
         MerchantSession.logIn("13800000001", "abc12345");
         AddCodePlateAct screen = Robolectric.buildActivity(AddCodePlateAct.class).setup().get();
         ((EditText) screen.findViewById(R.id.tvsnNo)).setText("QR20260003");
@@ -29,9 +31,21 @@ public class AddCodePlateActTest {
         assertFalse(screen.isFinishing());
 
         ((EditText) screen.findViewById(R.id.codeplateName)).setText("前台码");
+        // A fixed amount: the amount field shows once 固定金额 is chosen.
+        Screens.click(screen.getWindow().getDecorView(), "固定金额");
+        EditText amount = screen.findViewById(R.id.etPaymentAmount);
+        assertTrue(amount.isShown());
+        amount.setText("12.5");
         screen.findViewById(R.id.next).setTag(R.id.save_click_time_tag, null);
         screen.findViewById(R.id.next).performClick();
         MerchantSession.idleUntil("the plate bound", screen::isFinishing);
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+        CodePlateMGTAct plates = Robolectric.buildActivity(CodePlateMGTAct.class).setup().get();
+        View list = plates.findViewById(R.id.recyclerView);
+        MerchantSession.idleUntil("the plate listed with its amount", () -> {
+            list.measure(0, 0);
+            list.layout(0, 0, 1080, 4000);
+            return Screens.texts(list).contains("固定金额：12.5");
+        });
     }
 }
