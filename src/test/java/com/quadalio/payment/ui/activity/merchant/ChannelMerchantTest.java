@@ -1,6 +1,7 @@
 package com.quadalio.payment.ui.activity.merchant;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -81,6 +82,12 @@ public class ChannelMerchantTest {
         rows.measure(0, 0);
         rows.layout(0, 0, 1080, 4000);
         assertTrue(Screens.texts(rows).toString().contains("张三便利店"));
+        assertTrue(list.findViewById(R.id.et_search).isShown());
+        // Rows not yet valid offer none of the authorisation buttons.
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            if (!Screens.texts(row).contains("有效")) assertFalse(row.findViewById(R.id.btn1).isShown());
+        }
     }
 
     @Test

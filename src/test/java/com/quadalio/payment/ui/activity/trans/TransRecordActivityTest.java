@@ -27,5 +27,6 @@ public class TransRecordActivityTest {
         MerchantSession.idleUntil("the records and totals", () -> list.getAdapter() != null
                 && list.getAdapter().getItemCount() > 0 && count.getText().toString().matches("共\\d+笔"));
         assertTrue(Integer.parseInt(count.getText().toString().replaceAll("\\D", "")) > 0);
+        assertTrue(screen.findViewById(R.id.et_search).isShown());
     }
 }
