@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -16,6 +19,7 @@ import com.quadalio.payment.Screens;
 import com.quadalio.payment.StandIn;
 import com.quadalio.payment.common.base.App;
 import com.quadalio.payment.common.bean.LoginUserInfo;
+import com.quadalio.payment.ui.activity.html.HtmlViewActivity;
 import com.quadalio.payment.ui.activity.login.ActivityLockviewActivity;
 import com.quadalio.payment.ui.activity.login.LoginAct;
 
@@ -69,7 +73,15 @@ public class StartChainTest {
 
     @Test
     public void agreeingToThePrivacyPolicyLeadsThroughTheKeyExchangeToLogIn() {
-        Activity login = loginScreen();
+        Activity welcome = Screens.launch();
+        Dialog privacy = Screens.dialog();
+        // J01: 《用户隐私政策》 in the dialog opens the policy.
+        TextView text = privacy.findViewById(R.id.content);
+        ClickableSpan[] links = ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class);
+        links[0].onClick(text);
+        assertEquals(HtmlViewActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+        Screens.click(privacy.getWindow().getDecorView(), "同意");
+        Activity login = Screens.next(welcome, 15000);
         assertTrue(login instanceof LoginAct);
         assertTrue(App.getCache().getBoolean("yinsi_status", false));
         assertEquals(64, App.getCache().getString("client_value", "").length());
@@ -85,6 +97,9 @@ public class StartChainTest {
         Activity next = Screens.next(welcome, 15000);
         assertTrue(next instanceof ActivityLockviewActivity);
         assertTrue(next.getIntent().getIntExtra("actionType", 0) == 2);
+        // J04: the gesture log-in offers 密码登录.
+        Screens.click(next.getWindow().getDecorView(), "密码登录");
+        assertTrue(Screens.next(next, 2000) instanceof LoginAct);
     }
 
     @Test
