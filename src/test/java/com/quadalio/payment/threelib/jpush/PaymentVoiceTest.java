@@ -26,7 +26,7 @@ import cn.jpush.android.api.JPushInterface;
 @RunWith(RobolectricTestRunner.class)
 public class PaymentVoiceTest {
 
-    /** The clips the voice player took up (no clip files here, so each logs that it was not played). */
+    /** The clips the voice player took up (Robolectric's MediaPlayer plays none, so each logs that it was not played). */
     private static List<String> clipsSpoken() {
         List<String> clips = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("VoiceSpeaker")) {
@@ -55,7 +55,7 @@ public class PaymentVoiceTest {
     }
 
     @Test
-    public void aPaymentNotificationSpeaksTheAmountWhileTheSwitchIsOn() throws InterruptedException {
+    public void aPaymentNotificationSpeaksTheAmountWhileTheSwitchIsOn() throws Exception {
         App.getCache().putString(" login_account", "13800000001");
         App.getCache().putBoolean("13800000001 notification_status", true);
         notifyPayment("{\"transAmount\":\"12.5\"}");
@@ -63,6 +63,10 @@ public class PaymentVoiceTest {
         List<String> clips = clipsSpoken();
         assertEquals("success", clips.get(0));
         assertEquals(Arrays.asList("dot", "5", "yuan"), clips.subList(clips.size() - 3, clips.size()));
+        // Each clip ships in the app's assets.
+        for (String clip : clips) {
+            RuntimeEnvironment.getApplication().getAssets().open("sound/tts_" + clip + ".mp3").close();
+        }
     }
 
     @Test
