@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 
@@ -17,7 +18,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J20: binding a code plate with a fixed amount to the merchant; an empty name is refused on the screen. */
+import java.util.List;
+
+/** J20: binding a code plate with a fixed amount to the merchant and renaming it; an empty name is refused on the screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AddCodePlateActTest {
 
@@ -46,6 +49,23 @@ public class AddCodePlateActTest {
             list.measure(0, 0);
             list.layout(0, 0, 1080, 4000);
             return Screens.texts(list).contains("固定金额：12.5");
+        });
+
+        // Renaming it from the list keeps its fixed amount.
+        View row = Screens.find(list, "前台码");
+        while (!row.hasOnClickListeners()) row = (View) row.getParent();
+        row.performClick();
+        Activity edit = Screens.next(plates, 2000);
+        assertEquals("12.5", ((EditText) edit.findViewById(R.id.etPaymentAmount)).getText().toString());
+        ((EditText) edit.findViewById(R.id.codeplateName)).setText("收银台码");
+        edit.findViewById(R.id.next).performClick();
+        MerchantSession.idleUntil("the plate edited", edit::isFinishing);
+        View again = Robolectric.buildActivity(CodePlateMGTAct.class).setup().get().findViewById(R.id.recyclerView);
+        MerchantSession.idleUntil("the renamed plate listed with its amount", () -> {
+            again.measure(0, 0);
+            again.layout(0, 0, 1080, 4000);
+            List<String> texts = Screens.texts(again);
+            return texts.contains("收银台码") && texts.contains("固定金额：12.5");
         });
     }
 }
