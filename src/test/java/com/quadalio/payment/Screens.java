@@ -114,6 +114,25 @@ public final class Screens {
         return file;
     }
 
+    /** A photo showing a QR code of this text, as the stand-in's OCR reads it (fields as JSON or key=value lines). */
+    public static File qrPicture(String text) throws IOException {
+        Bitmap code = com.quadalio.payment.ui.activity.scan.QrCodeEncoder.encodeQrCode(text, 480, 480, null);
+        File file = File.createTempFile("code", ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            code.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** What a browser gets at this address (followed redirects included); fails unless it is served. */
+    public static String fetch(String url) throws IOException {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+        if (c.getResponseCode() != 200) throw new AssertionError(url + " answers " + c.getResponseCode());
+        try (java.io.InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
+
     /** The dialog on top, if one is showing. */
     public static Dialog dialog() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();

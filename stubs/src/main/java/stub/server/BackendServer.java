@@ -55,14 +55,42 @@ public final class BackendServer {
         server.createContext("/", BackendServer::handle);
         server.createContext("/merchant/enter/download", BackendServer::form);
         server.createContext("/contract/", BackendServer::contract);
+        for (String pages : new String[] {"/files/", "/auth/", "/agreement/", "/agency/sign/", "/h5/", "/app/"}) {
+            server.createContext(pages, BackendServer::page);
+        }
         server.start();
         return server.getAddress().getPort();
     }
 
     /** Where the stand-in serves a channel merchant's contract PDF (the agreeUrl the contract endpoints answer). */
     static synchronized String contractUrl(String chlMerchantNo) {
-        return "http://" + server.getAddress().getAddress().getHostAddress() + ":" + server.getAddress().getPort()
-                + "/contract/" + chlMerchantNo + ".pdf";
+        return url("/contract/" + chlMerchantNo + ".pdf");
+    }
+
+    /** This path on the stand-in's own host and port (the addresses its answers hand out). */
+    static synchronized String url(String path) {
+        return "http://" + server.getAddress().getAddress().getHostAddress() + ":" + server.getAddress().getPort() + path;
+    }
+
+    /** GET of the pages, pictures and files the stand-in serves beside the API (Pages). */
+    private static void page(HttpExchange ex) throws IOException {
+        Pages.Reply out;
+        synchronized (BackendServer.class) {
+            out = Pages.answer(store, ex.getRequestURI().getPath(), ex.getRequestURI().getRawQuery());
+        }
+        if (out == null || out.status == 302) {
+            if (out != null) {
+                ex.getResponseHeaders().set("Location", out.location);
+            }
+            ex.sendResponseHeaders(out == null ? 404 : 302, -1);
+            ex.close();
+            return;
+        }
+        ex.getResponseHeaders().set("Content-Type", out.type);
+        ex.sendResponseHeaders(out.status, out.body.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out.body);
+        }
     }
 
     /** GET /contract/<chlMerchantNo>.pdf: the channel merchant's contract, made from what is stored. */

@@ -327,7 +327,7 @@ final class Endpoints {
                     current == null ? last : current);
         }, "FindNewestVersion");
         on(r -> obj("token", r.store.newToken(r.account()), "tokenType", r.s("tokenType")), "GetToken");
-        on(r -> obj("url", "http://127.0.0.1/h5/auth?thirdPlatNo=" + r.need("thirdPlatNo", "平台编号")
+        on(r -> obj("url", BackendServer.url("/h5/auth?thirdPlatNo=") + r.need("thirdPlatNo", "平台编号")
                 + "&thirdUserId=" + r.s("thirdUserId")), "h5auth");
     }
 
@@ -347,7 +347,7 @@ final class Endpoints {
     static String accessNode(String authStatus) {
         switch (authStatus) {
             case "4": return "1";
-            case "2": case "3": return authStatus;
+            case "2": case "3": case "S": return authStatus;
             default: return "0";
         }
     }
@@ -378,7 +378,7 @@ final class Endpoints {
                     str(u, "gesturePassword").isEmpty() ? "0" : "1", "isInitialPwd", "0", "isMobileAuth", "1",
                     "isRegistered", "1", "signStatus", str(m, "signStatus"), "settleType", str(m, "settleType"),
                     "gradeMerchLevel", level(str(m, "grade")), "wechatAuthStatus", str(u, "thirdUserId").isEmpty() ? 0 : 1,
-                    // The review step the result screens switch on: 1 passed, 2 rejected, 3 in review.
+                    // The review step the result screens switch on: 1 passed, 2 rejected, 3 in review, S to sign.
                     "accessNode", accessNode(str(m, "authStatus")),
                     // WeChat/Alipay collecting: N not applied, 0 applied, 1 open (then per wallet: 0 applied, 1 open, 2 refused), 2 refused.
                     "channelRegStatus", str(m, "channelRegStatus").isEmpty() ? "N" : str(m, "channelRegStatus"),
@@ -1334,7 +1334,7 @@ final class Endpoints {
         }, "faceAuthResultQuery");
         on(r -> {
             JsonObject c = chnMerchant(r);
-            return obj("imageUrl", "http://127.0.0.1/auth/" + str(c, "chlMerchantNo") + ".png", "subMerchNo",
+            return obj("imageUrl", BackendServer.url("/auth/" + str(c, "chlMerchantNo") + ".png"), "subMerchNo",
                     str(c, "chlMerchantNo"));
         }, "getMerchantAuthQrCodeImg");
         // Payment routing per opened channel: stored by editPayMethod, each channel defaults to route "1".
@@ -1401,7 +1401,11 @@ final class Endpoints {
             if (!r.s("legalCertNo").isEmpty()) {
                 m.addProperty("legalCertNoMask", Req.mask(r.s("legalCertNo")));
             }
-            if (!"4".equals(str(m, "authStatus"))) {
+            if ("2".equals(str(m, "authStatus")) && !str(m, "bankCardId").isEmpty()) {
+                // A rejected merchant's corrected data passes the review: it waits for its e-agreement signature (S).
+                m.addProperty("authStatus", "S");
+                m.addProperty("signStatus", "0");
+            } else if (!"4".equals(str(m, "authStatus"))) {
                 m.addProperty("authStatus", "3");
             }
             String grade = r.any("merchantGrade", "grade");
@@ -1414,6 +1418,9 @@ final class Endpoints {
         // Changes of stored information: kept as submissions (shown by AccInfoQuery) and copied onto the merchant.
         on(r -> {
             nonEmpty(r);
+            if (r.method.equals("certReplace") && r.s("accountIdCard").isEmpty()) {
+                throw new BackendServer.Fail("身份证号不能为空");
+            }
             r.update(r.merchant(), "owner", "merchantNo", "authStatus", "grade");
             if (r.method.equals("certReplace")) {
                 // A renewed identity card: its validity replaces the legal person's.
@@ -1491,27 +1498,16 @@ final class Endpoints {
             }
             throw new BackendServer.Fail("A0404", "未查询到企业信息");
         }, "qryEnterpriseInfo");
-        on(r -> {
-            JsonObject c = r.mine("chnMerchants").isEmpty() ? null : r.mine("chnMerchants").get(0);
-            String url = "http://127.0.0.1/agreement/" + str(r.merchant(), "merchantNo");
-            if (c != null) {
-                c.addProperty("contractSignStatus", 1);
-            }
-            return obj("signH5", url);
-        }, "contractGene");
+        // The e-agreement's signing page; the signature its link records (Pages) moves the merchant on.
+        on(r -> obj("signH5", BackendServer.url("/agreement/" + str(r.merchant(), "merchantNo"))), "contractGene");
     }
 
     // ---- OCR, face, files ----
 
-    /** Text fields carried by the posted data: a JSON object, or key=value lines, in the (base64) file. */
+    /** The fields the posted photo shows: its QR code's text, a JSON object or key=value lines (Pages.qrText). */
     static JsonObject posted(Req r) {
-        String data = r.any("imgFile", "photo", "fileData", "fileBase64", "imageData", "img");
-        String text = data;
-        try {
-            text = new String(Base64.getMimeDecoder().decode(data), StandardCharsets.UTF_8);
-        } catch (IllegalArgumentException e) {
-            // not base64: read the value as it is
-        }
+        String text = Pages.qrText(r.any("imgFile", "photo", "fileData", "fileBase64", "imageData", "img"));
+        text = text == null ? "" : text;
         JsonObject fields = new JsonObject();
         int a = text.indexOf('{');
         int b = text.lastIndexOf('}');
@@ -1544,10 +1540,14 @@ final class Endpoints {
         String id = r.store.nextId();
         r.store.table("files").add(obj("id", Integer.parseInt(id), "owner", r.account(), "imageType", type,
                 "imageName", id + "." + (r.s("fileExtension").isEmpty() ? "jpg" : r.s("fileExtension")),
-                "imagePath", "http://127.0.0.1/files/" + id, "size", data.length(), "createTime", Req.now(),
+                "imagePath", BackendServer.url("/files/" + id), "size", data.length(), "createTime", Req.now(),
                 "userNo", r.userNo()));
+        r.store.fileBytes.put(id, Pages.bytes(data));
         return id;
     }
+
+    /** Dates the screens reformat from yyyyMMdd: read in that form (2020-01-15, 2020.01.15 and 2020年1月15日 too). */
+    private static final Set<String> DATES = Set.of("startDate", "endDate", "establishDate", "validPeriod", "birth");
 
     static JsonObject ocr(Req r, String type, String... fields) {
         String data = r.any("imgFile", "photo", "fileData", "fileBase64", "imageData", "img");
@@ -1556,11 +1556,18 @@ final class Endpoints {
         JsonObject o = new JsonObject();
         boolean any = false;
         for (String f : fields) {
-            if (read.has(f)) {
-                o.add(f, read.get(f));
-                any = true;
+            String v = read.has(f) && !read.get(f).isJsonNull() ? Store.str(read, f).trim() : "";
+            if (DATES.contains(f) && !v.isEmpty()) {
+                String[] ymd = v.split("\\D+");
+                v = ymd.length == 3 && ymd[0].length() == 4 ? String.format("%s%02d%02d", ymd[0],
+                        Integer.parseInt(ymd[1]), Integer.parseInt(ymd[2])) : v.matches("\\d{8}") ? v : "";
             }
+            any |= !v.isEmpty();
+            o.addProperty(f, v);
         }
+        // A licence is read with its two dates, which its screens show reformatted.
+        boolean licence = type.equals("5");
+        any &= !licence || !str(o, "establishDate").isEmpty() && !str(o, "validPeriod").isEmpty();
         r.store.first("files", "id", id).add("read", o.deepCopy());
         o.addProperty("fileId", id);
         o.addProperty("id", id);
@@ -1706,7 +1713,7 @@ final class Endpoints {
                     "loginMobile", str(u, "mobile"), "dlgSignStatus", str(u, "signStatus").isEmpty() ? "0"
                             : str(u, "signStatus"), "dlgAuthStatus", str(u, "legalName").isEmpty() ? "0" : "1",
                     "dlgV2SignStatus", 0, "remitToPriChannelCode", "1001", "signUrl",
-                    "http://127.0.0.1/agency/sign/" + r.userNo());
+                    BackendServer.url("/agency/sign/" + r.userNo()));
         }, "getOrgUserInfo");
         on(r -> r.page(where(orgRows(r, "3"), o -> r.s("orgName").isEmpty() || str(o, "agentName").contains(r.s("orgName")))),
                 "orgUseragentPage");

@@ -31,6 +31,8 @@ final class Store {
     final Map<String, String[]> deviceKeys = new HashMap<>();
     /** phone number -> last sms code sent */
     final Map<String, String> smsCodes = new HashMap<>();
+    /** file id -> the bytes posted for it (served at /files/<id>) */
+    final Map<String, byte[]> fileBytes = new HashMap<>();
     private final AtomicLong seq = new AtomicLong(1000);
 
     Store() {

@@ -62,8 +62,13 @@ public class EnvConfig {
         return cachedBaseUrl;
     }
 
+    /** The host of the aggpay.api.url setting when it is set (the backend stand-in serves the pages beside the API). */
     private static String getWebHost(boolean mock) {
-        return "https://app.payment-web.example";
+        if (System.getProperty("aggpay.api.url") == null) {
+            return "https://app.payment-web.example";
+        }
+        java.net.URI api = java.net.URI.create(getDefaultApiUrl());
+        return api.getScheme() + "://" + api.getRawAuthority();
     }
 
     // 注册成功后带回登录页的账号（手机号）

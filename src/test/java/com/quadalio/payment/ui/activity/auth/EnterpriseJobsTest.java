@@ -100,10 +100,21 @@ public class EnterpriseJobsTest {
 
     /** Taps a photo slot and answers the album with a picture file, storage allowed. */
     private static void photo(Activity act, View slot) throws java.io.IOException {
+        photo(act, slot, Screens.picture(Color.BLUE));
+    }
+
+    private static void photo(Activity act, View slot, java.io.File picture) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
-        Screens.album(act, slot, Screens.picture(Color.BLUE));
+        Screens.album(act, slot, picture);
         while (shadowOf(act).getNextStartedActivity() != null) ; // the album is answered: not a next screen
+    }
+
+    /** A licence photo whose QR code carries the fields the recognition reads. */
+    private static java.io.File licencePhoto(String regNum, String name) throws java.io.IOException {
+        return Screens.qrPicture("{\"regNum\":\"" + regNum + "\",\"name\":\"" + name + "\",\"person\":\"李四\","
+                + "\"address\":\"杭州市西湖区文一路1号\",\"business\":\"软件开发\",\"establishDate\":\"2021-03-01\","
+                + "\"validPeriod\":\"20410228\"}");
     }
 
     /** What the stand-in now keeps for the logged-in merchant (queryMerch). */
@@ -172,10 +183,13 @@ public class EnterpriseJobsTest {
         PopupWindow types = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView list = types.getContentView().findViewById(R.id.son_list);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        type(licence, R.id.enterprise_license_businessName, "杭州李四科技有限公司");
-        type(licence, R.id.enterprise_license_code, "91330100MA2LISI01X");
-        type(licence, R.id.enterprise_license_startTime, "2021-03-01");
-        type(licence, R.id.enterprise_license_endTime, "永久有效");
+        // The licence and ID card photos, read by the recognition, fill their fields.
+        photo(auth, auth.findViewById(R.id.businessLicense), licencePhoto("91330100MA2LISI01X", "杭州李四科技有限公司"));
+        photo(auth, auth.findViewById(R.id.legalZ), Screens.qrPicture("name=李四\nnum=330106199203041234\nsex=男"));
+        photo(auth, auth.findViewById(R.id.legalF), Screens.qrPicture("startDate=20200101\nendDate=20400101"));
+        Screens.idleUntil("the photos read", 15000, () -> ImageAuthContainer.list.size() == 3);
+        assertEquals("2041-02-28", ((TextView) licence.findViewById(R.id.enterprise_license_endTime)).getText().toString());
+        assertEquals("91330100MA2LISI01X", ((TextView) licence.findViewById(R.id.enterprise_license_code)).getText().toString());
         MerchantMCC mcc = new MerchantMCC();
         mcc.setMcc("5734");
         mcc.setMccName("计算机软件");
@@ -183,17 +197,9 @@ public class EnterpriseJobsTest {
         pick(auth, licence.findViewById(R.id.enterprise_license_businessarea), "selectedProvince",
                 area("330000", "浙江省"), "selectedCity", area("330100", "杭州市"), "selectedCountry",
                 area("330106", "西湖区"));
-        type(licence, R.id.enterprise_license_registAddress, "杭州市西湖区文一路1号");
-        type(licence, R.id.enterprise_license_merchantBusinessScope, "软件开发");
         type(licence, R.id.enterprise_license_merchantBusinessAddress, "文一路1号3楼");
-        type(legal, R.id.enterprise_idcard_name, "李四");
-        type(legal, R.id.enterprise_idcard_account, "330106199203041234");
         type(legal, R.id.enterprise_idcard_mobile, "13800000002");
         type(legal, R.id.enterprise_idcard_address, "杭州市西湖区文三路1号");
-        type(legal, R.id.enterprise_idcard_startTime, "2020-01-01");
-        type(legal, R.id.enterprise_idcard_endTime, "20年");
-        // What the licence and ID card photos leave once recognised.
-        for (String t : new String[]{"7", "1", "2"}) ImageAuthContainer.add(new IntoAuthNetImage(t, "aGVsbG8="));
         auth.findViewById(R.id.next).performClick();
         Activity card = next(auth);
         assertEquals("EnterPriseAuthDebitCardAct", card.getClass().getSimpleName());
@@ -428,24 +434,17 @@ public class EnterpriseJobsTest {
         assertEquals("3105016139360009876", settle.getBankAccountNo());
     }
 
-    /** J25: the enterprise merchant picks the licence update, enters the new licence and sends it. */
+    /** J25: the enterprise merchant picks the licence update, photographs the new licence and sends it. */
     @Test
-    public void j25_aNewLicenceIsSentFromTheUpdateChoice() {
+    public void j25_aNewLicenceIsSentFromTheUpdateChoice() throws java.io.IOException {
         MerchantSession.logIn("13800000003", "abc12345");
         Activity select = open(SelectMerchantUpdateTypeAct.class);
         select.findViewById(R.id.clC2).performClick();
         select.findViewById(R.id.next).performClick();
         Activity update = Screens.next(select, 5000);
         assertEquals("UpdateLicenseAct", update.getClass().getSimpleName());
-        View licence = update.findViewById(R.id.blockLicense);
-        type(licence, R.id.enterprise_license_businessName, "上海五五商贸集团有限公司");
-        type(licence, R.id.enterprise_license_code, "91310115MA1NEW002Y");
-        type(licence, R.id.enterprise_license_startTime, "2024-06-01");
-        type(licence, R.id.enterprise_license_endTime, "永久有效");
-        type(licence, R.id.enterprise_license_registAddress, "上海市浦东新区张江路300号");
-        type(licence, R.id.enterprise_license_merchantBusinessScope, "日用百货批发");
-        // What the new licence photo leaves once recognised.
-        ImageAuthContainer.add(new IntoAuthNetImage("7", "aGVsbG8="));
+        photo(update, update.findViewById(R.id.businessLicense), licencePhoto("91310115MA1NEW002Y", "上海五五商贸集团有限公司"));
+        Screens.idleUntil("the licence read", 15000, () -> ImageAuthContainer.exist("7"));
         update.findViewById(R.id.next).performClick();
         Screens.idleUntil("the licence sent", 15000, update::isFinishing);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
