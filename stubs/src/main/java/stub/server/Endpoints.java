@@ -1546,7 +1546,8 @@ final class Endpoints {
         return id;
     }
 
-    /** Dates the screens reformat from yyyyMMdd: read in that form (2020-01-15, 2020.01.15 and 2020年1月15日 too). */
+    /** Dates the screens reformat from yyyyMMdd: read in that form (2020-01-15, 2020.01.15 and 2020年1月15日 too);
+     *  an identity card's end may also be 长期. */
     private static final Set<String> DATES = Set.of("startDate", "endDate", "establishDate", "validPeriod", "birth");
 
     static JsonObject ocr(Req r, String type, String... fields) {
@@ -1557,7 +1558,7 @@ final class Endpoints {
         boolean any = false;
         for (String f : fields) {
             String v = read.has(f) && !read.get(f).isJsonNull() ? Store.str(read, f).trim() : "";
-            if (DATES.contains(f) && !v.isEmpty()) {
+            if (DATES.contains(f) && !v.isEmpty() && !(f.equals("endDate") && v.equals("长期"))) {
                 String[] ymd = v.split("\\D+");
                 v = ymd.length == 3 && ymd[0].length() == 4 ? String.format("%s%02d%02d", ymd[0],
                         Integer.parseInt(ymd[1]), Integer.parseInt(ymd[2])) : v.matches("\\d{8}") ? v : "";

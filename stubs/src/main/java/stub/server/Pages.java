@@ -60,10 +60,6 @@ final class Pages {
                 if ("S".equals(Store.str(m, "authStatus"))) {
                     m.addProperty("authStatus", "4");
                 }
-                for (JsonObject c : store.all("chnMerchants", "merchantNo", p[1])) {
-                    c.addProperty("contractSignStatus", 1);
-                    break;
-                }
                 out.status = 302;
                 out.location = BackendServer.url("/agreement/" + p[1] + "/success");
             } else if (p.length == 3 && p[2].equals("success")) {

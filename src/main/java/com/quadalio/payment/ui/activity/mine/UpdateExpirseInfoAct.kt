@@ -15,6 +15,7 @@ import com.quadalio.payment.ui.view.TimeView
 import com.quadalio.payment.util.BitmapUtils
 import com.quadalio.payment.util.CameraUtils
 import com.quadalio.payment.util.DateRangePicker
+import com.quadalio.payment.util.DateUtils
 import com.quadalio.payment.util.DialogHelper
 import com.quadalio.payment.util.FaceAuthService
 import com.quadalio.payment.util.StringUtils
@@ -188,7 +189,7 @@ class UpdateExpirseInfoAct : BaseActivity() {
                 // empty result.
                 account.text = (if (StringUtils.isEmpty(infoBean.num)) account.text.toString() else infoBean.num)
 
-                startTime.text = (if (StringUtils.isEmpty(infoBean.startDate)) startTime.text.toString() else infoBean.startDate)
+                startTime.text = (if (StringUtils.isEmpty(infoBean.startDate)) startTime.text.toString() else DateUtils.reformat(infoBean.startDate, "yyyyMMdd", "yyyy-MM-dd"))
                 // Built from the raw OCR start and end dates, even when the start date was empty.
                 val formatted = DateRangePicker.toPeriodDate(infoBean.startDate, infoBean.endDate)
                 endTime.text = (if (StringUtils.isEmpty(formatted)) endTime.text.toString() else formatted)

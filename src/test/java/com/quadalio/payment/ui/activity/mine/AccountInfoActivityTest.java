@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.code.Aggpay.R;
 import com.quadalio.payment.Screens;
 import com.quadalio.payment.ui.activity.MerchantSession;
+import com.quadalio.payment.ui.activity.scan.QrCodeEncoder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,11 +45,11 @@ public class AccountInfoActivityTest {
     public void aRenewedIdentityCardGivesTheAccountItsNewValidity() {
         MerchantSession.logIn("13800000001", "abc12345");
         UpdateExpirseInfoAct renew = Robolectric.buildActivity(UpdateExpirseInfoAct.class).setup().get();
-        photo(renew, R.id.idz, 1);
-        photo(renew, R.id.idf, 2);
-        ((TextView) renew.findViewById(R.id.account)).setText("330106199001011234");
-        ((TextView) renew.findViewById(R.id.startTime)).setText("2026-05-01");
-        ((TextView) renew.findViewById(R.id.endTime)).setText("20年");
+        // The new card's photos: the recognition reads its number and validity off them.
+        photo(renew, R.id.idz, 1, QrCodeEncoder.encodeQrCode("num=330106199001011234", 480, 480, null));
+        photo(renew, R.id.idf, 2, QrCodeEncoder.encodeQrCode("startDate=20260501\nendDate=20460501", 480, 480, null));
+        MerchantSession.idleUntil("the card read", () -> "20年".contentEquals(((TextView) renew.findViewById(R.id.endTime)).getText())
+                && "330106199001011234".contentEquals(((TextView) renew.findViewById(R.id.account)).getText()));
         renew.findViewById(R.id.finish).performClick();
         MerchantSession.idleUntil("the renewal taken", renew::isFinishing);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
@@ -80,11 +81,11 @@ public class AccountInfoActivityTest {
     }
 
     /** Taps a side of the card and hands back what the camera would: a photo of it. */
-    private static void photo(UpdateExpirseInfoAct renew, int side, int requestCode) {
+    private static void photo(UpdateExpirseInfoAct renew, int side, int requestCode, Bitmap picture) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         renew.findViewById(side).performClick();
         MerchantSession.idleUntil("the camera", () -> true);
         renew.onActivityResult(requestCode, Activity.RESULT_OK,
-                new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+                new Intent().putExtra("data", picture));
     }
 }

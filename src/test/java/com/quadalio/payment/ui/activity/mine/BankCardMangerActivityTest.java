@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -12,12 +14,14 @@ import com.code.Aggpay.R;
 import com.quadalio.payment.Screens;
 import com.quadalio.payment.ui.activity.MerchantSession;
 import com.quadalio.payment.ui.activity.home.AddUndersignCardActivity;
+import com.quadalio.payment.ui.activity.scan.QrCodeEncoder;
 import com.quadalio.payment.ui.activity.trans.ConsumerAuthenticationSuccessActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -36,7 +40,15 @@ public class BankCardMangerActivityTest {
         list.findViewById(R.id.add_next).performClick();
         Activity add = Screens.next(list, 5000);
         assertEquals(AddUndersignCardActivity.class, add.getClass());
-        ((EditText) add.findViewById(R.id.card_no)).setText("6222 0212 3456 7809 876");
+        // The card photo's number, read by the recognition, fills the card field.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        add.findViewById(R.id.btn_ocr).performClick();
+        Intent camera = shadowOf(add).getNextStartedActivityForResult().intent;
+        shadowOf(add).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data",
+                QrCodeEncoder.encodeQrCode("cardNum=6222021234567809876\nbankName=中国工商银行", 480, 480, null)));
+        EditText number = add.findViewById(R.id.card_no);
+        MerchantSession.idleUntil("the card read", () -> number.getText().toString().replace(" ", "").equals("6222021234567809876"));
         ((EditText) add.findViewById(R.id.iphone_no)).setText("13912345673");
         add.findViewById(R.id.authentication_btn).performClick();
         MerchantSession.idleUntil("the sms answer", () -> "验证码已发送，请注意查收！".equals(ShadowToast.getTextOfLatestToast()));
