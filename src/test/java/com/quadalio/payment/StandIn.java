@@ -8,7 +8,8 @@ import stub.server.BackendServer;
  * The one place tests point the app at the backend stand-in: it sets aggpay.master.key (random,
  * 32 hex) and aggpay.api.url, and starts stub.server.BackendServer once per JVM on a free loopback
  * port. NetWorks and RetrofitUtils fix their base URL when first loaded, so every test calls
- * {@link #start()} before it touches them.
+ * {@link #start()} before it touches them; AppConstants fixes the web host when the app starts, so
+ * {@link StandInApp} makes the settings first.
  */
 public final class StandIn {
     private static final String PORT = "aggpay.standin.port";
@@ -18,7 +19,16 @@ public final class StandIn {
 
     /** Starts the stand-in unless this JVM already runs it; returns the API base URL. */
     public static synchronized String start() {
-        if (System.getProperty(PORT) == null) {
+        if (!configure()) {
+            drainEarlierAnswers();
+        }
+        return System.getProperty("aggpay.api.url");
+    }
+
+    /** The settings made and the stand-in started, unless this JVM already runs it (then false). */
+    static synchronized boolean configure() {
+        boolean starting = System.getProperty(PORT) == null;
+        if (starting) {
             if (System.getProperty("aggpay.master.key") == null) {
                 byte[] key = new byte[16];
                 new SecureRandom().nextBytes(key);
@@ -33,10 +43,8 @@ public final class StandIn {
             } catch (java.io.IOException e) {
                 throw new IllegalStateException("backend stand-in did not start", e);
             }
-        } else {
-            drainEarlierAnswers();
         }
-        return System.getProperty("aggpay.api.url");
+        return starting;
     }
 
     /**

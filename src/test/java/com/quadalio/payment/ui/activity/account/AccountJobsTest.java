@@ -351,7 +351,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void theMineTabShowsTheMerchantAndItsNoticesAndLogsOutToTheLogInScreen() {
+    public void theMineTabShowsTheMerchantAndItsNoticesAndLogsOutToTheLogInScreen() throws java.io.IOException {
         logIn("13800000001");
         MainActivity main = (MainActivity) open(MainActivity.class, null);
         // The home tab binds the push alias; its answer is dropped if the tab is left before it comes.
@@ -385,6 +385,7 @@ public class AccountJobsTest {
         Activity page = Screens.next(login, 5000);
         assertTrue(page instanceof HtmlViewActivity);
         assertEquals(AppConstants.userServiceUrl, shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
+        assertTrue(Screens.fetch(AppConstants.userServiceUrl).contains("用户服务协议"));
     }
 
     @Test

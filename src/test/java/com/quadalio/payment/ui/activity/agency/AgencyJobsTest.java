@@ -29,6 +29,9 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.quadalio.payment.Screens;
+import com.quadalio.payment.common.bean.AgencyInfo;
+import com.quadalio.payment.threelib.retrofit.CommDataObserver;
+import com.quadalio.payment.threelib.retrofit.NetWorks;
 import com.quadalio.payment.common.base.App;
 import com.quadalio.payment.common.bean.BankType;
 import com.quadalio.payment.common.bean.OwnerPolicy;
@@ -164,9 +167,9 @@ public class AgencyJobsTest {
         assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
-    /** J29: the signing screen shows who signs and opens the organisation's signing address. */
+    /** J29: the signing screen shows who signs and opens the organisation's signing page, whose link records the signature. */
     @Test
-    public void signingOpensTheSigningAddress() {
+    public void signingOpensTheSigningAddress() throws java.io.IOException {
         AgencySession.logIn("13900000003");
         DLGAuthAct screen = Robolectric.buildActivity(DLGAuthAct.class).setup().get();
         TextView company = screen.findViewById(R.id.tvCompanyName);
@@ -174,8 +177,21 @@ public class AgencyJobsTest {
         assertEquals("杭州代理", company.getText().toString());
         screen.findViewById(R.id.btnSign).performClick();
         Intent browser = shadowOf(screen).getNextStartedActivity();
-        assertEquals("http://127.0.0.1/agency/sign/AG001", browser.getDataString());
+        String address = browser.getDataString();
+        assertEquals(com.quadalio.payment.StandIn.start().replace("/api/v1/", "/agency/sign/AG001"), address);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        // In the browser: the page, then its sign link.
+        String link = Screens.fetch(address).replaceAll("(?s).*href=\"([^\"]+)\".*", "$1");
+        assertTrue(Screens.fetch(java.net.URI.create(address).resolve(link).toString()).contains("签约成功"));
+        String[] signed = new String[1];
+        NetWorks.getOrgUserInfo(null, new CommDataObserver<AgencyInfo>(RuntimeEnvironment.getApplication(), false) {
+            @Override
+            public void onSuccess(AgencyInfo data) {
+                signed[0] = data.getDlgSignStatus();
+            }
+        });
+        MerchantSession.idleUntil("the signing state", () -> signed[0] != null);
+        assertEquals("1", signed[0]);
     }
 
     /**

@@ -300,15 +300,7 @@ public class C1ShopAndReviewTest {
     /** J12: the rejected merchant logs in, reads why, fixes the address and sends the identity again. */
     @Test
     public void j12TheRejectedIdentityIsFixedAndSentAgain() {
-        Activity welcome = Screens.launch();
-        Dialog privacy = Screens.dialog();
-        Screens.click(privacy.getWindow().getDecorView(), "同意");
-        Activity login = Screens.next(welcome, 15000);
-        ((EditText) login.findViewById(R.id.userAccount)).setText("13800000004");
-        ((EditText) login.findViewById(R.id.userPwd)).setText("abc12345");
-        ((CheckBox) login.findViewById(R.id.checkXuan)).setChecked(true);
-        login.findViewById(R.id.btnLogin).performClick();
-        Activity result = Screens.next(login, 15000);
+        Activity result = logInFromTheLauncher("13800000004");
         assertEquals("C1AuthResultAct", result.getClass().getSimpleName());
         TextView why = text(result, R.id.tv_smalltext);
         Screens.idleUntil("the review result", 15000, () -> why.getText().toString().contains("未通过原因"));
@@ -331,19 +323,63 @@ public class C1ShopAndReviewTest {
                 && sent.contains("\"legalCertNo\":\"330102199208150026\""));
     }
 
-    /** J12: the reviewed micro-merchant signs the agreement page; the review result follows. */
+    /** Launches the app, agrees to the privacy terms and logs in: the screen the log-in opens. */
+    private static Activity logInFromTheLauncher(String account) {
+        Activity welcome = Screens.launch();
+        Dialog privacy = Screens.dialog();
+        Screens.click(privacy.getWindow().getDecorView(), "同意");
+        Activity login = Screens.next(welcome, 15000);
+        ((EditText) login.findViewById(R.id.userAccount)).setText(account);
+        ((EditText) login.findViewById(R.id.userPwd)).setText("abc12345");
+        ((CheckBox) login.findViewById(R.id.checkXuan)).setChecked(true);
+        login.findViewById(R.id.btnLogin).performClick();
+        return Screens.next(login, 15000);
+    }
+
+    /**
+     * J12: the enterprise whose licence photo was refused photographs it again; the corrected data
+     * passes, the merchant waits for its signature, signs the agreement page, and the result follows.
+     */
     @Test
-    public void j12TheAgreementIsSignedAndTheResultShown() {
-        MerchantSession.logIn("13800000001", "abc12345");
-        Activity agree = Screens.open(new Intent(RuntimeEnvironment.getApplication(), C1AuthAgreeAct.class)
-                .putExtra("level", "3").putExtra("mobile", "13800000001"));
+    public void j12TheAgreementIsSignedAndTheResultShown() throws IOException {
+        Activity result = logInFromTheLauncher("13800000005");
+        TextView header = text(result, R.id.tv_header_tishi);
+        Screens.idleUntil("the review result", 15000, () -> "您的认证信息审核未通过".contentEquals(header.getText()));
+        result.findViewById(R.id.btn_top).performClick();
+        Activity edit = Screens.next(result, 5000);
+        assertEquals("EnterPriseInfoAuthAct", edit.getClass().getSimpleName());
+        TextView code = edit.findViewById(R.id.blockLicense).findViewById(R.id.enterprise_license_code);
+        Screens.idleUntil("the stored licence", 15000, () -> code.getText().length() > 0);
+        Screens.album(edit, edit.findViewById(R.id.businessLicense), Screens.qrPicture("regNum=92330104MA2QIAN07K\n"
+                + "name=杭州钱七餐饮店\nperson=钱七\naddress=杭州市江干区凯旋路7号\nbusiness=餐饮服务\nestablishDate=2022-07-07\nvalidPeriod=29991231"));
+        Screens.idleUntil("the licence read", 15000, () -> ImageAuthContainer.exist("7"));
+        // the stored ID validity is shown as kept (yyyyMMdd); a new photo of the card's back gives it as the form sends it
+        Screens.album(edit, edit.findViewById(R.id.legalF), Screens.qrPicture("startDate=20200101\nendDate=20400101"));
+        TextView idStart = edit.findViewById(R.id.blockId).findViewById(R.id.enterprise_idcard_startTime);
+        Screens.idleUntil("the ID card read", 15000, () -> "2020-01-01".contentEquals(idStart.getText()));
+        edit.findViewById(R.id.next).performClick();
+
+        Activity waiting = Screens.next(edit, 15000);
+        TextView state = text(waiting, R.id.tv_header_tishi);
+        Screens.idleUntil("the signature asked for", 15000, () -> "已提交，待签约".contentEquals(state.getText())
+                && "2".equals(com.quadalio.payment.common.base.EnvConfig.merchantInfo.getGradeMerchLevel()));
+        waiting.findViewById(R.id.btn_top).performClick();
+        Activity agree = Screens.next(waiting, 5000);
+        assertEquals("C1AuthAgreeAct", agree.getClass().getSimpleName());
         WebView page = (WebView) ((ViewGroup) agree.findViewById(R.id.constrain)).getChildAt(0);
         Screens.idleUntil("the contract page", 15000, () -> shadowOf(page).getLastLoadedUrl() != null);
         String contract = shadowOf(page).getLastLoadedUrl();
-        assertTrue(contract, contract.endsWith("/agreement/M10001"));
-        // the signing page, once signed, goes on to its success address
-        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, contract + "/success");
-        Activity result = Screens.next(agree, 15000);
-        assertEquals("C1AuthResultAct", result.getClass().getSimpleName());
+        // the page's sign link records the signature and goes on to the success address
+        String link = Screens.fetch(contract).replaceAll("(?s).*href=\"([^\"]+)\".*", "$1");
+        java.net.HttpURLConnection sign = (java.net.HttpURLConnection)
+                java.net.URI.create(contract).resolve(link).toURL().openConnection();
+        sign.setInstanceFollowRedirects(false);
+        assertEquals(302, sign.getResponseCode());
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, sign.getHeaderField("Location"));
+        Activity done = Screens.next(agree, 15000);
+        assertEquals("EnterPriseResultAct", done.getClass().getSimpleName());
+        TextView outcome = text(done, R.id.tv_header_tishi);
+        Screens.idleUntil("the result", 15000, () -> outcome.getText().length() > 0);
+        assertFalse(outcome.getText().toString().contains("待签约"));
     }
 }

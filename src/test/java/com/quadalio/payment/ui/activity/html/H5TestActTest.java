@@ -14,6 +14,7 @@ import android.widget.EditText;
 
 import com.code.Aggpay.R;
 import com.quadalio.payment.Screens;
+import com.quadalio.payment.StandIn;
 import com.quadalio.payment.ui.activity.MerchantSession;
 import com.quadalio.payment.ui.activity.scan.ScanActivity;
 
@@ -31,7 +32,10 @@ import java.net.URLEncoder;
 @RunWith(RobolectricTestRunner.class)
 public class H5TestActTest {
 
-    private static final String PAGE = "http://127.0.0.1/h5/auth?thirdPlatNo=P001&thirdUserId=U42";
+    /** The authorised page, on the stand-in's own host and port. */
+    private static String page() {
+        return StandIn.start().replace("/api/v1/", "/h5/auth?thirdPlatNo=P001&thirdUserId=U42");
+    }
     private static final String ANSWER = "javascript:WebViewJavascriptBridge._handleMessageFromNative(";
 
     @Test
@@ -42,7 +46,7 @@ public class H5TestActTest {
 
         JSONObject answer = answerTo(web);
         assertEquals("cb_1", answer.getString("responseId"));
-        assertEquals(PAGE, answer.getString("responseData"));
+        assertEquals(page(), answer.getString("responseData"));
     }
 
     @Test
@@ -62,7 +66,7 @@ public class H5TestActTest {
     }
 
     /** Logs in to the mini-app through its dialog (h5auth) and lets the authorised page finish loading. */
-    private static H5TestAct openPage() {
+    private static H5TestAct openPage() throws java.io.IOException {
         MerchantSession.logIn("13800000001", "abc12345");
         H5TestAct h5 = Robolectric.buildActivity(H5TestAct.class).setup().get();
         Dialog login = Screens.dialog();
@@ -71,10 +75,12 @@ public class H5TestActTest {
         login.findViewById(R.id.btnLogin).performClick();
 
         WebView web = h5.findViewById(R.id.webView);
-        MerchantSession.idleUntil("the authorised page", () -> PAGE.equals(shadowOf(web).getLastLoadedUrl()));
+        String page = page();
+        MerchantSession.idleUntil("the authorised page", () -> page.equals(shadowOf(web).getLastLoadedUrl()));
         assertTrue(!login.isShowing());
+        assertTrue(Screens.fetch(page).contains("H5 应用"));
         // What the WebView does once the page is in.
-        shadowOf(web).getWebViewClient().onPageFinished(web, PAGE);
+        shadowOf(web).getWebViewClient().onPageFinished(web, page);
         return h5;
     }
 

@@ -236,6 +236,20 @@ public class ChannelMerchantTest {
         Screens.idleUntil("the report valid", 15000, () -> Screens.texts(signed).contains("有效"));
     }
 
+    /** J16: 微信授权 on a valid report not yet authorised shows the channel merchant's QR code, loaded from the stand-in. */
+    @Test
+    public void theWeChatAuthorisationShowsTheQrCodeToScan() {
+        Activity list = open(TransMerchantMGTAct.class, null);
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        View row = row(rows, "商户名称：张三快捷收款");
+        while (row.getParent() != rows) row = (View) row.getParent();
+        Screens.click(row, "微信授权");
+        Screens.idleUntil("the authorisation code", 15000, () -> Screens.dialog() != null
+                && Screens.find(Screens.dialog().getWindow().getDecorView(), "子商户号:C1006001") != null);
+        android.widget.ImageView code = Screens.dialog().findViewById(R.id.iv_show_qrcode);
+        assertEquals(300, ((android.graphics.drawable.BitmapDrawable) code.getDrawable()).getBitmap().getWidth());
+    }
+
     /** A contract the platform cannot give (no such report) is not shown: the screen offers 重试 or 取消, and 取消 leaves. */
     @Test
     public void aContractThatCannotBeDownloadedOffersRetryOrLeave() {

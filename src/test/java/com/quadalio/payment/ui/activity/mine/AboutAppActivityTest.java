@@ -17,12 +17,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
-/** J27: the about screen's privacy link opens the policy page in the app's web view. */
+/** J27: the about screen's privacy link opens the policy page, served beside the API, in the app's web view. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutAppActivityTest {
 
     @Test
-    public void thePrivacyLinkOpensThePolicyPage() {
+    public void thePrivacyLinkOpensThePolicyPage() throws java.io.IOException {
+        com.quadalio.payment.StandIn.start();
         AboutAppActivity about = Robolectric.buildActivity(AboutAppActivity.class).setup().get();
         about.findViewById(R.id.tvYinsi).performClick();
         Intent opened = shadowOf(about).getNextStartedActivity();
@@ -33,5 +34,6 @@ public class AboutAppActivityTest {
         assertEquals("用户隐私政策", ((TextView) top.findViewById(R.id.title)).getText().toString());
         ShadowWebView web = shadowOf((android.webkit.WebView) page.findViewById(R.id.webView));
         assertEquals(AppConstants.privacyUrl, web.getLastLoadedUrl());
+        org.junit.Assert.assertTrue(com.quadalio.payment.Screens.fetch(AppConstants.privacyUrl).contains("用户隐私政策"));
     }
 }

@@ -16,7 +16,9 @@ import android.widget.TextView
 import androidx.annotation.RequiresApi
 import androidx.core.content.ContextCompat
 import com.quadalio.payment.common.base.BaseActivity
+import com.quadalio.payment.common.base.EnvConfig
 import com.quadalio.payment.common.bean.MerchanAuth
+import com.quadalio.payment.common.bean.MerchantInformation
 import com.quadalio.payment.util.DialogHelper
 import com.quadalio.payment.util.StringUtils
 import com.quadalio.payment.threelib.retrofit.CommDataObserver
@@ -262,6 +264,12 @@ class C1AuthResultAct : BaseActivity() {
     override fun onResume() {
         super.onResume()
         refreshAuthStatus()
+        // The signing buttons read the merchant's level and mobile from EnvConfig.merchantInfo when tapped.
+        sendRequest(NetWorks.userInfo(null, object : CommDataObserver<MerchantInformation>(this, false) {
+            override fun onSuccess(information: MerchantInformation) {
+                EnvConfig.merchantInfo = information
+            }
+        }))
     }
 
 }
