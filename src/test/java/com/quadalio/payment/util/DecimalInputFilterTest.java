@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config;
 
 /** Typing into a real EditText that carries the filter, as an amount field does. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = App.class)
+@Config(application = com.quadalio.payment.StandInApp.class)
 public class DecimalInputFilterTest {
 
     private EditText amountField(int decimals) {

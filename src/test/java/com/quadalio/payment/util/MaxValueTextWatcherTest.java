@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config;
 
 /** Typing into a real EditText that carries the watcher, as a rate field does. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = App.class)
+@Config(application = com.quadalio.payment.StandInApp.class)
 public class MaxValueTextWatcherTest {
 
     private EditText rateField(long max) {

@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config;
 
 /** Kept in src/test/pending until App compiles (StringUtils reads the device id through App). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = App.class)
+@Config(application = com.quadalio.payment.StandInApp.class)
 public class StringUtilsTest {
 
     @Test
@@ -50,11 +50,12 @@ public class StringUtilsTest {
 
     @Test
     public void masterKeyComesFromTheSystemProperty() {
-        System.setProperty("aggpay.master.key", "00112233445566778899aabbccddeeff");
+        // the stand-in the app was started with keeps its own key
+        String running = System.setProperty("aggpay.master.key", "00112233445566778899aabbccddeeff");
         try {
             assertEquals("00112233445566778899aabbccddeeff", StringUtils.getBaseUrl());
         } finally {
-            System.clearProperty("aggpay.master.key");
+            System.setProperty("aggpay.master.key", running);
         }
     }
 }

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 
 /** Choosing the flows to withdraw: a tick is kept on the flow unless the screen refuses it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = App.class)
+@Config(application = com.quadalio.payment.StandInApp.class)
 public class WithCanOprateListAdapterTest {
 
     private CheckBox boxOfFirstRow(WithCanOprateListAdapter adapter, CanOprateWithdrawFlow flow) {

@@ -45,11 +45,15 @@ public class AccountInfoActivityTest {
     public void aRenewedIdentityCardGivesTheAccountItsNewValidity() {
         MerchantSession.logIn("13800000001", "abc12345");
         UpdateExpirseInfoAct renew = Robolectric.buildActivity(UpdateExpirseInfoAct.class).setup().get();
-        // The new card's photos: the recognition reads its number and validity off them.
-        photo(renew, R.id.idz, 1, QrCodeEncoder.encodeQrCode("num=330106199001011234", 480, 480, null));
+        // The new card's photos: the recognition reads its validity off the back; a front it cannot read leaves no number.
+        photo(renew, R.id.idz, 1, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
         photo(renew, R.id.idf, 2, QrCodeEncoder.encodeQrCode("startDate=20260501\nendDate=20460501", 480, 480, null));
-        MerchantSession.idleUntil("the card read", () -> "20年".contentEquals(((TextView) renew.findViewById(R.id.endTime)).getText())
-                && "330106199001011234".contentEquals(((TextView) renew.findViewById(R.id.account)).getText()));
+        MerchantSession.idleUntil("the back read", () -> "20年".contentEquals(((TextView) renew.findViewById(R.id.endTime)).getText()));
+        renew.findViewById(R.id.finish).performClick();
+        MerchantSession.idleUntil("the refusal", () -> Screens.dialog() != null
+                && Screens.find(Screens.dialog().getWindow().getDecorView(), "身份证号不能为空") != null);
+        photo(renew, R.id.idz, 1, QrCodeEncoder.encodeQrCode("num=330106199001011234", 480, 480, null));
+        MerchantSession.idleUntil("the front read", () -> "330106199001011234".contentEquals(((TextView) renew.findViewById(R.id.account)).getText()));
         renew.findViewById(R.id.finish).performClick();
         MerchantSession.idleUntil("the renewal taken", renew::isFinishing);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** The confirm prompt every screen asks through: confirm runs the action and closes, unless told to stay. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = App.class)
+@Config(application = com.quadalio.payment.StandInApp.class)
 public class InfoDialogTest {
 
     @Test

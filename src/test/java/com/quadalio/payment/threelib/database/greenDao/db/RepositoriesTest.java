@@ -17,7 +17,7 @@ import java.util.List;
 
 /** The repositories on the SQLite database App.initDatabase opens. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = App.class)
+@Config(application = com.quadalio.payment.StandInApp.class)
 public class RepositoriesTest {
 
     @Before
