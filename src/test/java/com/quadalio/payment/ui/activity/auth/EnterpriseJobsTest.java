@@ -376,7 +376,7 @@ public class EnterpriseJobsTest {
 
     /** J14: door, inside and till photos are taken, each uploaded with its token, and the set is submitted. */
     @Test
-    public void j14_storePhotosAreUploadedAndSubmitted() {
+    public void j14_storePhotosAreUploadedAndSubmitted() throws java.io.IOException {
         MerchantSession.logIn("13800000003", "abc12345");
         grantCameraAndStorage();
         EnterPriseUploadPicAct pics = (EnterPriseUploadPicAct) open(EnterPriseUploadPicAct.class);
@@ -393,7 +393,9 @@ public class EnterpriseJobsTest {
         pics.findViewById(R.id.btn_next).performClick();
         Activity done = next(pics);
         assertEquals("EnterPriseResultStaticAct", done.getClass().getSimpleName());
-        assertEquals(3, storedMerchant().getImageList().size());
+        MerchantBean stored = storedMerchant();
+        assertEquals(3, stored.getImageList().size());
+        Screens.fetch(stored.getImageList().get(0).getImagePath()); // served where the stand-in says it is
     }
 
     /** J14: the settlement account becomes a company account, with its opening permit photographed and uploaded. */
