@@ -673,6 +673,23 @@ final class Endpoints {
         return a;
     }
 
+    /** Monthly counts for every month from the user's first payment to this one, 0.00 where none. */
+    static JsonArray everyMonth(Req r, JsonArray counts) {
+        Map<String, JsonElement> have = new HashMap<>();
+        counts.forEach(c -> have.put(str(c.getAsJsonObject(), "date"), c));
+        String first = LocalDate.now().toString().substring(0, 7);
+        for (JsonObject t : r.mine("trans")) {
+            first = str(t, "transTime").compareTo(first) < 0 ? str(t, "transTime").substring(0, 7) : first;
+        }
+        JsonArray a = new JsonArray();
+        for (LocalDate m = LocalDate.parse(first + "-01"); !m.isAfter(LocalDate.now()); m = m.plusMonths(1)) {
+            String d = m.toString().substring(0, 7);
+            a.add(have.containsKey(d) ? have.get(d) : obj("date", d, "dayNum", d.substring(5), "dayTransAmountTotal",
+                    "0.00", "dayProfitAmountTotal", "0.00", "transTotal", "0"));
+        }
+        return a;
+    }
+
     static JsonObject monthTotals(Req r, List<JsonObject> rows) {
         List<JsonObject> okRows = where(rows, Endpoints::ok);
         return obj("dayCounts", perDay(okRows, false, "date", "dayTransAmountTotal", "dayProfitAmountTotal"),
@@ -706,13 +723,14 @@ final class Endpoints {
         on(r -> {
             List<JsonObject> rows = where(r.filter(r.mine("trans")), Endpoints::ok);
             boolean byMonth = "1".equals(r.s("queryDateType"));
-            return obj("dayCounts", perDay(rows, byMonth, "date", "dayTransAmountTotal", "dayProfitAmountTotal"),
+            JsonArray counts = perDay(rows, byMonth, "date", "dayTransAmountTotal", "dayProfitAmountTotal");
+            return obj("dayCounts", byMonth ? everyMonth(r, counts) : counts,
                     "monthTransAmountTotal", money(Req.sum(rows, "transAmount", t -> true)),
                     "monthProfitAmountTotal", money(Req.sum(rows, "profitAmount", t -> true)));
         }, "yearMonthCountList");
         on(r -> {
             List<JsonObject> rows = where(r.filter(r.mine("trans")), Endpoints::ok);
-            return obj("dayCounts", perDay(rows, true, "date", "dayTransAmountTotal", "dayProfitAmountTotal"),
+            return obj("dayCounts", everyMonth(r, perDay(rows, true, "date", "dayTransAmountTotal", "dayProfitAmountTotal")),
                     "monthTransAmountTotal", money(Req.sum(rows, "transAmount", t -> true)),
                     "monthProfitAmountTotal", money(Req.sum(rows, "profitAmount", t -> true)));
         }, "monthCountTransList");

@@ -39,7 +39,7 @@ public class WalletFragmentTest {
             {"3", "1288.00"}, {"3", "88.80"}, {"5", "520.00"}, {"6", "38.00"}, {"6", "258.00"}};
 
     @Test
-    public void filteringByWechatPayShowsTheLatestMonthsWechatTotalAndItsDailyChart() {
+    public void filteringByWechatPayShowsTheLatestMonthsWechatTotalAndItsDailyChart() throws InterruptedException {
         MerchantSession.logIn("13800000001", "abc12345");
         App.getInstance().initDatabase();
         App.getCache().putObject("lastlogin_account", new LoginUserInfo("13800000001", "abc12345", false, 1, false));
@@ -57,10 +57,9 @@ public class WalletFragmentTest {
         Screens.click(sheet, "微信支付");
         Screens.click(sheet, "确定");
 
-        // The latest month of the seeded WeChat payments (this month, early in a month the last),
-        // per day, oldest first.
+        // This month's seeded WeChat payments (the months run up to this one), per day, oldest first.
         LocalDate today = LocalDate.now();
-        String month = today.minusDays(3).toString().substring(0, 7);
+        String month = today.toString().substring(0, 7);
         Map<String, BigDecimal> days = new TreeMap<>();
         for (String[] paid : WECHAT_PAID) {
             String day = today.minusDays(Long.parseLong(paid[0])).toString();
@@ -71,7 +70,7 @@ public class WalletFragmentTest {
         MerchantSession.idleUntil("the month's WeChat total", () -> monthTotal.getText().toString()
                 .equals(total.setScale(2).toPlainString()));
         MerchantSession.idleUntil("the WeChat days on the chart",
-                () -> chart.getData().getDataSetByIndex(0).getEntryCount() == Math.max(days.size(), 2));
+                () -> chart.getData().getDataSetByIndex(0).getEntryCount() == (days.size() == 1 ? 2 : days.size()));
 
         List<String> shown = new ArrayList<>();
         LineDataSet line = chart.getData().getDataSetByIndex(0);
@@ -83,5 +82,12 @@ public class WalletFragmentTest {
         days.forEach((day, amount) -> expected.add(day + " " + amount.setScale(2).toPlainString() + "元"));
         if (expected.size() == 1) expected.add(expected.get(0));
         assertEquals(expected, shown);
+
+        // A pay type without payments still has its months (0.00), not an empty bar chart.
+        Thread.sleep(900); // the buttons ignore a click within 800 ms (of the clock the app reads) of the last
+        main.findViewById(R.id.ivScreen).performClick();
+        Screens.click(sheet, "EPOS支付");
+        Screens.click(sheet, "确定");
+        MerchantSession.idleUntil("this month's EPOS total", () -> monthTotal.getText().toString().equals("0.00"));
     }
 }

@@ -2,6 +2,7 @@ package com.quadalio.payment.ui.activity.agency;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -9,6 +10,7 @@ import android.widget.TextView;
 import com.code.Aggpay.R;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.LineDataSet;
+import com.quadalio.payment.Screens;
 import com.quadalio.payment.common.base.App;
 import com.quadalio.payment.ui.activity.MainActivity;
 import com.quadalio.payment.ui.activity.MerchantSession;
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -31,7 +34,7 @@ public class AgencyWalletFragmentTest {
     private static final Pattern DAY = Pattern.compile("交易额：(\\d+\\.\\d{2})元\n收益：(\\d+\\.\\d{2})元");
 
     @Test
-    public void theMonthsTotalIsTheSumOfTheDaysChartedInDateOrder() {
+    public void theMonthsTotalIsTheSumOfTheDaysChartedInDateOrder() throws InterruptedException {
         AgencySession.logIn("13900000001");
         App.getInstance().initDatabase();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -60,5 +63,15 @@ public class AgencyWalletFragmentTest {
         assertTrue(dates.toString(), dates.stream().allMatch(d -> d.startsWith(dates.get(dates.size() - 1).substring(0, 7))));
         assertEquals(trade.toPlainString(), ((TextView) main.findViewById(R.id.tv_CurAmount)).getText().toString());
         assertEquals(profit.toPlainString(), ((TextView) main.findViewById(R.id.tv_ProfitAmount)).getText().toString());
+
+        // A pay type without payments still has its months (0.00), not an empty bar chart.
+        Thread.sleep(900); // the buttons ignore a click within 800 ms (of the clock the app reads) of the last
+        main.findViewById(R.id.ivScreen).performClick();
+        android.view.View sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        MerchantSession.idleUntil("the pay types", () -> Screens.find(sheet, "EPOS支付") != null);
+        Screens.click(sheet, "EPOS支付");
+        Screens.click(sheet, "确定");
+        MerchantSession.idleUntil("this month's EPOS total", () -> "0.00".equals(
+                ((TextView) main.findViewById(R.id.tv_CurAmount)).getText().toString()));
     }
 }
