@@ -53,6 +53,7 @@ final class Endpoints {
             "setGestruePassword", "updatePassword", "register", "banktype", "subbank", "getBankTypeCodeList",
             "mccbigclass", "subclass", "channelMcc", "unionMccByMicro", "queryMccList", "professionBigclass",
             "professionSubclass", "payOrgList", "signOrgList", "pageBankLimit", "listTransLimit", "queryLocationList",
+            "queryChnMerchList",
             "uploadImages", "GetToken", "ocrBankCardUpload", "ocrIdCardUpload", "fileUpload", "UploadFile");
 
     static Handler get(String method) {
@@ -208,7 +209,9 @@ final class Endpoints {
         }
         String password = wechat ? "" : r.need("password", "密码");
         if (!wechat && !password.equals(str(u, "password")) && !password.equals(str(u, "gesturePassword"))) {
-            throw new BackendServer.Fail("A0210", "账号或密码错误");
+            // Type 2 is the gesture log-in: its lock screen counts the tries on 05010262.
+            throw "2".equals(r.s("type")) ? new BackendServer.Fail("05010262", "手势密码错误")
+                    : new BackendServer.Fail("A0210", "账号或密码错误");
         }
         // "2" is a cancellation the review passed (SettingActivity: 已注销); "1" is still pending.
         if ("2".equals(str(u, "cancelStatus"))) {
@@ -383,14 +386,15 @@ final class Endpoints {
                     // WeChat/Alipay collecting: N not applied, 0 applied, 1 open (then per wallet: 0 applied, 1 open, 2 refused), 2 refused.
                     "channelRegStatus", str(m, "channelRegStatus").isEmpty() ? "N" : str(m, "channelRegStatus"),
                     "alipayStatus", str(m, "alipayStatus"), "wechatPayStatus", str(m, "wechatPayStatus"),
-                    "alipayRemark", str(m, "alipayRemark"), "wxRemark", str(m, "wxRemark"));
+                    "alipayRemark", str(m, "alipayRemark"), "wxRemark", str(m, "wxRemark"),
+                    "isTerminal", r.store.all("terminals", "merchantNo", str(m, "merchantNo")).isEmpty() ? "0" : "1");
         }, "userInfo");
         on(r -> obj("accountBalance", money(merchantBalance(r))), "accountBalance");
         on(r -> {
             BigDecimal bal = merchantBalance(r);
             String b = money(bal);
             return obj("walletBalance", b, "walletWithdrawBalance", b, "unionWalletBalance", b,
-                    "unionWalletWithdrawBalance", b, "posWalletBalance", "0.00", "posWalletWithdrawBalance", "0.00",
+                    "unionWalletWithdrawBalance", b, "posWalletBalance", b, "posWalletWithdrawBalance", b,
                     "qrCodeWalletWalletBalance", b, "qrCodeWalletWithdrawBalance", b,
                     "quickPayWalletWalletBalance", "0.00", "quickPayWalletWithdrawBalance", "0.00");
         }, "QueryAccountWallet");
@@ -420,11 +424,18 @@ final class Endpoints {
             o.addProperty("merchantGrade", str(m, "grade"));
             o.addProperty("dayCumulate", money(Req.sum(trans, "transAmount", Endpoints::today)));
             o.addProperty("monthCumulate", money(Req.sum(trans, "transAmount", Endpoints::thisMonth)));
-            o.add("cumulate", obj("merchantNo", str(m, "merchantNo"),
-                    "wechatDayCumulate", money(Req.sum(trans, "transAmount", t -> today(t) && "2".equals(str(t, "transType")))),
-                    "alipayDayCumulate", money(Req.sum(trans, "transAmount", t -> today(t) && "3".equals(str(t, "transType")))),
-                    "unionpayDayCumulate", money(Req.sum(trans, "transAmount", t -> today(t) && "1".equals(str(t, "transType")))),
-                    "d0DayWithdrawCumulate", money(Req.sum(r.mine("withdrawals"), "withdrawAmount", Endpoints::today))));
+            JsonObject cumulate = obj("merchantNo", str(m, "merchantNo"),
+                    "d0DayWithdrawCumulate", money(Req.sum(r.mine("withdrawals"), "withdrawAmount", Endpoints::today)));
+            // Per pay type (transType 1 UnionPay, 2 WeChat, 3 Alipay, 4 EPOS): today's and this month's totals.
+            String[] types = {"unionpay", "wechat", "alipay", "epos"};
+            for (int i = 0; i < types.length; i++) {
+                String type = String.valueOf(i + 1);
+                cumulate.addProperty(types[i] + "DayCumulate", money(Req.sum(trans, "transAmount",
+                        t -> today(t) && type.equals(str(t, "transType")))));
+                cumulate.addProperty(types[i] + "MonthCumulate", money(Req.sum(trans, "transAmount",
+                        t -> thisMonth(t) && type.equals(str(t, "transType")))));
+            }
+            o.add("cumulate", cumulate);
             return o;
         }, "cumulateLimitDetail");
         // D0 withdrawal quota by the number of cards the merchant has: the rule rows up to its own count.
@@ -522,7 +533,9 @@ final class Endpoints {
                     "transCode", str(t, "transCode"), "transName", str(t, "transChnName"), "transDate",
                     str(t, "transTime").substring(0, 10), "transTime", str(t, "transTime").substring(11),
                     "termId", str(t, "termSn"), "respCode", ok(t) ? "00" : "99", "respDesc", str(t, "transResDesc"),
-                    "settleStatus", str(t, "appSettleStatus"), "traceNo", str(t, "flowNo"), "rrn", str(t, "orderNo"));
+                    "settleStatus", str(t, "appSettleStatus"), "traceNo", str(t, "flowNo"), "rrn", str(t, "orderNo"),
+                    // 0 正常, 4 待支付 (an order still waiting for the customer)
+                    "validFlag", "4".equals(str(t, "transStatus")) ? "4" : "0");
         }, "SingleTransactionInfo");
         on(r -> {
             List<JsonObject> rows = new ArrayList<>();
@@ -619,7 +632,7 @@ final class Endpoints {
             }
             return sweptAnswer(t);
         }, "transQuery");
-        on(r -> obj("salePageImg", "http://127.0.0.1/ticket/" + str(trans(r), "orderNo") + ".png"), "salePageSel");
+        on(r -> obj("salePageImg", receipt(trans(r))), "salePageSel");
         on(r -> {
             JsonObject t = trans(r);
             t.addProperty("authStatus", "1");
@@ -641,6 +654,29 @@ final class Endpoints {
             r.save("cardAuths", obj("bankCardNo", Req.mask(r.s("bankCardNo")), "authStatus", "1"));
             return null;
         }, "MagneticCardAuthorityControllerAuthorityConfirm");
+    }
+
+    /** The receipt as a Base64 PNG: a ruled slip, one line per printed field (no text: the stand-in needs no fonts). */
+    static String receipt(JsonObject t) {
+        String[] fields = {"merchantName", "merchNo", "termSn", "cardNo", "transChnName", "orderNo", "flowNo",
+                "transTime", "transAmount"};
+        java.awt.image.BufferedImage slip = new java.awt.image.BufferedImage(240, 40 + 24 * fields.length,
+                java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = slip.createGraphics();
+        g.setColor(java.awt.Color.WHITE);
+        g.fillRect(0, 0, slip.getWidth(), slip.getHeight());
+        g.setColor(java.awt.Color.BLACK);
+        for (int i = 0; i < fields.length; i++) {
+            g.fillRect(16, 28 + 24 * i, 16 + 8 * Math.min(str(t, fields[i]).length(), 24), 4);
+        }
+        g.dispose();
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(slip, "png", png);
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+        return Base64.getEncoder().encodeToString(png.toByteArray());
     }
 
     static JsonObject sweptAnswer(JsonObject t) {
@@ -748,6 +784,15 @@ final class Endpoints {
         on(r -> {
             List<JsonObject> rows = where(r.filter(orgTrans(r)), Endpoints::ok);
             JsonObject page = r.page(rows);
+            JsonArray named = new JsonArray();
+            for (JsonElement e : page.getAsJsonArray("rows")) {
+                // The day's rows read the merchant as merchName and the time as createTime.
+                JsonObject row = e.getAsJsonObject().deepCopy();
+                row.add("merchName", row.get("merchantName"));
+                row.add("createTime", row.get("transTime"));
+                named.add(row);
+            }
+            page.add("rows", named);
             return obj("dayCounts", page, "dayTransAmountTotal", money(Req.sum(rows, "transAmount", t -> true)),
                     "dayTransTotal", String.valueOf(rows.size()),
                     "dayTransProfitTotal", money(Req.sum(rows, "profitAmount", t -> true)));
@@ -810,16 +855,25 @@ final class Endpoints {
         return out;
     }
 
-    static JsonObject withdraw(Req r, BigDecimal amount, BigDecimal balance) {
+    /** The agency wallets' fee: 0.1% of the amount (the merchants' adds 2.00 a withdrawal). */
+    static BigDecimal agencyWithdrawFee(BigDecimal amount) {
+        return amount.multiply(new BigDecimal("0.001")).setScale(2, RoundingMode.HALF_UP);
+    }
+
+    /** A withdrawal of the merchant's channel merchant chn (null for the agency's wallets). */
+    static JsonObject withdraw(Req r, BigDecimal amount, BigDecimal balance, JsonObject chn) {
         if (amount.compareTo(balance) > 0) {
             throw new BackendServer.Fail("A0420", "可提现余额不足");
         }
         JsonObject card = settleCard(r);
-        BigDecimal fee = withdrawFee(amount);
+        BigDecimal fee = r.isMerchant() ? withdrawFee(amount) : agencyWithdrawFee(amount);
+        if (fee.compareTo(amount) >= 0) {
+            throw new BackendServer.Fail("A0421", "提现金额不足以支付手续费" + money(fee) + "元");
+        }
         JsonObject m = r.isMerchant() ? r.merchant() : null;
         return r.save("withdrawals", obj("withdrawFlowNo", "W" + r.store.nextId(), "orderNo", "W" + r.store.nextId(),
-                "merchNo", str(m, "merchantNo"), "chnMerchNo", str(m, "merchantNo"), "chnMerchName",
-                str(m, "merchantName"), "channelCode", m == null ? "" : "1001", "withdrawAmount", money(amount), "feeAmount", money(fee),
+                "merchNo", str(m, "merchantNo"), "chnMerchNo", str(chn, "chlMerchantNo"), "chnMerchName",
+                str(chn, "chlMerchantName"), "channelCode", str(chn, "channelCode"), "withdrawAmount", money(amount), "feeAmount", money(fee),
                 "receivedAmount", money(amount.subtract(fee)), "withdrawStatus", 1, "receivedStatus", "1",
                 "handleStatus", "1", "transCount", 1, "bankName", str(card, "bankName"), "bankSubName",
                 str(card, "bankSubName"), "bankAccountName", str(card, "bankAccountName"), "bankAccountNoMask",
@@ -828,11 +882,15 @@ final class Endpoints {
 
     static {
         on(r -> {
-            withdraw(r, r.amount("amount", "提现金额"), merchantBalance(r));
+            // From the balance: the merchant's first open channel merchant pays it out.
+            List<JsonObject> open = where(r.mine("chnMerchants"), c -> "2".equals(str(c, "reportRespCode")));
+            withdraw(r, r.amount("amount", "提现金额"), merchantBalance(r), open.isEmpty() ? null : open.get(0));
             return null;
         }, "withdrawDepositNew");
         on(r -> {
-            withdraw(r, r.amount("withdrawAmount", "提现金额"), agencyBalance(r));
+            // walletType 300 is the reward wallet (nothing earned there), 600 the profit wallet.
+            boolean reward = "300".equals(r.s("walletType"));
+            withdraw(r, r.amount("withdrawAmount", "提现金额"), reward ? BigDecimal.ZERO : agencyBalance(r), null);
             return null;
         }, "walletWithdraw");
         on(r -> {
@@ -862,7 +920,8 @@ final class Endpoints {
                             str(t, "merchSettleAmount"), "transAmount", Double.parseDouble(str(t, "transAmount")),
                             "merchSettleAmount", Double.parseDouble(str(t, "merchSettleAmount")), "transChn",
                             str(t, "transChn"), "chnMerchNo", str(t, "chnMerchNo"), "chnMerchName", str(t, "chnMerchName"),
-                            "transTime", str(t, "transTime"), "createTime", str(t, "transTime"), "remitStatus", 0));
+                            "transTime", str(t, "transTime"), "createTime", str(t, "transTime"), "remitStatus", 0,
+                            "payMethod", str(t, "transType")));
                 }
             }
             return r.page(rows);
@@ -896,7 +955,8 @@ final class Endpoints {
             if (total.signum() == 0) {
                 throw new BackendServer.Fail("A0420", "没有可提现的交易");
             }
-            JsonObject w = withdraw(r, total, merchantBalance(r));
+            JsonObject w = withdraw(r, total, merchantBalance(r),
+                    r.store.first("chnMerchants", "chlMerchantNo", str(taken.get(0), "chnMerchNo")));
             w.addProperty("fromTrans", true);
             w.addProperty("transCount", taken.size());
             taken.forEach(t -> t.addProperty("appSettleStatus", "4"));
@@ -910,7 +970,7 @@ final class Endpoints {
                             "unionT1Wallet", "0.00")));
         }, "orgUserprofitRewardBalance");
         on(r -> obj("balanceAmount", money(agencyBalance(r)), "minLimitAmount", "1.00", "maxLimitAmount",
-                "50000.00", "feeAmount", "2.00"), "getWithdrawLimit");
+                "50000.00", "feeAmount", money(agencyWithdrawFee(agencyBalance(r)))), "getWithdrawLimit");
     }
 
     // ---- cards ----
@@ -938,7 +998,20 @@ final class Endpoints {
         if (m != null && str(m, "bankCardId").isEmpty()) {
             m.addProperty("bankCardId", str(c, "id"));
         }
+        areaNames(r, c);
         return c;
+    }
+
+    /** The card's province and city names, from the area codes sent (the agency screens send bankProvince/bankCity). */
+    static void areaNames(Req r, JsonObject c) {
+        JsonObject province = r.store.first("areas", "areaCode", r.any("province", "bankProvince"));
+        JsonObject city = r.store.first("areas", "areaCode", r.any("city", "bankCity"));
+        if (province != null) {
+            c.addProperty("provinceName", str(province, "areaName"));
+        }
+        if (city != null) {
+            c.addProperty("cityName", str(city, "areaName"));
+        }
     }
 
     static {
@@ -956,6 +1029,7 @@ final class Endpoints {
             if (!r.s("typeName").isEmpty()) {
                 c.addProperty("bankName", r.s("typeName"));
             }
+            areaNames(r, c);
             return obj("id", str(c, "id"));
         }, "editBankCard", "orgUsereditBankCard");
         on(r -> {
@@ -1086,12 +1160,13 @@ final class Endpoints {
             }
             return arr(where(r.store.table("channels"), c -> !open.contains(str(c, "channelCode"))));
         }, "toBeOpenChannelList");
-        on(r -> {
-            JsonObject c = found(byKey(r, r.store.table("channels"), "channelCode", "channelCode"), "通道");
-            return arr(List.of(c));
-        }, "listTransLimit");
-        on(r -> r.page(where(r.store.table("bankLimits"), b -> r.s("channelCode").isEmpty()
-                || r.s("channelCode").equals(str(b, "channelCode")))), "pageBankLimit");
+        // An empty channelCode asks for every channel.
+        on(r -> r.s("channelCode").isEmpty() ? arr(r.store.table("channels"))
+                : arr(List.of(found(byKey(r, r.store.table("channels"), "channelCode", "channelCode"), "通道"))),
+                "listTransLimit");
+        on(r -> r.page(where(r.store.table("bankLimits"), b -> (r.s("channelCode").isEmpty()
+                || r.s("channelCode").equals(str(b, "channelCode")))
+                && (r.s("bankName").isEmpty() || str(b, "bankName").contains(r.s("bankName"))))), "pageBankLimit");
         on(r -> {
             String key = r.any("keyWord", "keyword", "locationName", "address");
             return obj("locationDetailList", arr(where(r.store.table("locations"), l -> (key.isEmpty()
@@ -1255,6 +1330,17 @@ final class Endpoints {
             return o;
         }, "queryImageList");
         on(r -> {
+            if (!r.isMerchant()) {
+                // The agency's picker: its free materials of the channel (and MCC) asked for.
+                List<JsonObject> rows = new ArrayList<>();
+                for (JsonObject x : where(r.store.table("materials"), x -> r.orgTree().contains(str(x, "owner"))
+                        && !x.has("merchantNo") && (r.s("channelCode").isEmpty() || r.s("channelCode").equals(str(x, "channelCode")))
+                        && (r.s("mcc").isEmpty() || r.s("mcc").equals(str(x, "unionMcc"))))) {
+                    rows.add(obj("id", str(x, "materialId"), "merchantAbbr", str(x, "merchantAbbr"), "materialId",
+                            str(x, "materialId"), "enterInMode", 1, "enterMaterialBindId", ""));
+                }
+                return arr(rows);
+            }
             // The names a merchant may open a channel under: its bound materials and its channel merchants.
             String no = str(r.merchant(), "merchantNo");
             List<JsonObject> rows = new ArrayList<>();
@@ -1723,7 +1809,7 @@ final class Endpoints {
             return obj("userNo", r.userNo(), "companyName", str(u, "userName"), "legalName", str(u, "legalName"),
                     "loginMobile", str(u, "mobile"), "dlgSignStatus", str(u, "signStatus").isEmpty() ? "0"
                             : str(u, "signStatus"), "dlgAuthStatus", str(u, "legalName").isEmpty() ? "0" : "1",
-                    "dlgV2SignStatus", 0, "remitToPriChannelCode", "1001", "signUrl",
+                    "dlgV2SignStatus", 0, "remitToPriChannelCode", str(u, "remitToPriChannelCode"), "signUrl",
                     "http://127.0.0.1/agency/sign/" + r.userNo());
         }, "getOrgUserInfo");
         on(r -> r.page(where(orgRows(r, "3"), o -> r.s("orgName").isEmpty() || str(o, "agentName").contains(r.s("orgName")))),
@@ -1810,11 +1896,11 @@ final class Endpoints {
                     Integer.parseInt(str(m, "authStatus")), "defaultMerchant", 1, "qrcodeSnList", arr(sns),
                     "channelMerList", arr(chn));
         }, "orgUserDetail");
-        // Materials (进件资料) of the agency: those bound to the merchant and the free ones.
+        // Materials (进件资料) of the agency bound to the merchant (the picker, queryChnMerchList, offers the free ones).
         on(r -> {
             String no = r.need("merchantNo", "商户编号");
             return arr(where(r.store.table("materials"), x -> r.orgTree().contains(str(x, "owner"))
-                    && (no.equals(str(x, "merchantNo")) || !x.has("merchantNo"))));
+                    && no.equals(str(x, "merchantNo"))));
         }, "enterMaterialList");
         on(r -> {
             String no = r.need("merchantNo", "商户编号");
@@ -1847,10 +1933,12 @@ final class Endpoints {
                 }
                 JsonObject ch = r.store.first("channels", "channelCode", str(x, "channelCode"));
                 JsonObject c = per.computeIfAbsent(str(x, "channelCode"), k -> obj("channelCode", k, "channelName",
-                        str(ch, "channelName"), "totalCount", 5, "enterSuccessCount", 0, "allowCount", 5));
-                if (no.equals(str(x, "merchantNo"))) {
-                    c.addProperty("enterSuccessCount", c.get("enterSuccessCount").getAsInt() + 1);
-                    c.addProperty("allowCount", c.get("allowCount").getAsInt() - 1);
+                        str(ch, "channelName"), "totalCount", 0, "enterSuccessCount", 0, "allowCount", 0));
+                // Per channel: the materials the merchant may have (its own and the free ones), those bound to it.
+                boolean bound = no.equals(str(x, "merchantNo"));
+                if (bound || !x.has("merchantNo")) {
+                    c.addProperty("totalCount", c.get("totalCount").getAsInt() + 1);
+                    c.addProperty(bound ? "enterSuccessCount" : "allowCount", c.get(bound ? "enterSuccessCount" : "allowCount").getAsInt() + 1);
                 }
             }
             return arr(new ArrayList<>(per.values()));

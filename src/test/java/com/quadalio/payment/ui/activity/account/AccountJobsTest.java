@@ -212,6 +212,10 @@ public class AccountJobsTest {
 
         App.getCache().remove("client_token");
         Activity lock = open(ActivityLockviewActivity.class, new Intent().putExtra("actionType", 2));
+        // A wrong gesture costs one of the five tries.
+        draw(lock.findViewById(R.id.lock_9_view), 1, 4, 7, 8, 9);
+        TextView tries = lock.findViewById(R.id.toast_desc_tv);
+        Screens.idleUntil("the tries left", 15000, () -> "密码错误，还可以输入4次".contentEquals(tries.getText()));
         draw(lock.findViewById(R.id.lock_9_view), 1, 2, 3, 6, 9);
         assertTrue(Screens.next(lock, 15000) instanceof MainActivity);
         assertFalse(App.getCache().getString("client_token", "").isEmpty());

@@ -35,6 +35,7 @@ import com.quadalio.payment.common.bean.OwnerPolicy;
 import com.quadalio.payment.ui.activity.MainActivity;
 import com.quadalio.payment.ui.activity.MerchantSession;
 import com.quadalio.payment.ui.activity.registe.RegisteActivity;
+import com.quadalio.payment.ui.activity.recycle.RecyclerAutoActivity;
 import com.quadalio.payment.ui.activity.withdraw.WithdrawalsResultActivity;
 
 import org.junit.BeforeClass;
@@ -79,7 +80,7 @@ public class AgencyJobsTest {
 
     /** J29: the withdraw screen shows the balance, and refuses an amount above it. */
     @Test
-    public void withdrawRefusesMoreThanTheBalance() {
+    public void withdrawRefusesMoreThanTheBalance() throws InterruptedException {
         AgencySession.logIn("13900000001");
         AgencyWithdrawActivity screen = Robolectric.buildActivity(AgencyWithdrawActivity.class).setup().get();
         TextView money = screen.findViewById(R.id.tvMoney);
@@ -88,6 +89,14 @@ public class AgencyJobsTest {
         ((EditText) screen.findViewById(R.id.etMoney)).setText("99999999");
         screen.findViewById(R.id.ok_tixian).performClick();
         assertEquals("金额不能大于提现金额", ShadowToast.getTextOfLatestToast());
+        // The reward wallet holds nothing: the platform refuses it, whatever the profit balance shown.
+        ((android.widget.RadioButton) screen.findViewById(R.id.rbReward)).setChecked(true);
+        ((EditText) screen.findViewById(R.id.etMoney)).setText("1.00");
+        Thread.sleep(900); // the button takes a second tap only 800 ms (real time) after the first
+        screen.findViewById(R.id.ok_tixian).performClick();
+        MerchantSession.idleUntil("the refusal", () -> Screens.dialog() != null
+                && Screens.texts(Screens.dialog().getWindow().getDecorView()).contains("可提现余额不足"));
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     /** J31: adding an agent without a team policy is stopped before anything is sent. */
@@ -112,6 +121,20 @@ public class AgencyJobsTest {
         // The seed gives the organisation three merchants (its own and its agents').
         assertEquals("商户总数（3）", count.getText().toString());
         assertEquals(3, list.getAdapter().getItemCount());
+
+        // Entry materials: none bound to 张三便利店 yet; the name picker offers the free ones of the channel and industry.
+        AgencyInpartsMerchantAct materials = (AgencyInpartsMerchantAct) Screens.open(new Intent(RuntimeEnvironment.getApplication(),
+                AgencyInpartsMerchantAct.class).putExtra("merchantNo", "M10001"));
+        RecyclerView rows = materials.findViewById(R.id.recyclerView);
+        MerchantSession.idleUntil("the materials", () -> rows.getAdapter().getItemCount() > 0);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        assertEquals(1, rows.getAdapter().getItemCount()); // the blank row to start from
+        assertFalse(Screens.texts(rows).contains("张三便利店二店"));
+        Activity names = Screens.open(new Intent(RuntimeEnvironment.getApplication(), RecyclerAutoActivity.class)
+                .putExtra("class_name", "商户名称").putExtra("args", "1001").putExtra("second_args", "5411").putExtra("third_args", ""));
+        MerchantSession.idleUntil("the free material", () -> Screens.texts(names.getWindow().getDecorView()).contains("张三便利店二店"));
+        assertFalse(Screens.texts(names.getWindow().getDecorView()).contains("西湖小吃"));
     }
 
     /**
@@ -149,6 +172,8 @@ public class AgencyJobsTest {
         assertEquals("1.50", ((TextView) details.findViewById(R.id.qingsuan_jine)).getText().toString());
         assertEquals("处理中", ((TextView) details.findViewById(R.id.jiaoyi_statu)).getText().toString());
         assertEquals("招商银行", ((TextView) details.findViewById(R.id.tv_bankname)).getText().toString());
+        // The wallet's fee (0.1%) stays under the amount.
+        assertEquals("0.00", ((TextView) details.findViewById(R.id.shouxufei)).getText().toString());
     }
 
     /** J29: an amount under the platform's minimum is refused by the screen, nothing is sent. */
@@ -168,7 +193,12 @@ public class AgencyJobsTest {
     @Test
     public void signingOpensTheSigningAddress() {
         AgencySession.logIn("13900000003");
-        DLGAuthAct screen = Robolectric.buildActivity(DLGAuthAct.class).setup().get();
+        // The agent's private card pays out through its own channel (1003), still unsigned: the withdraw screen asks to sign.
+        AgencyWithdrawActivity withdraw = Robolectric.buildActivity(AgencyWithdrawActivity.class).setup().get();
+        MerchantSession.idleUntil("the question", () -> Screens.dialog() != null
+                && Screens.find(Screens.dialog().getWindow().getDecorView(), "确认") != null);
+        Screens.click(Screens.dialog().getWindow().getDecorView(), "确认");
+        DLGAuthAct screen = (DLGAuthAct) Screens.next(withdraw, 5000);
         TextView company = screen.findViewById(R.id.tvCompanyName);
         MerchantSession.idleUntil("the organisation", () -> company.getText().length() > 0);
         assertEquals("杭州代理", company.getText().toString());
@@ -601,7 +631,11 @@ public class AgencyJobsTest {
         assertEquals(5, orders.getAdapter().getItemCount());
         orders.measure(0, 0);
         orders.layout(0, 0, 1080, 4000);
-        orders.findViewHolderForAdapterPosition(0).itemView.performClick();
+        View first = orders.findViewHolderForAdapterPosition(0).itemView;
+        assertTrue(((TextView) first.findViewById(R.id.itemtvTime)).getText().toString().startsWith(LocalDate.now().toString()));
+        assertFalse(((TextView) first.findViewById(R.id.itemtvName)).getText().toString().isEmpty());
+        assertFalse("--".equals(((TextView) first.findViewById(R.id.itemtvTransType)).getText().toString()));
+        first.performClick();
         Activity order = Screens.next(day, 2000);
         TextView sum = order.findViewById(R.id.jiaoyi_jine);
         MerchantSession.idleUntil("the order", () -> sum.getText().length() > 0);

@@ -40,9 +40,14 @@ public class OpenJiaoyiActTest {
         MerchantSession.logIn("13800000001", "abc12345");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        // The extra the enterprise result screen's 开通交易 passes.
-        Activity screen = Screens.open(new Intent(RuntimeEnvironment.getApplication(), OpenJiaoyiAct.class)
-                .putExtra("merchId", "M10001"));
+        // The verified merchant has no terminal yet: its result screen offers 绑定终端, which opens the binding.
+        Activity result = Screens.open(new Intent(RuntimeEnvironment.getApplication(),
+                com.quadalio.payment.ui.activity.auth.enterprise.EnterPriseResultAct.class));
+        TextView top = result.findViewById(R.id.btn_top);
+        MerchantSession.idleUntil("the approved state", () -> "绑定终端".contentEquals(top.getText()));
+        top.performClick();
+        Activity screen = Screens.next(result, 5000);
+        assertEquals("M10001", screen.getIntent().getStringExtra("merchId"));
         screen.findViewById(R.id.btn_scan).performClick();
         Intent scan = shadowOf(screen).getNextStartedActivity();
         assertEquals(ScanActivity.class.getName(), scan.getComponent().getClassName());
@@ -54,7 +59,7 @@ public class OpenJiaoyiActTest {
         assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
         Intent main = shadowOf(screen).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        assertTrue(main.getBooleanExtra("ic_back", false));
+        assertFalse(main.getBooleanExtra("ic_back", true)); // opened from the enterprise result
         assertTrue(terminals().contains("SN880011"));
     }
 

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.code.Aggpay.R;
 import com.quadalio.payment.common.bean.Area;
 import com.quadalio.payment.common.bean.BankType;
+import com.quadalio.payment.common.bean.QueryBankCard;
 import com.quadalio.payment.ui.activity.MerchantSession;
 
 import org.junit.Test;
@@ -40,14 +41,30 @@ public class AddDebitCardActivityTest {
         assertEquals("添加成功！", ShadowToast.getTextOfLatestToast());
 
         assertEquals(before + 1, cardCount());
+
+        // Its edit screen shows the area it was added in; the company list (as the enterprise screens open it) holds the company card.
+        QueryBankCard added = null;
+        for (QueryBankCard card : cards(false).getItems()) {
+            if ("6222020012345678901".equals(card.getBankAccountNo())) added = card;
+        }
+        Activity edit = Robolectric.buildActivity(EditDebitCardActivity.class,
+                new Intent().putExtra("debitCard", added)).setup().get();
+        assertEquals("浙江省杭州市", ((android.widget.TextView) edit.findViewById(R.id.tv_area_name)).getText().toString());
+        assertEquals("G", cards(true).getItem(0).getAccountType());
     }
 
     /** The number of cards the card screen lists (the seed gives 13800000003 at least one). */
     private static int cardCount() {
-        DebitCardManageAct list = Robolectric.buildActivity(DebitCardManageAct.class).setup().get();
+        return cards(false).getItemCount();
+    }
+
+    /** The card screen's cards, all or (isPublic) the company ones. */
+    private static com.quadalio.payment.common.recycler.BaseRecyclerViewAdapter<QueryBankCard, ?> cards(boolean isPublic) {
+        DebitCardManageAct list = Robolectric.buildActivity(DebitCardManageAct.class,
+                new Intent().putExtra("isPublic", isPublic)).setup().get();
         RecyclerView cards = list.findViewById(R.id.recyclerView);
         MerchantSession.idleUntil("the cards", () -> cards.getAdapter() != null && cards.getAdapter().getItemCount() > 0);
-        return cards.getAdapter().getItemCount();
+        return (com.quadalio.payment.common.recycler.BaseRecyclerViewAdapter<QueryBankCard, ?>) cards.getAdapter();
     }
 
     @Test
@@ -68,11 +85,11 @@ public class AddDebitCardActivityTest {
         ((RadioButton) screen.findViewById(R.id.self)).setChecked(true);
         ((EditText) screen.findViewById(R.id.iphone_no)).setText("13900001111");
         Area province = new Area();
-        province.setAreaCode("110000");
-        province.setAreaName("北京市");
+        province.setAreaCode("330000");
+        province.setAreaName("浙江省");
         Area city = new Area();
-        city.setAreaCode("110100");
-        city.setAreaName("市辖区");
+        city.setAreaCode("330100");
+        city.setAreaName("杭州市");
         result(screen, 102, new Intent().putExtra("selectedProvince", province).putExtra("selectedCity", city));
         result(screen, 103, new Intent().putExtra("type", "1").putExtra("selectedBankType", bank("102", "工商银行", null, null)));
         result(screen, 103, new Intent().putExtra("type", "2").putExtra("selectedSubBank", bank(null, null, "工商银行北京分行", "102100099996")));

@@ -1,5 +1,6 @@
 package com.quadalio.payment.ui.activity.trans;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
@@ -27,5 +28,23 @@ public class TransRecordActivityTest {
         MerchantSession.idleUntil("the records and totals", () -> list.getAdapter() != null
                 && list.getAdapter().getItemCount() > 0 && count.getText().toString().matches("共\\d+笔"));
         assertTrue(Integer.parseInt(count.getText().toString().replaceAll("\\D", "")) > 0);
+    }
+
+    /** J21, a card payment's details (the orphan POS pair): its validity, then its receipt as an image. */
+    @Test
+    public void aPaymentsDetailsShowItsValidityAndItsReceipt() {
+        MerchantSession.logIn("13800000001", "abc12345");
+        com.quadalio.payment.common.bean.TransInfoRecordBean record = new com.quadalio.payment.common.bean.TransInfoRecordBean();
+        record.setRrn("O2026000001");
+        TransDetailsPosActivity details = Robolectric.buildActivity(TransDetailsPosActivity.class,
+                new android.content.Intent().putExtra("transInfo", record)).setup().get();
+        TextView valid = details.findViewById(R.id.valid_statu);
+        MerchantSession.idleUntil("the details", () -> valid.getText().length() > 0);
+        assertEquals("正常", valid.getText().toString());
+        details.findViewById(R.id.sign_detail).performClick();
+        android.app.Activity receipt = com.quadalio.payment.Screens.next(details, 5000);
+        android.widget.ImageView image = receipt.findViewById(R.id.iv_image);
+        MerchantSession.idleUntil("the receipt", () -> image.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
+                && ((android.graphics.drawable.BitmapDrawable) image.getDrawable()).getBitmap() != null);
     }
 }

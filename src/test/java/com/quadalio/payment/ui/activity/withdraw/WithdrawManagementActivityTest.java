@@ -42,6 +42,8 @@ public class WithdrawManagementActivityTest {
         MerchantSession.idleUntil("the settled transactions", () -> rows.getAdapter().getItemCount() > 1);
         layOut(rows);
         BigDecimal picked = BigDecimal.ZERO;
+        String channelMerchant = text(rows.getChildAt(0), R.id.transMerchantNo);
+        assertTrue(java.util.List.of("银联云闪付", "微信支付", "支付宝支付").contains(text(rows.getChildAt(0), R.id.transType)));
         for (int i = 0; i < 2; i++) {
             android.view.View row = rows.getChildAt(i);
             row.findViewById(R.id.select).performClick();
@@ -66,6 +68,7 @@ public class WithdrawManagementActivityTest {
         Activity details = Screens.next(records, 5000);
         MerchantSession.idleUntil("the details", () -> Screens.texts(details.getWindow().getDecorView()).contains("出款中"));
         assertTrue(Screens.texts(details.getWindow().getDecorView()).contains(money(picked)));
+        assertTrue(Screens.texts(details.getWindow().getDecorView()).contains(channelMerchant));
 
         assertEquals(before.add(picked), withdrawnTotal());
     }
@@ -91,8 +94,21 @@ public class WithdrawManagementActivityTest {
         return amount.setScale(2).toPlainString();
     }
 
+    /** J24 from the wallet: the POS wallet's withdrawable balance is the merchant's settled balance, not 0.00. */
+    @Test
+    public void thePosWalletOffersTheSettledBalance() {
+        MerchantSession.logIn("13800000001", "abc12345");
+        WalletWithdrawalsDoingActivity wallet = Robolectric.buildActivity(WalletWithdrawalsDoingActivity.class).setup().get();
+        MerchantSession.idleUntil("the wallet", () -> text(wallet, R.id.qianbaoyue).startsWith("可结总余额"));
+        assertTrue(text(wallet, R.id.qianbaoyue), new BigDecimal(text(wallet, R.id.qianbaoyue).replaceAll("[^0-9.]", "")).signum() > 0);
+    }
+
     private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    private static String text(android.view.View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static void layOut(RecyclerView rows) {
