@@ -11,21 +11,25 @@ import java.math.BigDecimal;
 public class ChannelNameUtil {
 
     /**
-     * The channel's display name (the channels the opening screens submit to by code); an unknown
+     * The channel's display name, as the platform's channel list (channelList) names it; an unknown
      * code is shown as it is, null as "".
      */
     public static String getChannelName(String channelCode) {
         if (channelCode == null) return "";
         switch (channelCode) {
-            case "1001": return "富友通道";
-            case "1003": return "快付通通道";
-            case "1006": return "易生支付通道";
-            case "1007": return "海科通道";
-            case "1008": return "银盛通道";
-            case "1009": return "拉卡拉通道";
-            case "1010": return "XYF通道";
-            case "1011": return "DYJ通道";
-            case "1012": return "海科融通通道";
+            case "1000": return "标准收款";
+            case "1001": return "银联扫码";
+            case "1002": return "POS刷卡";
+            case "1003": return "云闪付收款";
+            case "1004": return "聚合扫码";
+            case "1005": return "电签收款";
+            case "1006": return "快捷收款";
+            case "1007": return "小微收款";
+            case "1008": return "商户收款";
+            case "1009": return "签约收款";
+            case "1010": return "企业收款";
+            case "1011": return "个体收款";
+            case "1012": return "便民收款";
             default: return channelCode;
         }
     }

@@ -81,6 +81,8 @@ public class ChannelMerchantTest {
         rows.measure(0, 0);
         rows.layout(0, 0, 1080, 4000);
         assertTrue(Screens.texts(rows).toString().contains("张三便利店"));
+        // Each row names its channel as the channel list does (603 is on 1000).
+        assertTrue(Screens.texts(rows).contains("机构名称：标准收款"));
     }
 
     @Test
