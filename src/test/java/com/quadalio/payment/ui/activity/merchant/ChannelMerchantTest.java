@@ -88,6 +88,8 @@ public class ChannelMerchantTest {
             View row = rows.getChildAt(i);
             if (!Screens.texts(row).contains("有效")) assertFalse(row.findViewById(R.id.btn1).isShown());
         }
+        // Each row names its channel as the channel list does (603 is on 1000).
+        assertTrue(Screens.texts(rows).contains("机构名称：标准收款"));
     }
 
     @Test
