@@ -55,7 +55,7 @@ public final class BackendServer {
         server.createContext("/", BackendServer::handle);
         server.createContext("/merchant/enter/download", BackendServer::form);
         server.createContext("/contract/", BackendServer::contract);
-        for (String pages : new String[] {"/files/", "/auth/", "/agreement/", "/agency/sign/", "/h5/", "/app/"}) {
+        for (String pages : new String[] {"/files/", "/auth/", "/agreement/", "/agency/sign/", "/sign/", "/h5/", "/app/"}) {
             server.createContext(pages, BackendServer::page);
         }
         server.start();

@@ -1377,7 +1377,7 @@ final class Endpoints {
             if (r.body.has("smsCode")) {
                 checkSms(r, str(r.user, "mobile"));
             }
-            String url = "http://127.0.0.1/sign/" + str(c, "chlMerchantNo") + "/" + r.method;
+            String url = BackendServer.url("/sign/" + str(c, "chlMerchantNo") + "/" + r.method);
             c.addProperty("chlSigningUrl", url);
             return obj("code", true, "message", "成功", "signUrl", url, "openD0Url", url + "/d0");
         }, "genProtocol", "dyjPayApplyContact", "faceAuthApply", "xfyPayFetchContactPreviewUrl",

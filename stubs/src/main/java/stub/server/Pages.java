@@ -1,6 +1,6 @@
 // Part of the backend stand-in (stub.server): what it serves beside the API at the addresses its
 // answers hand out (uploaded files as their stored bytes, a channel merchant's authorisation QR code
-// as a PNG, the e-agreement and the agency signing page, plain pages whose sign link records the
+// as a PNG, the e-agreement, the channel contract and the agency signing page, plain pages whose sign link records the
 // signature, the H5 mini-app page, the privacy and user-service pages), and the QR code read off a
 // posted photo for the OCR endpoints.
 package stub.server;
@@ -79,6 +79,24 @@ final class Pages {
                 out.location = BackendServer.url("/agency/sign/" + p[2] + "/success");
             } else if (p.length == 4 && p[3].equals("success")) {
                 out.body = page("签约成功", "税筹服务协议已签署。", null, null);
+            } else {
+                return null;
+            }
+        } else if (p.length >= 3 && p[0].equals("sign") && store.first("chnMerchants", "chlMerchantNo", p[1]) != null) {
+            // a channel's contract (genProtocol and the like) or its liveness check (openD0Url)
+            String at = "/sign/" + p[1] + "/" + p[2];
+            if (p.length == 3) {
+                out.body = page("签署协议", "通道商户 " + p[1] + " 的通道服务协议。", at + "/sign", "同意并签署");
+            } else if (p.length == 4 && p[3].equals("sign")) {
+                JsonObject c = store.first("chnMerchants", "chlMerchantNo", p[1]);
+                c.addProperty("contractSignStatus", 1);
+                c.addProperty("contractSignDesc", "已签约");
+                out.status = 302;
+                out.location = BackendServer.url(at + "/success");
+            } else if (p.length == 4 && p[3].equals("success")) {
+                out.body = page("签约成功", "通道协议已签署。", null, null);
+            } else if (p.length == 4 && p[3].equals("d0")) {
+                out.body = page("活体认证", "通道商户 " + p[1] + " 的活体认证。", null, null);
             } else {
                 return null;
             }
