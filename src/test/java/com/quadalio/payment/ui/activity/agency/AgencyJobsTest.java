@@ -185,7 +185,9 @@ public class AgencyJobsTest {
         AgencySession.logIn("13900000003");
         AgencyWithdrawActivity screen = Robolectric.buildActivity(AgencyWithdrawActivity.class).setup().get();
         TextView tips = screen.findViewById(R.id.tvtips);
-        MerchantSession.idleUntil("the limits", () -> tips.getText().toString().contains("1.00"));
+        TextView money = screen.findViewById(R.id.tvMoney);
+        MerchantSession.idleUntil("the limits and the balance", () -> tips.getText().toString().contains("1.00")
+                && !"0.00".equals(money.getText().toString()));
         ((EditText) screen.findViewById(R.id.etMoney)).setText("0.3");
         screen.findViewById(R.id.ok_tixian).performClick();
         assertEquals("本次提现不得少于1.00元", ShadowToast.getTextOfLatestToast());
