@@ -51,53 +51,33 @@ final class Pages {
             out.type = "image/png";
         } else if (p[0].equals("agreement") && p.length >= 2 && store.first("merchants", "merchantNo", p[1]) != null) {
             JsonObject m = store.first("merchants", "merchantNo", p[1]);
-            if (p.length == 2) {
-                out.body = page("电子协议", "商户 " + Store.str(m, "merchantName") + "（" + p[1] + "）与平台的商户服务协议。",
-                        "/agreement/" + p[1] + "/sign", "同意并签署");
-            } else if (p.length == 3 && p[2].equals("sign")) {
+            if (!signing(out, "/agreement/" + p[1], path, "电子协议", "商户 " + Store.str(m, "merchantName") + "（" + p[1]
+                    + "）与平台的商户服务协议。", "电子协议已签署。", () -> {
                 // The merchant's signature: its review passed, it is now signed and goes on.
                 m.addProperty("signStatus", "1");
                 if ("S".equals(Store.str(m, "authStatus"))) {
                     m.addProperty("authStatus", "4");
                 }
-                out.status = 302;
-                out.location = BackendServer.url("/agreement/" + p[1] + "/success");
-            } else if (p.length == 3 && p[2].equals("success")) {
-                out.body = page("签约成功", "电子协议已签署。", null, null);
-            } else {
+            })) {
                 return null;
             }
         } else if (p.length >= 3 && p[0].equals("agency") && p[1].equals("sign")
                 && store.first("users", "userNo", p[2]) != null) {
             JsonObject u = store.first("users", "userNo", p[2]);
-            if (p.length == 3) {
-                out.body = page("税筹签约", Store.str(u, "userName") + "（" + p[2] + "）的提现税筹服务协议。",
-                        "/agency/sign/" + p[2] + "/sign", "同意并签署");
-            } else if (p.length == 4 && p[3].equals("sign")) {
-                u.addProperty("signStatus", "1");
-                out.status = 302;
-                out.location = BackendServer.url("/agency/sign/" + p[2] + "/success");
-            } else if (p.length == 4 && p[3].equals("success")) {
-                out.body = page("签约成功", "税筹服务协议已签署。", null, null);
-            } else {
+            if (!signing(out, "/agency/sign/" + p[2], path, "税筹签约", Store.str(u, "userName") + "（" + p[2]
+                    + "）的提现税筹服务协议。", "税筹服务协议已签署。", () -> u.addProperty("signStatus", "1"))) {
                 return null;
             }
         } else if (p.length >= 3 && p[0].equals("sign") && store.first("chnMerchants", "chlMerchantNo", p[1]) != null) {
             // a channel's contract (genProtocol and the like) or its liveness check (openD0Url)
-            String at = "/sign/" + p[1] + "/" + p[2];
-            if (p.length == 3) {
-                out.body = page("签署协议", "通道商户 " + p[1] + " 的通道服务协议。", at + "/sign", "同意并签署");
-            } else if (p.length == 4 && p[3].equals("sign")) {
-                JsonObject c = store.first("chnMerchants", "chlMerchantNo", p[1]);
+            JsonObject c = store.first("chnMerchants", "chlMerchantNo", p[1]);
+            if (p.length == 4 && p[3].equals("d0")) {
+                out.body = page("活体认证", "通道商户 " + p[1] + " 的活体认证。", null, null);
+            } else if (!signing(out, "/sign/" + p[1] + "/" + p[2], path, "签署协议", "通道商户 " + p[1] + " 的通道服务协议。",
+                    "通道协议已签署。", () -> {
                 c.addProperty("contractSignStatus", 1);
                 c.addProperty("contractSignDesc", "已签约");
-                out.status = 302;
-                out.location = BackendServer.url(at + "/success");
-            } else if (p.length == 4 && p[3].equals("success")) {
-                out.body = page("签约成功", "通道协议已签署。", null, null);
-            } else if (p.length == 4 && p[3].equals("d0")) {
-                out.body = page("活体认证", "通道商户 " + p[1] + " 的活体认证。", null, null);
-            } else {
+            })) {
                 return null;
             }
         } else if (path.equals("/h5/auth")) {
@@ -110,6 +90,27 @@ final class Pages {
             return null;
         }
         return out;
+    }
+
+    /**
+     * A signing page at base and what follows it in path: the page itself, its sign link ("/sign": record the
+     * signature, then on to "/success") and the success page; false for any other path.
+     */
+    private static boolean signing(Reply out, String base, String path, String title, String text, String done,
+            Runnable record) {
+        String rest = path.substring(base.length());
+        if (rest.isEmpty()) {
+            out.body = page(title, text, base + "/sign", "同意并签署");
+        } else if (rest.equals("/sign")) {
+            record.run();
+            out.status = 302;
+            out.location = BackendServer.url(base + "/success");
+        } else if (rest.equals("/success")) {
+            out.body = page("签约成功", done, null, null);
+        } else {
+            return false;
+        }
+        return true;
     }
 
     private static byte[] page(String title, String text, String link, String linkText) {
