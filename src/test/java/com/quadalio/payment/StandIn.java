@@ -40,6 +40,7 @@ public final class StandIn {
                 int port = BackendServer.start(0);
                 System.setProperty(PORT, String.valueOf(port));
                 System.setProperty("aggpay.api.url", "http://127.0.0.1:" + port + "/api/v1/");
+                System.setProperty("aggpay.wechat.url", "http://127.0.0.1:" + port + "/");
             } catch (java.io.IOException e) {
                 throw new IllegalStateException("backend stand-in did not start", e);
             }

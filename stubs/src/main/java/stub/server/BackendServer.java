@@ -55,6 +55,7 @@ public final class BackendServer {
         server.createContext("/", BackendServer::handle);
         server.createContext("/merchant/enter/download", BackendServer::form);
         server.createContext("/contract/", BackendServer::contract);
+        server.createContext("/sns/oauth2/access_token", WechatSignIn::accessToken);
         for (String pages : new String[] {"/files/", "/auth/", "/agreement/", "/agency/sign/", "/sign/", "/h5/", "/app/"}) {
             server.createContext(pages, BackendServer::page);
         }

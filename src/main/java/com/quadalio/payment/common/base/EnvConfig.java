@@ -50,6 +50,11 @@ public class EnvConfig {
         return api.getScheme() + "://" + api.getRawAuthority() + "/";
     }
 
+    /** WeChat's sign-in server (code to unionid): the aggpay.wechat.url setting, else WeChat's own. */
+    public static String getWechatApiUrl() {
+        return System.getProperty("aggpay.wechat.url", "https://api.weixin.qq.com/");
+    }
+
     private static String getApiBaseUrl(boolean mock) {
         // Filled lazily and kept once non-empty. If the lookup throws or returns empty, it is
         // tried again on the next call, and null can be returned meanwhile.

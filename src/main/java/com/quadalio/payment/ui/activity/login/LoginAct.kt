@@ -97,6 +97,11 @@ class LoginAct : BaseActivity() {
         super.onNewIntent(intent)
         setIntent(intent)
         getIntent().putExtras(intent)
+        // WeChat's unionid (WXEntryActivity): bound to the typed phone, then logged in (101)
+        intent.getStringExtra("unionid")?.let {
+            startActivityForResult(Intent(this, BindWXLoginAct::class.java).putExtra("unionid", it)
+                .putExtra("mobile", findView<EditText>(PaymentR.id.userAccount).text.toString()), 101)
+        }
     }
 
     override fun onResume() {

@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.Checkable
 import android.widget.TextView
 import com.code.Aggpay.R
+import com.code.Aggpay.wxapi.WXEntryActivity
 import com.quadalio.payment.util.getLongTag
 import com.quadalio.payment.util.setLongTag
 import com.tencent.mm.opensdk.modelmsg.SendAuth
@@ -24,7 +25,7 @@ class WechatLoginClickListener(
         if (currentTime - lastClickTime > clickTimeOut || clickView is Checkable) {
             clickView.setLongTag(currentTime)
             with(clickView as TextView) {
-                val api = WXAPIFactory.createWXAPI(act, "YOUR_WECHAT_APP_ID")
+                val api = WXAPIFactory.createWXAPI(act, WXEntryActivity.APP_ID)
                 // Without the WeChat app the request goes nowhere: say so instead.
                 if (!api.isWXAppInstalled) {
                     act.showToastRes(R.string.wechat_not_installed)

@@ -23,6 +23,7 @@ import com.quadalio.payment.ui.activity.mine.SettingActivity;
 import com.quadalio.payment.ui.view.Lock9View;
 import com.quadalio.payment.common.base.App;
 import com.quadalio.payment.common.bean.LoginUserInfo;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -58,13 +59,19 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BiFunction;
 
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+
 import io.reactivex.observers.DisposableObserver;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -430,15 +437,35 @@ public class AccountJobsTest {
     public void withoutTheWeChatAppLogInSaysSoAndABoundWeChatLogsTheMerchantIn() {
         String phone = freshMerchant();
         App.getCache().remove("client_token");
-        LoginAct login = (LoginAct) open(LoginAct.class, null);
+        ActivityController<LoginAct> controller = Robolectric.buildActivity(LoginAct.class).setup();
+        LoginAct login = controller.get();
+        ((EditText) login.findViewById(R.id.userAccount)).setText(phone);
         login.findViewById(R.id.wechat_tologin).performClick();
         assertEquals(login.getString(R.string.wechat_not_installed), ShadowToast.getTextOfLatestToast());
 
-        // WeChat's answer screen (not part of this code) opens the binding with the unionid WeChat gave.
-        login.startActivityForResult(new Intent(login, BindWXLoginAct.class).putExtra("unionid", "wx" + phone), 101);
+        // WeChat's answer to the SendAuth, sent to the app's entry class the way the WeChat app sends it.
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        resp.code = "code" + phone;
+        resp.state = "wechat_sdk_demo_test";
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = login.getPackageName();
+        args.bundle = new Bundle();
+        resp.toBundle(args.bundle);
+        args.bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        assertTrue(MMessageActV2.send(RuntimeEnvironment.getApplication(), args));
+        Intent answer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.code.Aggpay.wxapi.WXEntryActivity", answer.getComponent().getClassName());
+        Activity entry = Screens.open(answer);
+        Screens.idleUntil("the unionid from WeChat's sign-in server", 15000, entry::isFinishing);
+        Intent back = shadowOf(entry).getNextStartedActivity();
+        assertEquals(LoginAct.class.getName(), back.getComponent().getClassName());
+        controller.newIntent(back);
+
+        // The log-in screen opens the binding (for its result 101) with the unionid and the typed phone.
         Intent asked = shadowOf(login).getNextStartedActivity();
         Activity bind = Screens.open(asked);
-        ((EditText) bind.findViewById(R.id.phone_nu_new)).setText(phone);
+        assertEquals(phone, ((EditText) bind.findViewById(R.id.phone_nu_new)).getText().toString());
         bind.findViewById(R.id.btn_sms_new).performClick();
         awaitToast("验证码已发送，请注意查收！");
         ((EditText) bind.findViewById(R.id.authentication_num_new)).setText(BackendServer.smsCode(phone));
@@ -448,7 +475,7 @@ public class AccountJobsTest {
 
         ((CheckBox) login.findViewById(R.id.checkXuan)).setChecked(true);
         shadowOf(login).receiveResult(asked, shadowOf(bind).getResultCode(), shadowOf(bind).getResultIntent());
-        // The new merchant is logged in and sent to verify its identity.
+        // The new merchant is logged in by its WeChat and sent to verify its identity.
         Activity next = Screens.next(login, 15000);
         assertTrue(Screens.describe(next), next instanceof SelectMerTypeAct);
         assertEquals(phone, EnvConfig.userInfo.getLoginUser().getAccount());
