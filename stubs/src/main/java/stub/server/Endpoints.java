@@ -1813,10 +1813,11 @@ final class Endpoints {
     static {
         on(r -> {
             JsonObject u = r.user;
+            // dlgV2SignStatus as the withdraw screen reads it: 0 unsigned (asks to sign), 1 to be signed at signUrl, 2 signed.
             return obj("userNo", r.userNo(), "companyName", str(u, "userName"), "legalName", str(u, "legalName"),
                     "loginMobile", str(u, "mobile"), "dlgSignStatus", str(u, "signStatus").isEmpty() ? "0"
                             : str(u, "signStatus"), "dlgAuthStatus", str(u, "legalName").isEmpty() ? "0" : "1",
-                    "dlgV2SignStatus", 0, "remitToPriChannelCode", str(u, "remitToPriChannelCode"), "signUrl",
+                    "dlgV2SignStatus", "1".equals(str(u, "signStatus")) ? 2 : 0, "remitToPriChannelCode", str(u, "remitToPriChannelCode"), "signUrl",
                     BackendServer.url("/agency/sign/" + r.userNo()));
         }, "getOrgUserInfo");
         on(r -> r.page(where(orgRows(r, "3"), o -> r.s("orgName").isEmpty() || str(o, "agentName").contains(r.s("orgName")))),

@@ -215,15 +215,18 @@ public class AgencyJobsTest {
         // In the browser: the page, then its sign link.
         String link = Screens.fetch(address).replaceAll("(?s).*href=\"([^\"]+)\".*", "$1");
         assertTrue(Screens.fetch(java.net.URI.create(address).resolve(link).toString()).contains("签约成功"));
-        String[] signed = new String[1];
+        String[] signed = new String[2];
         NetWorks.getOrgUserInfo(null, new CommDataObserver<AgencyInfo>(RuntimeEnvironment.getApplication(), false) {
             @Override
             public void onSuccess(AgencyInfo data) {
+                signed[1] = String.valueOf(data.getDlgV2SignStatus());
                 signed[0] = data.getDlgSignStatus();
             }
         });
         MerchantSession.idleUntil("the signing state", () -> signed[0] != null);
         assertEquals("1", signed[0]);
+        // What the withdraw screen reads for channel 1003: signed (0 would ask to sign again, 1 to open the address).
+        assertEquals("2", signed[1]);
     }
 
     /**
