@@ -1846,7 +1846,7 @@ final class Endpoints {
             if (str(u, "agentName").isEmpty()) {
                 o.addProperty("agentName", str(u, "userName"));
             }
-            o.addProperty("legalTelCipher", Req.mask(str(u, "mobile")));
+            o.addProperty("legalTelCipher", str(u, "legalTel").isEmpty() ? str(u, "mobile") : str(u, "legalTel"));
             o.addProperty("contactsTelCipher", str(u, "contactsTel").isEmpty() ? str(u, "mobile") : str(u, "contactsTel"));
             o.addProperty("legalCertNoCipher", str(u, "legalCertNo"));
             o.addProperty("contactsCertNoCipher", str(u, "contactsCertNo"));

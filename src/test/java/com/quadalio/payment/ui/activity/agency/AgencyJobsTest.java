@@ -421,6 +421,8 @@ public class AgencyJobsTest {
         MerchantSession.idleUntil("the agent's application", () -> policy.getText().length() > 0 && area.getText().length() > 0);
         assertEquals("区域代理政策", policy.getText().toString());
         assertEquals("宁波代理有限公司", ((EditText) form.findViewById(R.id.tvAgentBusinessName)).getText().toString());
+        // The legal phone is editable and sent back as shown: the stored number, not a masked one.
+        assertEquals("13900000005", ((EditText) form.findViewById(R.id.tvAgentlegalMobile)).getText().toString());
         fill(form, R.id.etAgentLicenseCode, "91330200MA2YYYYY6");
         form.findViewById(R.id.next).performClick();
         MerchantSession.idleUntil("the application sent", form::isFinishing);
