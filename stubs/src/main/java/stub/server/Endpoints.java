@@ -709,7 +709,7 @@ final class Endpoints {
     }
 
     /** Monthly counts for every month from the user's first payment to this one, 0.00 where none. */
-    static JsonArray everyMonth(Req r, JsonArray counts) {
+    static JsonArray everyMonth(Req r, JsonArray counts, String amountKey, String profitKey) {
         Map<String, JsonElement> have = new HashMap<>();
         counts.forEach(c -> have.put(str(c.getAsJsonObject(), "date"), c));
         String first = LocalDate.now().toString().substring(0, 7);
@@ -719,8 +719,8 @@ final class Endpoints {
         JsonArray a = new JsonArray();
         for (LocalDate m = LocalDate.parse(first + "-01"); !m.isAfter(LocalDate.now()); m = m.plusMonths(1)) {
             String d = m.toString().substring(0, 7);
-            a.add(have.containsKey(d) ? have.get(d) : obj("date", d, "dayNum", d.substring(5), "dayTransAmountTotal",
-                    "0.00", "dayProfitAmountTotal", "0.00", "transTotal", "0"));
+            a.add(have.containsKey(d) ? have.get(d) : obj("date", d, "dayNum", d.substring(5), amountKey,
+                    "0.00", profitKey, "0.00", "transTotal", "0"));
         }
         return a;
     }
@@ -759,23 +759,25 @@ final class Endpoints {
             List<JsonObject> rows = where(r.filter(r.mine("trans")), Endpoints::ok);
             boolean byMonth = "1".equals(r.s("queryDateType"));
             JsonArray counts = perDay(rows, byMonth, "date", "dayTransAmountTotal", "dayProfitAmountTotal");
-            return obj("dayCounts", byMonth ? everyMonth(r, counts) : counts,
+            return obj("dayCounts", byMonth ? everyMonth(r, counts, "dayTransAmountTotal", "dayProfitAmountTotal") : counts,
                     "monthTransAmountTotal", money(Req.sum(rows, "transAmount", t -> true)),
                     "monthProfitAmountTotal", money(Req.sum(rows, "profitAmount", t -> true)));
         }, "yearMonthCountList");
         on(r -> {
             List<JsonObject> rows = where(r.filter(r.mine("trans")), Endpoints::ok);
-            return obj("dayCounts", everyMonth(r, perDay(rows, true, "date", "dayTransAmountTotal", "dayProfitAmountTotal")),
+            return obj("dayCounts", everyMonth(r, perDay(rows, true, "date", "dayTransAmountTotal", "dayProfitAmountTotal"),
+                    "dayTransAmountTotal", "dayProfitAmountTotal"),
                     "monthTransAmountTotal", money(Req.sum(rows, "transAmount", t -> true)),
                     "monthProfitAmountTotal", money(Req.sum(rows, "profitAmount", t -> true)));
         }, "monthCountTransList");
         on(r -> {
             List<JsonObject> rows = where(r.filter(orgTrans(r)), Endpoints::ok);
-            // orgQueryDateType 1: one bar per month, whose dayNum ("yyyy-MM") the screen sends back
-            // as queryMonthDate for that month's days (type 2).
+            // orgQueryDateType 1: one bar per month (every month, 0.00 where none), whose dayNum ("yyyy-MM") the
+            // screen sends back as queryMonthDate for that month's days (type 2).
             boolean byMonth = "1".equals(r.s("orgQueryDateType"));
             JsonArray counts = perDay(rows, byMonth, "date", "transAmountTotal", "profitAmountTotal");
             if (byMonth) {
+                counts = everyMonth(r, counts, "transAmountTotal", "profitAmountTotal");
                 counts.forEach(c -> c.getAsJsonObject().add("dayNum", c.getAsJsonObject().get("date")));
             }
             return obj("dayCounts", counts, "monthTransAmountTotal", money(Req.sum(rows, "transAmount", t -> true)));
@@ -1830,12 +1832,15 @@ final class Endpoints {
             JsonObject u = org(r);
             JsonObject row = orgRow(r, u);
             JsonObject parent = r.store.first("users", "userNo", str(u, "parentNo"));
-            long auth = r.store.table("merchants").stream().filter(m -> (str(u, "userNo").equals(str(m, "agentNo"))
-                    || str(u, "userNo").equals(str(m, "branchNo"))) && "4".equals(str(m, "authStatus"))).count();
+            // 本月新增: this month's merchants (and of them the authorised) and agents.
+            List<JsonObject> added = where(r.store.table("merchants"), m -> (str(u, "userNo").equals(str(m, "agentNo"))
+                    || str(u, "userNo").equals(str(m, "branchNo"))) && thisMonth(m));
+            long auth = added.stream().filter(m -> "4".equals(str(m, "authStatus"))).count();
+            String agents = String.valueOf(where(r.store.all("users", "parentNo", str(u, "userNo")), Endpoints::thisMonth).size());
             return obj("agentName", str(u, "userName"), "branchName", str(u, "userName"), "createTime",
-                    str(u, "createTime"), "policyDesc", str(row, "policyDesc"), "merNum", str(row, "merchantCount"),
-                    "totalMerNum", str(row, "merchantCount"), "authMerNum", String.valueOf(auth), "agentNum",
-                    str(row, "agentCount"), "parentOrgName", str(parent, "userName"), "parentOrgCode",
+                    str(u, "createTime"), "policyDesc", str(row, "policyDesc"), "merNum", String.valueOf(added.size()),
+                    "totalMerNum", String.valueOf(added.size()), "authMerNum", String.valueOf(auth), "agentNum",
+                    agents, "parentOrgName", str(parent, "userName"), "parentOrgCode",
                     str(parent, "userNo"));
         }, "agentDetail", "branchDetail");
         on(r -> {

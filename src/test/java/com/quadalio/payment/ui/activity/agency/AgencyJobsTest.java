@@ -447,8 +447,8 @@ public class AgencyJobsTest {
     }
 
     /**
-     * J32: the branch opens its agent from the agent list: the details show the agent's merchants
-     * (all/authorised) and this month's trade; from there its rate policy and its trade by month.
+     * J32: the branch opens its agent from the agent list: the details show the agent's new merchants
+     * (all/authorised) and trade of this month; from there its rate policy and its trade by month, of a channel too.
      */
     @Test
     public void agentDetailsLeadToItsPolicyAndTrade() {
@@ -465,8 +465,8 @@ public class AgencyJobsTest {
                 && month.getText().toString().contains("."));
         assertEquals("机构名称：杭州代理", ((TextView) details.findViewById(R.id.tvagentName)).getText().toString());
         assertEquals("上级名称：华东区域", ((TextView) details.findViewById(R.id.tvupAgentName)).getText().toString());
-        // The agent has two merchants, one of them authorised.
-        assertEquals("2/1", merchants.getText().toString());
+        // 本月新增商户: of the agent's two merchants (30 days and a day old, the first authorised), this month's.
+        assertEquals(thisMonth(30, 1) + "/" + thisMonth(30), merchants.getText().toString());
 
         details.findViewById(R.id.tvPolicy).performClick();
         Activity policy = Screens.next(details, 2000);
@@ -481,9 +481,24 @@ public class AgencyJobsTest {
         MerchantSession.idleUntil("the trade by month", () -> current.getText().toString().contains("."));
         // The last bar is this month, the same sum the details show.
         assertEquals(month.getText().toString(), current.getText().toString());
+
+        // A channel without payments of the agent (POS刷卡): every month's bar, at 0.00.
+        trade.findViewById(R.id.ivScreen).performClick();
+        RecyclerView channels = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.rgChannel);
+        View[] pos = new View[1];
+        MerchantSession.idleUntil("the channels", () -> (pos[0] = row(channels, "POS刷卡")) != null);
+        pos[0].findViewById(R.id.rbText).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_next).performClick();
+        MerchantSession.idleUntil("the channel's trade by month", () -> "0.00".equals(current.getText().toString()));
     }
 
-    /** J32: the organisation opens its operations centre: its agents and merchants (all/authorised). */
+    /** How many of these days ago (the seed's times) fall in this month. */
+    private static long thisMonth(int... daysAgo) {
+        return java.util.Arrays.stream(daysAgo).filter(d -> LocalDate.now().minusDays(d).getMonth() == LocalDate.now().getMonth()).count();
+    }
+
+    /** J32: the organisation opens its operations centre: its new agents and merchants (all/authorised) of this month. */
     @Test
     public void regionDetailsCountAgentsAndMerchants() {
         AgencySession.logIn("13900000001");
@@ -496,8 +511,10 @@ public class AgencyJobsTest {
         TextView merchants = details.findViewById(R.id.tvTotalMerchant);
         MerchantSession.idleUntil("the details", () -> merchants.getText().toString().contains("/"));
         assertEquals("机构名称：华东区域", ((TextView) details.findViewById(R.id.tvagentName)).getText().toString());
-        assertEquals("3", ((TextView) details.findViewById(R.id.tvTotalAgent)).getText().toString());
-        assertEquals("3/2", merchants.getText().toString());
+        // 本月新增: of its three agents (100, 90 and 3 days old) and three merchants (30, 1 and 60 days old, the
+        // first and last authorised), this month's.
+        assertEquals(String.valueOf(thisMonth(100, 90, 3)), ((TextView) details.findViewById(R.id.tvTotalAgent)).getText().toString());
+        assertEquals(thisMonth(30, 1, 60) + "/" + thisMonth(30, 60), merchants.getText().toString());
     }
 
     /** The list row showing this text, once the list is laid out. */
