@@ -1889,7 +1889,8 @@ final class Endpoints {
                         "loginAccount", str(m, "owner"), "legalName", str(m, "legalName"), "authStatus",
                         str(m, "authStatus"), "grade", str(m, "grade"), "defaultMerchant",
                         Integer.parseInt(str(m, "defaultMerchant").isEmpty() ? "0" : str(m, "defaultMerchant")),
-                        "authMsg", str(m, "authMsg")));
+                        "authMsg", str(m, "authMsg"), "hasEnterBind",
+                        r.store.first("materials", "merchantNo", str(m, "merchantNo")) == null ? 0 : 1));
             }
             return r.page(rows);
         }, "pageMerchant");

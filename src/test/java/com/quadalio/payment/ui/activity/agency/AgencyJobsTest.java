@@ -112,7 +112,7 @@ public class AgencyJobsTest {
         assertFalse(screen.isFinishing());
     }
 
-    /** J35: the merchant list shows the organisation's merchants and their count. */
+    /** J35: the merchant list shows the organisation's merchants and their count; an agent binds a merchant's materials. */
     @Test
     public void merchantListShowsTheMerchantsAndTheirCount() {
         AgencySession.logIn("13900000001");
@@ -138,6 +138,40 @@ public class AgencyJobsTest {
                 .putExtra("class_name", "商户名称").putExtra("args", "1001").putExtra("second_args", "5411").putExtra("third_args", ""));
         MerchantSession.idleUntil("the free material", () -> Screens.texts(names.getWindow().getDecorView()).contains("张三便利店二店"));
         assertFalse(Screens.texts(names.getWindow().getDecorView()).contains("西湖小吃"));
+
+        // The agent configures 张三便利店's materials from its list (进件配置); the merchant then offers 进件修改.
+        AgencySession.logIn("13900000003");
+        ActivityController<AgencyMerchantMGTAct> agent = Robolectric.buildActivity(AgencyMerchantMGTAct.class).setup();
+        RecyclerView merchants = agent.get().findViewById(R.id.recyclerView);
+        View[] zhang = new View[1];
+        MerchantSession.idleUntil("the agent's merchants", () -> (zhang[0] = row(merchants, "商户名称：张三便利店")) != null);
+        Screens.click(zhang[0], "进件配置");
+        AgencyInpartsMerchantAct config = (AgencyInpartsMerchantAct) Screens.next(agent.get(), 2000);
+        RecyclerView groups = config.findViewById(R.id.recyclerView);
+        MerchantSession.idleUntil("the blank row", () -> groups.getAdapter().getItemCount() > 0);
+        pickRow(config, groups, R.id.item_inpart_channel, "银联扫码");
+        pickRow(config, groups, R.id.item_inpart_mcc, "超市");
+        pickRow(config, groups, R.id.item_inpart_merchant, "张三便利店二店");
+        config.findViewById(R.id.btn_save).performClick();
+        MerchantSession.idleUntil("the materials bound", config::isFinishing);
+        agent.pause().resume();
+        MerchantSession.idleUntil("进件修改", () -> (zhang[0] = row(merchants, "商户名称：张三便利店")) != null
+                && Screens.find(zhang[0], "进件修改") != null);
+    }
+
+    /** Taps this field of the first row, then the row showing this text in the picker it starts. */
+    private static void pickRow(Activity screen, RecyclerView rows, int field, String text) {
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        rows.findViewById(field).performClick();
+        Intent started = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Activity picker = Screens.open(started);
+        RecyclerView choices = picker.findViewById(R.id.recycler_view);
+        View[] choice = new View[1];
+        MerchantSession.idleUntil(text, () -> (choice[0] = row(choices, text)) != null);
+        choice[0].performClick();
+        shadowOf(screen).receiveResult(started, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
