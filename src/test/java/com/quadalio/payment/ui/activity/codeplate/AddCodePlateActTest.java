@@ -4,31 +4,73 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.code.Aggpay.R;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.quadalio.payment.Screens;
 import com.quadalio.payment.ui.activity.MerchantSession;
+import com.quadalio.payment.ui.activity.agency.AgencyCodePlateMGTAct;
+import com.quadalio.payment.ui.activity.agency.AgencySession;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J20: binding a code plate with a fixed amount to the merchant and renaming it; an empty name is refused on the screen. */
+/**
+ * J20: binding a code plate, scanned off the QR code its agent shows, with a fixed amount to the merchant and renaming
+ * it; an empty name is refused on the screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AddCodePlateActTest {
 
     @Test
-    public void bindsAPlateWithAFixedAmountAndCloses() {
+    public void bindsAPlateWithAFixedAmountAndCloses() throws Exception {
+        // The plate's QR code, as its agent's plate list shows it.
+        AgencySession.logIn("13900000003");
+        AgencyCodePlateMGTAct agent = Robolectric.buildActivity(AgencyCodePlateMGTAct.class).setup().get();
+        RecyclerView agentPlates = agent.findViewById(R.id.recyclerView);
+        View[] plate = new View[1];
+        MerchantSession.idleUntil("the plate", () -> {
+            agentPlates.measure(0, 0);
+            agentPlates.layout(0, 0, 1080, 4000);
+            return (plate[0] = Screens.find(agentPlates, "QR20260003")) != null;
+        });
+        while (plate[0].getParent() != agentPlates) plate[0] = (View) plate[0].getParent();
+        plate[0].findViewById(R.id.tvCodeUrL).performClick();
+        Bitmap code = ((BitmapDrawable) ((ImageView) Screens.dialog().findViewById(R.id.iv_show_qrcode)).getDrawable()).getBitmap();
+        int[] pixels = new int[code.getWidth() * code.getHeight()];
+        code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
+        String scanned = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText();
+
         MerchantSession.logIn("13800000001", "abc12345");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         AddCodePlateAct screen = Robolectric.buildActivity(AddCodePlateAct.class).setup().get();
-        ((EditText) screen.findViewById(R.id.tvsnNo)).setText("QR20260003");
+        screen.findViewById(R.id.btn_scan).performClick();
+        Intent scan = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("barCode", scanned));
+        assertEquals("QR20260003", ((EditText) screen.findViewById(R.id.tvsnNo)).getText().toString());
         screen.findViewById(R.id.next).performClick();
         assertEquals(screen.getString(R.string.inpu_codeplate_name), ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());
