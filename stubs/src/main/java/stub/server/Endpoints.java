@@ -1439,7 +1439,7 @@ final class Endpoints {
         }, "faceAuthResultQuery");
         on(r -> {
             JsonObject c = chnMerchant(r);
-            return obj("imageUrl", BackendServer.url("/auth/" + str(c, "chlMerchantNo") + ".png"), "subMerchNo",
+            return obj("imageUrl", BackendServer.url("/auth/" + str(c, "chlMerchantNo") + ".png?payMethod=" + r.s("payMethod")), "subMerchNo",
                     str(c, "chlMerchantNo"));
         }, "getMerchantAuthQrCodeImg");
         // Payment routing per opened channel: stored by editPayMethod, each channel defaults to route "1".

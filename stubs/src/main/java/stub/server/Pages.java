@@ -46,8 +46,9 @@ final class Pages {
                     : "application/octet-stream";
         } else if (p.length == 2 && p[0].equals("auth") && p[1].endsWith(".png")
                 && store.first("chnMerchants", "chlMerchantNo", p[1].substring(0, p[1].length() - 4)) != null) {
-            // what the merchant's WeChat scans to authorise the channel's sub-merchant
-            out.body = qrPng("http://127.0.0.1/wxauth?subMerchNo=" + p[1].substring(0, p[1].length() - 4));
+            // what the merchant's WeChat (payMethod 2), or Alipay (3), scans to authorise the channel's sub-merchant
+            out.body = qrPng("http://127.0.0.1/" + ("payMethod=3".equals(query) ? "alipayauth" : "wxauth")
+                    + "?subMerchNo=" + p[1].substring(0, p[1].length() - 4));
             out.type = "image/png";
         } else if (p[0].equals("agreement") && p.length >= 2 && store.first("merchants", "merchantNo", p[1]) != null) {
             JsonObject m = store.first("merchants", "merchantNo", p[1]);

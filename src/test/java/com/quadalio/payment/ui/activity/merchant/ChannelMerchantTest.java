@@ -245,9 +245,12 @@ public class ChannelMerchantTest {
         Screens.idleUntil("the report valid", 15000, () -> Screens.texts(signed).contains("有效"));
     }
 
-    /** J16: 微信授权 on a valid report not yet authorised shows the channel merchant's QR code, loaded from the stand-in. */
+    /**
+     * J16: 微信授权 on a valid report not yet authorised shows the channel merchant's QR code, loaded from the stand-in;
+     * 支付宝授权 shows its own.
+     */
     @Test
-    public void theWeChatAuthorisationShowsTheQrCodeToScan() {
+    public void theWeChatAuthorisationShowsTheQrCodeToScan() throws Exception {
         Activity list = open(TransMerchantMGTAct.class, null);
         RecyclerView rows = list.findViewById(R.id.recyclerView);
         View row = row(rows, "商户名称：张三快捷收款");
@@ -257,6 +260,23 @@ public class ChannelMerchantTest {
                 && Screens.find(Screens.dialog().getWindow().getDecorView(), "子商户号:C1006001") != null);
         android.widget.ImageView code = Screens.dialog().findViewById(R.id.iv_show_qrcode);
         assertEquals(300, ((android.graphics.drawable.BitmapDrawable) code.getDrawable()).getBitmap().getWidth());
+        String weChat = qrText(code);
+        assertTrue(weChat, weChat.endsWith("?subMerchNo=C1006001"));
+
+        Screens.click(row, "支付宝授权");
+        Screens.idleUntil("the Alipay authorisation code", 15000, () -> Screens.dialog() != null
+                && Screens.find(Screens.dialog().getWindow().getDecorView(), "使用支付宝扫一扫，完成认证") != null);
+        String alipay = qrText(Screens.dialog().findViewById(R.id.iv_show_qrcode));
+        assertTrue(alipay, alipay.endsWith("?subMerchNo=C1006001") && !alipay.equals(weChat));
+    }
+
+    /** The text of the QR code an image shows. */
+    private static String qrText(android.widget.ImageView image) throws com.google.zxing.ReaderException {
+        android.graphics.Bitmap code = ((android.graphics.drawable.BitmapDrawable) image.getDrawable()).getBitmap();
+        int[] pixels = new int[code.getWidth() * code.getHeight()];
+        code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
+        return new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(
+                new com.google.zxing.RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText();
     }
 
     /** A contract the platform cannot give (no such report) is not shown: the screen offers 重试 or 取消, and 取消 leaves. */
