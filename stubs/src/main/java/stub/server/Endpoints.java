@@ -709,7 +709,7 @@ final class Endpoints {
     }
 
     /** Monthly counts for every month from the user's first payment to this one, 0.00 where none. */
-    static JsonArray everyMonth(Req r, JsonArray counts) {
+    static JsonArray everyMonth(Req r, JsonArray counts, String amountKey, String profitKey) {
         Map<String, JsonElement> have = new HashMap<>();
         counts.forEach(c -> have.put(str(c.getAsJsonObject(), "date"), c));
         String first = LocalDate.now().toString().substring(0, 7);
@@ -719,8 +719,8 @@ final class Endpoints {
         JsonArray a = new JsonArray();
         for (LocalDate m = LocalDate.parse(first + "-01"); !m.isAfter(LocalDate.now()); m = m.plusMonths(1)) {
             String d = m.toString().substring(0, 7);
-            a.add(have.containsKey(d) ? have.get(d) : obj("date", d, "dayNum", d.substring(5), "dayTransAmountTotal",
-                    "0.00", "dayProfitAmountTotal", "0.00", "transTotal", "0"));
+            a.add(have.containsKey(d) ? have.get(d) : obj("date", d, "dayNum", d.substring(5), amountKey,
+                    "0.00", profitKey, "0.00", "transTotal", "0"));
         }
         return a;
     }
@@ -759,23 +759,25 @@ final class Endpoints {
             List<JsonObject> rows = where(r.filter(r.mine("trans")), Endpoints::ok);
             boolean byMonth = "1".equals(r.s("queryDateType"));
             JsonArray counts = perDay(rows, byMonth, "date", "dayTransAmountTotal", "dayProfitAmountTotal");
-            return obj("dayCounts", byMonth ? everyMonth(r, counts) : counts,
+            return obj("dayCounts", byMonth ? everyMonth(r, counts, "dayTransAmountTotal", "dayProfitAmountTotal") : counts,
                     "monthTransAmountTotal", money(Req.sum(rows, "transAmount", t -> true)),
                     "monthProfitAmountTotal", money(Req.sum(rows, "profitAmount", t -> true)));
         }, "yearMonthCountList");
         on(r -> {
             List<JsonObject> rows = where(r.filter(r.mine("trans")), Endpoints::ok);
-            return obj("dayCounts", everyMonth(r, perDay(rows, true, "date", "dayTransAmountTotal", "dayProfitAmountTotal")),
+            return obj("dayCounts", everyMonth(r, perDay(rows, true, "date", "dayTransAmountTotal", "dayProfitAmountTotal"),
+                    "dayTransAmountTotal", "dayProfitAmountTotal"),
                     "monthTransAmountTotal", money(Req.sum(rows, "transAmount", t -> true)),
                     "monthProfitAmountTotal", money(Req.sum(rows, "profitAmount", t -> true)));
         }, "monthCountTransList");
         on(r -> {
             List<JsonObject> rows = where(r.filter(orgTrans(r)), Endpoints::ok);
-            // orgQueryDateType 1: one bar per month, whose dayNum ("yyyy-MM") the screen sends back
-            // as queryMonthDate for that month's days (type 2).
+            // orgQueryDateType 1: one bar per month (every month, 0.00 where none), whose dayNum ("yyyy-MM") the
+            // screen sends back as queryMonthDate for that month's days (type 2).
             boolean byMonth = "1".equals(r.s("orgQueryDateType"));
             JsonArray counts = perDay(rows, byMonth, "date", "transAmountTotal", "profitAmountTotal");
             if (byMonth) {
+                counts = everyMonth(r, counts, "transAmountTotal", "profitAmountTotal");
                 counts.forEach(c -> c.getAsJsonObject().add("dayNum", c.getAsJsonObject().get("date")));
             }
             return obj("dayCounts", counts, "monthTransAmountTotal", money(Req.sum(rows, "transAmount", t -> true)));
@@ -1437,7 +1439,7 @@ final class Endpoints {
         }, "faceAuthResultQuery");
         on(r -> {
             JsonObject c = chnMerchant(r);
-            return obj("imageUrl", BackendServer.url("/auth/" + str(c, "chlMerchantNo") + ".png"), "subMerchNo",
+            return obj("imageUrl", BackendServer.url("/auth/" + str(c, "chlMerchantNo") + ".png?payMethod=" + r.s("payMethod")), "subMerchNo",
                     str(c, "chlMerchantNo"));
         }, "getMerchantAuthQrCodeImg");
         // Payment routing per opened channel: stored by editPayMethod, each channel defaults to route "1".
@@ -1813,10 +1815,11 @@ final class Endpoints {
     static {
         on(r -> {
             JsonObject u = r.user;
+            // dlgV2SignStatus as the withdraw screen reads it: 0 unsigned (asks to sign), 1 to be signed at signUrl, 2 signed.
             return obj("userNo", r.userNo(), "companyName", str(u, "userName"), "legalName", str(u, "legalName"),
                     "loginMobile", str(u, "mobile"), "dlgSignStatus", str(u, "signStatus").isEmpty() ? "0"
                             : str(u, "signStatus"), "dlgAuthStatus", str(u, "legalName").isEmpty() ? "0" : "1",
-                    "dlgV2SignStatus", 0, "remitToPriChannelCode", str(u, "remitToPriChannelCode"), "signUrl",
+                    "dlgV2SignStatus", "1".equals(str(u, "signStatus")) ? 2 : 0, "remitToPriChannelCode", str(u, "remitToPriChannelCode"), "signUrl",
                     BackendServer.url("/agency/sign/" + r.userNo()));
         }, "getOrgUserInfo");
         on(r -> r.page(where(orgRows(r, "3"), o -> r.s("orgName").isEmpty() || str(o, "agentName").contains(r.s("orgName")))),
@@ -1829,12 +1832,15 @@ final class Endpoints {
             JsonObject u = org(r);
             JsonObject row = orgRow(r, u);
             JsonObject parent = r.store.first("users", "userNo", str(u, "parentNo"));
-            long auth = r.store.table("merchants").stream().filter(m -> (str(u, "userNo").equals(str(m, "agentNo"))
-                    || str(u, "userNo").equals(str(m, "branchNo"))) && "4".equals(str(m, "authStatus"))).count();
+            // 本月新增: this month's merchants (and of them the authorised) and agents.
+            List<JsonObject> added = where(r.store.table("merchants"), m -> (str(u, "userNo").equals(str(m, "agentNo"))
+                    || str(u, "userNo").equals(str(m, "branchNo"))) && thisMonth(m));
+            long auth = added.stream().filter(m -> "4".equals(str(m, "authStatus"))).count();
+            String agents = String.valueOf(where(r.store.all("users", "parentNo", str(u, "userNo")), Endpoints::thisMonth).size());
             return obj("agentName", str(u, "userName"), "branchName", str(u, "userName"), "createTime",
-                    str(u, "createTime"), "policyDesc", str(row, "policyDesc"), "merNum", str(row, "merchantCount"),
-                    "totalMerNum", str(row, "merchantCount"), "authMerNum", String.valueOf(auth), "agentNum",
-                    str(row, "agentCount"), "parentOrgName", str(parent, "userName"), "parentOrgCode",
+                    str(u, "createTime"), "policyDesc", str(row, "policyDesc"), "merNum", String.valueOf(added.size()),
+                    "totalMerNum", String.valueOf(added.size()), "authMerNum", String.valueOf(auth), "agentNum",
+                    agents, "parentOrgName", str(parent, "userName"), "parentOrgCode",
                     str(parent, "userNo"));
         }, "agentDetail", "branchDetail");
         on(r -> {
@@ -1845,7 +1851,7 @@ final class Endpoints {
             if (str(u, "agentName").isEmpty()) {
                 o.addProperty("agentName", str(u, "userName"));
             }
-            o.addProperty("legalTelCipher", Req.mask(str(u, "mobile")));
+            o.addProperty("legalTelCipher", str(u, "legalTel").isEmpty() ? str(u, "mobile") : str(u, "legalTel"));
             o.addProperty("contactsTelCipher", str(u, "contactsTel").isEmpty() ? str(u, "mobile") : str(u, "contactsTel"));
             o.addProperty("legalCertNoCipher", str(u, "legalCertNo"));
             o.addProperty("contactsCertNoCipher", str(u, "contactsCertNo"));
@@ -1883,7 +1889,8 @@ final class Endpoints {
                         "loginAccount", str(m, "owner"), "legalName", str(m, "legalName"), "authStatus",
                         str(m, "authStatus"), "grade", str(m, "grade"), "defaultMerchant",
                         Integer.parseInt(str(m, "defaultMerchant").isEmpty() ? "0" : str(m, "defaultMerchant")),
-                        "authMsg", str(m, "authMsg")));
+                        "authMsg", str(m, "authMsg"), "hasEnterBind",
+                        r.store.first("materials", "merchantNo", str(m, "merchantNo")) == null ? 0 : 1));
             }
             return r.page(rows);
         }, "pageMerchant");

@@ -112,7 +112,7 @@ public class AgencyJobsTest {
         assertFalse(screen.isFinishing());
     }
 
-    /** J35: the merchant list shows the organisation's merchants and their count. */
+    /** J35: the merchant list shows the organisation's merchants and their count; an agent binds a merchant's materials. */
     @Test
     public void merchantListShowsTheMerchantsAndTheirCount() {
         AgencySession.logIn("13900000001");
@@ -138,6 +138,40 @@ public class AgencyJobsTest {
                 .putExtra("class_name", "商户名称").putExtra("args", "1001").putExtra("second_args", "5411").putExtra("third_args", ""));
         MerchantSession.idleUntil("the free material", () -> Screens.texts(names.getWindow().getDecorView()).contains("张三便利店二店"));
         assertFalse(Screens.texts(names.getWindow().getDecorView()).contains("西湖小吃"));
+
+        // The agent configures 张三便利店's materials from its list (进件配置); the merchant then offers 进件修改.
+        AgencySession.logIn("13900000003");
+        ActivityController<AgencyMerchantMGTAct> agent = Robolectric.buildActivity(AgencyMerchantMGTAct.class).setup();
+        RecyclerView merchants = agent.get().findViewById(R.id.recyclerView);
+        View[] zhang = new View[1];
+        MerchantSession.idleUntil("the agent's merchants", () -> (zhang[0] = row(merchants, "商户名称：张三便利店")) != null);
+        Screens.click(zhang[0], "进件配置");
+        AgencyInpartsMerchantAct config = (AgencyInpartsMerchantAct) Screens.next(agent.get(), 2000);
+        RecyclerView groups = config.findViewById(R.id.recyclerView);
+        MerchantSession.idleUntil("the blank row", () -> groups.getAdapter().getItemCount() > 0);
+        pickRow(config, groups, R.id.item_inpart_channel, "银联扫码");
+        pickRow(config, groups, R.id.item_inpart_mcc, "超市");
+        pickRow(config, groups, R.id.item_inpart_merchant, "张三便利店二店");
+        config.findViewById(R.id.btn_save).performClick();
+        MerchantSession.idleUntil("the materials bound", config::isFinishing);
+        agent.pause().resume();
+        MerchantSession.idleUntil("进件修改", () -> (zhang[0] = row(merchants, "商户名称：张三便利店")) != null
+                && Screens.find(zhang[0], "进件修改") != null);
+    }
+
+    /** Taps this field of the first row, then the row showing this text in the picker it starts. */
+    private static void pickRow(Activity screen, RecyclerView rows, int field, String text) {
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        rows.findViewById(field).performClick();
+        Intent started = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Activity picker = Screens.open(started);
+        RecyclerView choices = picker.findViewById(R.id.recycler_view);
+        View[] choice = new View[1];
+        MerchantSession.idleUntil(text, () -> (choice[0] = row(choices, text)) != null);
+        choice[0].performClick();
+        shadowOf(screen).receiveResult(started, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
@@ -215,15 +249,18 @@ public class AgencyJobsTest {
         // In the browser: the page, then its sign link.
         String link = Screens.fetch(address).replaceAll("(?s).*href=\"([^\"]+)\".*", "$1");
         assertTrue(Screens.fetch(java.net.URI.create(address).resolve(link).toString()).contains("签约成功"));
-        String[] signed = new String[1];
+        String[] signed = new String[2];
         NetWorks.getOrgUserInfo(null, new CommDataObserver<AgencyInfo>(RuntimeEnvironment.getApplication(), false) {
             @Override
             public void onSuccess(AgencyInfo data) {
+                signed[1] = String.valueOf(data.getDlgV2SignStatus());
                 signed[0] = data.getDlgSignStatus();
             }
         });
         MerchantSession.idleUntil("the signing state", () -> signed[0] != null);
         assertEquals("1", signed[0]);
+        // What the withdraw screen reads for channel 1003: signed (0 would ask to sign again, 1 to open the address).
+        assertEquals("2", signed[1]);
     }
 
     /**
@@ -418,6 +455,8 @@ public class AgencyJobsTest {
         MerchantSession.idleUntil("the agent's application", () -> policy.getText().length() > 0 && area.getText().length() > 0);
         assertEquals("区域代理政策", policy.getText().toString());
         assertEquals("宁波代理有限公司", ((EditText) form.findViewById(R.id.tvAgentBusinessName)).getText().toString());
+        // The legal phone is editable and sent back as shown: the stored number, not a masked one.
+        assertEquals("13900000005", ((EditText) form.findViewById(R.id.tvAgentlegalMobile)).getText().toString());
         fill(form, R.id.etAgentLicenseCode, "91330200MA2YYYYY6");
         form.findViewById(R.id.next).performClick();
         MerchantSession.idleUntil("the application sent", form::isFinishing);
@@ -442,8 +481,8 @@ public class AgencyJobsTest {
     }
 
     /**
-     * J32: the branch opens its agent from the agent list: the details show the agent's merchants
-     * (all/authorised) and this month's trade; from there its rate policy and its trade by month.
+     * J32: the branch opens its agent from the agent list: the details show the agent's new merchants
+     * (all/authorised) and trade of this month; from there its rate policy and its trade by month, of a channel too.
      */
     @Test
     public void agentDetailsLeadToItsPolicyAndTrade() {
@@ -460,8 +499,8 @@ public class AgencyJobsTest {
                 && month.getText().toString().contains("."));
         assertEquals("机构名称：杭州代理", ((TextView) details.findViewById(R.id.tvagentName)).getText().toString());
         assertEquals("上级名称：华东区域", ((TextView) details.findViewById(R.id.tvupAgentName)).getText().toString());
-        // The agent has two merchants, one of them authorised.
-        assertEquals("2/1", merchants.getText().toString());
+        // 本月新增商户: of the agent's two merchants (30 days and a day old, the first authorised), this month's.
+        assertEquals(thisMonth(30, 1) + "/" + thisMonth(30), merchants.getText().toString());
 
         details.findViewById(R.id.tvPolicy).performClick();
         Activity policy = Screens.next(details, 2000);
@@ -476,9 +515,24 @@ public class AgencyJobsTest {
         MerchantSession.idleUntil("the trade by month", () -> current.getText().toString().contains("."));
         // The last bar is this month, the same sum the details show.
         assertEquals(month.getText().toString(), current.getText().toString());
+
+        // A channel without payments of the agent (POS刷卡): every month's bar, at 0.00.
+        trade.findViewById(R.id.ivScreen).performClick();
+        RecyclerView channels = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.rgChannel);
+        View[] pos = new View[1];
+        MerchantSession.idleUntil("the channels", () -> (pos[0] = row(channels, "POS刷卡")) != null);
+        pos[0].findViewById(R.id.rbText).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_next).performClick();
+        MerchantSession.idleUntil("the channel's trade by month", () -> "0.00".equals(current.getText().toString()));
     }
 
-    /** J32: the organisation opens its operations centre: its agents and merchants (all/authorised). */
+    /** How many of these days ago (the seed's times) fall in this month. */
+    private static long thisMonth(int... daysAgo) {
+        return java.util.Arrays.stream(daysAgo).filter(d -> LocalDate.now().minusDays(d).getMonth() == LocalDate.now().getMonth()).count();
+    }
+
+    /** J32: the organisation opens its operations centre: its new agents and merchants (all/authorised) of this month. */
     @Test
     public void regionDetailsCountAgentsAndMerchants() {
         AgencySession.logIn("13900000001");
@@ -491,8 +545,10 @@ public class AgencyJobsTest {
         TextView merchants = details.findViewById(R.id.tvTotalMerchant);
         MerchantSession.idleUntil("the details", () -> merchants.getText().toString().contains("/"));
         assertEquals("机构名称：华东区域", ((TextView) details.findViewById(R.id.tvagentName)).getText().toString());
-        assertEquals("3", ((TextView) details.findViewById(R.id.tvTotalAgent)).getText().toString());
-        assertEquals("3/2", merchants.getText().toString());
+        // 本月新增: of its three agents (100, 90 and 3 days old) and three merchants (30, 1 and 60 days old, the
+        // first and last authorised), this month's.
+        assertEquals(String.valueOf(thisMonth(100, 90, 3)), ((TextView) details.findViewById(R.id.tvTotalAgent)).getText().toString());
+        assertEquals(thisMonth(30, 1, 60) + "/" + thisMonth(30, 60), merchants.getText().toString());
     }
 
     /** The list row showing this text, once the list is laid out. */
