@@ -981,7 +981,7 @@ final class Endpoints {
 
     static JsonObject addCard(Req r) {
         String no = r.need("bankAccountNo", "银行卡号");
-        if (!no.matches("\\d{12,19}")) {
+        if (!no.matches("\\d{12,20}")) {
             throw new BackendServer.Fail("银行卡号格式不正确");
         }
         JsonObject m = r.isMerchant() ? r.merchant() : null;
@@ -989,7 +989,9 @@ final class Endpoints {
         JsonObject c = r.save("cards", obj("merchantNo", str(m, "merchantNo"), "bankAccountNoMask", Req.mask(no),
                 "isSettleCard", first ? "1" : "0", "isDefaultPosSettle", first ? 1 : 0, "validStatus", "1"));
         if (!c.has("bankAccountName") || str(c, "bankAccountName").isEmpty()) {
-            c.addProperty("bankAccountName", m != null ? str(m, "legalName") : str(r.user, "legalName"));
+            // A company (对公) account is held by the enterprise, a private one by the legal person.
+            c.addProperty("bankAccountName", m != null ? str(m, "G".equals(str(c, "accountType")) ? "licenseName"
+                    : "legalName") : str(r.user, "legalName"));
         }
         if (str(c, "bankName").isEmpty()) {
             c.addProperty("bankName", str(c, "typeName")); // the agency screens send the head bank as typeName
@@ -998,7 +1000,25 @@ final class Endpoints {
             m.addProperty("bankCardId", str(c, "id"));
         }
         areaNames(r, c);
+        cardPhotos(r, c);
         return c;
+    }
+
+    /** Stores the card's photos (imageList: 3 front, 4 back, 16 opening permit) and keeps their addresses. */
+    static void cardPhotos(Req r, JsonObject c) {
+        JsonElement list = c.remove("imageList");
+        if (list == null || !list.isJsonArray()) {
+            return;
+        }
+        for (JsonElement e : list.getAsJsonArray()) {
+            String type = str(e.getAsJsonObject(), "fileType");
+            String data = str(e.getAsJsonObject(), "fileData");
+            String key = "3".equals(type) ? "imageUrl" : "4".equals(type) ? "imageBackUrl" : "16".equals(type)
+                    ? "accountOpeningPermitUrl" : null;
+            if (key != null && !data.isEmpty()) {
+                c.addProperty(key, BackendServer.url("/files/" + storeFile(r, type, data)));
+            }
+        }
     }
 
     /** The card's province and city names, from the area codes sent (the agency screens send bankProvince/bankCity). */
@@ -1029,6 +1049,7 @@ final class Endpoints {
                 c.addProperty("bankName", r.s("typeName"));
             }
             areaNames(r, c);
+            cardPhotos(r, c);
             return obj("id", str(c, "id"));
         }, "editBankCard", "orgUsereditBankCard");
         on(r -> {

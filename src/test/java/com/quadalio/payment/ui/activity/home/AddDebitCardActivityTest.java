@@ -51,6 +51,33 @@ public class AddDebitCardActivityTest {
                 new Intent().putExtra("debitCard", added)).setup().get();
         assertEquals("浙江省杭州市", ((android.widget.TextView) edit.findViewById(R.id.tv_area_name)).getText().toString());
         assertEquals("G", cards(true).getItem(0).getAccountType());
+        // Its photos come back from the addresses kept with it, so changing only the phone is accepted.
+        android.widget.ImageView front = edit.findViewById(R.id.idz);
+        android.widget.ImageView back = edit.findViewById(R.id.idf);
+        android.graphics.drawable.Drawable[] shown = {front.getDrawable(), back.getDrawable()};
+        MerchantSession.idleUntil("the card's photos", () -> front.getDrawable() != shown[0] && back.getDrawable() != shown[1]);
+        ((EditText) edit.findViewById(R.id.iphone_no)).setText("13900002222");
+        edit.findViewById(R.id.next_step).performClick();
+        MerchantSession.idleUntil("the card edited", edit::isFinishing);
+        assertEquals("编辑完成", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A company account (20 digits, as the seed's card 503) is held by the enterprise. */
+    @Test
+    public void addsACompanyCardHeldByTheEnterprise() throws Exception {
+        MerchantSession.logIn("13800000003", "abc12345");
+        AddDebitCardActivity screen = fillIn();
+        ((RadioButton) screen.findViewById(R.id.open)).setChecked(true);
+        screen.setImageType(16);
+        result(screen, 107, new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+        ((EditText) screen.findViewById(R.id.card_no)).setText("31050161393600005678");
+        screen.findViewById(R.id.next_step).performClick();
+        MerchantSession.idleUntil("the card saved", screen::isFinishing);
+        QueryBankCard added = null;
+        for (QueryBankCard card : cards(true).getItems()) {
+            if ("31050161393600005678".equals(card.getBankAccountNo())) added = card;
+        }
+        assertEquals("上海五五商贸有限公司", added.getBankAccountName());
     }
 
     /** The number of cards the card screen lists (the seed gives 13800000003 at least one). */
