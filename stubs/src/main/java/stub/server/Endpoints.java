@@ -437,9 +437,9 @@ final class Endpoints {
             o.add("cumulate", cumulate);
             return o;
         }, "cumulateLimitDetail");
-        // D0 withdrawal quota by the number of cards the merchant has: the rule rows up to its own count.
+        // D0 withdrawal quota by the number of cards the merchant bound (BankCardAuth): the rule rows up to its own count.
         on(r -> {
-            int cards = r.mine("cards").size();
+            int cards = r.mine("undersignCards").size();
             return arr(where(r.store.table("quotaRules"), q -> Integer.parseInt(str(q, "cardCount")) <= Math.max(1, cards)));
         }, "D0QuotaRules");
         on(r -> {

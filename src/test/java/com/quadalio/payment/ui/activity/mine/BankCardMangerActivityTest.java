@@ -58,6 +58,11 @@ public class BankCardMangerActivityTest {
         assertEquals("绑定银行卡成功！", ShadowToast.getTextOfLatestToast());
 
         assertTrue(cards().contains("****　****　****　9876"));
+        // The quota rules go as far as the cards bound here (one, in the seed), not the merchant's two settlement cards.
+        ListView bound = Robolectric.buildActivity(BankCardMangerActivity.class).setup().get().findViewById(R.id.list_items);
+        ListView rules = Robolectric.buildActivity(LimitRulesAct.class).setup().get().findViewById(R.id.lv_listview);
+        MerchantSession.idleUntil("the quota rules", () -> bound.getCount() > 0 && rules.getCount() > 0);
+        assertEquals(Math.min(3, bound.getCount()), rules.getCount());
     }
 
     @Test
