@@ -514,6 +514,11 @@ final class Endpoints {
         return found(t, "交易");
     }
 
+    /** The settle states (appSettleStatus: 0 无需结算, 1 待结算, 2 结算成功, 4 结算中, 5 结算失败, 6 T1自动到账)
+     *  in the codes of the POS details (10, 3, 5, 4, 6, 9). */
+    private static final Map<String, String> POS_SETTLE = Map.of("0", "10", "1", "3", "2", "5", "4", "4", "5", "6",
+            "6", "9");
+
     static {
         on(Endpoints::transPage, "queryTransRecord");
         on(r -> {
@@ -532,7 +537,7 @@ final class Endpoints {
                     "transCode", str(t, "transCode"), "transName", str(t, "transChnName"), "transDate",
                     str(t, "transTime").substring(0, 10), "transTime", str(t, "transTime").substring(11),
                     "termId", str(t, "termSn"), "respCode", ok(t) ? "00" : "99", "respDesc", str(t, "transResDesc"),
-                    "settleStatus", str(t, "appSettleStatus"), "traceNo", str(t, "flowNo"), "rrn", str(t, "orderNo"),
+                    "settleStatus", POS_SETTLE.getOrDefault(str(t, "appSettleStatus"), ""), "traceNo", str(t, "flowNo"), "rrn", str(t, "orderNo"),
                     // 0 正常, 4 待支付 (an order still waiting for the customer)
                     "validFlag", "4".equals(str(t, "transStatus")) ? "4" : "0");
         }, "SingleTransactionInfo");

@@ -31,7 +31,7 @@ public class TransRecordActivityTest {
         assertTrue(screen.findViewById(R.id.et_search).isShown());
     }
 
-    /** J21, a card payment's details (the orphan POS pair): its validity, then its receipt as an image. */
+    /** J21, a card payment's details (the orphan POS pair): its validity and settle state, then its receipt as an image. */
     @Test
     public void aPaymentsDetailsShowItsValidityAndItsReceipt() {
         MerchantSession.logIn("13800000001", "abc12345");
@@ -42,6 +42,7 @@ public class TransRecordActivityTest {
         TextView valid = details.findViewById(R.id.valid_statu);
         MerchantSession.idleUntil("the details", () -> valid.getText().length() > 0);
         assertEquals("正常", valid.getText().toString());
+        assertEquals("待结算", ((TextView) details.findViewById(R.id.settle_statu)).getText().toString());
         details.findViewById(R.id.sign_detail).performClick();
         android.app.Activity receipt = com.quadalio.payment.Screens.next(details, 5000);
         android.widget.ImageView image = receipt.findViewById(R.id.iv_image);
