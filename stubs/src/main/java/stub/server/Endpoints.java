@@ -1621,7 +1621,7 @@ final class Endpoints {
                 if (read != null && no.equals(str(read, "regNum"))) {
                     return obj("name", str(read, "name"), "regNumber", no, "creditCode", no, "legalPersonName",
                             str(read, "person"), "regLocation", str(read, "address"), "businessScope",
-                            str(read, "business"), "estiblishTime", str(read, "establishDate"), "toTime",
+                            str(read, "business"), "fromTime", str(read, "establishDate"), "toTime",
                             str(read, "validPeriod"), "regStatus", "存续");
                 }
             }

@@ -319,6 +319,16 @@ public class EnterpriseJobsTest {
                 .putExtra("realname", "王五"));
         View licence = upgrade.findViewById(R.id.blockLicense);
         ((android.widget.CheckBox) upgrade.findViewById(R.id.check_xuan)).setChecked(true);
+        // A licence photo first: the licence it reads fills the form, its dates too.
+        grantCameraAndStorage();
+        upgrade.findViewById(R.id.businessLicense).performClick();
+        Intent camera = shadowOf(upgrade).getNextStartedActivityForResult().intent;
+        shadowOf(upgrade).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data",
+                com.quadalio.payment.ui.activity.scan.QrCodeEncoder.encodeQrCode("regNum=91310115MA1WUWU02X\nname=上海五五餐饮有限公司"
+                        + "\nperson=王五\nestablishDate=20210301\nvalidPeriod=20410228", 480, 480, null)));
+        TextView from = licence.findViewById(R.id.startTime);
+        Screens.idleUntil("the licence read", 15000, () -> from.getText().length() > 0);
+        assertEquals("20210301", from.getText().toString());
         type(licence, R.id.code, "91330100MA2ABCDE1X");
         licence.findViewById(R.id.businessScope).performClick();
         Intent started = shadowOf(upgrade).getNextStartedActivityForResult().intent;
