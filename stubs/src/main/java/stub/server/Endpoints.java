@@ -1093,9 +1093,17 @@ final class Endpoints {
         }, "hkpayCommitChlSettleCard");
         on(r -> {
             JsonObject card = found(r.merchant(), "商户");
-            String no = r.need("bankAccountNo", "银行卡号");
-            JsonObject c = r.save("cards", obj("merchantNo", str(card, "merchantNo"), "bankAccountNoMask", Req.mask(no),
-                    "isSettleCard", "1", "validStatus", "1"));
+            String no = r.need("bankAccountNo", "银行卡号").replace(" ", "");
+            JsonObject c = r.save("cards", obj("merchantNo", str(card, "merchantNo"), "bankAccountNo", no,
+                    "bankAccountNoMask", Req.mask(no), "isSettleCard", "1", "validStatus", "1", "bankAccountName",
+                    str(card, "G".equals(r.s("accountType")) ? "licenseName" : "legalName")));
+            // The app sends only the branch: its head bank is the one whose name the branch's begins with.
+            for (JsonObject b : r.store.table("banks")) {
+                if (r.s("bankBranch").startsWith(str(b, "bankName"))) {
+                    c.addProperty("bankName", str(b, "bankName"));
+                    c.addProperty("typeCode", str(b, "typeCode"));
+                }
+            }
             for (JsonObject o : r.mine("cards")) {
                 if (o != c) {
                     o.addProperty("isSettleCard", "0");

@@ -417,6 +417,9 @@ public class EnterpriseJobsTest {
         MerchantSession.logIn("13800000003", "abc12345");
         grantCameraAndStorage();
         EnterPriseUploadPicAct pics = (EnterPriseUploadPicAct) open(EnterPriseUploadPicAct.class);
+        // The photos are due 90 days after the seed's card photo (29 days old).
+        TextView due = pics.findViewById(R.id.tv_deadtime);
+        Screens.idleUntil("the due date", 15000, () -> due.getText().toString().contains("请在 " + java.time.LocalDate.now().plusDays(61) + "前"));
         UploadImageAdapter[] slots = {pics.getAdapterdoor(), pics.getAdapterinner(), pics.getAdaptercasher()};
         int[] colors = {Color.RED, Color.GREEN, Color.BLUE};
         for (int i = 0; i < slots.length; i++) {
@@ -431,8 +434,8 @@ public class EnterpriseJobsTest {
         Activity done = next(pics);
         assertEquals("EnterPriseResultStaticAct", done.getClass().getSimpleName());
         MerchantBean stored = storedMerchant();
-        assertEquals(3, stored.getImageList().size());
-        Screens.fetch(stored.getImageList().get(0).getImagePath()); // served where the stand-in says it is
+        assertEquals(4, stored.getImageList().size()); // the seed's card photo and these three
+        Screens.fetch(stored.getImageList().get(1).getImagePath()); // served where the stand-in says it is
     }
 
     /** J14: the settlement account becomes a company account, with its opening permit photographed and uploaded. */
@@ -445,7 +448,7 @@ public class EnterpriseJobsTest {
         Screens.idleUntil("the merchant info", 15000, () -> EnvConfig.merchantInfo != null);
         change.findViewById(R.id.open).performClick();
         View account = change.findViewById(R.id.blockBankOpen);
-        type(account, R.id.bankno_open, "3105016139360009876");
+        type(account, R.id.bankno_open, "3105 0161 3936 0009 876");
         pick(change, account.findViewById(R.id.area_name_open), "type", "1",
                 "selectedProvince", area("310000", "上海市"), "selectedCity", area("310100", "上海市"));
         BankType bank = new Gson().fromJson("{typeCode: '102', typeName: '中国工商银行'}", BankType.class);
@@ -471,6 +474,9 @@ public class EnterpriseJobsTest {
         Screens.idleUntil("the cards", 15000, () -> !cards.isEmpty());
         QueryBankCard settle = cards.stream().filter(c -> "1".equals(c.getIsSettleCard())).findFirst().get();
         assertEquals("3105016139360009876", settle.getBankAccountNo());
+        // The bank is the branch's, the holder the enterprise.
+        assertEquals("中国工商银行", settle.getBankName());
+        assertEquals("上海五五商贸有限公司", settle.getBankAccountName());
     }
 
     /** J25: the enterprise merchant picks the licence update, photographs the new licence and sends it. */
