@@ -54,8 +54,8 @@ public class AddDebitCardActivityTest {
         // Its photos come back from the addresses kept with it, so changing only the phone is accepted.
         android.widget.ImageView front = edit.findViewById(R.id.idz);
         android.widget.ImageView back = edit.findViewById(R.id.idf);
-        android.graphics.drawable.Drawable[] shown = {front.getDrawable(), back.getDrawable()};
-        MerchantSession.idleUntil("the card's photos", () -> front.getDrawable() != shown[0] && back.getDrawable() != shown[1]);
+        MerchantSession.idleUntil("the card's photos", () -> front.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
+                && back.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
         ((EditText) edit.findViewById(R.id.iphone_no)).setText("13900002222");
         edit.findViewById(R.id.next_step).performClick();
         MerchantSession.idleUntil("the card edited", edit::isFinishing);
