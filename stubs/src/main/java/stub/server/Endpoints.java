@@ -437,9 +437,9 @@ final class Endpoints {
             o.add("cumulate", cumulate);
             return o;
         }, "cumulateLimitDetail");
-        // D0 withdrawal quota by the number of cards the merchant has: the rule rows up to its own count.
+        // D0 withdrawal quota by the number of cards the merchant bound (BankCardAuth): the rule rows up to its own count.
         on(r -> {
-            int cards = r.mine("cards").size();
+            int cards = r.mine("undersignCards").size();
             return arr(where(r.store.table("quotaRules"), q -> Integer.parseInt(str(q, "cardCount")) <= Math.max(1, cards)));
         }, "D0QuotaRules");
         on(r -> {
@@ -514,6 +514,11 @@ final class Endpoints {
         return found(t, "交易");
     }
 
+    /** The settle states (appSettleStatus: 0 无需结算, 1 待结算, 2 结算成功, 4 结算中, 5 结算失败, 6 T1自动到账)
+     *  in the codes of the POS details (10, 3, 5, 4, 6, 9). */
+    private static final Map<String, String> POS_SETTLE = Map.of("0", "10", "1", "3", "2", "5", "4", "4", "5", "6",
+            "6", "9");
+
     static {
         on(Endpoints::transPage, "queryTransRecord");
         on(r -> {
@@ -532,7 +537,7 @@ final class Endpoints {
                     "transCode", str(t, "transCode"), "transName", str(t, "transChnName"), "transDate",
                     str(t, "transTime").substring(0, 10), "transTime", str(t, "transTime").substring(11),
                     "termId", str(t, "termSn"), "respCode", ok(t) ? "00" : "99", "respDesc", str(t, "transResDesc"),
-                    "settleStatus", str(t, "appSettleStatus"), "traceNo", str(t, "flowNo"), "rrn", str(t, "orderNo"),
+                    "settleStatus", POS_SETTLE.getOrDefault(str(t, "appSettleStatus"), ""), "traceNo", str(t, "flowNo"), "rrn", str(t, "orderNo"),
                     // 0 正常, 4 待支付 (an order still waiting for the customer)
                     "validFlag", "4".equals(str(t, "transStatus")) ? "4" : "0");
         }, "SingleTransactionInfo");
@@ -983,7 +988,7 @@ final class Endpoints {
 
     static JsonObject addCard(Req r) {
         String no = r.need("bankAccountNo", "银行卡号");
-        if (!no.matches("\\d{12,19}")) {
+        if (!no.matches("\\d{12,20}")) {
             throw new BackendServer.Fail("银行卡号格式不正确");
         }
         JsonObject m = r.isMerchant() ? r.merchant() : null;
@@ -991,7 +996,9 @@ final class Endpoints {
         JsonObject c = r.save("cards", obj("merchantNo", str(m, "merchantNo"), "bankAccountNoMask", Req.mask(no),
                 "isSettleCard", first ? "1" : "0", "isDefaultPosSettle", first ? 1 : 0, "validStatus", "1"));
         if (!c.has("bankAccountName") || str(c, "bankAccountName").isEmpty()) {
-            c.addProperty("bankAccountName", m != null ? str(m, "legalName") : str(r.user, "legalName"));
+            // A company (对公) account is held by the enterprise, a private one by the legal person.
+            c.addProperty("bankAccountName", m != null ? str(m, "G".equals(str(c, "accountType")) ? "licenseName"
+                    : "legalName") : str(r.user, "legalName"));
         }
         if (str(c, "bankName").isEmpty()) {
             c.addProperty("bankName", str(c, "typeName")); // the agency screens send the head bank as typeName
@@ -1000,7 +1007,25 @@ final class Endpoints {
             m.addProperty("bankCardId", str(c, "id"));
         }
         areaNames(r, c);
+        cardPhotos(r, c);
         return c;
+    }
+
+    /** Stores the card's photos (imageList: 3 front, 4 back, 16 opening permit) and keeps their addresses. */
+    static void cardPhotos(Req r, JsonObject c) {
+        JsonElement list = c.remove("imageList");
+        if (list == null || !list.isJsonArray()) {
+            return;
+        }
+        for (JsonElement e : list.getAsJsonArray()) {
+            String type = str(e.getAsJsonObject(), "fileType");
+            String data = str(e.getAsJsonObject(), "fileData");
+            String key = "3".equals(type) ? "imageUrl" : "4".equals(type) ? "imageBackUrl" : "16".equals(type)
+                    ? "accountOpeningPermitUrl" : null;
+            if (key != null && !data.isEmpty()) {
+                c.addProperty(key, BackendServer.url("/files/" + storeFile(r, type, data)));
+            }
+        }
     }
 
     /** The card's province and city names, from the area codes sent (the agency screens send bankProvince/bankCity). */
@@ -1031,6 +1056,7 @@ final class Endpoints {
                 c.addProperty("bankName", r.s("typeName"));
             }
             areaNames(r, c);
+            cardPhotos(r, c);
             return obj("id", str(c, "id"));
         }, "editBankCard", "orgUsereditBankCard");
         on(r -> {
@@ -1069,9 +1095,17 @@ final class Endpoints {
         }, "hkpayCommitChlSettleCard");
         on(r -> {
             JsonObject card = found(r.merchant(), "商户");
-            String no = r.need("bankAccountNo", "银行卡号");
-            JsonObject c = r.save("cards", obj("merchantNo", str(card, "merchantNo"), "bankAccountNoMask", Req.mask(no),
-                    "isSettleCard", "1", "validStatus", "1"));
+            String no = r.need("bankAccountNo", "银行卡号").replace(" ", "");
+            JsonObject c = r.save("cards", obj("merchantNo", str(card, "merchantNo"), "bankAccountNo", no,
+                    "bankAccountNoMask", Req.mask(no), "isSettleCard", "1", "validStatus", "1", "bankAccountName",
+                    str(card, "G".equals(r.s("accountType")) ? "licenseName" : "legalName")));
+            // The app sends only the branch: its head bank is the one whose name the branch's begins with.
+            for (JsonObject b : r.store.table("banks")) {
+                if (r.s("bankBranch").startsWith(str(b, "bankName"))) {
+                    c.addProperty("bankName", str(b, "bankName"));
+                    c.addProperty("typeCode", str(b, "typeCode"));
+                }
+            }
             for (JsonObject o : r.mine("cards")) {
                 if (o != c) {
                     o.addProperty("isSettleCard", "0");
@@ -1597,7 +1631,7 @@ final class Endpoints {
                 if (read != null && no.equals(str(read, "regNum"))) {
                     return obj("name", str(read, "name"), "regNumber", no, "creditCode", no, "legalPersonName",
                             str(read, "person"), "regLocation", str(read, "address"), "businessScope",
-                            str(read, "business"), "estiblishTime", str(read, "establishDate"), "toTime",
+                            str(read, "business"), "fromTime", str(read, "establishDate"), "toTime",
                             str(read, "validPeriod"), "regStatus", "存续");
                 }
             }
