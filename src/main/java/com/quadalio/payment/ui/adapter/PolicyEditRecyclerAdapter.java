@@ -122,6 +122,7 @@ public class PolicyEditRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         PolicyFeeBean policyFeeBean = policyList.get(position);
+        PolicyRecyclerAdapter.unwatch(holder.itemView);
 
         // The switch uses the holder's own view type rather than re-reading the bean, so each cast
         // matches the class onCreateViewHolder built for that type.
@@ -257,7 +258,7 @@ public class PolicyEditRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
                 // string included, straight into the bound item's rate object. That is the same
                 // object held in policyList and returned by getPolicyList, so edits land in the
                 // caller's data without any save step.
-                scanViewHolder.unionStdCreditFeeEdit.addTextChangedListener(new TextWatcher() {
+                PolicyRecyclerAdapter.watch(scanViewHolder.unionStdCreditFeeEdit, new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) { }
                     @Override
@@ -268,7 +269,7 @@ public class PolicyEditRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
                         policyFeeBean.getRateInfoResDTO().setCreditRate(editable.toString());
                     }
                 });
-                scanViewHolder.unionStdDebitFeeEdit.addTextChangedListener(new TextWatcher() {
+                PolicyRecyclerAdapter.watch(scanViewHolder.unionStdDebitFeeEdit, new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {}
                     @Override
@@ -278,7 +279,7 @@ public class PolicyEditRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
                         policyFeeBean.getRateInfoResDTO().setDebitRate(editable.toString());
                     }
                 });
-                scanViewHolder.unionStdDebitTopEdit.addTextChangedListener(new TextWatcher() {
+                PolicyRecyclerAdapter.watch(scanViewHolder.unionStdDebitTopEdit, new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {}
                     @Override
@@ -288,7 +289,7 @@ public class PolicyEditRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
                         policyFeeBean.getRateInfoResDTO().setDebitFeeMax(editable.toString());
                     }
                 });
-                scanViewHolder.unionPayCreditFeeEdit.addTextChangedListener(new TextWatcher() {
+                PolicyRecyclerAdapter.watch(scanViewHolder.unionPayCreditFeeEdit, new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {}
                     @Override
@@ -298,7 +299,7 @@ public class PolicyEditRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
                         policyFeeBean.getRateInfoResDTO().setNfcCreditRate(editable.toString());
                     }
                 });
-                scanViewHolder.unionPayDebitFeeEdit.addTextChangedListener(new TextWatcher() {
+                PolicyRecyclerAdapter.watch(scanViewHolder.unionPayDebitFeeEdit, new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {}
                     @Override
@@ -308,7 +309,7 @@ public class PolicyEditRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
                         policyFeeBean.getRateInfoResDTO().setNfcDebitRate(editable.toString());
                     }
                 });
-                scanViewHolder.aliPayFeeEdit.addTextChangedListener(new TextWatcher() {
+                PolicyRecyclerAdapter.watch(scanViewHolder.aliPayFeeEdit, new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {}
                     @Override
@@ -318,7 +319,7 @@ public class PolicyEditRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
                         policyFeeBean.getRateInfoResDTO().setAliPayRate(editable.toString());
                     }
                 });
-                scanViewHolder.wxPayFeeEdit.addTextChangedListener(new TextWatcher() {
+                PolicyRecyclerAdapter.watch(scanViewHolder.wxPayFeeEdit, new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {}
                     @Override
@@ -329,7 +330,7 @@ public class PolicyEditRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
                     }
                 });
 
-                scanViewHolder.d0CreditFeeEdit.addTextChangedListener(new TextWatcher() {
+                PolicyRecyclerAdapter.watch(scanViewHolder.d0CreditFeeEdit, new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {}
                     @Override
@@ -340,7 +341,7 @@ public class PolicyEditRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
                     }
                 });
 
-                scanViewHolder.d0CreditSingleFeeEdit.addTextChangedListener(new TextWatcher() {
+                PolicyRecyclerAdapter.watch(scanViewHolder.d0CreditSingleFeeEdit, new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) { }
                     @Override
@@ -350,7 +351,7 @@ public class PolicyEditRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
                         policyFeeBean.getRateInfoResDTO().setCreditQrD0SingleFee(editable.toString());
                     }
                  });
-                scanViewHolder.d0DebitFeeEdit.addTextChangedListener(new TextWatcher() {
+                PolicyRecyclerAdapter.watch(scanViewHolder.d0DebitFeeEdit, new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) { }
                     @Override
@@ -360,7 +361,7 @@ public class PolicyEditRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
                         policyFeeBean.getRateInfoResDTO().setDebitQrD0Rate(editable.toString());
                     }
                 });
-                scanViewHolder.d0DebitSingleFeeEdit.addTextChangedListener(new TextWatcher() {
+                PolicyRecyclerAdapter.watch(scanViewHolder.d0DebitSingleFeeEdit, new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) { }
                     @Override
@@ -456,7 +457,7 @@ public class PolicyEditRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
                     posViewHolder.unionStdDebitTopEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
                 }
 
-                posViewHolder.unionStdCreditFeeEdit.addTextChangedListener(new TextWatcher() {
+                PolicyRecyclerAdapter.watch(posViewHolder.unionStdCreditFeeEdit, new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) { }
                     @Override
@@ -468,7 +469,7 @@ public class PolicyEditRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
                         policyFeeBean.getRateInfoResDTO().setCreditRate(editable.toString());
                     }
                 });
-                posViewHolder.unionStdDebitFeeEdit.addTextChangedListener(new TextWatcher() {
+                PolicyRecyclerAdapter.watch(posViewHolder.unionStdDebitFeeEdit, new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {}
                     @Override
@@ -478,7 +479,7 @@ public class PolicyEditRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
                         policyFeeBean.getRateInfoResDTO().setDebitRate(editable.toString());
                     }
                 });
-                posViewHolder.unionStdDebitTopEdit.addTextChangedListener(new TextWatcher() {
+                PolicyRecyclerAdapter.watch(posViewHolder.unionStdDebitTopEdit, new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {}
                     @Override
@@ -488,7 +489,7 @@ public class PolicyEditRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
                         policyFeeBean.getRateInfoResDTO().setDebitFeeMax(editable.toString());
                     }
                 });
-                posViewHolder.unionPayCreditFeeEdit.addTextChangedListener(new TextWatcher() {
+                PolicyRecyclerAdapter.watch(posViewHolder.unionPayCreditFeeEdit, new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {}
                     @Override
@@ -498,7 +499,7 @@ public class PolicyEditRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
                         policyFeeBean.getRateInfoResDTO().setNfcCreditRate(editable.toString());
                     }
                 });
-                posViewHolder.unionPayDebitFeeEdit.addTextChangedListener(new TextWatcher() {
+                PolicyRecyclerAdapter.watch(posViewHolder.unionPayDebitFeeEdit, new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {}
                     @Override
@@ -509,7 +510,7 @@ public class PolicyEditRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
                     }
                 });
 
-                posViewHolder.d0CreditFeeEdit.addTextChangedListener(new TextWatcher() {
+                PolicyRecyclerAdapter.watch(posViewHolder.d0CreditFeeEdit, new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) { }
                     @Override
@@ -520,7 +521,7 @@ public class PolicyEditRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
                     }
                 });
 
-                posViewHolder.d0CreditSingleFeeEdit.addTextChangedListener(new TextWatcher() {
+                PolicyRecyclerAdapter.watch(posViewHolder.d0CreditSingleFeeEdit, new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) { }
                     @Override
@@ -530,7 +531,7 @@ public class PolicyEditRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
                         policyFeeBean.getRateInfoResDTO().setCreditD0SingleFee(editable.toString());
                     }
                 });
-                posViewHolder.d0DebitFeeEdit.addTextChangedListener(new TextWatcher() {
+                PolicyRecyclerAdapter.watch(posViewHolder.d0DebitFeeEdit, new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) { }
                     @Override
@@ -540,7 +541,7 @@ public class PolicyEditRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
                         policyFeeBean.getRateInfoResDTO().setDebitD0Rate(editable.toString());
                     }
                 });
-                posViewHolder.d0DebitSingleFeeEdit.addTextChangedListener(new TextWatcher() {
+                PolicyRecyclerAdapter.watch(posViewHolder.d0DebitSingleFeeEdit, new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) { }
                     @Override
@@ -631,7 +632,7 @@ public class PolicyEditRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
                     eposViewHolder.d0DebitSingleFeeEdit.setFilters(inputFilters0And5NotDecimal);
                 }
 
-                eposViewHolder.creditFeeEdit.addTextChangedListener(new TextWatcher() {
+                PolicyRecyclerAdapter.watch(eposViewHolder.creditFeeEdit, new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {}
                     @Override
@@ -641,7 +642,7 @@ public class PolicyEditRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
                         policyFeeBean.getRateInfoResDTO().setCreditEposRate(editable.toString());
                     }
                 });
-                eposViewHolder.debitFeeEdit.addTextChangedListener(new TextWatcher() {
+                PolicyRecyclerAdapter.watch(eposViewHolder.debitFeeEdit, new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {}
                     @Override
@@ -651,7 +652,7 @@ public class PolicyEditRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
                         policyFeeBean.getRateInfoResDTO().setDebitEposRate(editable.toString());
                     }
                 });
-                eposViewHolder.d0CreditFeeEdit.addTextChangedListener(new TextWatcher() {
+                PolicyRecyclerAdapter.watch(eposViewHolder.d0CreditFeeEdit, new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) { }
                     @Override
@@ -661,7 +662,7 @@ public class PolicyEditRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
                         policyFeeBean.getRateInfoResDTO().setCreditEposD0Rate(editable.toString());
                     }
                 });
-                eposViewHolder.d0CreditSingleFeeEdit.addTextChangedListener(new TextWatcher() {
+                PolicyRecyclerAdapter.watch(eposViewHolder.d0CreditSingleFeeEdit, new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) { }
                     @Override
@@ -671,7 +672,7 @@ public class PolicyEditRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
                         policyFeeBean.getRateInfoResDTO().setCreditEposD0SingleFee(editable.toString());
                     }
                 });
-                eposViewHolder.d0DebitFeeEdit.addTextChangedListener(new TextWatcher() {
+                PolicyRecyclerAdapter.watch(eposViewHolder.d0DebitFeeEdit, new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) { }
                     @Override
@@ -681,7 +682,7 @@ public class PolicyEditRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
                         policyFeeBean.getRateInfoResDTO().setDebitEposD0Rate(editable.toString());
                     }
                 });
-                eposViewHolder.d0DebitSingleFeeEdit.addTextChangedListener(new TextWatcher() {
+                PolicyRecyclerAdapter.watch(eposViewHolder.d0DebitSingleFeeEdit, new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) { }
                     @Override

@@ -71,6 +71,21 @@ public class PolicyRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         notifyDataSetChanged();
     }
 
+    /**
+     * Takes off the watchers an earlier bind left in the row's fields, so that each field writes
+     * only into the rates of the row it shows now.
+     */
+    static void unwatch(View view) {
+        if (view instanceof EditText) ((EditText) view).removeTextChangedListener((TextWatcher) view.getTag());
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) unwatch(((ViewGroup) view).getChildAt(i));
+    }
+
+    /** Adds the field's watcher, kept in its tag for the row's next bind to take off. */
+    static void watch(EditText edit, TextWatcher watcher) {
+        edit.setTag(watcher);
+        edit.addTextChangedListener(watcher);
+    }
+
     @Override
     public int getItemCount() {
         return policyList.size();
@@ -96,6 +111,7 @@ public class PolicyRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         PolicyFeeBean policyFeeBean = policyList.get(position);
+        unwatch(holder.itemView);
         // Switches on the holder's own view type rather than recomputing it from the bean, so each
         // cast below matches the holder class that onCreateViewHolder built for that type. Types
         // 1, 2 and 3 must stay in step across getItemViewType, onCreateViewHolder and this switch,
@@ -179,7 +195,7 @@ public class PolicyRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // every edit, as a raw string, so clearing a field stores "". The adapter keeps
                 // the list by reference, so these edited values are what getPolicyList hands back.
                 // No separate save step reads the views.
-                scanFeeViewHolder.unionStandardCreditFeeEdit.addTextChangedListener(new TextWatcher() {
+                watch(scanFeeViewHolder.unionStandardCreditFeeEdit, new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                     }
@@ -193,7 +209,7 @@ public class PolicyRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         policyFeeBean.getRateInfoResDTO().setCreditRate(editable.toString());
                     }
                 });
-                scanFeeViewHolder.unionStandardDebitFeeEdit.addTextChangedListener(new TextWatcher() {
+                watch(scanFeeViewHolder.unionStandardDebitFeeEdit, new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -209,7 +225,7 @@ public class PolicyRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         policyFeeBean.getRateInfoResDTO().setDebitRate(editable.toString());
                     }
                 });
-                scanFeeViewHolder.unionStandardDebitTopEdit.addTextChangedListener(new TextWatcher() {
+                watch(scanFeeViewHolder.unionStandardDebitTopEdit, new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -226,7 +242,7 @@ public class PolicyRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         LogUtils.log("设置-值"+editable);
                     }
                 });
-                scanFeeViewHolder.unionPayCreditFeeEdit.addTextChangedListener(new TextWatcher() {
+                watch(scanFeeViewHolder.unionPayCreditFeeEdit, new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -242,7 +258,7 @@ public class PolicyRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         policyFeeBean.getRateInfoResDTO().setNfcCreditRate(editable.toString());
                     }
                 });
-                scanFeeViewHolder.unionPayDebitFeeEdit.addTextChangedListener(new TextWatcher() {
+                watch(scanFeeViewHolder.unionPayDebitFeeEdit, new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -258,7 +274,7 @@ public class PolicyRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         policyFeeBean.getRateInfoResDTO().setNfcDebitRate(editable.toString());
                     }
                 });
-                scanFeeViewHolder.aliPayFeeEdit.addTextChangedListener(new TextWatcher() {
+                watch(scanFeeViewHolder.aliPayFeeEdit, new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -274,7 +290,7 @@ public class PolicyRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         policyFeeBean.getRateInfoResDTO().setAliPayRate(editable.toString());
                     }
                 });
-                scanFeeViewHolder.wxPayFeeEdit.addTextChangedListener(new TextWatcher() {
+                watch(scanFeeViewHolder.wxPayFeeEdit, new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -290,7 +306,7 @@ public class PolicyRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         policyFeeBean.getRateInfoResDTO().setWechatRate(editable.toString());
                     }
                 });
-                scanFeeViewHolder.d0CreditFeeEdit.addTextChangedListener(new TextWatcher() {
+                watch(scanFeeViewHolder.d0CreditFeeEdit, new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -306,7 +322,7 @@ public class PolicyRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         policyFeeBean.getRateInfoResDTO().setCreditQrD0Rate(editable.toString());
                     }
                 });
-                scanFeeViewHolder.d0CreditSingleFeeEdit.addTextChangedListener(new TextWatcher() {
+                watch(scanFeeViewHolder.d0CreditSingleFeeEdit, new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -322,7 +338,7 @@ public class PolicyRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         policyFeeBean.getRateInfoResDTO().setCreditQrD0SingleFee(editable.toString());
                     }
                 });
-                scanFeeViewHolder.d0DebitFeeEdit.addTextChangedListener(new TextWatcher() {
+                watch(scanFeeViewHolder.d0DebitFeeEdit, new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -338,7 +354,7 @@ public class PolicyRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         policyFeeBean.getRateInfoResDTO().setDebitQrD0Rate(editable.toString());
                     }
                 });
-                scanFeeViewHolder.d0DebitSingleFeeEdit.addTextChangedListener(new TextWatcher() {
+                watch(scanFeeViewHolder.d0DebitSingleFeeEdit, new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -411,7 +427,7 @@ public class PolicyRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                 // These watchers write the POS subset of the rate DTO. Its D0 setters are the
                 // non-QR ones, matching the getters used above.
-                posFeeViewHolder.unionStandardCreditFeeEdit.addTextChangedListener(new TextWatcher() {
+                watch(posFeeViewHolder.unionStandardCreditFeeEdit, new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -427,7 +443,7 @@ public class PolicyRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         policyFeeBean.getRateInfoResDTO().setCreditRate(editable.toString());
                     }
                 });
-                posFeeViewHolder.unionStandardDebitFeeEdit.addTextChangedListener(new TextWatcher() {
+                watch(posFeeViewHolder.unionStandardDebitFeeEdit, new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -443,7 +459,7 @@ public class PolicyRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         policyFeeBean.getRateInfoResDTO().setDebitRate(editable.toString());
                     }
                 });
-                posFeeViewHolder.unionStandardDebitTopEdit.addTextChangedListener(new TextWatcher() {
+                watch(posFeeViewHolder.unionStandardDebitTopEdit, new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -459,7 +475,7 @@ public class PolicyRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         policyFeeBean.getRateInfoResDTO().setDebitFeeMax(editable.toString());
                     }
                 });
-                posFeeViewHolder.unionPayCreditFeeEdit.addTextChangedListener(new TextWatcher() {
+                watch(posFeeViewHolder.unionPayCreditFeeEdit, new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -475,7 +491,7 @@ public class PolicyRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         policyFeeBean.getRateInfoResDTO().setNfcCreditRate(editable.toString());
                     }
                 });
-                posFeeViewHolder.unionPayDebitFeeEdit.addTextChangedListener(new TextWatcher() {
+                watch(posFeeViewHolder.unionPayDebitFeeEdit, new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -491,7 +507,7 @@ public class PolicyRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         policyFeeBean.getRateInfoResDTO().setNfcDebitRate(editable.toString());
                     }
                 });
-                posFeeViewHolder.d0CreditFeeEdit.addTextChangedListener(new TextWatcher() {
+                watch(posFeeViewHolder.d0CreditFeeEdit, new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -507,7 +523,7 @@ public class PolicyRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         policyFeeBean.getRateInfoResDTO().setCreditD0Rate(editable.toString());
                     }
                 });
-                posFeeViewHolder.d0CreditSingleFeeEdit.addTextChangedListener(new TextWatcher() {
+                watch(posFeeViewHolder.d0CreditSingleFeeEdit, new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -523,7 +539,7 @@ public class PolicyRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         policyFeeBean.getRateInfoResDTO().setCreditD0SingleFee(editable.toString());
                     }
                 });
-                posFeeViewHolder.d0DebitFeeEdit.addTextChangedListener(new TextWatcher() {
+                watch(posFeeViewHolder.d0DebitFeeEdit, new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -539,7 +555,7 @@ public class PolicyRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         policyFeeBean.getRateInfoResDTO().setDebitD0Rate(editable.toString());
                     }
                 });
-                posFeeViewHolder.d0DebitSingleFeeEdit.addTextChangedListener(new TextWatcher() {
+                watch(posFeeViewHolder.d0DebitSingleFeeEdit, new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -608,7 +624,7 @@ public class PolicyRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 }
                 // These watchers write the Epos fields of the rate DTO, matching the getters used
                 // to fill the fields above.
-                eposFeeViewHolder.creditFeeEdit.addTextChangedListener(new TextWatcher() {
+                watch(eposFeeViewHolder.creditFeeEdit, new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -624,7 +640,7 @@ public class PolicyRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         policyFeeBean.getRateInfoResDTO().setCreditEposRate(editable.toString());
                     }
                 });
-                eposFeeViewHolder.debitFeeEdit.addTextChangedListener(new TextWatcher() {
+                watch(eposFeeViewHolder.debitFeeEdit, new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -640,7 +656,7 @@ public class PolicyRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         policyFeeBean.getRateInfoResDTO().setDebitEposRate(editable.toString());
                     }
                 });
-                eposFeeViewHolder.d0CreditFeeEdit.addTextChangedListener(new TextWatcher() {
+                watch(eposFeeViewHolder.d0CreditFeeEdit, new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -656,7 +672,7 @@ public class PolicyRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         policyFeeBean.getRateInfoResDTO().setCreditEposD0Rate(editable.toString());
                     }
                 });
-                eposFeeViewHolder.d0CreditSingleFeeEdit.addTextChangedListener(new TextWatcher() {
+                watch(eposFeeViewHolder.d0CreditSingleFeeEdit, new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -672,7 +688,7 @@ public class PolicyRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         policyFeeBean.getRateInfoResDTO().setCreditEposD0SingleFee(editable.toString());
                     }
                 });
-                eposFeeViewHolder.d0DebitFeeEdit.addTextChangedListener(new TextWatcher() {
+                watch(eposFeeViewHolder.d0DebitFeeEdit, new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -688,7 +704,7 @@ public class PolicyRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         policyFeeBean.getRateInfoResDTO().setDebitEposD0Rate(editable.toString());
                     }
                 });
-                eposFeeViewHolder.d0DebitSingleFeeEdit.addTextChangedListener(new TextWatcher() {
+                watch(eposFeeViewHolder.d0DebitSingleFeeEdit, new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 

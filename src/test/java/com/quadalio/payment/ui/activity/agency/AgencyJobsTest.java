@@ -523,6 +523,14 @@ public class AgencyJobsTest {
         channels.layout(0, 0, 1080, 1920);
         channels.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cbName).performClick();
         creditRate(form).setText("0.61");
+        // A second channel with a rate of its own: each tab keeps its own rates.
+        channels.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.cbName).performClick();
+        assertEquals("0.52", creditRate(form).getText().toString());
+        creditRate(form).setText("0.63");
+        tab(form, 0);
+        assertEquals("0.61", creditRate(form).getText().toString());
+        tab(form, 1);
+        assertEquals("0.63", creditRate(form).getText().toString());
         fill(form, R.id.tvPolicy, "华南推广政策");
         form.findViewById(R.id.btnNext).performClick();
         MerchantSession.idleUntil("the policy stored", form::isFinishing);
@@ -541,6 +549,15 @@ public class AgencyJobsTest {
         fees.measure(0, 0);
         fees.layout(0, 0, 1080, 4000);
         return fees.getChildCount() == 0 ? new EditText(form) : fees.getChildAt(0).findViewById(R.id.etScan_UnionStandardCreditFee);
+    }
+
+    /** Picks the channel tab at the position on a policy form. */
+    private static void tab(Activity form, int position) {
+        RecyclerView tabs = form.findViewById(R.id.channelRecyclerView);
+        tabs.scrollToPosition(position);
+        tabs.measure(0, 0);
+        tabs.layout(0, 0, 1080, 200);
+        tabs.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.cbName).performClick();
     }
 
     /** J33: a policy without a name is stopped by the form before anything is sent. */
@@ -571,6 +588,10 @@ public class AgencyJobsTest {
         RecyclerView fees = edit.findViewById(R.id.feeRecyclerView);
         MerchantSession.idleUntil("the policy's rates", () -> fees.getAdapter().getItemCount() > 0);
         creditRate(edit).setText("0.62");
+        tab(edit, 1);
+        assertEquals("0.52", creditRate(edit).getText().toString());
+        tab(edit, 0);
+        assertEquals("0.62", creditRate(edit).getText().toString());
         edit.findViewById(R.id.btnNext).performClick();
         MerchantSession.idleUntil("the saved dialog", () -> Screens.dialog() != null
                 && Screens.find(Screens.dialog().getWindow().getDecorView(), "同步政策") != null);
