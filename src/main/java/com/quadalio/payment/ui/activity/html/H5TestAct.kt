@@ -340,6 +340,7 @@ class H5TestAct : BaseActivity() {
                     data.setLatitude(loc.getLatitude())
                     val json = Gson().toJson(data)
                     act.jsCallback?.onCallBack(json)
+                    act.locationHelper?.stopLocation()
                 }
             }
         }

@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
@@ -27,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
+import java.time.Duration;
 
 /** J43: the H5 mini-app logs in through h5auth, loads its page, and the page's bridge calls reach the app. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +80,16 @@ public class H5TestActTest {
             assertEquals("北京市", location.getString("city"));
             assertEquals(39.9042, location.getDouble("latitude"), 1e-6);
             assertEquals(116.4074, location.getDouble("longitude"), 1e-6);
+
+            // The location session has ended: a scan asked for afterwards is answered with its own code.
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                    Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            callFromPage(web, "scanCode", "cb_4");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            assertEquals("javascript:WebViewJavascriptBridge._fetchQueue();", shadowOf(web).getLastLoadedUrl());
+            Intent scan = shadowOf(h5).getNextStartedActivityForResult().intent;
+            shadowOf(h5).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("barCode", "pay?id=43"));
+            assertEquals("43", answerTo(web).getString("responseData"));
         } finally {
             System.clearProperty("aggpay.location");
         }
