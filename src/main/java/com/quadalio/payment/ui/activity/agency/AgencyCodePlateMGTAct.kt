@@ -6,6 +6,7 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
 import android.widget.Checkable
 import android.widget.PopupWindow
 import android.widget.TextView
@@ -147,6 +148,10 @@ class AgencyCodePlateMGTAct : BaseActivity(), OnRefreshLoadMoreListener {
         recyclerView.adapter = codePlateAdapter
         top_view.setOnTopSearchListener {
             resetAndLoad()
+        }
+        etCodeplate.setOnEditorActionListener { _, actionId, _ ->
+            if (actionId == EditorInfo.IME_ACTION_SEARCH) resetAndLoad()
+            actionId == EditorInfo.IME_ACTION_SEARCH
         }
 
         state_all.setOnClickListener(object : View.OnClickListener {

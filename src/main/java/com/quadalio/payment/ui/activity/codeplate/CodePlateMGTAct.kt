@@ -8,6 +8,7 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
 import android.widget.Button
 import android.widget.Checkable
 import android.widget.EditText
@@ -373,6 +374,11 @@ class CodePlateMGTAct : BaseActivity(), OnRefreshLoadMoreListener {
             setOnTopSearchListener {
                 reload()
             }
+        }
+        // 键盘搜索
+        findViewById<EditText>(R.id.etCodeplate).setOnEditorActionListener { _, actionId, _ ->
+            if (actionId == EditorInfo.IME_ACTION_SEARCH) reload()
+            actionId == EditorInfo.IME_ACTION_SEARCH
         }
         findViewById<Button>(R.id.recycler_btn_next).also {
             it.visibility = View.VISIBLE

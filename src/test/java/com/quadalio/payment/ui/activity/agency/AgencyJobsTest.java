@@ -14,6 +14,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -726,6 +727,13 @@ public class AgencyJobsTest {
         AgencyCodePlateMGTAct screen = Robolectric.buildActivity(AgencyCodePlateMGTAct.class).setup().get();
         RecyclerView plates = screen.findViewById(R.id.recyclerView);
         MerchantSession.idleUntil("the plates", () -> plates.getAdapter().getItemCount() == 3);
+        // The keyboard's search key in the number box looks that plate up.
+        EditText number = screen.findViewById(R.id.etCodeplate);
+        number.setText("QR20260001");
+        number.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        MerchantSession.idleUntil("the plate searched for", () -> plates.getAdapter().getItemCount() == 1
+                && row(plates, "QR20260001") != null);
+        number.setText("");
         screen.findViewById(R.id.state_unbind).performClick();
         // QR20260001 is bound; a merchant test may bind QR20260003 in the same run.
         MerchantSession.idleUntil("the unbound plates", () -> plates.getAdapter().getItemCount() < 3

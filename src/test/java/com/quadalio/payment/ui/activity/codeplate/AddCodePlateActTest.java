@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.code.Aggpay.R;
 import com.quadalio.payment.Screens;
@@ -60,12 +63,19 @@ public class AddCodePlateActTest {
         ((EditText) edit.findViewById(R.id.codeplateName)).setText("收银台码");
         edit.findViewById(R.id.next).performClick();
         MerchantSession.idleUntil("the plate edited", edit::isFinishing);
-        View again = Robolectric.buildActivity(CodePlateMGTAct.class).setup().get().findViewById(R.id.recyclerView);
+        CodePlateMGTAct listed = Robolectric.buildActivity(CodePlateMGTAct.class).setup().get();
+        View again = listed.findViewById(R.id.recyclerView);
         MerchantSession.idleUntil("the renamed plate listed with its amount", () -> {
             again.measure(0, 0);
             again.layout(0, 0, 1080, 4000);
             List<String> texts = Screens.texts(again);
             return texts.contains("收银台码") && texts.contains("固定金额：12.5");
         });
+
+        // The keyboard's search key in the search box narrows the list to that plate.
+        EditText search = listed.findViewById(R.id.etCodeplate);
+        search.setText("收银台码");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        MerchantSession.idleUntil("only the plate searched for", () -> ((RecyclerView) again).getAdapter().getItemCount() == 1);
     }
 }
