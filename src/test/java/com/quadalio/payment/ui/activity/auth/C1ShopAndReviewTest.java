@@ -353,10 +353,8 @@ public class C1ShopAndReviewTest {
         Screens.album(edit, edit.findViewById(R.id.businessLicense), Screens.qrPicture("regNum=92330104MA2QIAN07K\n"
                 + "name=杭州钱七餐饮店\nperson=钱七\naddress=杭州市江干区凯旋路7号\nbusiness=餐饮服务\nestablishDate=2022-07-07\nvalidPeriod=29991231"));
         Screens.idleUntil("the licence read", 15000, () -> ImageAuthContainer.exist("7"));
-        // the stored ID validity is shown as kept (yyyyMMdd); a new photo of the card's back gives it as the form sends it
-        Screens.album(edit, edit.findViewById(R.id.legalF), Screens.qrPicture("startDate=20200101\nendDate=20400101"));
-        TextView idStart = edit.findViewById(R.id.blockId).findViewById(R.id.enterprise_idcard_startTime);
-        Screens.idleUntil("the ID card read", 15000, () -> "2020-01-01".contentEquals(idStart.getText()));
+        // only the licence is retaken: the stored ID validity is shown as the form sends it
+        assertEquals("2020-01-01", text(edit, R.id.enterprise_idcard_startTime).getText().toString());
         edit.findViewById(R.id.next).performClick();
 
         Activity waiting = Screens.next(edit, 15000);

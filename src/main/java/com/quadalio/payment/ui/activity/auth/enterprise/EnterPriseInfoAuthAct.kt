@@ -611,7 +611,7 @@ class EnterPriseInfoAuthAct : BaseActivity() {
                 findViewById<View>(R.id.blockId).findViewById<EditText>(R.id.enterprise_idcard_name).setText(if (StringUtils.isEmpty(merchantDetail.legalName)) "" else merchantDetail.legalName)
                 findViewById<View>(R.id.blockId).findViewById<EditText>(R.id.enterprise_idcard_account).setText(if (StringUtils.isEmpty(merchantDetail.legalCertNo)) "" else merchantDetail.legalCertNo)
                 findViewById<View>(R.id.blockId).findViewById<TextView>(R.id.enterprise_idcard_startTime).text =
-                    if (StringUtils.isEmpty(merchantDetail.legalCertStartDate)) "" else merchantDetail.legalCertStartDate
+                    if (StringUtils.isEmpty(merchantDetail.legalCertStartDate)) "" else DateUtils.reformat(merchantDetail.legalCertStartDate, "yyyyMMdd", "yyyy-MM-dd")
                 // The stored start and end dates are converted back into the period text that the
                 // ID end field expects.
                 val numberEndData = DateRangePicker.toPeriodDate(
