@@ -36,4 +36,18 @@ public class AboutAppActivityTest {
         assertEquals(AppConstants.privacyUrl, web.getLastLoadedUrl());
         org.junit.Assert.assertTrue(com.quadalio.payment.Screens.fetch(AppConstants.privacyUrl).contains("用户隐私政策"));
     }
+
+    /** The update prompt, as the version check opens it: title first, then what changed, then 立即更新 and 取消. */
+    @Test
+    public void theUpdatePromptReadsFromTheTitleDownToItsButtons() {
+        com.quadalio.payment.StandIn.start();
+        AboutAppActivity about = Robolectric.buildActivity(AboutAppActivity.class).setup().get();
+        com.quadalio.payment.download.DownloadTask update = new com.quadalio.payment.download.DownloadTask("http://127.0.0.1/app/aggpay-101.apk");
+        update.setVersion("101");
+        update.setVersion_desc("修复问题");
+        com.quadalio.payment.util.DialogHelper.showPayDialog(about, update, false, false);
+        String shown = com.quadalio.payment.Screens.describe(about);
+        org.junit.Assert.assertTrue(shown, shown.contains(
+                "-- dialog --\n    检测到新版本:101\n    修改内容：\n修复问题\n    [立即更新]\n    [取消]\n"));
+    }
 }
