@@ -134,6 +134,19 @@ public class AgencyJobsTest {
         rows.layout(0, 0, 1080, 1920);
         assertEquals(1, rows.getAdapter().getItemCount()); // the blank row to start from
         assertFalse(Screens.texts(rows).contains("张三便利店二店"));
+        // A channel taking two merchants is picked and 添加商户 tapped: each entry says what its two pickers choose.
+        rows.findViewById(R.id.item_inpart_channel).performClick();
+        Intent channelPicker = shadowOf(materials).getNextStartedActivityForResult().intent;
+        shadowOf(materials).receiveResult(channelPicker, Activity.RESULT_OK, new Intent().putExtra("Channel",
+                new com.google.gson.Gson().fromJson("{channelCode: '1001', channelName: '银联扫码', totalCount: 2}",
+                        com.quadalio.payment.common.bean.InpartsCountBean.class)));
+        shadowOf(Looper.getMainLooper()).idle();
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        Screens.click(rows, "添加商户");
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        assertEquals(java.util.Arrays.asList("请选择行业类别", "请选择商户名称", "请选择行业类别", "请选择商户名称"), entryHints(rows));
         Activity names = Screens.open(new Intent(RuntimeEnvironment.getApplication(), RecyclerAutoActivity.class)
                 .putExtra("class_name", "商户名称").putExtra("args", "1001").putExtra("second_args", "5411").putExtra("third_args", ""));
         MerchantSession.idleUntil("the free material", () -> Screens.texts(names.getWindow().getDecorView()).contains("张三便利店二店"));
@@ -496,6 +509,20 @@ public class AgencyJobsTest {
     }
 
     /** The list row showing this text, once the list is laid out. */
+    /** The hints of the shown entries' pickers (行业类别, 商户名称), in order. */
+    private static java.util.List<String> entryHints(View view) {
+        java.util.List<String> hints = new java.util.ArrayList<>();
+        if (!view.isShown()) return hints;
+        if (view.getId() == R.id.item_inpart_mcc || view.getId() == R.id.item_inpart_merchant) {
+            hints.add(String.valueOf(((TextView) view).getHint()));
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                hints.addAll(entryHints(((android.view.ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return hints;
+    }
+
     private static View row(RecyclerView rows, String text) {
         rows.measure(0, 0);
         rows.layout(0, 0, 1080, 4000);
