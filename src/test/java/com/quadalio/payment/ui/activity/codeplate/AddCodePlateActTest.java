@@ -51,6 +51,15 @@ public class AddCodePlateActTest {
             return Screens.texts(list).contains("固定金额：12.5");
         });
 
+        // 查看码牌 shows the plate with its number; 取消 closes it again.
+        View plateRow = Screens.find(list, "前台码");
+        while (plateRow.getParent() != list) plateRow = (View) plateRow.getParent();
+        Screens.click(plateRow, "查看码牌");
+        android.app.Dialog plate = Screens.dialog();
+        assertTrue(Screens.texts(plate.getWindow().getDecorView()).containsAll(List.of("QR20260003", "[取消]", "[保存]")));
+        Screens.click(plate.getWindow().getDecorView(), "取消");
+        assertFalse(plate.isShowing());
+
         // Renaming it from the list keeps its fixed amount.
         View row = Screens.find(list, "前台码");
         while (!row.hasOnClickListeners()) row = (View) row.getParent();
