@@ -257,6 +257,16 @@ public class ChannelMerchantTest {
                 && Screens.find(Screens.dialog().getWindow().getDecorView(), "子商户号:C1006001") != null);
         android.widget.ImageView code = Screens.dialog().findViewById(R.id.iv_show_qrcode);
         assertEquals(300, ((android.graphics.drawable.BitmapDrawable) code.getDrawable()).getBitmap().getWidth());
+        // Shown large enough for another phone to scan, and 保存 keeps the code with its number as a picture.
+        View shown = Screens.dialog().getWindow().getDecorView();
+        shown.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        shown.layout(0, 0, 1080, shown.getMeasuredHeight());
+        assertTrue(code.getWidth() >= 200 * code.getResources().getDisplayMetrics().density);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        Screens.click(shown, "保存");
+        assertEquals("保存成功！", ShadowToast.getTextOfLatestToast());
     }
 
     /** A contract the platform cannot give (no such report) is not shown: the screen offers 重试 or 取消, and 取消 leaves. */
