@@ -44,13 +44,32 @@ public class RatesAndLimitsTest {
         ChannelPayInfoAct channels2 = Robolectric.buildActivity(ChannelPayInfoAct.class).setup().get();
         RecyclerView limitRows = channels2.findViewById(R.id.recyclerView);
         MerchantSession.idleUntil("the channels' limits", () -> limitRows.getAdapter().getItemCount() > 1);
-        ChannelPayBankInfoAct banks = Robolectric.buildActivity(ChannelPayBankInfoAct.class).setup().get();
+        limitRows.measure(0, 0);
+        limitRows.layout(0, 0, 1080, 20000);
+        // A channel's table gives UnionPay, Alipay and WeChat in turn, each once then per day.
+        java.util.List<String> amounts = new java.util.ArrayList<>(java.util.Arrays.asList("银联扫码", "扫码收款"));
+        for (String limit : new String[] {"20000", "100000", "5000", "50000", "5000", "50000"}) {
+            amounts.add(com.quadalio.payment.util.ChannelNameUtil.formatAmount(limit));
+        }
+        assertEquals(amounts, com.quadalio.payment.Screens.texts(channelRow(limitRows, "银联扫码")));
+        // 云闪付 has no table: its 银行可用情况 opens the banks' limits.
+        android.view.View cloud = channelRow(limitRows, "云闪付收款");
+        assertEquals(java.util.Arrays.asList("云闪付收款", "银联云闪付收款", "银行可用情况"), com.quadalio.payment.Screens.texts(cloud));
+        com.quadalio.payment.Screens.click(cloud, "银行可用情况");
+        ChannelPayBankInfoAct banks = (ChannelPayBankInfoAct) com.quadalio.payment.Screens.next(channels2, 2000);
         RecyclerView bankRows = banks.findViewById(R.id.recyclerView);
         MerchantSession.idleUntil("the banks", () -> bankRows.getAdapter().getItemCount() == 3);
         android.widget.EditText search = banks.findViewById(R.id.etChannelBank);
         search.setText("招商");
         search.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
         MerchantSession.idleUntil("the bank searched", () -> bankRows.getAdapter().getItemCount() == 1);
+    }
+
+    /** The list's row of the channel with this name. */
+    private static android.view.View channelRow(RecyclerView rows, String name) {
+        android.view.View row = com.quadalio.payment.Screens.find(rows, name);
+        while (row.getParent() != rows) row = (android.view.View) row.getParent();
+        return row;
     }
 
     /** The used part of a "used/limit" cell. */
