@@ -35,6 +35,11 @@ public class AddDebitCardActivityTest {
         MerchantSession.logIn("13800000003", "abc12345");
         int before = cardCount();
         AddDebitCardActivity screen = fillIn();
+        // 对公 asks for the opening permit, 对私 for both sides of the card; each slot says which photo it takes.
+        ((RadioButton) screen.findViewById(R.id.open)).setChecked(true);
+        assertEquals(java.util.Arrays.asList("开户许可证"), photoSlots(screen));
+        ((RadioButton) screen.findViewById(R.id.self)).setChecked(true);
+        assertEquals(java.util.Arrays.asList("银行卡正面", "银行卡背面"), photoSlots(screen));
         ((EditText) screen.findViewById(R.id.card_no)).setText("6222 0200 1234 5678 901");
         screen.findViewById(R.id.next_step).performClick();
         MerchantSession.idleUntil("the card saved", screen::isFinishing);
@@ -51,6 +56,20 @@ public class AddDebitCardActivityTest {
                 new Intent().putExtra("debitCard", added)).setup().get();
         assertEquals("浙江省杭州市", ((android.widget.TextView) edit.findViewById(R.id.tv_area_name)).getText().toString());
         assertEquals("G", cards(true).getItem(0).getAccountType());
+    }
+
+    /** The words of the photo slots the laid-out screen shows. */
+    private static java.util.List<String> photoSlots(Activity screen) {
+        android.view.View root = screen.getWindow().getDecorView();
+        root.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        java.util.List<String> shown = new java.util.ArrayList<>();
+        for (int id : new int[] {R.id.idz, R.id.idf, R.id.inopenxuke}) {
+            android.view.View slot = screen.findViewById(id);
+            if (slot.isShown()) shown.add(String.valueOf(slot.getContentDescription()));
+        }
+        return shown;
     }
 
     /** The number of cards the card screen lists (the seed gives 13800000003 at least one). */
