@@ -38,7 +38,7 @@ class TerminalBindAct : BaseActivity() {
         // The request only updates EnvConfig on success, so the phone field below shows the
         // merchant information already held, not the refreshed one.
         loadUserInfo()
-        tel.text = EnvConfig.merchantInfo.mobile
+        tel.setText(EnvConfig.merchantInfo.mobile)
         justBind = intent.getBooleanExtra("isJustBind", false)
         initLocation()
 

@@ -69,9 +69,11 @@ public class OpenJiaoyiActTest {
         // As the terminal list's 绑定终端 opens it.
         TerminalBindAct bind = (TerminalBindAct) Screens.open(new Intent(RuntimeEnvironment.getApplication(),
                 TerminalBindAct.class).putExtra("isJustBind", true));
-        ((TextView) bind.findViewById(R.id.termId)).setText("SN880003");
-        ((TextView) bind.findViewById(R.id.tel)).setText("13800000001");
-        ((TextView) bind.findViewById(R.id.addr)).setText("杭州市西湖区文三路1号");
+        // Each value is typed into a field that says what it wants; the location button says what it does.
+        type(bind, R.id.termId, "请输入终端序列号", "SN880003");
+        type(bind, R.id.tel, "请输入联系人电话", "13800000001");
+        type(bind, R.id.addr, "请输入布放地址", "杭州市西湖区文三路1号");
+        assertEquals("获取定位", bind.findViewById(R.id.ivLocation).getContentDescription().toString());
         bind.findViewById(R.id.add).performClick();
         MerchantSession.idleUntil("the refusal", () -> Screens.dialog() != null
                 && Screens.texts(Screens.dialog().getWindow().getDecorView()).contains("该终端已被其他商户绑定"));
@@ -87,6 +89,12 @@ public class OpenJiaoyiActTest {
         screen.findViewById(R.id.bind).performClick();
         assertEquals("请输入终端条形码", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    private static void type(Activity screen, int field, String hint, String text) {
+        EditText input = (EditText) screen.findViewById(field);
+        assertEquals(hint, input.getHint().toString());
+        input.setText(text);
     }
 
     /** The serial numbers the merchant's terminal list shows. */
