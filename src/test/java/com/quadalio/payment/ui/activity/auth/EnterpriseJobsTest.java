@@ -420,6 +420,10 @@ public class EnterpriseJobsTest {
         pics.findViewById(R.id.btn_next).performClick();
         Activity done = next(pics);
         assertEquals("EnterPriseResultStaticAct", done.getClass().getSimpleName());
+        // The store photos were sent: the result does not speak of a settlement account.
+        java.util.List<String> shown = Screens.texts(done.getWindow().getDecorView());
+        org.junit.Assert.assertFalse(shown.toString().contains("结算账户"));
+        org.junit.Assert.assertTrue(shown.contains("审核通过后即可生效，请耐心等待"));
         MerchantBean stored = storedMerchant();
         assertEquals(3, stored.getImageList().size());
         Screens.fetch(stored.getImageList().get(0).getImagePath()); // served where the stand-in says it is
