@@ -263,6 +263,17 @@ public class ChannelMerchantTest {
         String weChat = qrText(code);
         assertTrue(weChat, weChat.endsWith("?subMerchNo=C1006001"));
 
+        // Shown large enough for another phone to scan, and 保存 keeps the code with its number as a picture.
+        View shown = Screens.dialog().getWindow().getDecorView();
+        shown.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        shown.layout(0, 0, 1080, shown.getMeasuredHeight());
+        assertTrue(code.getWidth() >= 200 * code.getResources().getDisplayMetrics().density);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        Screens.click(shown, "保存");
+        assertEquals("保存成功！", ShadowToast.getTextOfLatestToast());
+
         Screens.click(row, "支付宝授权");
         Screens.idleUntil("the Alipay authorisation code", 15000, () -> Screens.dialog() != null
                 && Screens.find(Screens.dialog().getWindow().getDecorView(), "使用支付宝扫一扫，完成认证") != null);
