@@ -100,10 +100,10 @@ public class AddCodePlateActTest {
         View plateRow = Screens.find(list, "前台码");
         while (plateRow.getParent() != list) plateRow = (View) plateRow.getParent();
         Screens.click(plateRow, "查看码牌");
-        android.app.Dialog plate = Screens.dialog();
-        assertTrue(Screens.texts(plate.getWindow().getDecorView()).containsAll(List.of("QR20260003", "[取消]", "[保存]")));
-        Screens.click(plate.getWindow().getDecorView(), "取消");
-        assertFalse(plate.isShowing());
+        android.app.Dialog shown = Screens.dialog();
+        assertTrue(Screens.texts(shown.getWindow().getDecorView()).containsAll(List.of("QR20260003", "[取消]", "[保存]")));
+        Screens.click(shown.getWindow().getDecorView(), "取消");
+        assertFalse(shown.isShowing());
 
         // Renaming it from the list keeps its fixed amount.
         View row = Screens.find(list, "前台码");
