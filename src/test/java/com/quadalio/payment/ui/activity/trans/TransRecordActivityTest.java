@@ -34,9 +34,10 @@ public class TransRecordActivityTest {
     /** J21, a card payment's details (the orphan POS pair): its validity and settle state, then its receipt as an image. */
     @Test
     public void aPaymentsDetailsShowItsValidityAndItsReceipt() {
-        MerchantSession.logIn("13800000001", "abc12345");
+        // The enterprise's POS payment: no other test withdraws it (a withdrawal makes it 结算中).
+        MerchantSession.logIn("13800000003", "abc12345");
         com.quadalio.payment.common.bean.TransInfoRecordBean record = new com.quadalio.payment.common.bean.TransInfoRecordBean();
-        record.setRrn("O2026000001");
+        record.setRrn("O2026000003");
         TransDetailsPosActivity details = Robolectric.buildActivity(TransDetailsPosActivity.class,
                 new android.content.Intent().putExtra("transInfo", record)).setup().get();
         TextView valid = details.findViewById(R.id.valid_statu);
