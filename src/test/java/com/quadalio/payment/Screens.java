@@ -124,6 +124,15 @@ public final class Screens {
         return file;
     }
 
+    /** The text of the QR code an image shows, as another phone's camera reads it. */
+    public static String qrText(ImageView image) throws com.google.zxing.ReaderException {
+        Bitmap code = ((android.graphics.drawable.BitmapDrawable) image.getDrawable()).getBitmap();
+        int[] pixels = new int[code.getWidth() * code.getHeight()];
+        code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
+        return new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(
+                new com.google.zxing.RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText();
+    }
+
     /** What a browser gets at this address (followed redirects included); fails unless it is served. */
     public static String fetch(String url) throws IOException {
         java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();

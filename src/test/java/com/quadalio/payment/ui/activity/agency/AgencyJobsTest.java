@@ -9,15 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -25,10 +22,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.code.Aggpay.R;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 import com.quadalio.payment.Screens;
 import com.quadalio.payment.common.bean.AgencyInfo;
 import com.quadalio.payment.threelib.retrofit.CommDataObserver;
@@ -728,11 +721,7 @@ public class AgencyJobsTest {
         MerchantSession.idleUntil("the invite code", () -> tips.getText().length() > 0);
         assertEquals("商户优惠费率", ((TextView) qr.findViewById(R.id.tvPolicyName)).getText().toString());
         assertEquals("扫一扫，注册成为商户", tips.getText().toString());
-        Bitmap code = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.iv_show_qrcode)).getDrawable()).getBitmap();
-        int[] pixels = new int[code.getWidth() * code.getHeight()];
-        code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
-        String link = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText();
+        String link = Screens.qrText(qr.findViewById(R.id.iv_show_qrcode));
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);

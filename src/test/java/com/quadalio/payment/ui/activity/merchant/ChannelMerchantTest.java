@@ -260,7 +260,7 @@ public class ChannelMerchantTest {
                 && Screens.find(Screens.dialog().getWindow().getDecorView(), "子商户号:C1006001") != null);
         android.widget.ImageView code = Screens.dialog().findViewById(R.id.iv_show_qrcode);
         assertEquals(300, ((android.graphics.drawable.BitmapDrawable) code.getDrawable()).getBitmap().getWidth());
-        String weChat = qrText(code);
+        String weChat = Screens.qrText(code);
         assertTrue(weChat, weChat.endsWith("?subMerchNo=C1006001"));
 
         // Shown large enough for another phone to scan, and 保存 keeps the code with its number as a picture.
@@ -277,17 +277,8 @@ public class ChannelMerchantTest {
         Screens.click(row, "支付宝授权");
         Screens.idleUntil("the Alipay authorisation code", 15000, () -> Screens.dialog() != null
                 && Screens.find(Screens.dialog().getWindow().getDecorView(), "使用支付宝扫一扫，完成认证") != null);
-        String alipay = qrText(Screens.dialog().findViewById(R.id.iv_show_qrcode));
+        String alipay = Screens.qrText(Screens.dialog().findViewById(R.id.iv_show_qrcode));
         assertTrue(alipay, alipay.endsWith("?subMerchNo=C1006001") && !alipay.equals(weChat));
-    }
-
-    /** The text of the QR code an image shows. */
-    private static String qrText(android.widget.ImageView image) throws com.google.zxing.ReaderException {
-        android.graphics.Bitmap code = ((android.graphics.drawable.BitmapDrawable) image.getDrawable()).getBitmap();
-        int[] pixels = new int[code.getWidth() * code.getHeight()];
-        code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
-        return new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(
-                new com.google.zxing.RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText();
     }
 
     /** A contract the platform cannot give (no such report) is not shown: the screen offers 重试 or 取消, and 取消 leaves. */
