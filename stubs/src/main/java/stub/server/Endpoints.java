@@ -996,9 +996,7 @@ final class Endpoints {
         JsonObject c = r.save("cards", obj("merchantNo", str(m, "merchantNo"), "bankAccountNoMask", Req.mask(no),
                 "isSettleCard", first ? "1" : "0", "isDefaultPosSettle", first ? 1 : 0, "validStatus", "1"));
         if (!c.has("bankAccountName") || str(c, "bankAccountName").isEmpty()) {
-            // A company (对公) account is held by the enterprise, a private one by the legal person.
-            c.addProperty("bankAccountName", m != null ? str(m, "G".equals(str(c, "accountType")) ? "licenseName"
-                    : "legalName") : str(r.user, "legalName"));
+            c.addProperty("bankAccountName", m != null ? holder(m, str(c, "accountType")) : str(r.user, "legalName"));
         }
         if (str(c, "bankName").isEmpty()) {
             c.addProperty("bankName", str(c, "typeName")); // the agency screens send the head bank as typeName
@@ -1009,6 +1007,11 @@ final class Endpoints {
         areaNames(r, c);
         cardPhotos(r, c);
         return c;
+    }
+
+    /** A merchant's card holder: a company (对公, G) account is held by the enterprise, a private one by the legal person. */
+    static String holder(JsonObject merchant, String accountType) {
+        return str(merchant, "G".equals(accountType) ? "licenseName" : "legalName");
     }
 
     /** Stores the card's photos (imageList: 3 front, 4 back, 16 opening permit) and keeps their addresses. */
@@ -1098,7 +1101,7 @@ final class Endpoints {
             String no = r.need("bankAccountNo", "银行卡号").replace(" ", "");
             JsonObject c = r.save("cards", obj("merchantNo", str(card, "merchantNo"), "bankAccountNo", no,
                     "bankAccountNoMask", Req.mask(no), "isSettleCard", "1", "validStatus", "1", "bankAccountName",
-                    str(card, "G".equals(r.s("accountType")) ? "licenseName" : "legalName")));
+                    holder(card, r.s("accountType"))));
             // The app sends only the branch: its head bank is the one whose name the branch's begins with.
             for (JsonObject b : r.store.table("banks")) {
                 if (r.s("bankBranch").startsWith(str(b, "bankName"))) {
