@@ -558,7 +558,6 @@ public class AgencyJobsTest {
         assertEquals(thisMonth(30, 1, 60) + "/" + thisMonth(30, 60), merchants.getText().toString());
     }
 
-    /** The list row showing this text, once the list is laid out. */
     /** The hints of the shown entries' pickers (行业类别, 商户名称), in order. */
     private static java.util.List<String> entryHints(View view) {
         java.util.List<String> hints = new java.util.ArrayList<>();
@@ -573,6 +572,7 @@ public class AgencyJobsTest {
         return hints;
     }
 
+    /** The list row showing this text, once the list is laid out. */
     private static View row(RecyclerView rows, String text) {
         rows.measure(0, 0);
         rows.layout(0, 0, 1080, 4000);
