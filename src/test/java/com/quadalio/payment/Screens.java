@@ -126,7 +126,11 @@ public final class Screens {
 
     /** The text of the QR code an image shows, as another phone's camera reads it. */
     public static String qrText(ImageView image) throws com.google.zxing.ReaderException {
-        Bitmap code = ((android.graphics.drawable.BitmapDrawable) image.getDrawable()).getBitmap();
+        return qrText(((android.graphics.drawable.BitmapDrawable) image.getDrawable()).getBitmap());
+    }
+
+    /** The text of the QR code a picture shows. */
+    public static String qrText(Bitmap code) throws com.google.zxing.ReaderException {
         int[] pixels = new int[code.getWidth() * code.getHeight()];
         code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
         return new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(

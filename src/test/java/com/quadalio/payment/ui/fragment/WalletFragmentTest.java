@@ -89,5 +89,12 @@ public class WalletFragmentTest {
         Screens.click(sheet, "EPOS支付");
         Screens.click(sheet, "确定");
         MerchantSession.idleUntil("this month's EPOS total", () -> monthTotal.getText().toString().equals("0.00"));
+
+        // 取消 closes the pop-up and keeps the last choice.
+        Thread.sleep(900);
+        main.findViewById(R.id.ivScreen).performClick();
+        Screens.click(sheet, "取消");
+        org.junit.Assert.assertFalse(filter.isShowing());
+        assertEquals("0.00", monthTotal.getText().toString());
     }
 }

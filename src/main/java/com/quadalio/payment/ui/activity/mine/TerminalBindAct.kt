@@ -116,9 +116,13 @@ class TerminalBindAct : BaseActivity() {
     private fun initLocation() {
         locationHelper = LocationHelper { location ->
             when {
-                // Only errorCode 0 fills the address field. Code 12 gets its own toast asking to
-                // turn on GPS, and any other code shows the helper's detail text.
-                location.errorCode == 0 -> addr.setText(location.address)
+                // Only errorCode 0 fills the address field, once: the location stops there, so what
+                // the user types after it stays. Code 12 gets its own toast asking to turn on GPS,
+                // and any other code shows the helper's detail text.
+                location.errorCode == 0 -> {
+                    addr.setText(location.address)
+                    locationHelper?.stop()
+                }
                 location.errorCode == 12 -> showToast("地址获取失败，请打开GPS后重试！")
                 else -> showToast("地址获取失败，${location.locationDetail}！")
             }

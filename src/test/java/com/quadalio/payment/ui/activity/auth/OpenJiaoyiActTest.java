@@ -72,8 +72,21 @@ public class OpenJiaoyiActTest {
         // Each value is typed into a field that says what it wants; the location button says what it does.
         type(bind, R.id.termId, "请输入终端序列号", "SN880003");
         type(bind, R.id.tel, "请输入联系人电话", "13800000001");
-        type(bind, R.id.addr, "请输入布放地址", "杭州市西湖区文三路1号");
         assertEquals("获取定位", bind.findViewById(R.id.ivLocation).getContentDescription().toString());
+        // 获取定位 fills in the located address; what the user then adds to it stays.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        System.setProperty("aggpay.location", "39.9042,116.4074");
+        EditText addr = bind.findViewById(R.id.addr);
+        try {
+            bind.findViewById(R.id.ivLocation).performClick();
+            MerchantSession.idleUntil("the located address", () -> addr.getText().toString().startsWith("北京市"));
+            type(bind, R.id.addr, "请输入布放地址", addr.getText() + "3号门");
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        } finally {
+            System.clearProperty("aggpay.location");
+        }
+        assertTrue(addr.getText().toString(), addr.getText().toString().endsWith("3号门"));
         bind.findViewById(R.id.add).performClick();
         MerchantSession.idleUntil("the refusal", () -> Screens.dialog() != null
                 && Screens.texts(Screens.dialog().getWindow().getDecorView()).contains("该终端已被其他商户绑定"));

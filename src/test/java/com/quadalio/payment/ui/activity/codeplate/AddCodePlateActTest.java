@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.os.Environment;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -26,8 +28,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -37,7 +42,9 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class AddCodePlateActTest {
 
+    /** On xhdpi the 240dp code shows its 480px picture unscaled, as Robolectric's canvas draws a saved picture. */
     @Test
+    @Config(qualifiers = "xhdpi")
     public void bindsAPlateWithAFixedAmountAndCloses() throws Exception {
         // The plate's QR code, as its agent's plate list shows it.
         AgencySession.logIn("13900000003");
@@ -52,10 +59,22 @@ public class AddCodePlateActTest {
         while (plate[0].getParent() != agentPlates) plate[0] = (View) plate[0].getParent();
         plate[0].findViewById(R.id.tvCodeUrL).performClick();
         String scanned = Screens.qrText(Screens.dialog().findViewById(R.id.iv_show_qrcode));
-
-        MerchantSession.logIn("13800000001", "abc12345");
+        // 保存 first asks for the storage (the prompt reads down to its buttons), then keeps the plate as a picture whose
+        // code reads the same address.
+        View plateShown = Screens.dialog().getWindow().getDecorView();
+        Screens.click(plateShown, "保存");
+        View ask = Screens.dialog().getWindow().getDecorView();
+        assertEquals(java.util.Arrays.asList("提示", "允许本应用访问您的文件用于保存图片", "[拒绝]", "[同意]"), Screens.texts(ask));
+        Screens.click(ask, "拒绝");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Screens.click(plateShown, "保存");
+        assertEquals("保存成功！", ShadowToast.getTextOfLatestToast());
+        File saved = java.util.Arrays.stream(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
+                .listFiles((dir, name) -> name.startsWith("screen_cut"))).max(Comparator.comparingLong(File::lastModified)).get();
+        assertEquals(scanned, Screens.qrText(BitmapFactory.decodeFile(saved.getPath())));
+
+        MerchantSession.logIn("13800000001", "abc12345");
         AddCodePlateAct screen = Robolectric.buildActivity(AddCodePlateAct.class).setup().get();
         screen.findViewById(R.id.btn_scan).performClick();
         Intent scan = shadowOf(screen).getNextStartedActivityForResult().intent;

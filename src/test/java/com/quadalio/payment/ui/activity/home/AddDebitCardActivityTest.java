@@ -85,18 +85,21 @@ public class AddDebitCardActivityTest {
         assertEquals("上海五五商贸有限公司", added.getBankAccountName());
     }
 
-    /** The words of the photo slots the laid-out screen shows. */
+    /** The words the laid-out screen shows with its photo slots, one for each slot shown. */
     private static java.util.List<String> photoSlots(Activity screen) {
         android.view.View root = screen.getWindow().getDecorView();
         root.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
                 android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
-        java.util.List<String> shown = new java.util.ArrayList<>();
+        java.util.List<String> slots = new java.util.ArrayList<>();
         for (int id : new int[] {R.id.idz, R.id.idf, R.id.inopenxuke}) {
             android.view.View slot = screen.findViewById(id);
-            if (slot.isShown()) shown.add(String.valueOf(slot.getContentDescription()));
+            if (slot.isShown()) slots.add(String.valueOf(slot.getContentDescription()));
         }
-        return shown;
+        java.util.List<String> words = com.quadalio.payment.Screens.texts((android.view.View) screen.findViewById(R.id.idz).getParent());
+        words.removeIf(line -> line.startsWith("image "));
+        assertEquals(slots, words);
+        return words;
     }
 
     /** The number of cards the card screen lists (the seed gives 13800000003 at least one). */
