@@ -153,6 +153,21 @@ final class Endpoints {
         return null;
     }
 
+    /** A version as the number its digits make: the app sends its name ("1.0.0"), the seed stores codes ("100"). */
+    static java.math.BigInteger version(String v) {
+        return new java.math.BigInteger("0" + v.replaceAll("\\D", ""));
+    }
+
+    /** A stored version as answered: its download address (seeded as http://127.0.0.1/...) on the stand-in itself. */
+    static JsonObject served(JsonObject v) {
+        if (v == null) {
+            return null;
+        }
+        JsonObject out = v.deepCopy();
+        out.addProperty("downloadUrl", BackendServer.url(java.net.URI.create(str(v, "downloadUrl")).getPath()));
+        return out;
+    }
+
     /** "Sends" a new six-digit code to the phone: kept for checkSms, printed for the command line. */
     static void sendSms(Req r, String phone) {
         String sms = code(6);
@@ -322,11 +337,20 @@ final class Endpoints {
             return obj("bindOtherDeviceStatus", other ? "1" : "0", "mobile", Req.mask(mobile), "wechatAuthStatus", "1");
         }, "loginBinding");
         on(r -> {
-            List<JsonObject> vs = r.store.table("versions");
-            JsonObject last = vs.isEmpty() ? new JsonObject() : vs.get(vs.size() - 1);
-            JsonObject current = byKey(r, vs, "versionCode", "versionCode");
-            return obj("latestAppVersionRecord", last, "currentAppVersionRecord",
-                    current == null ? last : current);
+            // The newest stored version above the one sent (none when that is the newest), and the sent one's record.
+            java.math.BigInteger sent = version(r.s("versionCode"));
+            JsonObject latest = null;
+            JsonObject current = null;
+            for (JsonObject v : r.store.table("versions")) {
+                int c = version(str(v, "versionCode")).compareTo(sent);
+                if (c == 0) {
+                    current = v;
+                } else if (c > 0 && (latest == null
+                        || version(str(v, "versionCode")).compareTo(version(str(latest, "versionCode"))) > 0)) {
+                    latest = v;
+                }
+            }
+            return obj("latestAppVersionRecord", served(latest), "currentAppVersionRecord", served(current));
         }, "FindNewestVersion");
         on(r -> obj("token", r.store.newToken(r.account()), "tokenType", r.s("tokenType")), "GetToken");
         on(r -> obj("url", BackendServer.url("/h5/auth?thirdPlatNo=") + r.need("thirdPlatNo", "平台编号")

@@ -1,8 +1,8 @@
 // Part of the backend stand-in (stub.server): what it serves beside the API at the addresses its
 // answers hand out (uploaded files as their stored bytes, a channel merchant's authorisation QR code
 // as a PNG, the e-agreement, the channel contract and the agency signing page, plain pages whose sign link records the
-// signature, the H5 mini-app page, the privacy and user-service pages), and the QR code read off a
-// posted photo for the OCR endpoints.
+// signature, the H5 mini-app page, the privacy and user-service pages, the stored versions' packages), and the QR
+// code read off a posted photo for the OCR endpoints.
 package stub.server;
 
 import com.google.gson.JsonObject;
@@ -87,6 +87,11 @@ final class Pages {
             out.body = page("用户隐私政策", "我们收集的信息仅用于提供支付服务，未经您同意不会向第三方提供。", null, null);
         } else if (path.equals("/app/userService")) {
             out.body = page("用户服务协议", "使用本应用即表示您同意遵守平台的商户服务规则。", null, null);
+        } else if (p.length == 2 && p[0].equals("app") && p[1].startsWith("aggpay-") && p[1].endsWith(".apk")
+                && store.first("versions", "versionCode", p[1].substring(7, p[1].length() - 4)) != null) {
+            // a stored version's package: a small placeholder body, not a real APK (the installer is the host's part)
+            out.body = ("aggpay " + p[1].substring(7, p[1].length() - 4) + " placeholder package").getBytes(StandardCharsets.UTF_8);
+            out.type = "application/vnd.android.package-archive";
         } else {
             return null;
         }
