@@ -1153,7 +1153,7 @@ final class Endpoints {
             if (no.isEmpty()) {
                 throw new BackendServer.Fail("银行卡号不能为空");
             }
-            r.save("undersignCards", obj("cardId", r.store.nextId(), "cardNo", Req.mask(no), "cardStatus", "1",
+            r.save("undersignCards", obj("cardId", r.store.nextId(), "cardNo", Req.mask(no), "cardStatus", "0",
                     "bankName", r.any("bankName", "bankCardName"), "cardType", r.any("cardType", "bankCardType")));
             return null;
         }, "BankCardAuth");

@@ -80,6 +80,9 @@ public class StartChainTest {
         ClickableSpan[] links = ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class);
         links[0].onClick(text);
         assertEquals(HtmlViewActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+        // It reads its title, the text, the line on the policy, then 不同意 | 同意.
+        java.util.List<String> shown = Screens.texts(privacy.getWindow().getDecorView());
+        assertEquals(java.util.List.of("隐私政策", text.getText().toString(), "点击《用户隐私政策》可查看全文", "[不同意]", "[同意]"), shown);
         Screens.click(privacy.getWindow().getDecorView(), "同意");
         Activity login = Screens.next(welcome, 15000);
         assertTrue(login instanceof LoginAct);

@@ -85,6 +85,9 @@ public class MsgCodeDialog {
         }
 
         // 设置确认按钮
+        if (!TextUtils.isEmpty(extraText)) {
+            affirmButton.setText(extraText);
+        }
         if (affirmButton.getVisibility() == View.VISIBLE) {
             affirmButton.setOnClickListener(v -> onAffirmClick(v));
         }

@@ -195,6 +195,15 @@ public class AgencyJobsTest {
         TextView money = screen.findViewById(R.id.tvMoney);
         MerchantSession.idleUntil("the limits and the balance", () -> tips.getText().toString().contains("1.00")
                 && !"0.00".equals(money.getText().toString()));
+        // The card row opens the cards to pick from; a card's 选择 hands it back to the screen.
+        screen.findViewById(R.id.rlTop).performClick();
+        Activity cards = Screens.next(screen, 2000);
+        RecyclerView cardRows = cards.findViewById(R.id.recyclerView);
+        MerchantSession.idleUntil("the cards", () -> row(cardRows, "选择") != null);
+        Screens.click(row(cardRows, "选择"), "选择");
+        assertTrue(cards.isFinishing());
+        shadowOf(screen).receiveResult(cards.getIntent(), shadowOf(cards).getResultCode(), shadowOf(cards).getResultIntent());
+        assertEquals("招商银行", ((TextView) screen.findViewById(R.id.bank_name)).getText().toString());
         ((EditText) screen.findViewById(R.id.etMoney)).setText("1.5");
         screen.findViewById(R.id.ok_tixian).performClick();
         assertEquals(WithdrawalsResultActivity.class, Screens.next(screen, 5000).getClass());
@@ -600,6 +609,13 @@ public class AgencyJobsTest {
         channels.layout(0, 0, 1080, 1920);
         channels.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cbName).performClick();
         creditRate(form).setText("0.61");
+        // Its no-card rates (under their title) name the banks they take: 查看详情 lists them.
+        RecyclerView fees = form.findViewById(R.id.feeRecyclerView);
+        MerchantSession.idleUntil("the no-card banks", () -> row(fees, "中国工商银行,中国建设银行") != null);
+        assertEquals("无卡费率信息(%)-T1003", Screens.texts(row(fees, "查看详情")).get(0));
+        Screens.click(row(fees, "查看详情"), "查看详情");
+        assertTrue(Screens.texts(Screens.dialog().getWindow().getDecorView()).contains("中国工商银行,中国建设银行"));
+        Screens.click(Screens.dialog().getWindow().getDecorView(), "确定");
         // A second channel with a rate of its own: each tab keeps its own rates.
         channels.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.cbName).performClick();
         assertEquals("0.52", creditRate(form).getText().toString());
@@ -620,12 +636,16 @@ public class AgencyJobsTest {
         MerchantSession.idleUntil("the typed rate kept", () -> "0.61".equals(creditRate(edit).getText().toString()));
     }
 
-    /** The credit card rate field of the first fee row (a QR code one) of the policy form. */
+    /** The credit card rate field of the QR code fee row of the policy form. */
     private static EditText creditRate(Activity form) {
         RecyclerView fees = form.findViewById(R.id.feeRecyclerView);
         fees.measure(0, 0);
         fees.layout(0, 0, 1080, 4000);
-        return fees.getChildCount() == 0 ? new EditText(form) : fees.getChildAt(0).findViewById(R.id.etScan_UnionStandardCreditFee);
+        for (int i = 0; i < fees.getChildCount(); i++) {
+            EditText rate = fees.getChildAt(i).findViewById(R.id.etScan_UnionStandardCreditFee);
+            if (rate != null) return rate;
+        }
+        return new EditText(form);
     }
 
     /** Picks the channel tab at the position on a policy form. */

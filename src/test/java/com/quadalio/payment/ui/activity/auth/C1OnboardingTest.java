@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -133,7 +134,50 @@ public class C1OnboardingTest {
         assertEquals("请进行刷脸认证", ShadowToast.getTextOfLatestToast());
 
         face.findViewById(R.id.inImage).performClick();
-        Screens.click(Screens.dialog().getWindow().getDecorView(), "确定");
+        liveness(face);
+
+        pause();
+        face.findViewById(R.id.next).performClick();
+        C1ShopAndReviewTest.started(face, "C1AuthDebitCardActivity");
+        assertEquals("实名认证成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(face.isFinishing());
+    }
+
+    /**
+     * J09, face path before the identity is verified: the platform refuses the face. The refusal
+     * gives its reason, then 继续 (the check again), 拍手持证件照 and 取消 last.
+     */
+    @Test
+    public void j09AFaceBeforeTheIdentityIsRefusedAndTheCheckOfferedAgain() throws IOException {
+        freshStandIn(); // 13800000002 unverified, whichever test ran first
+        MerchantSession.logIn("13800000002", "abc12345");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        Activity face = Screens.open(new Intent(RuntimeEnvironment.getApplication(), C1AuthRealFaceAct.class)
+                .putExtra("eName", "李四"));
+        face.findViewById(R.id.inImage).performClick();
+        liveness(face);
+        pause();
+        face.findViewById(R.id.next).performClick();
+        Screens.idleUntil("the refusal", 15000, () -> Screens.dialog() != null
+                && Screens.find(Screens.dialog().getWindow().getDecorView(), "请先完成身份认证") != null);
+        View refusal = Screens.dialog().getWindow().getDecorView();
+        assertEquals(java.util.List.of("请先完成身份认证", "继续", "拍手持证件照", "取消"), Screens.texts(refusal));
+        View again = Screens.find(refusal, "继续");
+        while (!again.hasOnClickListeners()) again = (View) again.getParent();
+        again.performClick();
+        Screens.idleUntil("the tips", 5000, () -> Screens.dialog() != null
+                && Screens.find(Screens.dialog().getWindow().getDecorView(), "确定") != null);
+        liveness(face);
+    }
+
+    /** The tips before the check (title, text, then 取消 | 确定), 确定, and the liveness check films the face. */
+    private static void liveness(Activity face) throws IOException {
+        View tips = Screens.dialog().getWindow().getDecorView();
+        java.util.List<String> shown = Screens.texts(tips);
+        assertEquals(shown.toString(), 4, shown.size());
+        assertEquals(java.util.List.of("提示", "[取消]", "[确定]"), java.util.List.of(shown.get(0), shown.get(2), shown.get(3)));
+        Screens.click(tips, "确定");
         Intent liveness = shadowOf(face).getNextStartedActivityForResult().intent;
         assertEquals(FaceLivenessExpActivity.class.getName(), liveness.getComponent().getClassName());
         FaceLivenessExpActivity camera = Robolectric.buildActivity(FaceLivenessExpActivity.class,
@@ -142,11 +186,5 @@ public class C1OnboardingTest {
         assertTrue("the liveness screen closes with the face", camera.isFinishing());
         shadowOf(face).receiveResult(liveness, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
         assertTrue("the face goes with the identity images", ImageAuthContainer.exist("5"));
-
-        pause();
-        face.findViewById(R.id.next).performClick();
-        C1ShopAndReviewTest.started(face, "C1AuthDebitCardActivity");
-        assertEquals("实名认证成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(face.isFinishing());
     }
 }

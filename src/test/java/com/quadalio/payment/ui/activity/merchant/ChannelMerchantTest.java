@@ -221,6 +221,12 @@ public class ChannelMerchantTest {
         Screens.idleUntil("the code dialog", 15000, () -> Screens.dialog() != null
                 && Screens.dialog().getWindow().getDecorView().findViewById(R.id.password_inputBox) != null);
         View keypad = Screens.dialog().getWindow().getDecorView();
+        // 提示 with 关闭 beside it, the text, the code boxes, then 重新发送 | 继续.
+        java.util.List<String> shown = Screens.texts(keypad);
+        assertEquals(java.util.List.of("提示", "关闭"), shown.subList(0, 2));
+        assertTrue(shown.get(2), shown.get(2).startsWith("验证码已发送至"));
+        assertTrue(shown.toString(), shown.get(3).startsWith("field ") && shown.get(4).startsWith("[重新发送")
+                && shown.get(5).startsWith("[继续]") && shown.size() == 6);
         EditText code = findEditText(keypad.findViewById(R.id.password_inputBox));
         code.setText(stub.server.BackendServer.smsCode("13800000001"));
         keypad.findViewById(R.id.affirm).performClick();

@@ -63,6 +63,19 @@ public class BankCardMangerActivityTest {
         ListView rules = Robolectric.buildActivity(LimitRulesAct.class).setup().get().findViewById(R.id.lv_listview);
         MerchantSession.idleUntil("the quota rules", () -> bound.getCount() > 0 && rules.getCount() > 0);
         assertEquals(Math.min(3, bound.getCount()), rules.getCount());
+
+        // The card's 删除, confirmed, unbinds it.
+        for (int i = 0; i < bound.getCount(); i++) {
+            android.view.View row = bound.getAdapter().getView(i, null, bound);
+            if (Screens.texts(row).contains("****　****　****　9876")) Screens.click(row, "删除");
+        }
+        Screens.click(Screens.dialog().getWindow().getDecorView(), "确定");
+        android.view.View empty = bound.getRootView().findViewById(R.id.no_data);
+        MerchantSession.idleUntil("the card unbound and the list again", () -> "成功解绑银行卡！".equals(ShadowToast.getTextOfLatestToast())
+                && (empty.getVisibility() == android.view.View.VISIBLE || bound.getCount() > 0));
+        for (int i = 0; i < bound.getCount(); i++) {
+            assertTrue(!Screens.texts(bound.getAdapter().getView(i, null, bound)).contains("****　****　****　9876"));
+        }
     }
 
     @Test

@@ -94,13 +94,28 @@ public class WithdrawManagementActivityTest {
         return amount.setScale(2).toPlainString();
     }
 
-    /** J24 from the wallet: the POS wallet's withdrawable balance is the merchant's settled balance, not 0.00. */
+    /**
+     * J24 from the wallet: the POS wallet's withdrawable balance is the merchant's settled balance, not 0.00;
+     * 确认提现 shows the amount, fee and net amount, then 取消 | 继续提现, and 继续提现 sends the withdrawal.
+     */
     @Test
     public void thePosWalletOffersTheSettledBalance() {
         MerchantSession.logIn("13800000001", "abc12345");
-        WalletWithdrawalsDoingActivity wallet = Robolectric.buildActivity(WalletWithdrawalsDoingActivity.class).setup().get();
-        MerchantSession.idleUntil("the wallet", () -> text(wallet, R.id.qianbaoyue).startsWith("可结总余额"));
+        WalletWithdrawalsDoingActivity wallet = (WalletWithdrawalsDoingActivity) Screens.open(new android.content.Intent(
+                org.robolectric.RuntimeEnvironment.getApplication(), WalletWithdrawalsDoingActivity.class).putExtra("amount", "10.00"));
+        MerchantSession.idleUntil("the wallet and its limits", () -> text(wallet, R.id.qianbaoyue).startsWith("可结总余额")
+                && text(wallet, R.id.tv_xian_limit).startsWith("本次提现"));
         assertTrue(text(wallet, R.id.qianbaoyue), new BigDecimal(text(wallet, R.id.qianbaoyue).replaceAll("[^0-9.]", "")).signum() > 0);
+        assertNull("the screen's own word is gone", Screens.find(wallet.getWindow().getDecorView(), "继续提现"));
+
+        wallet.findViewById(R.id.ok_tixian).performClick();
+        MerchantSession.idleUntil("the confirmation", () -> shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        android.view.View popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        java.util.List<String> shown = Screens.texts(popup);
+        assertEquals(java.util.List.of("取消", "继续提现"), shown.subList(shown.size() - 2, shown.size()));
+        assertEquals("10.00", shown.get(0));
+        Screens.click(popup, "继续提现");
+        assertEquals(WithdrawalsResultActivity.class, Screens.next(wallet, 5000).getClass());
     }
 
     private static String text(Activity screen, int id) {
