@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.quadalio.payment.ui.view.dialog.BottomRecyclerDialog;
 
@@ -94,9 +95,7 @@ public final class Screens {
         rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
         rows.layout(0, 0, 1080, rows.getMeasuredHeight());
-        View row = find(rows, "从手机相册中选择");
-        while (!row.hasOnClickListeners()) row = (View) row.getParent();
-        row.performClick();
+        tap(find(rows, "从手机相册中选择"));
         idleUntil("the chooser closed", 5000, () -> ((FragmentActivity) act).getSupportFragmentManager()
                 .getFragments().stream().noneMatch(f -> f instanceof BottomRecyclerDialog));
         Intent pick = shadowOf(act).getNextStartedActivityForResult().intent;
@@ -161,6 +160,22 @@ public final class Screens {
         if (view == null) throw new AssertionError("nothing shows \"" + text + "\"");
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks the nearest view from this one up that takes clicks (the row or panel around a text). */
+    public static void tap(View view) {
+        while (!view.hasOnClickListeners()) view = (View) view.getParent();
+        view.performClick();
+    }
+
+    /** The list row showing this text, once the list is laid out. */
+    public static View row(RecyclerView rows, String text) {
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 4000);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (find(rows.getChildAt(i), text) != null) return rows.getChildAt(i);
+        }
+        return null;
     }
 
     public static View find(View view, String text) {

@@ -1,5 +1,6 @@
 package com.quadalio.payment.ui.activity.agency;
 
+import static com.quadalio.payment.Screens.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -579,16 +580,6 @@ public class AgencyJobsTest {
             }
         }
         return hints;
-    }
-
-    /** The list row showing this text, once the list is laid out. */
-    private static View row(RecyclerView rows, String text) {
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1080, 4000);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            if (Screens.find(rows.getChildAt(i), text) != null) return rows.getChildAt(i);
-        }
-        return null;
     }
 
     /**

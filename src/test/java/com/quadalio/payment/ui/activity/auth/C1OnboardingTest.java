@@ -163,9 +163,7 @@ public class C1OnboardingTest {
                 && Screens.find(Screens.dialog().getWindow().getDecorView(), "请先完成身份认证") != null);
         View refusal = Screens.dialog().getWindow().getDecorView();
         assertEquals(java.util.List.of("请先完成身份认证", "继续", "拍手持证件照", "取消"), Screens.texts(refusal));
-        View again = Screens.find(refusal, "继续");
-        while (!again.hasOnClickListeners()) again = (View) again.getParent();
-        again.performClick();
+        Screens.tap(Screens.find(refusal, "继续"));
         Screens.idleUntil("the tips", 5000, () -> Screens.dialog() != null
                 && Screens.find(Screens.dialog().getWindow().getDecorView(), "确定") != null);
         liveness(face);

@@ -112,9 +112,7 @@ public class AddCodePlateActTest {
         assertFalse(shown.isShowing());
 
         // Renaming it from the list keeps its fixed amount.
-        View row = Screens.find(list, "前台码");
-        while (!row.hasOnClickListeners()) row = (View) row.getParent();
-        row.performClick();
+        Screens.tap(Screens.find(list, "前台码"));
         Activity edit = Screens.next(plates, 2000);
         assertEquals("12.5", ((EditText) edit.findViewById(R.id.etPaymentAmount)).getText().toString());
         ((EditText) edit.findViewById(R.id.codeplateName)).setText("收银台码");

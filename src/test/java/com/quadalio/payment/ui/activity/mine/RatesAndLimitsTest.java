@@ -29,17 +29,10 @@ public class RatesAndLimitsTest {
                 && channels.getAdapter().getItemCount() > 0);
         // The no-card rates come under their title and name the banks they take: 查看详情 lists them.
         RecyclerView rates = fees.findViewById(R.id.feeRecyclerView);
-        android.view.View[] noCard = new android.view.View[1];
-        MerchantSession.idleUntil("the no-card banks", () -> {
-            rates.measure(0, 0);
-            rates.layout(0, 0, 1080, 4000);
-            for (int i = 0; i < rates.getChildCount(); i++) {
-                if (com.quadalio.payment.Screens.find(rates.getChildAt(i), "中国工商银行,中国建设银行") != null) noCard[0] = rates.getChildAt(i);
-            }
-            return noCard[0] != null;
-        });
-        assertEquals("无卡费率信息(%)", com.quadalio.payment.Screens.texts(noCard[0]).get(0));
-        com.quadalio.payment.Screens.click(noCard[0], "查看详情");
+        MerchantSession.idleUntil("the no-card banks", () -> com.quadalio.payment.Screens.row(rates, "中国工商银行,中国建设银行") != null);
+        android.view.View noCard = com.quadalio.payment.Screens.row(rates, "查看详情");
+        assertEquals("无卡费率信息(%)", com.quadalio.payment.Screens.texts(noCard).get(0));
+        com.quadalio.payment.Screens.click(noCard, "查看详情");
         assertTrue(com.quadalio.payment.Screens.texts(com.quadalio.payment.Screens.dialog().getWindow().getDecorView())
                 .contains("中国工商银行,中国建设银行"));
 
