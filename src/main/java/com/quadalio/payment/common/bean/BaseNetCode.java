@@ -15,7 +15,7 @@ public class BaseNetCode {
      * other code returns message unchanged.
      */
     public String getMessage() {
-        if (code.equals("B0301")||code.equals("B2907")) {
+        if ("B0301".equals(code)||"B2907".equals(code)) {
             return "登录信息已失效，请重新登录";
         } else {
             return message;
