@@ -262,7 +262,7 @@ public class ImageMerchantOpen implements Serializable {
      * MerchantBankCard is a non-static inner class, so new instances need an enclosing
      * ImageMerchantOpen, as in open.new MerchantBankCard().
      */
-    public class MerchantBankCard {
+    public class MerchantBankCard implements Serializable {
         /**
          * accountType :
          * bankAccountName :
