@@ -34,7 +34,7 @@ public class MerchantDetailsMGT implements Serializable {
      * This is a non-static inner class, so every instance keeps a reference to an enclosing
      * MerchantDetailsMGT. It can only be created through one, as outer.new MerchantBankCard().
      */
-    public class MerchantBankCard {
+    public class MerchantBankCard implements Serializable {
 
         private String bankAccountName;
         /**
@@ -103,7 +103,7 @@ public class MerchantDetailsMGT implements Serializable {
      * Like MerchantBankCard, this is a non-static inner class and needs an enclosing
      * MerchantDetailsMGT instance to be created.
      */
-    public class MerchantSignOrder {
+    public class MerchantSignOrder implements Serializable {
         /**
          * Alipay, UnionPay and WeChat each carry an MCC, its name, a message and an open status,
          * while epos carries only a message and a status. All are free strings set one at a time,
