@@ -62,7 +62,7 @@ public class TransTotalDaysListBean implements Serializable{
      * This is a non-static inner class, so creating one needs an enclosing TransTotalDaysListBean
      * instance.
      */
-    public class DaysCount{
+    public class DaysCount implements Serializable{
         /**
          * The paging ints read 0 until set, and rows stays null rather than empty.
          */
