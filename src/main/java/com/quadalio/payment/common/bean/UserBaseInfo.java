@@ -47,7 +47,7 @@ public class UserBaseInfo implements Serializable{
     /**
      * This is a non-static inner class, so creating one needs an enclosing UserBaseInfo instance.
      */
-    public class LoginUser{
+    public class LoginUser implements Serializable{
 
         /**
          * These fields are package-private, so classes in this package can read or write them
