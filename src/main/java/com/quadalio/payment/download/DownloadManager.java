@@ -78,6 +78,7 @@ public class DownloadManager {
                     .baseUrl(task.getBaseUrl()).build();
             service = retrofit.create(DownloadApi.class);
             task.setService(service);
+            tasks.add(task);
         }
         // 断点续传：从已读取的位置继续下载
         service.downloadRange("bytes=" + task.getReadLength() + "-", task.getUrl())
