@@ -93,9 +93,8 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity {
             @Override
             public void onLeftClick() {
                 mIsShowing = false;
-                // Leaving through the dialog also reports RESULT_OK, the same code as a captured
-                // face.
-                setResult(Activity.RESULT_OK);
+                // Leaving through the dialog reports RESULT_CANCELED, since no face was captured.
+                setResult(Activity.RESULT_CANCELED);
                 FaceLivenessExpActivity.this.finish();
             }
 
