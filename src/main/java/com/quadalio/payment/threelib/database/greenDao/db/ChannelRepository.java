@@ -23,9 +23,9 @@ public class ChannelRepository {
     }
 
     public void replaceChannels(List<Channel> channels) {
-        // deleteAll() runs only when count() is above zero and differs from getChannels().size().
+        // deleteAll() runs only when count() is above zero.
         // Otherwise the list reaches insert() without it.
-        if (channelDao.count() > 0 && getChannels().size() != channelDao.count()) {
+        if (channelDao.count() > 0) {
             //清空所有
             channelDao.deleteAll();
         }

@@ -37,6 +37,11 @@ public class RepositoriesTest {
         assertEquals("1001", channels.get(0).getChannelCode());
         assertEquals("T1结算", channels.get(0).getChnDescription());
         assertEquals(2, channels.get(1).getChnPriority());
+
+        repository.replaceChannels(Arrays.asList(new Channel("1003", "通道三", null, 3)));
+        channels = repository.getChannels();
+        assertEquals(1, channels.size());
+        assertEquals("1003", channels.get(0).getChannelCode());
     }
 
     @Test
