@@ -90,7 +90,7 @@ public abstract class CommDataNoEncryptObserver<T> extends DisposableObserver<T>
         // in the message, and anything else shows its own message.
         if(e instanceof UnknownHostException){
             ToastUtils.show2(App.getInstance(),"网络异常，请求超时");
-        }else if(e.getMessage().contains("Failed to connect to") || e.getMessage().contains("Connection")){
+        }else if(e.getMessage() == null || e.getMessage().contains("Failed to connect to") || e.getMessage().contains("Connection")){
             ToastUtils.show2(App.getInstance(),"系统繁忙");
         }else {
             ToastUtils.show2(App.getInstance(),e.getMessage());
@@ -102,7 +102,7 @@ public abstract class CommDataNoEncryptObserver<T> extends DisposableObserver<T>
         BaseNetCode netCode = (BaseNetCode) t;
         if ("00000".equals(netCode.getCode())) {
             onSuccess(t);
-        }else if (netCode.getCode().equals("B0301")) {
+        }else if ("B0301".equals(netCode.getCode())) {
             DialogHelper.showMessageWithDismiss(context, "提示", netCode.getMessage(), "确定",
                     ContextCompat.getColor(App.getInstance(), R.color.c_000000),
                     null, new InfoDialog.InfoCallback() {
@@ -114,7 +114,7 @@ public abstract class CommDataNoEncryptObserver<T> extends DisposableObserver<T>
                             context.startActivity(intent);
                         }
                     });
-        } else if(netCode.getCode().equals("B2907")){
+        } else if("B2907".equals(netCode.getCode())){
             DialogHelper.showMessageWithDismiss(context, "提示", netCode.getMessage(), "确定",
                     ContextCompat.getColor(App.getInstance(), R.color.c_000000),
                     null, new InfoDialog.InfoCallback() {
