@@ -94,7 +94,7 @@ public abstract class CommDataObserver<T> extends DisposableObserver<CommonData>
         }
         if(e instanceof UnknownHostException){
            ToastUtils.show2(App.getInstance(),"网络异常，请求超时");
-        }else if(e.getMessage().contains("Failed to connect to") || e.getMessage().contains("Connection")){
+        }else if(e.getMessage() == null || e.getMessage().contains("Failed to connect to") || e.getMessage().contains("Connection")){
             ToastUtils.show2(App.getInstance(),"系统繁忙");
         }else {
             ToastUtils.show2(App.getInstance(),e.getMessage());
@@ -129,7 +129,7 @@ public abstract class CommDataObserver<T> extends DisposableObserver<CommonData>
 
         if ("00000".equals(t.getCode())) {
             handleData(t);
-        }else if (t.getCode().equals("B0301")) {
+        }else if ("B0301".equals(t.getCode())) {
             DialogHelper.showMessageWithDismiss(context, "提示", t.getMessage(), "确定",
                     ContextCompat.getColor(App.getInstance(), R.color.c_000000),
                     null, new InfoDialog.InfoCallback() {
@@ -141,7 +141,7 @@ public abstract class CommDataObserver<T> extends DisposableObserver<CommonData>
                             context.startActivity(intent);
                         }
                     });
-        } else if(t.getCode().equals("B2907")){
+        } else if("B2907".equals(t.getCode())){
             DialogHelper.showMessageWithDismiss(context, "提示", t.getMessage(), "确定",
                     ContextCompat.getColor(App.getInstance(), R.color.c_000000),
                     null, new InfoDialog.InfoCallback() {
