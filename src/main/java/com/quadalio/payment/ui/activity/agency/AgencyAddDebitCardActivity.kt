@@ -258,7 +258,7 @@ class AgencyAddDebitCardActivity : BaseActivity() {
                 1 -> {
                     // Uses the thumbnail in the "data" extra when the camera returns one.
                     // Otherwise it reads the file at photoPath.
-                    val bitmap: Bitmap = if (data != null && data.extras != null) {
+                    val bitmap: Bitmap = if (data != null && data.extras != null && data.extras!!["data"] is Bitmap) {
                         data.extras!!["data"] as Bitmap
                     } else {
                         BitmapUtils.getBitmapFromPath(photoPath)
