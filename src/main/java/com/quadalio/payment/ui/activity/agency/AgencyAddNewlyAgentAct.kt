@@ -54,7 +54,7 @@ class AgencyAddNewlyAgentAct : BaseActivity() {
 
     /**
      * CameraUtils.startCapture sets this. handleImageIntent reads it when the camera result
-     * carries no extras.
+     * carries no "data" bitmap.
      */
     private var photoPath = ""
 
@@ -131,8 +131,9 @@ class AgencyAddNewlyAgentAct : BaseActivity() {
     }
 
     private fun handleImageIntent(data: Intent?, imageType: Int) {
-        if (data != null && data.extras != null) {
-            applyBitmap(imageType, data.extras?.get("data") as Bitmap)
+        val thumbnail = data?.extras?.get("data") as? Bitmap
+        if (thumbnail != null) {
+            applyBitmap(imageType, thumbnail)
         } else {
             applyBitmap(imageType, BitmapUtils.loadBitmap(photoPath))
         }
@@ -364,7 +365,7 @@ class AgencyAddNewlyAgentAct : BaseActivity() {
                 }
                 else -> {
                     // Any OK result other than 102, 108 and 114 is treated as a camera capture.
-                    // The "data" extra bitmap is used when extras are present, otherwise the file
+                    // The "data" extra bitmap is used when it is present, otherwise the file
                     // at photoPath is loaded.
                     handleImageIntent(data, imageType)
                 }
