@@ -235,10 +235,11 @@ class AgencyAddNewlyRegionAct : BaseActivity() {
 
     /**处理图片输入*/
     private fun handleImageIntent(data: Intent?, pictureType: Int) {
-        // A result with extras is read as a Bitmap under "data"; otherwise the image is loaded
+        // A result carrying a Bitmap under "data" is used directly; otherwise the image is loaded
         // from the path saved when the capture started.
-        if (data != null && data.extras != null) {
-            showAndUploadImage(pictureType, data.extras?.get("data") as Bitmap)
+        val thumbnail = data?.extras?.get("data") as? Bitmap
+        if (thumbnail != null) {
+            showAndUploadImage(pictureType, thumbnail)
         } else {
             showAndUploadImage(pictureType, BitmapUtils.pathToBitmap(capturePath))
         }
