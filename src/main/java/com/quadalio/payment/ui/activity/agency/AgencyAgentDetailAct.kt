@@ -71,10 +71,9 @@ class AgencyAgentDetailAct : BaseActivity() {
         when (permissionHelper.onPermissionResult(
             this, requestCode, permissions, grantResults
         )) {
-            // When permissionHelper returns 2, this dials the customer_service string resource,
-            // not mobile.
+            // When permissionHelper returns 2, this dials mobile.
             2 -> {
-                callPhone(getString(com.code.Aggpay.R.string.customer_service))
+                callPhone(mobile)
             }
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
