@@ -129,6 +129,7 @@ class AgencyAgentMGTAct : BaseActivity(), OnRefreshLoadMoreListener {
                 if (agentAdapter.items.size <= 0) {
                     frameEmptyLaout.showError()
                 }
+                if (pageNo > 1) pageNo--
                 finishLoadState()
             }
         })
@@ -194,6 +195,7 @@ class AgencyAgentMGTAct : BaseActivity(), OnRefreshLoadMoreListener {
                 if (regionAdapter.items.size <= 0) {
                     frameEmptyLaout.showError()
                 }
+                if (pageNo > 1) pageNo--
                 finishLoadState()
             }
         })
