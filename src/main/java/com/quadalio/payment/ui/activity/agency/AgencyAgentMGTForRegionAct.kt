@@ -110,6 +110,9 @@ class AgencyAgentMGTForRegionAct : BaseActivity(), OnRefreshLoadMoreListener {
 
             override fun onError(e: Throwable) {
                 super.onError(e)
+                if (pageNo > 1) {
+                    --pageNo
+                }
                 // A failed later page keeps the rows already shown; the error state appears only
                 // when the list is empty.
                 if (agentAdapter.items.size <= 0) {
