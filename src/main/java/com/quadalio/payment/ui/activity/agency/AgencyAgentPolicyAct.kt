@@ -107,9 +107,11 @@ class AgencyAgentPolicyAct : BaseActivity() {
                         horizontalAdapter.setItems(checkBeans)
                         // Selecting position 0 and loading the fees of checkBeans[0] together
                         // keeps the fee list in step with the highlighted channel; this needs at
-                        // least one channel, as an empty response makes checkBeans[0] throw.
-                        horizontalAdapter.selectedPosition = 0
-                        feeAdapter.setPolicyFees(checkBeans[0].feeList)
+                        // least one channel, so an empty response skips both.
+                        if (checkBeans.isNotEmpty()) {
+                            horizontalAdapter.selectedPosition = 0
+                            feeAdapter.setPolicyFees(checkBeans[0].feeList)
+                        }
                     }
                 }))
     }
