@@ -187,9 +187,9 @@ class AgencyAgentTransTotalAct : BaseActivity(), OnRefreshListener {
 
                 largestDayTrans?.let {
                     // The unit and scale come from the largest day. For example, a largest total
-                    // of 25000 gives "万元" and a scale of 2.5. A zero or negative largest total
+                    // of 25000 gives "万元" and a scale of 2.5. A largest total below 10000
                     // gives "元".
-                    unitLabel = if (it.transAmountTotal.toDouble() / 10_000.0 > 0) "万元" else "元"
+                    unitLabel = if (it.transAmountTotal.toDouble() / 10_000.0 >= 1.0) "万元" else "元"
                     amountScale = when {
                         // A zero largest total would give a scale of 0, so 10 is used instead. If
                         // the list is empty, the previous unit and scale are kept.
@@ -261,6 +261,7 @@ class AgencyAgentTransTotalAct : BaseActivity(), OnRefreshListener {
      */
     override fun onRefresh(refreshLayout: RefreshLayout) {
         loadBarChart()
+        refreshLayout.finishRefresh()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
