@@ -91,6 +91,7 @@ class AgencyDebitCardManageAct: BaseActivity(), OnRefreshListener {
             NetWorks.orgUserbankCardFindPage(null, object: CommDataObserver<QueryBankCard>(this){
 
                 override fun onSuccess(list: List<QueryBankCard>) {
+                    setPublic(false)
                     if (list.isNotEmpty()){
                         setCardSize(list.size)
                         for (card in list){
@@ -109,6 +110,8 @@ class AgencyDebitCardManageAct: BaseActivity(), OnRefreshListener {
                         frameEmptyLaout.showContent()
                         adapter.setItems(list)
                     }else{
+                        setCardSize(0)
+                        adapter.setItems(list)
                         recycler_btn_next.visibility = View.VISIBLE
                         frameEmptyLaout.showEmpty()
                     }
