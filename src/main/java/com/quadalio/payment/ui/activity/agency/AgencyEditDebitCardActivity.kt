@@ -309,8 +309,8 @@ class AgencyEditDebitCardActivity : BaseActivity() {
                     run {
                         // If the camera returns a bitmap in the "data" extra, that is used;
                         // otherwise the full file written to capturePath is decoded.
-                        val bitmap = if (data != null && data.extras != null) {
-                            data.extras?.get("data") as Bitmap
+                        val bitmap = if (data?.extras?.get("data") is Bitmap) {
+                            data?.extras?.get("data") as Bitmap
                         } else {
                             BitmapUtils.getBitmap(capturePath)
                         }
