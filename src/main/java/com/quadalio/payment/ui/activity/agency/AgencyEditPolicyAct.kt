@@ -255,13 +255,15 @@ class AgencyEditPolicyAct : BaseActivity() {
                 cacheFeeLists()
                 channelSelectAdapter.setItems(feeChecks)  //通道添加
                 channelHorizontalAdapter.setItems(checkedBeans)
-                // Requires at least one of the user's channels to already appear in the edited
-                // policy. With none, checkedBeans is empty and this index throws.
-                currentCheck = checkedBeans[0]
-                feeEditAdapter.updatePolicyList(currentCheck.feeList)
-                // Replaces the cached list for the first channel with detached copies, so the
-                // adapter no longer shares objects with rateMap for it.
-                saveFeeRates()
+                // When none of the user's channels appear in the edited policy, checkedBeans is
+                // empty and no channel is focused until one is checked.
+                if (checkedBeans.isNotEmpty()) {
+                    currentCheck = checkedBeans[0]
+                    feeEditAdapter.updatePolicyList(currentCheck.feeList)
+                    // Replaces the cached list for the first channel with detached copies, so the
+                    // adapter no longer shares objects with rateMap for it.
+                    saveFeeRates()
+                }
             }
 
         }))
@@ -636,7 +638,7 @@ class AgencyEditPolicyAct : BaseActivity() {
         // With a dot, the digits after it are length - 1 - index. For "0.38125" that is 7 - 1 - 1
         // = 5, which exceeds bit 4, so it returns true. "0.3812" gives 4 and passes.
         val zhengshu: Int = str.indexOf(".");
-        val xiaoshu: Int = str.length - 1 - zhengshu;
+        val xiaoshu: Int = if (zhengshu < 0) 0 else str.length - 1 - zhengshu;
         if (xiaoshu > bit) {
             return true;
         }
