@@ -54,7 +54,7 @@ class AgencyFeePolicyMGTAct : BaseActivity(), OnRefreshLoadMoreListener {
         top_view.setOkSubmitOnclick {  }
 
         top_view.setOnTopSearchListener() {
-            loadPolicies()
+            reload()
         }
 
         when {
@@ -155,6 +155,7 @@ class AgencyFeePolicyMGTAct : BaseActivity(), OnRefreshLoadMoreListener {
 
                 override fun onError(e: Throwable) {
                     super.onError(e)
+                    if (pageNo > 1) pageNo--
                     // The error view appears only when nothing is listed, so pages already loaded
                     // stay visible after a failed later page.
                     if (adapter.getItems().size <= 0) {
