@@ -36,8 +36,12 @@ class AgencyMerchantMGTAct : BaseActivity(), OnRefreshLoadMoreListener {
     }
 
     private fun initListeners() {
-        // Search reuses the current pageNo, so results replace the list only when it is 1.
-        top_view.setOnTopSearchListener { loadMerchants() }
+        // Search starts again from page 1, so results replace the list.
+        top_view.setOnTopSearchListener {
+            pageNo = 1
+            smartRefresh.setNoMoreData(false)
+            loadMerchants()
+        }
         RecyclerViewHelper.setVerticalLayout(recyclerView)
         RecyclerViewHelper.setMaterialHeader(smartRefresh)
         smartRefresh.setOnRefreshLoadMoreListener(this)
@@ -76,6 +80,7 @@ class AgencyMerchantMGTAct : BaseActivity(), OnRefreshLoadMoreListener {
                 if (adapter.getItems().size <= 0) {
                     frameEmptyLaout.showError()
                 }
+                if (pageNo > 1) pageNo--
                 finishLoading()
             }
         }))
