@@ -118,7 +118,7 @@ class AgencyMerchantPolicyAct : BaseActivity() {
                     // Selecting position 0 here and loading policyList[0]'s fees keeps the
                     // highlighted channel and the fee list in step on first display.
                     channelHorizontalAdapter.selectedPosition = 0
-                    recyclerTxtAdapter.setPolicyFees(policyList[0].feeList)
+                    policyList.firstOrNull()?.let { recyclerTxtAdapter.setPolicyFees(it.feeList) }
                 }
             }
         ))
