@@ -80,6 +80,7 @@ class AgencyMerchantTransRecordActivity : BaseActivity(), OnRefreshLoadMoreListe
 
             override fun onError(e: Throwable) {
                 super.onError(e)
+                if (pageNo > 1) pageNo--
                 if (adapter.itemCount == 0) findViewById<FrameEmptyLayout>(R.id.frameEmptyLaout).showError()
                 finishLoading()
             }
