@@ -153,7 +153,7 @@ class AgencyNewlyPolicyAct : BaseActivity() {
                     // While a channel is already shown, its edits must be saved before feeAdapter
                     // gets another channel's rows. Collecting after setPolicyList would store the
                     // new rows under the old channelCode.
-                    if (!isEmpty) {
+                    if (!isEmpty && selectedList.any { it.channelCode == currentCheckBean.channelCode }) {
                         collectCurrentFees()
                     }
                     currentCheckBean = selectedList[index]
@@ -636,7 +636,7 @@ class AgencyNewlyPolicyAct : BaseActivity() {
     fun exceedsDecimalPlaces(str: String, digits: Int): Boolean {
         if (!StringUtils.isEmpty(str)) {
             // "0.605" with digits 2 gives 5 - 1 - 1 = 3 > 2, so true; "0.60" gives 2, so false.
-            return str.length - 1 - str.indexOf(".") > digits
+            return str.contains(".") && str.length - 1 - str.indexOf(".") > digits
         }
         return true
     }
