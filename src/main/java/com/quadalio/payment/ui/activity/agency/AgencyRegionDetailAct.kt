@@ -42,10 +42,9 @@ class AgencyRegionDetailAct:BaseActivity(){
     //监听权限申请结果的回调
     @RequiresApi(Build.VERSION_CODES.M)
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
-        // A result of 2 dials the customer_service string resource, not mobile.
+        // A result of 2 dials mobile, the number the user chose.
         if (permissionHelper.onPermissionResult(this, requestCode, permissions, grantResults) == 2) {
-            val customerService = getString(com.code.Aggpay.R.string.customer_service)
-            dialPhone(customerService)
+            dialPhone(mobile)
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
