@@ -292,6 +292,9 @@ class AgencyTransRecordTotalDaysAct : BaseActivity(), OnRefreshLoadMoreListener 
 
             override fun onError(e: Throwable) {
                 super.onError(e)
+                if (pageNo > 1) {
+                    pageNo--
+                }
                 // The error view is shown only when nothing is listed, so a failed load-more keeps
                 // the rows already shown.
                 if (recordAdapter.getItems().size <= 0) {
