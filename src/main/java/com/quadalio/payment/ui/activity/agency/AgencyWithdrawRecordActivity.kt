@@ -321,11 +321,12 @@ class AgencyWithdrawRecordActivity : BaseActivity(), OnRefreshLoadMoreListener {
                 day="0"+calendar.day.toString()
             }
             //选择结束时间，最小为所选日期，最大为其后179天且不超过今天
-            picker.setMinDate(DateUtils.parseMillis(selectedYear + selectedMonth + selectedDay,"yyyyMMdd"))
+            val start = dateDropView.findViewById<TextView>(R.id.start_date).text.toString().replace("-", "")
+            picker.setMinDate(DateUtils.parseMillis(start,"yyyyMMdd"))
             // The end is capped at 179 days after the chosen day, which keeps the span inside the
             // 180-day check in applyDateRange. For example, choosing 2024-01-01 caps the end at
             // 2024-06-28, unless today is earlier.
-            val nintyTime= DateUtils.addDays(selectedYear+selectedMonth+selectedDay,179,"yyyyMMdd")
+            val nintyTime= DateUtils.addDays(start,179,"yyyyMMdd")
             if (DateUtils.parseMillis(nintyTime, "yyyyMMdd")>=DateUtils.parseMillis(calendar.year.toString()+month+day,"yyyyMMdd")){
                 //所选日期+179天>=当前日期,以当前日期为最大
                 picker.setMaxDate(DateUtils.parseMillis(calendar.year.toString()+month+day,"yyyyMMdd"))
@@ -340,18 +341,20 @@ class AgencyWithdrawRecordActivity : BaseActivity(), OnRefreshLoadMoreListener {
      * */
     private fun applyDateRange() {
         //请求最大180天日期差
-        startDate=dateDropView.findViewById<TextView>(R.id.start_date).text.toString()
-        endDate=dateDropView.findViewById<TextView>(R.id.end_date).text.toString()
-        // Both dates and dayRange are taken from the popup before the checks below, so they keep
-        // the new values even when a toast rejects the range. A start later than the end yields a
-        // negative dayRange.
-        dayRange=DateUtils.daysBetween(endDate,startDate,"yyyy-MM-dd")
+        val newStart=dateDropView.findViewById<TextView>(R.id.start_date).text.toString()
+        val newEnd=dateDropView.findViewById<TextView>(R.id.end_date).text.toString()
+        // Both dates and dayRange keep the new values only when the checks below accept the
+        // range. A start later than the end yields a negative range.
+        val newRange=DateUtils.daysBetween(newEnd,newStart,"yyyy-MM-dd")
         //起始时间大于截止时间时提示
-        if (dayRange<0){
+        if (newRange<0){
             showToast("起始时间不能大于截止时间!")
-        }else if (dayRange>180){
+        }else if (newRange>180){
             showToast("查询时间不能超过180天!")
         }else{
+            startDate=newStart
+            endDate=newEnd
+            dayRange=newRange
             findViewById<CheckBox>(R.id.cb_time).setText("${startDate}至$endDate")
             refreshList()
         }
@@ -465,6 +468,9 @@ class AgencyWithdrawRecordActivity : BaseActivity(), OnRefreshLoadMoreListener {
 
             override fun onError(e: Throwable) {
                 super.onError(e)
+                if (pageNo > 1) {
+                    pageNo--
+                }
                 if (adapter.items.size <= 0) {
                     findViewById<FrameEmptyLayout>(R.id.frameEmptyLaout).showError()
                 }
