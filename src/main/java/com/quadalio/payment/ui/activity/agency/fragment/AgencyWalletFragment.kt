@@ -214,7 +214,14 @@ class AgencyWalletFragment : BaseFragment(), OnRefreshListener {
                     if (month.dayCounts.size > 0) {
                         val lastTransMonth = month.dayCounts[month.dayCounts.size - 1]
                         loadDayTransactions(lastTransMonth.date)
+                    } else {
+                        requireView().findViewById<SmartRefreshLayout>(R.id.smartRefresh)!!.finishRefresh()
                     }
+                }
+
+                override fun onError(e: Throwable) {
+                    super.onError(e)
+                    requireView().findViewById<SmartRefreshLayout>(R.id.smartRefresh)!!.finishRefresh()
                 }
             })
         )
@@ -242,7 +249,7 @@ class AgencyWalletFragment : BaseFragment(), OnRefreshListener {
                         wallet.dayCounts.maxByOrNull { it.dayTransAmountTotal.toDouble() }
                     if (maxAmount1 != null) {
                         amountUnit =
-                            if (maxAmount1.dayTransAmountTotal.toDouble() / 10000.0 > 0.0) {
+                            if (maxAmount1.dayTransAmountTotal.toDouble() / 10000.0 >= 1.0) {
                                 "万元"
                             } else {
                                 "元"
