@@ -131,10 +131,10 @@ class ApplyAliWxPayAct : BaseActivity() {
     }
 
     private fun handleCameraResult(intent: Intent?) {
-        // A result carrying extras gives its bitmap under "data". Otherwise the photo is decoded
+        // A result carrying a bitmap under "data" gives it directly. Otherwise the photo is decoded
         // from photoPath, the file set when capture started.
         if (intent != null && intent.extras != null) {
-            handleBitmap(intent.extras?.get("data") as Bitmap)
+            handleBitmap(intent.extras?.get("data") as? Bitmap ?: BitmapUtils.pathToBitmap(photoPath))
         } else {
             handleBitmap(BitmapUtils.pathToBitmap(photoPath))
         }
