@@ -426,6 +426,7 @@ public class C1AuthAgreeAct extends BaseActivity implements View.OnClickListener
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.finish:
             case R.id.back:
                 if (webView.canGoBack()) {
                     webView.goBack();
