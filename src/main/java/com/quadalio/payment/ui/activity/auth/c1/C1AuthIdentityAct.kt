@@ -650,6 +650,7 @@ class C1AuthIdentityAct : BaseActivity() {
                 108 -> {
                     val bitmapImg = BitmapUtils.decodeFile(UriPathUtils.getPath(this, data?.data))
                     setImagePreview(pendingImageType, bitmapImg)
+                    canSubmit = true
                 }
 
                 115 -> {
@@ -668,7 +669,7 @@ class C1AuthIdentityAct : BaseActivity() {
                         )
                     )
                     // New local images set canSubmit again so the next press uploads them. Album
-                    // picks at 108 do not set it.
+                    // picks at 108 set it too.
                     canSubmit = true
                 }
             }
@@ -682,12 +683,15 @@ class C1AuthIdentityAct : BaseActivity() {
      */
     private fun handleCaptureResult(data: Intent?, captureType: Int) {
         // With no extras, the full image is read from the path saved when capture started.
-        // Otherwise the bitmap in the "data" extra is used.
+        // Otherwise the bitmap in the "data" extra is used, or that path when the extra is missing.
         if (data == null || data.extras == null) {
             setImagePreview(captureType, BitmapUtils.decodeFile(cameraImagePath))
         } else {
             val extras = data.extras
-            setImagePreview(captureType, extras?.get("data") as Bitmap)
+            setImagePreview(
+                captureType,
+                (extras?.get("data") as? Bitmap) ?: BitmapUtils.decodeFile(cameraImagePath)
+            )
         }
 
         canSubmit = true
