@@ -593,9 +593,9 @@ class C1AuthIdentityRejectAct : BaseActivity() {
         when (resultCode) {
             RESULT_OK -> when (requestCode) {
                 107 -> {
-                    // Without extras the full photo is loaded from mCurrentPhotoPath. Otherwise
-                    // the "data" extra bitmap is used.
-                    if (data == null || data.extras == null) {
+                    // Without a "data" extra bitmap the full photo is loaded from mCurrentPhotoPath.
+                    // Otherwise the "data" extra bitmap is used.
+                    if (data == null || data.extras?.get("data") !is Bitmap) {
                         showIdImage(target, BitmapUtils.loadBitmap(mCurrentPhotoPath))
                     } else {
                         showIdImage(target, data.extras?.get("data") as Bitmap)
@@ -629,6 +629,7 @@ class C1AuthIdentityRejectAct : BaseActivity() {
                     )
 
                     showIdImage(target, bitmap)
+                    changeImage = true
                 }
             }
         }
