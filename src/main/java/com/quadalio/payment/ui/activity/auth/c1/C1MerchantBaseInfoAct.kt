@@ -452,6 +452,7 @@ class C1MerchantBaseInfoAct : BaseActivity() {
 
     private fun buildPickerPopup(): PopupWindow {
         picker = NumberPickerView(this)
+        val hourPicker = picker
         val params = LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.MATCH_PARENT,
             LinearLayout.LayoutParams.MATCH_PARENT
@@ -480,7 +481,7 @@ class C1MerchantBaseInfoAct : BaseActivity() {
         dropDateView.findViewById<LinearLayout>(R.id.date).addView(picker)
         val submitBtn = dropDateView.findViewById<Button>(R.id.btnnext)
         submitBtn.setThrottledClickListener(800) {
-            findViewById<TextView>(R.id.tv_SettleTime).text = String.format("%02d:00", picker.value)
+            findViewById<TextView>(R.id.tv_SettleTime).text = String.format("%02d:00", hourPicker.value)
             pickerPopup.dismiss()
         }
 
@@ -496,7 +497,7 @@ class C1MerchantBaseInfoAct : BaseActivity() {
     }
 
     private fun onDateTouch(v: View, event: MotionEvent): Boolean {
-        val height = dropDateView.findViewById<View>(R.id.selecttime).top
+        val height = v.findViewById<View>(R.id.selecttime).top
         val y = event.y.toInt()
         if (event.action == MotionEvent.ACTION_UP && y < height) {
             datePopup.dismiss()
@@ -506,6 +507,7 @@ class C1MerchantBaseInfoAct : BaseActivity() {
 
     private fun buildDatePopup(): PopupWindow {
         picker = NumberPickerView(this)
+        val datePicker = picker
         val params = LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.MATCH_PARENT,
             LinearLayout.LayoutParams.MATCH_PARENT
@@ -531,14 +533,15 @@ class C1MerchantBaseInfoAct : BaseActivity() {
         picker.setShowCurtainBorder(false)
         picker.setOnDateSelectedListener { }
 
-        dropDateView.findViewById<LinearLayout>(R.id.date).addView(picker)
-        val submitBtn = dropDateView.findViewById<Button>(R.id.btnnext)
+        val dateView = LayoutInflater.from(this).inflate(R.layout.drop_selectnumber, null)
+        dateView.findViewById<LinearLayout>(R.id.date).addView(datePicker)
+        val submitBtn = dateView.findViewById<Button>(R.id.btnnext)
         submitBtn.setThrottledClickListener(800) {
-            findViewById<TextView>(R.id.tv_lklSettleTime).text = String.format("%02d:00", picker.value)
+            findViewById<TextView>(R.id.tv_lklSettleTime).text = String.format("%02d:00", datePicker.value)
             datePopup.dismiss()
         }
-        dropDateView.setOnTouchListener { v, event -> onDateTouch(v, event) }
-        val dropDownPopupWindow = PopupWindow(dropDateView, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT, true)
+        dateView.setOnTouchListener { v, event -> onDateTouch(v, event) }
+        val dropDownPopupWindow = PopupWindow(dateView, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT, true)
         dropDownPopupWindow.isFocusable = true // 设置PopupWindow可获得焦点
         dropDownPopupWindow.isTouchable = true // 设置PopupWindow可触摸
         val dw = ColorDrawable(90000000)
@@ -1870,7 +1873,7 @@ class C1MerchantBaseInfoAct : BaseActivity() {
             return
         }
         val bundle = data.extras
-        val bitmap = bundle?.get("data") as Bitmap
+        val bitmap = bundle?.get("data") as? Bitmap ?: BitmapUtils.getSmallBitmap(photoPath)
         addPhotoBitmap(requestCode, bitmap)
     }
 
@@ -2022,7 +2025,7 @@ class C1MerchantBaseInfoAct : BaseActivity() {
                 val image = xieyiImageList[xieyiImageList.size - 1]
                 removeXieyiImage(image, key)
             }
-            adapterXieyi.setImages(xieyiImageList)
+            if (::adapterXieyi.isInitialized) adapterXieyi.setImages(xieyiImageList)
         }
     }
 
@@ -2060,7 +2063,7 @@ class C1MerchantBaseInfoAct : BaseActivity() {
                     )
                 }
             }
-            adapterXieyi.setImages(xieyiImageList)
+            if (::adapterXieyi.isInitialized) adapterXieyi.setImages(xieyiImageList)
         }
     }
 
