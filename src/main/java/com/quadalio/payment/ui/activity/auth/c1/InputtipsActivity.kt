@@ -34,6 +34,7 @@ class InputtipsActivity : BaseActivity(), TextWatcher, Inputtips.InputtipsListen
      */
     private var latitude: Double = 0.0
     private var longitude: Double = 0.0
+    private var tipsRequestSeq = 0
     private val adapterLazy by lazy { createAdapter() }
 
     // The latitude and longitude extras come from the tip's point, which is never null here
@@ -110,7 +111,10 @@ class InputtipsActivity : BaseActivity(), TextWatcher, Inputtips.InputtipsListen
             query.setLocation(location)
         }
         val inputTips = Inputtips(this, query)
-        inputTips.setInputtipsListener(this)
+        val seq = ++tipsRequestSeq
+        inputTips.setInputtipsListener { tipList, rCode ->
+            if (seq == tipsRequestSeq) onGetInputtips(tipList, rCode)
+        }
         inputTips.requestInputtipsAsyn()
     }
 
