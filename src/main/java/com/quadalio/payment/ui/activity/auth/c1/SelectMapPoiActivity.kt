@@ -360,6 +360,7 @@ class SelectMapPoiActivity : BaseActivity(), OnLoadMoreListener {
         search.setBound(PoiSearchV2.SearchBound(lastLocation, 5000, true))
         search.setOnPoiSearchListener(object : PoiSearchV2.OnPoiSearchListener {
             override fun onPoiSearched(p0: PoiResultV2?, code: Int) {
+                findViewById<SmartRefreshLayout>(R.id.smartRefresh).finishLoadMore()
                 if (code == AMapException.CODE_AMAP_SUCCESS) {
                     if (p0 != null && p0.query != null) {
                         // Results whose query does not equal the current poiQuery are ignored, so
@@ -427,6 +428,7 @@ class SelectMapPoiActivity : BaseActivity(), OnLoadMoreListener {
             poiQuery?.setPageNum(pageNum)
             poiSearch?.searchPOIAsyn()
         } else {
+            refreshLayout.finishLoadMore()
             showToastRes(com.code.Aggpay.R.string.no_result)
         }
     }
@@ -471,7 +473,7 @@ class SelectMapPoiActivity : BaseActivity(), OnLoadMoreListener {
                 drawDistrictHoles(item)
             }
         } else if (districtResult.aMapException != null) {
-            showToastRes(districtResult.aMapException.errorCode)
+            showToast(districtResult.aMapException.errorMessage)
         }
     }
 
