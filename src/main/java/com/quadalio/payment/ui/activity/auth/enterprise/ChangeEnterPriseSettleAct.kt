@@ -425,8 +425,8 @@ class ChangeEnterPriseSettleAct : BaseActivity() {
         var bitmap: Bitmap? = null
         if (data != null && data.extras != null) {
             val extras = data.extras
-            bitmap = extras?.get("data") as Bitmap
-            processBitmap(type, bitmap)
+            bitmap = extras?.get("data") as Bitmap? ?: BitmapUtils.decodeFile(imagePath)
+            processBitmap(type, bitmap!!)
         } else {
             bitmap = BitmapUtils.decodeFile(imagePath)
             processBitmap(type, bitmap)
