@@ -295,10 +295,11 @@ class EnterPriseInfoAuthAct : BaseActivity() {
     }
 
     private fun handleCaptureResult(data: Intent?, requestCode: Int) {
-        // When the camera returns extras, the "data" bitmap is used. Otherwise the photo is read
-        // from the file at capturePath, which openCamera recorded.
-        if (data != null && data.extras != null) {
-            handleImageBitmap(requestCode, data.extras?.get("data") as Bitmap)
+        // When the camera returns a "data" bitmap in its extras, it is used. Otherwise the photo is
+        // read from the file at capturePath, which openCamera recorded.
+        val thumbnail = data?.extras?.get("data") as? Bitmap
+        if (thumbnail != null) {
+            handleImageBitmap(requestCode, thumbnail)
         } else {
             //没有返回图片数据时读取拍照保存的文件
             handleImageBitmap(requestCode, BitmapUtils.fileToBitmap(capturePath))
