@@ -57,6 +57,10 @@ class EnterPriseOpenAccAct : BaseActivity() {
     //region 生命周期
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) {
+            pendingImageType = savedInstanceState.getInt("pendingImageType", 0)
+            capturePath = savedInstanceState.getString("capturePath") ?: ""
+        }
         setContentView(com.code.Aggpay.R.layout.activity_enterprise_openaccout)
         val doorName = findViewById<TextView>(R.id.door_name)
         doorName.text = intent.getStringExtra("merchantName")
@@ -106,10 +110,18 @@ class EnterPriseOpenAccAct : BaseActivity() {
         }
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("pendingImageType", pendingImageType)
+        outState.putString("capturePath", capturePath)
+    }
+
     override fun onDestroy() {
         // ImageAuthContainer is reached through its type rather than this instance, so it is
-        // cleared here to keep images from leaking into the next screen.
-        ImageAuthContainer.clear()
+        // cleared here when the screen finishes to keep images from leaking into the next screen.
+        if (isFinishing) {
+            ImageAuthContainer.clear()
+        }
         super.onDestroy()
     }
 
@@ -240,12 +252,12 @@ class EnterPriseOpenAccAct : BaseActivity() {
     }
 
     private fun handleCaptureResult(data: Intent?, imageType: Int) {
-        // Without extras, the full image is read from the file at capturePath. Otherwise the
-        // "data" extra bitmap is used.
+        // Without extras or a "data" bitmap, the full image is read from the file at capturePath.
+        // Otherwise the "data" extra bitmap is used.
         val bitmap = if (data == null || data.extras == null) {
             BitmapUtils.getBitmapFromPath(capturePath)
         } else {
-            data.extras?.get("data") as Bitmap
+            data.extras?.get("data") as? Bitmap ?: BitmapUtils.getBitmapFromPath(capturePath)
         }
         addImageToContainer(imageType, bitmap)
     }
