@@ -107,6 +107,7 @@ class EnterPriseRejectAct : BaseActivity() {
         initQualificationBlock()
         // 初始化数据
         initData()
+        settleReady = true
     }
 
     /**
@@ -799,9 +800,9 @@ class EnterPriseRejectAct : BaseActivity() {
 
     private fun handleCaptureResult(data: Intent?, type: Int) {
         if (data != null && data.extras != null) {
-            // A result with extras is read from its "data" entry. Without extras the photo is
-            // decoded from `capturePath`, which `takePhoto` stored when the capture started.
-            val bitmap = data.extras?.get("data") as Bitmap
+            // A result with extras is read from its "data" entry. Without extras or that entry the
+            // photo is decoded from `capturePath`, which `takePhoto` stored when the capture started.
+            val bitmap = data.extras?.get("data") as? Bitmap ?: BitmapUtils.decodeThumbnail(capturePath)
             processBitmap(type, bitmap)
         }else {
             val bitmap =  BitmapUtils.decodeThumbnail(capturePath)
