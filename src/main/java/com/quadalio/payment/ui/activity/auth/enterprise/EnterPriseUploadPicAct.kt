@@ -81,10 +81,10 @@ class EnterPriseUploadPicAct : BaseActivity() {
     }
 
     private fun handleCaptureResult(data: Intent?) {
-        // When the camera returns extras, the "data" bitmap is used. Otherwise the picture is read
+        // When the camera returns a "data" bitmap in its extras, it is used. Otherwise the picture is read
         // from the path CameraUtils.startCapture returned.
         val bitmap = if (data != null && data.extras != null) {
-            data.extras?.get("data") as Bitmap
+            data.extras?.get("data") as? Bitmap ?: BitmapUtils.loadBitmap(imagePath)
         } else {
             BitmapUtils.loadBitmap(imagePath)
         }
