@@ -252,14 +252,16 @@ private var datePicker: DateRangePicker? = null
     private fun submit(){
         submitApply()
     }
-    // A bitmap in the data extra is used when extras exist. Otherwise the image is read from the
+    // A bitmap in the data extra is used when present. Otherwise the image is read from the
     // path saved when the camera started.
     private fun handleCaptureResult(data: Intent?, type:Int) {
         if (data?.extras != null) {
             val extras = data.extras
-            val bmp = extras?.get("data") as Bitmap
-            dispatchUpload(type, bmp)
-            return
+            val bmp = extras?.get("data") as? Bitmap
+            if (bmp != null) {
+                dispatchUpload(type, bmp)
+                return
+            }
         }
         val path = capturePath
         dispatchUpload(type, BitmapUtils.getBitmapFromPath(path))
