@@ -179,10 +179,10 @@ class UpdateLicenseAct : BaseActivity() {
     }
 
     private fun handleIntentResult(data: Intent?, captureType: Int) {
-        if (data != null && data.extras != null) {
+        val bitmap = data?.extras?.get("data") as? Bitmap
+        if (bitmap != null) {
             // A thumbnail in the "data" extra is used when present. Otherwise the full image is
             // loaded from the path that startCapture returned.
-            val bitmap = data.extras?.get("data") as Bitmap
             handleBitmap(captureType, bitmap)
         } else {
             handleBitmap(captureType, BitmapUtils.loadBitmap(capturePath))
