@@ -134,6 +134,7 @@ public class AreaChooser extends SingleRecyclerPresenter {
         NetWorks.city(params, new CommDataObserver<Area>(context) {
             @Override
             public void onSuccess(List<Area> list) {
+                if (handleEmptyList(list, false)) return;
                 // A new city list makes any county picked under the previous city invalid.
                 selectedCounty = null;
                 cityView.setVisibility(View.VISIBLE);
