@@ -60,6 +60,7 @@ public class SplitAreaChooser extends DualRecyclerPresenter {
         // No request is sent before a province is chosen.
         if (selectedProvince == null) return;
 
+        final Area province = selectedProvince;
         HashMap<String, String> params = new HashMap<>();
         params.put("parentCode", selectedProvince.getAreaCode());
 
@@ -71,6 +72,8 @@ public class SplitAreaChooser extends DualRecyclerPresenter {
             }
 
             private void onItemSelected(View view, int position){
+                // Ignore a city from a list that belongs to another province.
+                if (province != selectedProvince) return;
                 selectedCity = (Area) cityAdapter.getItem(position);
                 // selectedProvince is always set here, because cities load only after a province
                 // tap.
