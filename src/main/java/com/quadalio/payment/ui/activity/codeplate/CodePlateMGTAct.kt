@@ -462,6 +462,7 @@ class CodePlateMGTAct : BaseActivity(), OnRefreshLoadMoreListener {
                     // Keeps the base handling, then shows the error state. Items already in the
                     // adapter are not cleared.
                     super.onError(e)
+                    if (pageNo > 1) pageNo--
                     findViewById<FrameEmptyLayout>(R.id.frameEmptyLaout).showError()
                     resetRefreshState()
                 }
