@@ -376,13 +376,13 @@ class AddDebitCardActivity : BaseActivity() {
         sendRequest(call)
     }
     /**
-     * A camera result may carry a thumbnail under "data"; without extras the full image is read
+     * A camera result may carry a thumbnail under "data"; without one the full image is read
      * from cameraFilePath.
      */
     private fun addImageFromIntent(intent: Intent?, requestCode: Int) {
-        if (intent != null && intent.extras != null) {
+        val bitmap = intent?.extras?.get("data") as? Bitmap
+        if (bitmap != null) {
             // requestCode here is the image slot code (3, 4 or 16), not an activity request code.
-            val bitmap = intent.extras?.get("data") as Bitmap
             addImageToContainer(requestCode, bitmap)
         } else {
             addImageToContainer(requestCode, BitmapUtils.getBitmapFromPath(cameraFilePath))

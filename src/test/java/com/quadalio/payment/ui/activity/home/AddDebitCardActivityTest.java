@@ -85,6 +85,22 @@ public class AddDebitCardActivityTest {
         assertEquals("上海五五商贸有限公司", added.getBankAccountName());
     }
 
+    /** A camera that saves the photo to the given file and hands back no thumbnail: the slot shows that file. */
+    @Test
+    public void aCameraResultWithoutAThumbnailShowsTheSavedPhoto() throws Exception {
+        MerchantSession.logIn("13800000003", "abc12345");
+        AddDebitCardActivity screen = Robolectric.buildActivity(AddDebitCardActivity.class).setup().get();
+        java.io.File photo = java.io.File.createTempFile("capture", ".png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        set(screen, "cameraFilePath", photo.getAbsolutePath());
+        screen.setImageType(3);
+        result(screen, 107, new Intent().putExtra(android.provider.MediaStore.EXTRA_OUTPUT, android.net.Uri.fromFile(photo)));
+        assertTrue(((android.widget.ImageView) screen.findViewById(R.id.idz)).getDrawable()
+                instanceof android.graphics.drawable.BitmapDrawable);
+    }
+
     /** The words the laid-out screen shows with its photo slots, one for each slot shown. */
     private static java.util.List<String> photoSlots(Activity screen) {
         android.view.View root = screen.getWindow().getDecorView();
