@@ -70,7 +70,7 @@ class EditDebitCardActivity : BaseActivity() {
     }
     /**
      * Path returned by CameraUtils.startCapture. It is used only when the camera result carries no
-     * extras.
+     * bitmap under "data".
      */
     private var captureImagePath = ""
 
@@ -270,9 +270,9 @@ class EditDebitCardActivity : BaseActivity() {
     }
 
     private fun addImageFromIntent(data: Intent?, imageType: Int) {
-        if (data != null && data.extras != null) {
+        if (data != null && data.extras?.get("data") is Bitmap) {
             val extras = data.extras
-            // A camera result with extras carries a bitmap under "data". Without extras, the full
+            // A camera result with a bitmap under "data" gives it. Without one, the full
             // image is loaded from captureImagePath instead.
             val imageBitmap = extras?.get("data") as Bitmap
             addImage(imageType, imageBitmap)
