@@ -159,12 +159,18 @@ class ServiceFeeActivity : BaseActivity(), OnRefreshLoadMoreListener, OnItemClic
     }
 
     private fun setTermIp(o: Any?) {
-        termIp = o as String
+        termIp = o as? String
     }
 
     // Preconditions: selectedFee is set by onItemClick, and termIp is set by the fetchIp callback
-    // from onCreate. If no IP has arrived yet, the termIp line throws.
+    // from onCreate. If no IP has arrived yet, the IP is fetched again and no request is sent.
     private fun requestFeeQrCode() {
+        val ip = termIp
+        if (ip == null) {
+            TaskUtils.fetchIp(0) { o -> setTermIp(o) }
+            showToast("IP获取失败，请稍后重试！")
+            return
+        }
         val params: MutableMap<String, Any> = HashMap()
 
         // A new random trace number is generated for every QR request.
@@ -179,7 +185,7 @@ class ServiceFeeActivity : BaseActivity(), OnRefreshLoadMoreListener, OnItemClic
         // 交易金额
         params["amount"] = AmountFormatter.changeY2F(selectedFee.serviceAmt!!)
         // 终端IP地址
-        params["termIp"] = termIp!!
+        params["termIp"] = ip
         // 终端定位地址
         val termStation = StringBuffer().append(latitude).append(",").append(longitude).append(",").append(address).toString()
         // For example, latitude 30.5, longitude 114.3 and address "A" give "30.5,114.3,A". The
