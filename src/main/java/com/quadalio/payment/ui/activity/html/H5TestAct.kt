@@ -277,8 +277,8 @@ class H5TestAct : BaseActivity() {
         if (data != null && data.extras != null) {
             val extras = data.extras
             // The "data" extra is the camera's thumbnail; the full-size file at photoPath is used
-            // only when no extras come back.
-            val bitmap = extras!!["data"] as Bitmap
+            // when no extras come back or they hold no thumbnail.
+            val bitmap = extras!!["data"] as? Bitmap ?: BitmapUtils.getBitmapFromPath(photoPath)
             sendImageToJs(bitmap)
         } else {
             val bitmap = BitmapUtils.getBitmapFromPath(photoPath)
