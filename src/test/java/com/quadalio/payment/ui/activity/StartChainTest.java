@@ -113,6 +113,10 @@ public class StartChainTest {
         assertTrue(main instanceof MainActivity);
         assertTrue(Screens.texts(main.getWindow().getDecorView()).containsAll(Arrays.asList("首页", "数据统计", "我的")));
         assertNotNull(main.findViewById(R.id.tvBalance));
+        // 记住密码 was left unticked: the stored log-in keeps the account and no password.
+        LoginUserInfo last = (LoginUserInfo) App.getCache().getObject("lastlogin_account", LoginUserInfo.class);
+        assertEquals("13800000001", last.getUserAccount());
+        assertEquals("", last.getUserPwd());
     }
 
     @Test

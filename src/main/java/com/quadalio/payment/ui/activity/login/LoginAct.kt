@@ -268,7 +268,7 @@ class LoginAct : BaseActivity() {
                     }
                     val userInfo = LoginUserInfo(
                         findView<EditText>(PaymentR.id.userAccount).text.toString(),
-                        findView<SelfEditText>(PaymentR.id.userPwd).passes,
+                        if (findView<CheckBox>(PaymentR.id.rememberPwd).isChecked) findView<SelfEditText>(PaymentR.id.userPwd).passes else "",
                         findView<CheckBox>(PaymentR.id.rememberPwd).isChecked,
                         loginType2,
                     )
@@ -294,7 +294,7 @@ class LoginAct : BaseActivity() {
                     }
                     val userInfo = LoginUserInfo(
                         findView<EditText>(PaymentR.id.userAccount).text.toString(),
-                        findView<SelfEditText>(PaymentR.id.userPwd).passes,
+                        if (findView<CheckBox>(PaymentR.id.rememberPwd).isChecked) findView<SelfEditText>(PaymentR.id.userPwd).passes else "",
                         findView<CheckBox>(PaymentR.id.rememberPwd).isChecked,
                         loginType2,
                     )
