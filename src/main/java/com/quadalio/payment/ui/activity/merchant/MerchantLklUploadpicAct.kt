@@ -94,7 +94,7 @@ class MerchantLklUploadpicAct : BaseActivity() {
       val bitmap = BitmapUtils.decodeBitmap(cameraImagePath)
       addBitmapImage(imageType, bitmap)
     } else {
-      val photo = intent.extras?.get("data") as Bitmap
+      val photo = intent.extras?.get("data") as? Bitmap ?: BitmapUtils.decodeBitmap(cameraImagePath)
       addBitmapImage(imageType, photo)
     }
   }
