@@ -242,13 +242,14 @@ class MerchantOpenAct : BaseActivity() {
         picker.setOnDateSelectedListener {
 
         }
-        dropDateView.date.addView(picker)
-        dropDateView.btnnext.clickWithTrigger {
+        val fullDateView = LayoutInflater.from(this).inflate(R.layout.drop_selectnumber, null)
+        fullDateView.date.addView(picker)
+        fullDateView.btnnext.clickWithTrigger {
             selectFullDate.dismiss()
         }
 
-        dropDateView.setOnTouchListener { v: View?, event: MotionEvent ->
-            val top = dropDateView.findViewById<View>(R.id.selecttime).top
+        fullDateView.setOnTouchListener { v: View?, event: MotionEvent ->
+            val top = fullDateView.findViewById<View>(R.id.selecttime).top
             val height = event.y.toInt()
             if (event.action == MotionEvent.ACTION_UP && height < top) {
                 //关闭Popupwindow
@@ -256,7 +257,7 @@ class MerchantOpenAct : BaseActivity() {
             }
             true
         }
-        val window = PopupWindow(dropDateView, ConstraintLayout.LayoutParams.MATCH_PARENT, -2, true)
+        val window = PopupWindow(fullDateView, ConstraintLayout.LayoutParams.MATCH_PARENT, -2, true)
         window.isFocusable = true
         window.isTouchable = true
         // 设置popWindow的背景
@@ -582,8 +583,8 @@ class MerchantOpenAct : BaseActivity() {
             // The inline "data" extra is used when the camera returned a thumbnail. Otherwise the
             // picture is read from photoPath, which requestCameraPermission set from
             // CameraUtils.takePhoto.
-            val bitmap = data.extras?.get("data") as Bitmap
-            addThumbnailImage(requestCode, bitmap)
+            val bitmap = data.extras?.get("data") as? Bitmap
+            addThumbnailImage(requestCode, bitmap ?: BitmapUtils.decodeFromPath(photoPath))
         } else {
             val thumbnail = BitmapUtils.decodeFromPath(photoPath)
             addThumbnailImage(requestCode, thumbnail)
