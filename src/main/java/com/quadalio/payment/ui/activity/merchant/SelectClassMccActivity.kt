@@ -241,6 +241,8 @@ class SelectClassMccActivity : BaseActivity() {
                             !it[0]?.mccName.isNullOrBlank() -> {
                                 level = 2
                                 hasNameFilter = true
+                                smallAdapterOf(this@SelectClassMccActivity).clearItems()
+                                selectedSmallMcc = null
                                 recycler_view3.visibility = View.VISIBLE
                                 recycler_view3.adapter = leafAdapterOf(this@SelectClassMccActivity)
                                 smallPosition = 0
