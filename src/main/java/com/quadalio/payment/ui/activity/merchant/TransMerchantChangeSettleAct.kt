@@ -214,9 +214,9 @@ class TransMerchantChangeSettleAct : BaseActivity() {
             override fun onSuccess(merInfo: MerchanAuth) {
                 grade = merInfo.grade
                 if (originChannelCode == "1011" && grade != "C") {
-                    findViewById<ConstraintLayout>(R.id.cl_apply).visibility
+                    findViewById<ConstraintLayout>(R.id.cl_apply).visibility = View.VISIBLE
                 } else {
-                    findViewById<ConstraintLayout>(R.id.cl_apply).visibility
+                    findViewById<ConstraintLayout>(R.id.cl_apply).visibility = View.GONE
                 }
             }
         }))
@@ -259,7 +259,7 @@ class TransMerchantChangeSettleAct : BaseActivity() {
         var success = false
         var imageList: List<UploadImageR> = arrayListOf()
         val request = ImageLoadNet()
-        request.imageList = ImageAuthContainer.list
+        request.imageList = imageContainer.list
         request.channelCode = "1011"
         val json = Gson().toJson(request)
         // The Gson round trip flattens the request into a field map for uploadImages. The String
@@ -360,8 +360,7 @@ class TransMerchantChangeSettleAct : BaseActivity() {
                         selectedBankCard?.let {
                             findViewById<TextView>(R.id.tv_SettleInfo).apply {
                                 this.text =
-                                    (if (it.accountType == "S") "对私-" else "对公-") + it.bankName + "-尾号" + it.bankAccountNoMask.substring(
-                                        it.bankAccountNoMask.length - 4)
+                                    (if (it.accountType == "S") "对私-" else "对公-") + it.bankName + "-尾号" + it.bankAccountNoMask.takeLast(4)
                                 setTag(it.id)
                             }
                             // A new settlement card clears the corporate card text and tag, so an
@@ -411,7 +410,7 @@ class TransMerchantChangeSettleAct : BaseActivity() {
         if (intent != null && intent.extras != null) {
             // If the result carries extras, the "data" bitmap is used. Otherwise the photo is read
             // from the file at capturePath that startCapture returned.
-            val data: Bitmap = intent.extras?.get("data") as Bitmap
+            val data: Bitmap = intent.extras?.get("data") as? Bitmap ?: BitmapUtils.getBitmap(capturePath)
             addSignatureImage(data)
         } else {
             val bitmap = BitmapUtils.getBitmap(capturePath)
