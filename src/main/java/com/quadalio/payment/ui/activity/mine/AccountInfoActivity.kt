@@ -341,6 +341,7 @@ class AccountInfoActivity : BaseActivity() {
             dayPick?.setSelected("长期")
             daySel = "长期"
         } else {
+            if (!dayList.contains(daySel)) daySel = dayList.last()
             dayPick?.setSelected(daySel)
         }
         dayPick?.setOnSelectListener { daySel = it }
