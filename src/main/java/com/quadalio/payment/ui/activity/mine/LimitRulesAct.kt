@@ -27,8 +27,9 @@ class LimitRulesAct : BaseActivity() {
      *
      */
     private fun resetRules() {
-        // Empties the list in place; the adapter is only notified once the new response arrives.
+        // Empties the list in place and tells the adapter at once, before the new response arrives.
         rules.clear()
+        adapter?.notifyDataSetChanged()
         loadRules()
     }
 
