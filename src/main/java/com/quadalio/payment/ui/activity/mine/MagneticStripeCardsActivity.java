@@ -163,12 +163,13 @@ public class MagneticStripeCardsActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Every RESULT_OK result is treated as a card photo; requestCode is not checked.
         if (resultCode == RESULT_OK) {
-            Bitmap bitmap;
+            Bitmap bitmap = null;
             // Uses the bitmap in the "data" extra when the camera returns one. Otherwise it
             // decodes the file written to tempPhotoPath.
             if (data != null && data.getExtras() != null) {
                 bitmap = (Bitmap) data.getExtras().get("data");
-            } else {
+            }
+            if (bitmap == null) {
                 bitmap = BitmapUtils.decodeFile(tempPhotoPath);
             }
             // Newlines are stripped so the Base64 photo goes as a single line.
