@@ -76,8 +76,8 @@ class MerchantFeePolicyAct : BaseActivity() {
                 channelAdapter.setItems(policyChecks)
                 channelAdapter.selectedPosition = 0
                 // Shows the first channel's fees to match the selection at position 0. An empty
-                // response leaves policyChecks empty, and this index then throws.
-                feeAdapter.setPolicyFees(policyChecks[0].getFeeList())
+                // response leaves policyChecks empty, and no fees are shown then.
+                if (policyChecks.isNotEmpty()) feeAdapter.setPolicyFees(policyChecks[0].getFeeList())
             }
         }))
     }
