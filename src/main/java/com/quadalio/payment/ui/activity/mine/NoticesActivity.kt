@@ -49,6 +49,7 @@ class NoticesActivity : BaseActivity(), OnRefreshLoadMoreListener{
                     super.onSuccess(recyclerView)
                     // An empty response only shows the toast and leaves the adapter as it was.
                     // After reload() the adapter is already empty.
+                    smartRefresh.finishRefresh()
                     if (recyclerView.isNotEmpty()) {
                         frameEmptyLaout.showContent()
                          adapter.setItems(recyclerView)
@@ -69,6 +70,7 @@ class NoticesActivity : BaseActivity(), OnRefreshLoadMoreListener{
             NetWorks.orgUserMessageAnnounce(HashMap<String, Any>(),object :CommDataObserver<AnnounceInfo>(this){
                 override fun onSuccess(recyclerView: List<AnnounceInfo>) {
                     super.onSuccess(recyclerView)
+                    smartRefresh.finishRefresh()
                     if (recyclerView.isNotEmpty()) {
                         frameEmptyLaout.showContent()
                         adapter.setItems(recyclerView)
