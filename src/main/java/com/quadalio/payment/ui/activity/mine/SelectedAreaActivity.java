@@ -71,6 +71,7 @@ public class SelectedAreaActivity extends BaseActivity {
 
     private void loadCities() {
         if (selectedProvince == null) return;
+        final Area province = selectedProvince;
         HashMap<String, String> params = new HashMap<>();
         params.put("parentCode", selectedProvince.getAreaCode());
         NetWorks.city(params, new CommDataObserver<Area>(this) {
@@ -79,8 +80,9 @@ public class SelectedAreaActivity extends BaseActivity {
                 // Loading new cities clears the county so that an old county is never returned
                 // with a new city.
                 selectedCountry = null;
-                // The first city is preselected and its counties load at once. With no rows,
-                // selectedCity keeps its previous value.
+                // The first city is preselected and its counties load at once. With no rows, the
+                // province counts as the city and county and the screen closes at once.
+                if (handleEmptyList(rows, false)) return;
                 if (rows.size() > 0) {
                     selectedCity = rows.get(0);
                     loadCountries();
@@ -90,6 +92,8 @@ public class SelectedAreaActivity extends BaseActivity {
                 // The click listener is attached again on every load so that it reads the current
                 // adapter items.
                 cityAdapter.setOnItemClickListener((view, position) -> {
+                    // Ignore a city from a list that belongs to another province.
+                    if (province != selectedProvince) return;
                     selectedCity = (Area) cityAdapter.getItem(position);
                     loadCountries();
                 });
