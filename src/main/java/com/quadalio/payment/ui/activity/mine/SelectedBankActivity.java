@@ -197,9 +197,11 @@ public class SelectedBankActivity extends BaseActivity implements AdapterView.On
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (parent.getId() == R.id.father_list) {
             selectedBankType = bankTypes.get(position);
+            selectedSubBank = null;
             bankAdapter.setSelected(position);
             // Clearing the list in place empties the branch list shown, with no selection, while
             // the new type's branches load.
+            if (subBanks == null) subBanks = new ArrayList<>();
             subBanks.removeAll(subBanks);
             subBankAdapter.updateData(subBanks, -1);
             loadSubBanks("");
