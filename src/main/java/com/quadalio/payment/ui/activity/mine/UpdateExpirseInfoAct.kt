@@ -41,7 +41,7 @@ class UpdateExpirseInfoAct : BaseActivity() {
     private var faceImage: String? = null
     private var backImage: String? = null
     // Path returned by CameraUtils.startCapture. It is read back when the camera result carries no
-    // extras.
+    // thumbnail.
     private var capturePath: String = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -114,13 +114,11 @@ class UpdateExpirseInfoAct : BaseActivity() {
     }
 
     private fun handleCaptureResult(data: Intent?, type: Int) {
-        // With extras, the Bitmap comes from the "data" extra. Without them, it is loaded from
+        // With a "data" extra, the Bitmap comes from it. Without one, it is loaded from
         // capturePath.
-        if (data != null && data.extras != null) {
-            val extras = data.extras
-            applyCapturedImage(
-                type, extras?.get("data") as Bitmap
-            )
+        val thumbnail = data?.extras?.get("data") as? Bitmap
+        if (thumbnail != null) {
+            applyCapturedImage(type, thumbnail)
         } else {
             applyCapturedImage(type, BitmapUtils.loadBitmap(capturePath))
         }
