@@ -168,7 +168,7 @@ class ReceivablesInputMoneyActivity : BaseActivity() {
             // 校验权限
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // The camera request uses the same request code, 201, as the location request.
-                // Telling the two results apart is left to onPermissionResult.
+                // Telling the two results apart is left to onRequestPermissionsResult.
                 if (permissionHelper.hasDeniedPermission(*permissionHelper.cameraPermissions)) {
                     ActivityCompat.requestPermissions(this, permissionHelper.cameraPermissions, 201)
                     return
@@ -261,10 +261,15 @@ class ReceivablesInputMoneyActivity : BaseActivity() {
 
     @TargetApi(Build.VERSION_CODES.M)
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
-        // A result of 2 re-runs the next-step logic, so the scan starts once access is granted.
+        // A result of 2 for location starts location updates; otherwise it re-runs the next-step
+        // logic, so the scan starts once access is granted.
         val checkResult = permissionHelper.onPermissionResult(this, requestCode, permissions, grantResults)
         if (checkResult == 2) {
-            validateAndScan()
+            if (permissions.any { it in permissionHelper.locationPermissions }) {
+                locationUtil.startLocation()
+            } else {
+                validateAndScan()
+            }
         }
 
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
