@@ -115,15 +115,18 @@ class ReceivablesPayActivity : BaseActivity() {
             "traceNo" to StringUtils.generateTraceNo(),
             "batchNo" to "000001"
         )
+        val queriedOrderNo = orderNo
         addSubscription(NetWorks.transQuery(map, object : CommDataObserver<QrCodeSwept>(this, false, true) {
             override fun onErrorOprate(commond: CommonData) {
                 super.onErrorOprate(commond)
+                if (queriedOrderNo != orderNo) return
                 // Only the error path schedules the next poll. A successful response whose
                 // respCode is not "00" schedules nothing more.
                 handler.sendEmptyMessageDelayed(0, 5000)
             }
 
             override fun onSuccess(swept: QrCodeSwept) {
+                if (queriedOrderNo != orderNo) return
                 // Only "00" opens the result page, with status 1.
                 if ("00" == swept.respCode) {
                     startResultActivity(1)
@@ -156,6 +159,7 @@ class ReceivablesPayActivity : BaseActivity() {
                 // lets the user set an amount.
                 val merchantInfo = EnvConfig.merchantInfo
                 setMoneyHint()
+                if (merchantInfo == null) return
 
                 // channelRegStatus is checked first, so "N", "0" or "2" win over the per-channel
                 // status. The per-channel status only decides when channelRegStatus is "1". Any
@@ -209,6 +213,7 @@ class ReceivablesPayActivity : BaseActivity() {
                 // Same state table as the Alipay branch, but keyed on wechatPayStatus.
                 val merchantInfo = EnvConfig.merchantInfo
                 setMoneyHint()
+                if (merchantInfo == null) return
 
                 if ("N" == merchantInfo.channelRegStatus) {
                     tv_show_qrcode.apply {
@@ -601,8 +606,10 @@ class ReceivablesPayActivity : BaseActivity() {
             text = ""
             visibility = View.GONE
         }
-        // Replaces any displayed code with the placeholder image. Polling is not stopped here.
+        // Replaces any displayed code with the placeholder image and stops polling for it.
         iv_show_qrcode.setImageResource(com.code.Aggpay.R.mipmap.icon_pay_nomoneydata)
+        handler.removeMessages(0)
+        orderNo = null
     }
 
     fun loadMerchantInfo() {
