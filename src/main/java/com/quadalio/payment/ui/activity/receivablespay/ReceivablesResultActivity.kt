@@ -246,10 +246,12 @@ class ReceivablesResultActivity : BaseActivity() {
     }
 
     private fun handleQueryResult(result: QrCodeSwept) {
-        // Only "00" changes the view. Any other code leaves the polling state shown, and no
-        // further poll is posted.
+        // "00" shows the payment as made, any other code as failed (state 2), as the order
+        // screen does with the same codes.
         if ("00" == result.respCode) {
             showPayStatus(1)
+        } else {
+            showPayStatus(2)
         }
     }
 

@@ -97,6 +97,16 @@ public class CollectPaymentTest {
         assertEquals("2", stored.getTransStatus());
     }
 
+    /** The waiting screen asks for a declined order (the seed's O2026000006) and shows it failed. */
+    @Test
+    public void aDeclinedOrderEndsTheWaitingWithTheFailure() {
+        Activity result = Screens.open(new Intent(RuntimeEnvironment.getApplication(), ReceivablesResultActivity.class)
+                .putExtra("paystatus", 3).putExtra("payType", 2).putExtra("orderNo", "O2026000006"));
+        TextView shown = result.findViewById(R.id.tv_tishi);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        MerchantSession.idleUntil("the declined order", () -> "支付失败".contentEquals(shown.getText()));
+    }
+
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void anUnpaidAmountCodeIsAskedAfterUntilThePollingGivesUp() throws InterruptedException {
