@@ -321,7 +321,7 @@ class RegisteActivity : BaseActivity() {
                 put("recommendCode", findViewById<TextView>(R.id.invitecode).text.toString().trim())
                 // policyId is the tag written by handleScanResult from the scanned link's id
                 // parameter.
-                put("policyId", findViewById<TextView>(R.id.invitecode).tag.toString().trim())
+                put("policyId", (findViewById<TextView>(R.id.invitecode).tag ?: "").toString().trim())
             } else {
                 // With the invite row hidden, these fixed recommendCode and policyId values are
                 // sent in place of scanned ones.
