@@ -238,15 +238,15 @@ class TransRecordActivity : BaseActivity(), OnRefreshLoadMoreListener {
             if (calendarDate.day < 10) {
                 day = "0${calendarDate.day}"
             }
-            // pickYear, pickMonth and pickDay are concatenated as yyyyMMdd, so month and day must
-            // be two digits. The picker listener pads values below 10 with a leading zero.
-            picker.setMinDate(DateUtils.parseMillis(pickYear + pickMonth + pickDay, "yyyyMMdd"))
+            // The end date starts at the start date shown, read as yyyyMMdd.
+            val start = dateView.start_date.text.toString().replace("-", "")
+            picker.setMinDate(DateUtils.parseMillis(start, "yyyyMMdd"))
 
             // When picking the end date, the latest selectable day is the picked start plus 179
             // days, but never later than today. A start of day 1 of a non-leap year gives day 180,
             // i.e. 0629, so the range always stays within the 180-day check in onDateConfirm.
             val max = DateUtils.addDays(
-                "$pickYear$pickMonth$pickDay",
+                start,
                 179, "yyyyMMdd"
             )
             if (DateUtils.parseMillis(max, "yyyyMMdd")
@@ -387,6 +387,7 @@ class TransRecordActivity : BaseActivity(), OnRefreshLoadMoreListener {
         recordAdapter.clearItems()
         if (rangeDays > 180) {
             showToast("查询时间不能超过180天！")
+            resetRefreshFlags()
             return
         } else {
             smartRefresh.setNoMoreData(false)
@@ -657,8 +658,8 @@ class TransRecordActivity : BaseActivity(), OnRefreshLoadMoreListener {
         dateView.end_date.text = endDate //默认当前时间
         val calendarDate = CalendarDate.today()
         pickYear = calendarDate.year.toString()
-        pickMonth = calendarDate.month.toString()
-        pickDay = calendarDate.day.toString()
+        pickMonth = calendarDate.month.toString().padStart(2, '0')
+        pickDay = calendarDate.day.toString().padStart(2, '0')
 
         picker = DatePicker(this)
         val params = LinearLayout.LayoutParams(
@@ -825,6 +826,7 @@ class TransRecordActivity : BaseActivity(), OnRefreshLoadMoreListener {
 
                     override fun onError(e: Throwable) {
                         super.onError(e)
+                        if (pageNo > 1) pageNo--
                         resetRefreshFlags()
                     }
                 })
@@ -905,6 +907,7 @@ class TransRecordActivity : BaseActivity(), OnRefreshLoadMoreListener {
         if (totalPage >= ++pageNo) {
             if (rangeDays > 180) {
                 showToast("查询时间不能超过180天！")
+                resetRefreshFlags()
                 return
             }
             loadTransRecords()
