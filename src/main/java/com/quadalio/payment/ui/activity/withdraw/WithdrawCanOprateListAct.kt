@@ -162,6 +162,7 @@ class WithdrawCanOprateListAct : BaseActivity(), OnRefreshLoadMoreListener, With
 
                     override fun onError(e: Throwable) {
                         super.onError(e)
+                        if (pageNo > 1) pageNo--
                         finishRefreshAndLoad()
                         // The error state is shown after the refresh and load indicators are
                         // finished.
@@ -285,7 +286,7 @@ class WithdrawCanOprateListAct : BaseActivity(), OnRefreshLoadMoreListener, With
                 // This checks the amount, not the count, so a selection summing to 0.0 also gets
                 // this toast.
                 selectedAmount == 0.0 -> showToast("请勾选需要提现的记录")
-                checkSelectionLimit() -> {}
+                selectedFlows.size > MAX_LIMIT && checkSelectionLimit() -> {}
                 else -> {
                     // ids are in selection order.
                     val ids = LongArray(selectedFlows.size).also { array ->
