@@ -163,7 +163,7 @@ class WithdrawConfirmlistAct : BaseActivity(), WithConfirmListAdapter.OnItemChoo
         // be submitted.
         if (selectedTotal == 0.0) {
             showToast("请勾选需要提现的数据")
-        } else if (!checkSelectionLimit()) {
+        } else if (selectedItems.size <= 50 || !checkSelectionLimit()) {
             submitWithdraw()
         }
     }
@@ -237,8 +237,8 @@ class WithdrawConfirmlistAct : BaseActivity(), WithConfirmListAdapter.OnItemChoo
             object : CommDataObserver<WithdrawConfirm>(this) {
                 override fun onSuccess(listData: MutableList<WithdrawConfirm>) {
                     mAdapter.setItems(listData)
-                    // The full list is selected here, with no cap of 50.
-                    selectedItems.addAll(listData)
+                    // At most the first 50 items are selected here.
+                    listData.take(50).forEach { it.isChecked = true; selectedItems.add(it) }
                     //默认全选
                     select_current.isChecked = true
                     refreshTotal(true)
