@@ -171,6 +171,7 @@ class WithdrawRecordActivity : BaseActivity(), OnRefreshLoadMoreListener {
                         super.onError(e)
                         // The error state is shown only when nothing is listed yet, so a failed
                         // later page keeps the rows already loaded.
+                        if (pageNo > 1) pageNo -= 1
                         if (recordAdapter!!.items.size <= 0)
                             frameEmptyLaout.showError()
                         finishRefreshing()
@@ -199,13 +200,12 @@ class WithdrawRecordActivity : BaseActivity(), OnRefreshLoadMoreListener {
                 thisMonth = "0"+currentDate.month
             if(currentDate.day < 10)
                 thisDay = "0"+currentDate.day
-            // selectedYear, selectedMonth and selectedDay hold the most recently picked date from
-            // either field, initialised to today in buildDatePopup. Each part is zero-padded so
-            // the string parses as yyyyMMdd.
-            picker.setMinDate(DateUtils.parseMillis(selectedYear + selectedMonth + selectedDay, "yyyyMMdd"))
-            // The end date may lie at most 179 days after the picked date, and never after today.
+            // The end date starts at the start date shown, read as yyyyMMdd.
+            val start = dropDateView.start_date.text.toString().replace("-", "")
+            picker.setMinDate(DateUtils.parseMillis(start, "yyyyMMdd"))
+            // The end date may lie at most 179 days after the start date, and never after today.
             // For example, 20240101 plus 179 days gives 20240628.
-            val selectedDate = DateUtils.addDays(selectedYear + selectedMonth + selectedDay, 179,"yyyyMMdd")
+            val selectedDate = DateUtils.addDays(start, 179,"yyyyMMdd")
             if(DateUtils.parseMillis(selectedDate, "yyyyMMdd") >= DateUtils.parseMillis(currentDate.year.toString()+thisMonth + thisDay, "yyyyMMdd")){
                 picker.setMaxDate(DateUtils.parseMillis(currentDate.year.toString()+thisMonth + thisDay, "yyyyMMdd"))
             }else{
@@ -220,17 +220,19 @@ class WithdrawRecordActivity : BaseActivity(), OnRefreshLoadMoreListener {
     }
 
     private fun confirmDateRange() {
-        startDate = dropDateView.start_date.text.toString()
-        endDate = dropDateView.end_date.text.toString()
+        val newStartDate = dropDateView.start_date.text.toString()
+        val newEndDate = dropDateView.end_date.text.toString()
         // The result is negative when the start is after the end. For example, 2024-03-01 to
-        // 2024-03-31 gives 30 days. The value is stored before validation, so queryRecords sees it
-        // even when a toast rejects the range.
-        val days = DateUtils.daysBetween(endDate, startDate, "yyyy-MM-dd")
-        dateRangeDays = days
+        // 2024-03-31 gives 30 days. The dates and the value are stored only once the range passes
+        // validation.
+        val days = DateUtils.daysBetween(newEndDate, newStartDate, "yyyy-MM-dd")
         when {
             days < 0 -> showToast("起始时间不能大于截止时间!")
             days > 180 -> showToast("查询时间不能超过180天!")
             else -> {
+                startDate = newStartDate
+                endDate = newEndDate
+                dateRangeDays = days
                 // Shown as "start至end", the same format used by initViews.
                 cb_time.text = "$startDate" + "至" + "$endDate"
                 queryRecords()
