@@ -37,6 +37,7 @@ class AgencyAgentMGTAdapter(context: Context) : BaseRecyclerViewAdapter<AgentMGT
         when(t.checkStatus) {
             "0" -> {
                 view.findViewById<TextView>(id.itemtvpolicy).text = "入网状态：待审核"
+                view.findViewById<TextView>(id.itemtvpolicy).visibility = View.VISIBLE
                 view.findViewById<TextView>(id.tvreason).visibility = View.GONE
                 view.findViewById<ImageView>(id.iv_right).visibility = View.GONE
             }
@@ -46,6 +47,7 @@ class AgencyAgentMGTAdapter(context: Context) : BaseRecyclerViewAdapter<AgentMGT
             }
             "2" -> {
                 view.findViewById<TextView>(id.itemtvpolicy).text = "入网状态：审核不通过"
+                view.findViewById<TextView>(id.itemtvpolicy).visibility = View.VISIBLE
                 view.findViewById<TextView>(id.tvreason).visibility = View.VISIBLE
                 view.findViewById<ImageView>(id.iv_right).visibility = View.GONE
                 view.findViewById<TextView>(id.tvreason).text = t.remark
