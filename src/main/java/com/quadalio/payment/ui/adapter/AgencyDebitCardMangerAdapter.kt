@@ -30,6 +30,7 @@ class AgencyDebitCardMangerAdapter(context: Context, val isSelectMode: Boolean) 
             view.findViewById<TextView>(id.setdefault).text = "默认"
             view.findViewById<TextView>(id.setdefault).setBackgroundResource(R.drawable.shape4_c30f23)
             view.findViewById<RelativeLayout>(id.rl).setBackgroundResource(R.drawable.gradient_bank2_bg)
+            view.findViewById<TextView>(id.setdefault).setOnClickListener(null)
         } else {
             view.findViewById<TextView>(id.setdefault).text = "设置为默认"
             view.findViewById<TextView>(id.setdefault).setBackgroundResource(R.drawable.shape4_c9a063)
