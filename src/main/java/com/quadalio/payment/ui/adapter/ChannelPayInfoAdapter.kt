@@ -55,6 +55,7 @@ class ChannelPayInfoAdapter(context: Context) :
                     }
                 })
         } else {
+            root.findViewById<TableLayout>(R.id.tab_layout).visibility = View.VISIBLE
             root.findViewById<TextView>(R.id.tv_bankLimitInfo).visibility = View.GONE
             root.findViewById<TextView>(R.id.tv1_1).text =
                 ChannelNameUtil.formatAmount(payInfo.unionpayOnceLimit)
