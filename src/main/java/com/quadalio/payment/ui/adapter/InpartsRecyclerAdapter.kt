@@ -85,6 +85,7 @@ class InpartsRecyclerAdapter(context: Context) : BaseRecyclerViewAdapter<Inparts
 
         }else{
             root.findViewById<TextView>(id.item_inpart_channel).setTextColor(ContextCompat.getColor(root.context, R.color.c_B2B2B2))
+            root.findViewById<TextView>(id.item_inpart_channel).setOnClickListener(null)
             // INVISIBLE keeps the icon's space, so the row layout does not shift.
             root.findViewById<ImageView>(id.item_inpart_ivdelete).visibility = View.INVISIBLE
         }
