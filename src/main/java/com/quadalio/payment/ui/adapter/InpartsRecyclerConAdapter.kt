@@ -50,6 +50,8 @@ class InpartsRecyclerConAdapter(context: Context) : BaseRecyclerViewAdapter<Inpa
             }
 
         }else{
+            root.findViewById<TextView>(id.item_inpart_mcc).setOnClickListener(null)
+            root.findViewById<TextView>(id.item_inpart_merchant).setOnClickListener(null)
             root.findViewById<TextView>(id.item_inpart_mcc).setTextColor(ContextCompat.getColor(root.context, R.color.c_B2B2B2))
             root.findViewById<TextView>(id.item_inpart_merchant).setTextColor(ContextCompat.getColor(root.context, R.color.c_B2B2B2))
         }
