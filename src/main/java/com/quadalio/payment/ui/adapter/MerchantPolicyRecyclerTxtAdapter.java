@@ -117,8 +117,10 @@ public class MerchantPolicyRecyclerTxtAdapter extends RecyclerView.Adapter<Recyc
                 // Bank names arrive asynchronously. The empty branch clears text left over from a
                 // previous row, because holders are reused across positions.
                 if (!StringUtils.isEmpty(policyFee.getBankCodes())) {
+                    eposHolder.bankNameView.setText("");
                     loadBankNames(policyFee.getBankCodes(), eposHolder.bankNameView);
                 } else {
+                    eposHolder.bankNameView.setTag(R.id.tvEpos_BankName, null);
                     eposHolder.bankNameView.setText("");
                 }
                 // Set on every bind so a reused holder replaces the listener from its previous
@@ -189,6 +191,8 @@ public class MerchantPolicyRecyclerTxtAdapter extends RecyclerView.Adapter<Recyc
         // All codes go as one string under the "typeCodes" key, exactly as held by the bean.
         HashMap<String, String> map = new HashMap<>();
         map.put("typeCodes", typeCodes);
+        // Remembers which codes the view is waiting for, so a reply for an earlier row is ignored.
+        tvbankName.setTag(R.id.tvEpos_BankName, typeCodes);
 
         // The TextView is captured here and written only when the reply arrives. Nothing is
         // written if onSuccess is not called.
@@ -196,6 +200,9 @@ public class MerchantPolicyRecyclerTxtAdapter extends RecyclerView.Adapter<Recyc
             @Override
             public void onSuccess(List<BankType> data) {
                 super.onSuccess(data);
+                if (!typeCodes.equals(tvbankName.getTag(R.id.tvEpos_BankName))) {
+                    return;
+                }
                 StringBuilder stringBuilder = new StringBuilder();
                 // Joins names with commas and no trailing comma. For example, banks A, B and C
                 // give "A,B,C", and an empty list gives "".
