@@ -178,6 +178,7 @@ public class PolicyEditRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
 
                 if (policyFeeBean.isNewRate()) {
                     scanViewHolder.addCheckBox.setVisibility(View.VISIBLE);
+                    scanViewHolder.addCheckBox.setOnCheckedChangeListener(null);
                     scanViewHolder.addCheckBox.setChecked(policyFeeBean.isNewRate_ADD());
                     // The change listener is set after setChecked, so restoring isNewRate_ADD in
                     // this bind does not go through this bind's own listener. The position handed
@@ -411,6 +412,7 @@ public class PolicyEditRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
 
                 if (policyFeeBean.isNewRate()) {
                     posViewHolder.addCheckBox.setVisibility(View.VISIBLE);
+                    posViewHolder.addCheckBox.setOnCheckedChangeListener(null);
                     posViewHolder.addCheckBox.setChecked(policyFeeBean.isNewRate_ADD());
                     posViewHolder.addCheckBox.setOnCheckedChangeListener((compoundButton, b) -> {
                         onPosAddChecked(position, policyFeeBean, compoundButton, b);
@@ -585,6 +587,7 @@ public class PolicyEditRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
                 if (!StringUtils.isEmpty(policyFeeBean.getBankCodes())) {
                     loadBankNames(policyFeeBean.getBankCodes(), eposViewHolder.bankNameView);
                 } else {
+                    eposViewHolder.bankNameView.setTag(R.id.tvEpos_BankName, null);
                     eposViewHolder.bankNameView.setText("");
                 }
 
@@ -593,6 +596,7 @@ public class PolicyEditRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
 
                 if (policyFeeBean.isNewRate()) {
                     eposViewHolder.addCheckBox.setVisibility(View.VISIBLE);
+                    eposViewHolder.addCheckBox.setOnCheckedChangeListener(null);
                     eposViewHolder.addCheckBox.setChecked(policyFeeBean.isNewRate_ADD());
                     eposViewHolder.addCheckBox.setOnCheckedChangeListener((compoundButton, b) -> {
                         onEposAddChecked(position, policyFeeBean, compoundButton, b);
@@ -749,7 +753,7 @@ public class PolicyEditRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
     }
 
     private void onEposAddChecked(int position, PolicyFeeBean policyFeeBean, CompoundButton compoundButton, boolean b) {
-        this.addCheckedListener.onAddChecked(RATE_TYPE_SCAN, b, position, policyFeeBean);
+        this.addCheckedListener.onAddChecked(RATE_TYPE_EPOS, b, position, policyFeeBean);
     }
 
     public void setOnCheckedForAddListener(OnAddCheckedListener addCheckedListener) {
@@ -759,15 +763,20 @@ public class PolicyEditRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
     /**
      * Requests the names for all codes in one call, sent under the key "typeCodes" with bankCodes
      * passed through unchanged. The joined result is written into the given view when the response
-     * arrives.
+     * arrives, if the view still waits for these codes.
      */
     void loadBankNames(String bankCodes, TextView bankNames) {
         HashMap<String, String> bankCodesMap = new HashMap<>();
         bankCodesMap.put("typeCodes", bankCodes);
+        bankNames.setTag(R.id.tvEpos_BankName, bankCodes);
+        bankNames.setText("");
         NetWorks.getBankTypeCodeList(bankCodesMap, new CommDataObserver<BankType>(false, App.getInstance()) {
             @Override
             public void onSuccess(List<BankType> bankinfoRspDTOList) {
                 super.onSuccess(bankinfoRspDTOList);
+                if (!bankCodes.equals(bankNames.getTag(R.id.tvEpos_BankName))) {
+                    return;
+                }
                 // Names are joined with a comma and no space: ["A", "B", "C"] gives "A,B,C", a
                 // single bank gives its name alone, and an empty list gives "".
                 StringBuilder bankNameStringBuilder = new StringBuilder();
