@@ -581,6 +581,7 @@ public class PolicyRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 if (!StringUtils.isEmpty(policyFeeBean.getBankCodes())){
                     loadBankNames(policyFeeBean.getBankCodes(),eposFeeViewHolder.bankNameView);
                 }else {
+                    eposFeeViewHolder.bankNameView.setTag(null);
                     eposFeeViewHolder.bankNameView.setText("");
                 }
 
@@ -729,13 +730,19 @@ public class PolicyRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     /*获取银行名称*/
     void loadBankNames(String loadEposBankNames, TextView view) {
         // Sends the bank code string unchanged under the key "typeCodes". The returned names are
-        // written into the given view when the response arrives, not during binding.
+        // written into the given view when the response arrives, not during binding, and only if
+        // the view still shows these codes.
+        view.setTag(loadEposBankNames);
+        view.setText("");
         HashMap<String, String> map = new HashMap<>();
         map.put("typeCodes", loadEposBankNames);
         NetWorks.getBankTypeCodeList(map, new CommDataObserver<BankType>(false, App.getInstance()) {
             @Override
             public void onSuccess(List<BankType> data) {
                 super.onSuccess(data);
+                if (!loadEposBankNames.equals(view.getTag())) {
+                    return;
+                }
                 // Joins the names with commas and no trailing separator. For example, three banks
                 // A, B and C give "A,B,C", and an empty result sets the view to "".
                 StringBuilder bankNames = new StringBuilder();
