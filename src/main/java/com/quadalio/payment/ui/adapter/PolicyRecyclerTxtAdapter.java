@@ -117,6 +117,7 @@ public class PolicyRecyclerTxtAdapter extends RecyclerView.Adapter<RecyclerView.
                 if (!StringUtils.isEmpty(policyFee.getBankCodes())) {
                     loadBankNames(policyFee.getBankCodes(), eposHolder.bankNameView);
                 } else {
+                    eposHolder.bankNameView.setTag(R.id.tvEpos_BankName, null);
                     eposHolder.bankNameView.setText("");
                 }
                 // Re-registered each bind so the listener follows the current row on a reused
@@ -186,12 +187,18 @@ public class PolicyRecyclerTxtAdapter extends RecyclerView.Adapter<RecyclerView.
         // The bean's code string is sent unchanged as the single "typeCodes" value.
         HashMap<String, String> map = new HashMap<>();
         map.put("typeCodes", typeCodes);
+        tvbankName.setTag(R.id.tvEpos_BankName, typeCodes);
+        tvbankName.setText("");
 
-        // Writes into the captured TextView only when the reply arrives through onSuccess.
+        // Writes into the captured TextView only when the reply arrives through onSuccess and the
+        // view is still bound to the same codes.
         NetWorks.getBankTypeCodeList(map, new CommDataObserver<BankType>(false, App.getInstance()) {
             @Override
             public void onSuccess(List<BankType> data) {
                 super.onSuccess(data);
+                if (!typeCodes.equals(tvbankName.getTag(R.id.tvEpos_BankName))) {
+                    return;
+                }
                 StringBuilder stringBuilder = new StringBuilder();
                 // Comma-separated with none after the last name. For example, two banks A and B
                 // give "A,B", and no banks give "".
