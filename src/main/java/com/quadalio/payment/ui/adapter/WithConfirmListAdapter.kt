@@ -28,9 +28,9 @@ class WithConfirmListAdapter(
             findViewById<TextView>(PaymentR.id.channelMerchantNo).text = t.chnMerchNo
             findViewById<TextView>(PaymentR.id.channelName).text = ChannelNameUtil.getChannelName(t.transChn)
             findViewById<TextView>(PaymentR.id.settelName).text = t.bankAccountName
-            // bankAccountNoMask needs at least 4 characters for this substring. For example, bank
+            // bankAccountNoMask shows its last 4 characters, or all of it when shorter. For example, bank
             // "X" with mask "****1234" gives "X-尾号1234".
-            findViewById<TextView>(PaymentR.id.settelBankCardNo).text = "${t.bankName}-尾号${t.bankAccountNoMask.substring(t.bankAccountNoMask.length - 4)}"
+            findViewById<TextView>(PaymentR.id.settelBankCardNo).text = "${t.bankName}-尾号${t.bankAccountNoMask.takeLast(4)}"
 
             val box = findViewById<CheckBox>(PaymentR.id.select)
             box.setOnClickListener {
