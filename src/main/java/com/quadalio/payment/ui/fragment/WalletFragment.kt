@@ -200,7 +200,14 @@ class WalletFragment : BaseFragment(), OnRefreshListener {
                             // The daily chart always follows the last month in the response, so
                             // one reload refreshes both charts.
                             loadDailyChart(dailyTrans.dayCounts[dailyTrans.dayCounts.size - 1].date)
+                        } else {
+                            smartRefresh.finishRefresh()
                         }
+                    }
+
+                    override fun onError(e: Throwable) {
+                        super.onError(e)
+                        smartRefresh.finishRefresh()
                     }
                 })
         )
@@ -254,11 +261,10 @@ class WalletFragment : BaseFragment(), OnRefreshListener {
                         wallet.dayCounts.maxByOrNull { it.dayTransAmountTotal.toDouble() }
 
                     if (daysTrans != null) {
-                        // Any positive maximum picks 万元, because dividing by 10000 still gives
-                        // more than zero: 500 becomes 0.05 and 25000 becomes 2.5. A zero or
-                        // negative maximum picks 元.
+                        // A maximum of 10000 or more picks 万元: 25000 becomes 2.5. A smaller
+                        // maximum, such as 500, picks 元.
                         unit =
-                            if ((daysTrans.dayTransAmountTotal.toDouble() / 10000.0) > 0.0) "万元" else "元"
+                            if ((daysTrans.dayTransAmountTotal.toDouble() / 10000.0) >= 1.0) "万元" else "元"
                         // BigDecimal.compareTo ignores scale, so "0" and "0.00" both count as
                         // zero. In that case 10.0 is used in place of a zero maximum.
                         displayAmount = if (BigDecimal(daysTrans.dayTransAmountTotal).compareTo(BigDecimal.ZERO) == 0) {
