@@ -228,7 +228,7 @@ public class BarChartView extends View {
         this.values = values;
         this.labels = labels;
         // 计算最大值
-        maxValue = Collections.max(values);
+        maxValue = values.isEmpty() ? 0 : Collections.max(values);
         if (maxValue <= 0) {
             // All-zero or negative data would divide by zero or flip the scale; with 100, zero
             // values stay on the baseline.
