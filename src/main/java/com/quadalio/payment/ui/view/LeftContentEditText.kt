@@ -25,6 +25,8 @@ class LeftContentEditText @JvmOverloads constructor(context: Context, attrs: Att
 
     private var leftText: String? = null
 
+    private var leftTextPadding = 0
+
     init {
         // Index 0 of the LeftContentEditText styleable is read as the label text. It is null when
         // the attribute is not set.
@@ -41,7 +43,10 @@ class LeftContentEditText @JvmOverloads constructor(context: Context, attrs: Att
             val leftTextWidth = paint.measureText(it)
             // Typed text is shifted right by the label's width plus 20px. The width is measured
             // with the field's own paint, not leftTextPaint.
-            setPadding((paddingLeft + leftTextWidth).toInt() + 20, paddingTop, paddingRight, paddingBottom)
+            val basePaddingLeft = paddingLeft - leftTextPadding
+            val newPaddingLeft = (basePaddingLeft + leftTextWidth).toInt() + 20
+            setPadding(newPaddingLeft, paddingTop, paddingRight, paddingBottom)
+            leftTextPadding = newPaddingLeft - basePaddingLeft
         }
     }
 
