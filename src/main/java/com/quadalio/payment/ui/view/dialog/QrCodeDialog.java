@@ -64,9 +64,9 @@ public class QrCodeDialog {
             if (merchantNo.contains(",")) {
                 merchantNo2View.setVisibility(View.VISIBLE);
                 // A value such as "123,456" shows 123 in the first view and 456 in the second;
-                // parts after a second comma are ignored. Text is required after the comma, since
-                // split drops a trailing empty part and "123," yields one element.
-                String[] split = merchantNo.split(",");
+                // parts after a second comma are ignored. A trailing comma, as in "123,", leaves
+                // the second part empty.
+                String[] split = merchantNo.split(",", -1);
                 subMerchantNo = split[0];
                 String partnerNo = split[1];
                 merchantNo2View.setText("子商户号:" + partnerNo);
