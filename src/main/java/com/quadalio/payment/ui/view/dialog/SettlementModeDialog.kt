@@ -72,8 +72,8 @@ object SettlementModeDialog {
         val next = dialog.findViewById<Button>(R.id.btnnext)
         val cancel = dialog.findViewById<TextView>(R.id.cancel)
 
-        // This stays empty until the user picks a time. The preselected index below does not set
-        // it, so confirming without a pick returns "".
+        // This holds the preselected time below, if any. Otherwise it stays empty until the user
+        // picks a time, so confirming without a pick returns "".
         var selectedItem = ""
 
         // 根据当前结算方式设置提示文字与可选项
@@ -113,7 +113,10 @@ object SettlementModeDialog {
             // indexOf gives the first match, or -1 when timer is not in the list. In that case the
             // spinner keeps its default.
             val index = data.indexOf(it)
-            if (index >= 0) time.setSelectedIndex(index)
+            if (index >= 0) {
+                time.setSelectedIndex(index)
+                selectedItem = it
+            }
         }
 
         // RadioGroup结算方式切换
