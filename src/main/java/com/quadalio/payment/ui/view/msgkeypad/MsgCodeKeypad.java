@@ -121,7 +121,9 @@ public class MsgCodeKeypad extends DialogFragment implements View.OnClickListene
             public void onComplete(String content) {
                 // Sending becomes possible only after the code is complete, and goes back to
                 // disabled whenever the input becomes incomplete.
-                listener.onCodeComplete(content);
+                if (null != listener) {
+                    listener.onCodeComplete(content);
+                }
                 sendButton.setEnabled(true);
             }
 
