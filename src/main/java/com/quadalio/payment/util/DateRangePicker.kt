@@ -45,8 +45,8 @@ class DateRangePicker(
     private var optionThreeEndView: TextView? = null
 
     /**
-     * True while in date mode. False switches both the OK result and the month wheel's listener to
-     * period handling.
+     * True while in date mode. False switches the OK result, and the month wheel's listener for
+     * non-month labels, to period handling.
      */
     private var useDateSeparator: Boolean = true
 
@@ -210,6 +210,7 @@ class DateRangePicker(
             titleView.text = "选择日期"
             monthPicker.setData(periods)
             monthPicker.setSelected(selectedPeriodText)
+            selectedPeriod = selectedPeriodText
             yearPicker.isVisible = false
             dayPicker.isVisible = false
         } else {
@@ -303,8 +304,8 @@ class DateRangePicker(
                 when (selectedOption) {
                     0 -> endTimeView?.text = result
                     1 -> optionTwoView?.text = result
-                    // The month comes from the last date-mode choice, because in period mode the
-                    // month wheel feeds selectedPeriod instead.
+                    // The month comes from the month wheel, which keeps feeding selectedMonth
+                    // while it shows month labels.
                     2 -> {
                         // 长期按日期处理，将选择的日期写入 endTime
                         val year = selectedYear.substring(0, 4)
@@ -348,7 +349,7 @@ class DateRangePicker(
             updateDays()
         }
         monthPicker.setOnSelectListener {
-            if (useDateSeparator) {
+            if (useDateSeparator || it in months) {
                 selectedMonth = it
                 updateDays()
             } else {
