@@ -128,6 +128,7 @@ public class DateUtils {
             date = dateFormat.parse(strTime);
         } catch (ParseException e) {
             e.printStackTrace();
+            return "";
         }
         return new SimpleDateFormat(format1).format(date);
     }
