@@ -54,8 +54,12 @@ public class ImageLoader {
 
         // The collector may have cleared the soft reference, so a present key does not guarantee a
         // bitmap.
-        if (cache.containsKey(path)) {
-            Bitmap bmp = cache.get(path).get();
+        SoftReference<Bitmap> ref;
+        synchronized (cache) {
+            ref = cache.get(path);
+        }
+        if (ref != null) {
+            Bitmap bmp = ref.get();
             if (bmp != null) {
                 if (callback != null) callback.onImageLoaded(imageView, bmp, thumbPath);
                 imageView.setImageBitmap(bmp);
@@ -77,7 +81,9 @@ public class ImageLoader {
 
     public void putCache(String path, Bitmap bitmap) {
         if (!TextUtils.isEmpty(path) && bitmap != null) {
-            cache.put(path, new SoftReference<>(bitmap));
+            synchronized (cache) {
+                cache.put(path, new SoftReference<>(bitmap));
+            }
         }
     }
 
@@ -112,7 +118,12 @@ public class ImageLoader {
         options.inJustDecodeBounds = false;
 
         bin = new BufferedInputStream(new FileInputStream(new File(path)));
-        Bitmap bitmap = BitmapFactory.decodeStream(bin, null, options);
+        Bitmap bitmap;
+        try {
+            bitmap = BitmapFactory.decodeStream(bin, null, options);
+        } finally {
+            bin.close();
+        }
         return bitmap;
     }
 
