@@ -473,8 +473,8 @@ class AgencyEditAgentAct : BaseActivity() {
 
 
     private fun loadCaptureBitmap(intent: Intent?, imageType: Int) {
-        // With no intent or no extras, the image is read from capturePath. Otherwise a Bitmap is
-        // expected under "data", and the cast throws if it is absent or of another type.
+        // With no intent or no extras, the image is read from capturePath. Otherwise the Bitmap
+        // under "data" is used, or that file when there is none.
         if (intent == null || intent.extras == null) {
             applyImageForType(imageType, BitmapUtils.getBitmapFromPath(capturePath))
         } else {
@@ -482,7 +482,7 @@ class AgencyEditAgentAct : BaseActivity() {
             val extras = intent.extras
             val value = extras?.get("data")
 
-            applyImageForType(imageType, value as Bitmap)
+            applyImageForType(imageType, value as? Bitmap ?: BitmapUtils.getBitmapFromPath(capturePath))
         }
     }
 
