@@ -136,7 +136,7 @@ class C1AuthDebitCardActivity : BaseActivity() {
         // A camera result that carries extras is read from "data". Otherwise the image is loaded
         // from the path returned by CameraUtils.startCapture.
         if (data != null && data.extras != null) {
-            addImage(requestCode, data.extras?.get("data") as Bitmap)
+            addImage(requestCode, data.extras?.get("data") as? Bitmap ?: BitmapUtils.getBitmapFromPath(capturePhotoPath))
         } else {
             addImage(requestCode, BitmapUtils.getBitmapFromPath(capturePhotoPath))
         }
