@@ -167,7 +167,7 @@ class EnterPriseAuthDebitCardAct : BaseActivity() {
         // Uses the bitmap in the "data" extra when the result carries one. Otherwise it reads the
         // file at capturePath, which openCamera set from CameraUtils.startCapture.
         if (data != null && data.extras != null) {
-            bmp = data.extras!!.get("data") as Bitmap
+            bmp = data.extras!!.get("data") as? Bitmap ?: BitmapUtils.loadBitmap(this.capturePath)
         } else {
             bmp = BitmapUtils.loadBitmap(this.capturePath)
         }
