@@ -232,13 +232,13 @@ class EnterPriseSettleInfoAct : BaseActivity() {
 
     private fun handleActivityData(data: Intent?, captureType: Int) {
         // With no extras the image is read from capturePath, the file set by
-        // CameraUtils.startCapture. Otherwise the "data" extra is cast to Bitmap, and a missing
-        // value there fails the cast.
+        // CameraUtils.startCapture. Otherwise the "data" extra is used, or that file when the
+        // extra holds no Bitmap.
         if (data == null || data.extras == null) {
             handleBitmap(captureType, BitmapUtils.pathToBitmap(capturePath))
         } else {
             val bundle = data.extras
-            val bitmap = bundle?.get("data") as Bitmap
+            val bitmap = bundle?.get("data") as? Bitmap ?: BitmapUtils.pathToBitmap(capturePath)
             handleBitmap(captureType, bitmap)
         }
     }
