@@ -266,7 +266,7 @@ class AddUndersignCardActivity : BaseActivity() {
             // Uses the thumbnail in the "data" extra when present; otherwise decodes the full
             // photo saved at photoPath.
             val bitmap = if (null != data && null != data.extras) {
-                data.extras!!.get("data") as Bitmap?
+                data.extras!!.get("data") as Bitmap? ?: BitmapUtils.decodeBitmap(photoPath)
             } else {
                 BitmapUtils.decodeBitmap(photoPath)
             }
