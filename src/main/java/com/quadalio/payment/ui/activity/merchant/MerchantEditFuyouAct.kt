@@ -580,7 +580,7 @@ class MerchantEditFuyouAct : BaseActivity() {
         // to photoPath by CameraUtils.takePhoto is read.
         if (data != null && data.extras != null) {
             val extras = data.extras
-            bitmap = extras?.get("data") as Bitmap
+            bitmap = extras?.get("data") as? Bitmap ?: BitmapUtils.getThumbnail(photoPath)
             saveImage(imageType, bitmap)
         } else {
             bitmap = BitmapUtils.getThumbnail(photoPath)
