@@ -163,7 +163,7 @@ class MerchantUpdateAct : BaseActivity() {
         // If the camera result has extras, the Bitmap under "data" is used. Otherwise the file at
         // capturePath, written for the capture started in openCamera, is loaded.
         val bitmap = if (data != null && data.extras != null) {
-           data.extras?.get("data") as Bitmap
+           data.extras?.get("data") as? Bitmap ?: BitmapUtils.loadBitmap(capturePath)
         }else {
             BitmapUtils.loadBitmap(capturePath)
         }
