@@ -195,11 +195,12 @@ public class PhotoShopActivity extends BaseActivity implements View.OnClickListe
         if (resultCode == RESULT_OK) {
             // The button is enabled on any OK result, even when no bitmap is decoded below.
             submitButton.setEnabled(true);
-            Bitmap bitmap;
+            Bitmap bitmap = null;
             // Thumbnail from the camera intent, otherwise the saved photo file
             if (data != null && data.getExtras() != null) {
                 bitmap = (Bitmap) data.getExtras().get("data");
-            } else {
+            }
+            if (bitmap == null) {
                 bitmap = BitmapUtils.fromPath(photoPath);
             }
 
