@@ -252,6 +252,7 @@ class AgencyCodePlateMGTAct : BaseActivity(), OnRefreshLoadMoreListener {
 
                 override fun onError(e: Throwable) {
                     super.onError(e)
+                    if (pageNo > 1) pageNo--
                     frameEmptyLaout.showError()
                     // Both the error and the completion paths stop the refresh indicators.
                     stopLoading()
