@@ -589,6 +589,7 @@ class TransMerchantMGTAct :BaseActivity(), OnRefreshLoadMoreListener {
 
             override fun onError(e: Throwable) {
                 super.onError(e)
+                if (pageNo > 1) pageNo--
                 // The error view is shown only when nothing is listed, so a failed later page
                 // keeps the rows already shown.
                 if(merchantAdapter.items.size<=0){
