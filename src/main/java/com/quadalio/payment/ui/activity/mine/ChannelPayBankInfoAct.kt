@@ -80,6 +80,7 @@ class ChannelPayBankInfoAct : BaseActivity(), OnRefreshLoadMoreListener {
 
                 override fun onError(e: Throwable) {
                     super.onError(e)
+                    if (pageNo > 1) pageNo--
                     finishRefresh()
                 }
             }
