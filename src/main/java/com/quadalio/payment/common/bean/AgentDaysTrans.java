@@ -18,7 +18,7 @@ public class AgentDaysTrans implements Serializable {
      * A non-static inner class, so each DayTrans needs an enclosing AgentDaysTrans instance, e.g.
      * outer.new DayTrans().
      */
-    public class DayTrans{
+    public class DayTrans implements Serializable{
         private String dayNum;
         private String transAmountTotal = "0";
 
