@@ -22,9 +22,9 @@ class AgencyWithdrawRecordAdapter(context: Context) :
         val timeStr = t.createTime
         rootView.findViewById<TextView>(R.id.time_).text = timeStr
 
-        // bankAccountNoMask must hold at least 4 characters, because only its last four are shown,
+        // Only the last four characters of bankAccountNoMask are shown, or all of a shorter one,
         // as in "(尾号1234)".
-        rootView.findViewById<TextView>(R.id.type_).text = "${t.bankName}(尾号${t.bankAccountNoMask.substring(t.bankAccountNoMask.length-4,t.bankAccountNoMask.length)})"
+        rootView.findViewById<TextView>(R.id.type_).text = "${t.bankName}(尾号${t.bankAccountNoMask.takeLast(4)})"
         // The span starts right after bankName. For a 4-character name and tail "1234", indices 4
         // to 12 colour "(尾号1234)".
         SpanUtils.setColorSpan(
