@@ -108,10 +108,12 @@ class AgencyAsyncPolicyAct : BaseActivity() {
         }
         selectAdapter.setItems(checkBeans)
         horizontalAdapter.setItems(checkBeans)
-        horizontalAdapter.selectedPosition = 0
         // Position 0 and the fees of checkBeans[0] are set together so the fee list matches the
-        // highlighted channel; an empty rateDTOList makes checkBeans[0] throw.
-        feeAdapter.setPolicyFees(checkBeans[0].feeList)
+        // highlighted channel; an empty rateDTOList sets neither.
+        if (checkBeans.isNotEmpty()) {
+            horizontalAdapter.selectedPosition = 0
+            feeAdapter.setPolicyFees(checkBeans[0].feeList)
+        }
 
         //通道切换listener
         horizontalAdapter.listener = object : PolicyChannelHorizontalAdapter.PolicyChannelSelectedListener {
