@@ -22,7 +22,7 @@ import java.util.List;
 
 import cn.jpush.android.api.JPushInterface;
 
-/** J28: a payment notification broadcast reaches the manifest's receiver and the amount is spoken. */
+/** A payment notification broadcast reaches the manifest's receiver and the amount is spoken. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentVoiceTest {
 

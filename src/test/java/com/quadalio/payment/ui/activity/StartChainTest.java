@@ -75,7 +75,7 @@ public class StartChainTest {
     public void agreeingToThePrivacyPolicyLeadsThroughTheKeyExchangeToLogIn() {
         Activity welcome = Screens.launch();
         Dialog privacy = Screens.dialog();
-        // J01: 《用户隐私政策》 in the dialog opens the policy.
+        // 《用户隐私政策》 in the dialog opens the policy.
         TextView text = privacy.findViewById(R.id.content);
         ClickableSpan[] links = ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class);
         links[0].onClick(text);
@@ -100,7 +100,7 @@ public class StartChainTest {
         Activity next = Screens.next(welcome, 15000);
         assertTrue(next instanceof ActivityLockviewActivity);
         assertTrue(next.getIntent().getIntExtra("actionType", 0) == 2);
-        // J04: the gesture log-in offers 密码登录.
+        // The gesture log-in offers 密码登录.
         Screens.click(next.getWindow().getDecorView(), "密码登录");
         assertTrue(Screens.next(next, 2000) instanceof LoginAct);
     }

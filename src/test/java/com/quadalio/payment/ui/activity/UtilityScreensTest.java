@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J44: the signature board and the MCC search list, as a screen opens them for a result. */
+/** The signature board and the MCC search list, as a screen opens them for a result. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilityScreensTest {
 

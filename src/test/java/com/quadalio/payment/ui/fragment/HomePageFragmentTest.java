@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J07: the merchant's home tab shows the stand-in's figures and the grid. */
+/** The merchant's home tab shows the stand-in's figures and the grid. */
 @RunWith(RobolectricTestRunner.class)
 public class HomePageFragmentTest {
 
@@ -37,7 +37,7 @@ public class HomePageFragmentTest {
                 && balance.getText().toString().matches("-?[\\d,]+\\.\\d{2}"));
         assertTrue(Screens.texts(main.getWindow().getDecorView()).contains("码牌管理"));
 
-        // J21: 更多记录 opens the transaction list.
+        // 更多记录 opens the transaction list.
         main.findViewById(R.id.tvMorerecords).performClick();
         assertTrue(Screens.next(main, 2000) instanceof TransRecordActivity);
     }

@@ -30,7 +30,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-/** J22: the merchant's statistics tab shows the latest month's total and daily chart for the chosen filter. */
+/** The merchant's statistics tab shows the latest month's total and daily chart for the chosen filter. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletFragmentTest {
 

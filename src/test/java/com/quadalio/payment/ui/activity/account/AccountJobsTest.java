@@ -77,7 +77,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.server.BackendServer;
 
-/** The account jobs of issue 16: register, recover the password, gesture, settings, information, WeChat. */
+/** The account jobs: register, recover the password, gesture, settings, information, WeChat. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 

@@ -63,7 +63,7 @@ public class AgencyJobsTest {
         }
     }
 
-    /** J08: the agency home shows the profit balance the platform reports for the organisation. */
+    /** The agency home shows the profit balance the platform reports for the organisation. */
     @Test
     public void homeShowsTheProfitBalance() {
         AgencySession.logIn("13900000001");
@@ -76,7 +76,7 @@ public class AgencyJobsTest {
         assertEquals("0.00", ((TextView) main.findViewById(R.id.tvMarketAmount)).getText().toString());
     }
 
-    /** J29: the withdraw screen shows the balance, and refuses an amount above it. */
+    /** The withdraw screen shows the balance, and refuses an amount above it. */
     @Test
     public void withdrawRefusesMoreThanTheBalance() throws InterruptedException {
         AgencySession.logIn("13900000001");
@@ -97,7 +97,7 @@ public class AgencyJobsTest {
         assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
-    /** J31: adding an agent without a team policy is stopped before anything is sent. */
+    /** Adding an agent without a team policy is stopped before anything is sent. */
     @Test
     public void addAgentWithoutPolicyAsksForIt() {
         AgencySession.logIn("13900000001");
@@ -107,7 +107,7 @@ public class AgencyJobsTest {
         assertFalse(screen.isFinishing());
     }
 
-    /** J35: the merchant list shows the organisation's merchants and their count; an agent binds a merchant's materials. */
+    /** The merchant list shows the organisation's merchants and their count; an agent binds a merchant's materials. */
     @Test
     public void merchantListShowsTheMerchantsAndTheirCount() {
         AgencySession.logIn("13900000001");
@@ -183,7 +183,7 @@ public class AgencyJobsTest {
     }
 
     /**
-     * J29: an agent withdraws from the withdraw screen (as the home opens it); the withdrawal is
+     * An agent withdraws from the withdraw screen (as the home opens it); the withdrawal is
      * recorded, the record list shows it and its details show the amount and status.
      */
     @Test
@@ -230,7 +230,7 @@ public class AgencyJobsTest {
         assertEquals("0.00", ((TextView) details.findViewById(R.id.shouxufei)).getText().toString());
     }
 
-    /** J29: an amount under the platform's minimum is refused by the screen, nothing is sent. */
+    /** An amount under the platform's minimum is refused by the screen, nothing is sent. */
     @Test
     public void withdrawRefusesLessThanTheMinimum() {
         AgencySession.logIn("13900000003");
@@ -245,7 +245,7 @@ public class AgencyJobsTest {
         assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
-    /** J29: the signing screen shows who signs and opens the organisation's signing page, whose link records the signature. */
+    /** The signing screen shows who signs and opens the organisation's signing page, whose link records the signature. */
     @Test
     public void signingOpensTheSigningAddress() throws java.io.IOException {
         AgencySession.logIn("13900000003");
@@ -281,7 +281,7 @@ public class AgencyJobsTest {
     }
 
     /**
-     * J30: the branch, which has no card yet, adds a company settlement card from the card list
+     * The branch, which has no card yet, adds a company settlement card from the card list
      * (area, head bank and sub-bank come back from their pickers); the list then shows it.
      */
     @Test
@@ -319,7 +319,7 @@ public class AgencyJobsTest {
         assertEquals("华东区域", ((TextView) row.findViewById(R.id.account_name)).getText().toString());
     }
 
-    /** J30: a card without its number is stopped by the form before anything is sent. */
+    /** A card without its number is stopped by the form before anything is sent. */
     @Test
     public void cardWithoutNumberIsRefused() {
         AgencySession.logIn("13900000002");
@@ -331,7 +331,7 @@ public class AgencyJobsTest {
         assertFalse(form.isFinishing());
     }
 
-    /** J30: the organisation edits its card's number from the card list; the list shows the new one. */
+    /** The organisation edits its card's number from the card list; the list shows the new one. */
     @Test
     public void editedCardShowsTheNewNumber() {
         AgencySession.logIn("13900000001");
@@ -396,7 +396,7 @@ public class AgencyJobsTest {
 
 
     /**
-     * J31: the organisation adds an operations centre from its team list (policy from the policy
+     * The organisation adds an operations centre from its team list (policy from the policy
      * picker, photos from the album); the centre is stored and the list and its count show it.
      */
     @Test
@@ -447,7 +447,7 @@ public class AgencyJobsTest {
     }
 
     /**
-     * J31: the branch opens its rejected agent from the agent list, mends the licence number and
+     * The branch opens its rejected agent from the agent list, mends the licence number and
      * sends it again; the agent is then listed as waiting for review.
      */
     @Test
@@ -498,7 +498,7 @@ public class AgencyJobsTest {
     }
 
     /**
-     * J32: the branch opens its agent from the agent list: the details show the agent's new merchants
+     * The branch opens its agent from the agent list: the details show the agent's new merchants
      * (all/authorised) and trade of this month; from there its rate policy and its trade by month, of a channel too.
      */
     @Test
@@ -549,7 +549,7 @@ public class AgencyJobsTest {
         return java.util.Arrays.stream(daysAgo).filter(d -> LocalDate.now().minusDays(d).getMonth() == LocalDate.now().getMonth()).count();
     }
 
-    /** J32: the organisation opens its operations centre: its new agents and merchants (all/authorised) of this month. */
+    /** The organisation opens its operations centre: its new agents and merchants (all/authorised) of this month. */
     @Test
     public void regionDetailsCountAgentsAndMerchants() {
         AgencySession.logIn("13900000001");
@@ -583,7 +583,7 @@ public class AgencyJobsTest {
     }
 
     /**
-     * J33: the organisation writes a new policy from its policy list: one channel taken over
+     * The organisation writes a new policy from its policy list: one channel taken over
      * with the rates it holds itself, a name; the policy is stored and listed.
      */
     @Test
@@ -648,7 +648,7 @@ public class AgencyJobsTest {
         tabs.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.cbName).performClick();
     }
 
-    /** J33: a policy without a name is stopped by the form before anything is sent. */
+    /** A policy without a name is stopped by the form before anything is sent. */
     @Test
     public void policyWithoutNameIsRefused() {
         AgencySession.logIn("13900000001");
@@ -659,7 +659,7 @@ public class AgencyJobsTest {
     }
 
     /**
-     * J33: the organisation saves its standard policy again and pushes it down to one agent
+     * The organisation saves its standard policy again and pushes it down to one agent
      * picked in the agent picker; the policy's version goes up and the agent then holds it.
      */
     @Test
@@ -716,7 +716,7 @@ public class AgencyJobsTest {
     }
 
     /**
-     * J34: an agent opens the invite code of one of its policies from its policy list; the QR code
+     * An agent opens the invite code of one of its policies from its policy list; the QR code
      * carries the agent and the policy, which the registration screen reads when it scans it.
      */
     @Test
@@ -746,7 +746,7 @@ public class AgencyJobsTest {
     }
 
     /**
-     * J36: the organisation's transaction summary: this month by day; today's row opens the day's
+     * The organisation's transaction summary: this month by day; today's row opens the day's
      * orders and their totals, an order opens its details. Today's seeded trade of the tree is five
      * successful orders: 66.60 + 38.00 + 100.00 + 1288.00 + 1288.00, profit 0.07 + 0.04 + 0.10 + 1.29 + 1.29.
      */
@@ -784,7 +784,7 @@ public class AgencyJobsTest {
         assertEquals("1.29", ((TextView) order.findViewById(R.id.shishou_jine)).getText().toString());
     }
 
-    /** J36: the summary does not step into a month still to come. */
+    /** The summary does not step into a month still to come. */
     @Test
     public void summaryRefusesAFutureMonth() {
         AgencySession.logIn("13900000001");
@@ -801,7 +801,7 @@ public class AgencyJobsTest {
     }
 
     /**
-     * J37: the agent's code plates, filtered like a user does: unbound ones, then those of one
+     * The agent's code plates, filtered like a user does: unbound ones, then those of one
      * policy picked in the policy drop-down.
      */
     @Test

@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** J22, agency side: the statistics tab shows the latest month's trade and profit totals and its days. */
+/** Agency side: the statistics tab shows the latest month's trade and profit totals and its days. */
 @RunWith(RobolectricTestRunner.class)
 public class AgencyWalletFragmentTest {
     /** A day's point on the chart: its trade and profit totals (days here stay under 10000). */

@@ -119,7 +119,7 @@ public class C1OnboardingTest {
         }
     }
 
-    /** J09, face path: the liveness check films the face (handed in as a picture), the stand-in compares it. */
+    /** Face path: the liveness check films the face (handed in as a picture), the stand-in compares it. */
     @Test
     public void j09TheFaceCheckIsComparedAndLeadsToTheSettlementCard() throws IOException {
         MerchantSession.logIn("13800000001", "abc12345");
@@ -144,7 +144,7 @@ public class C1OnboardingTest {
     }
 
     /**
-     * J09, face path before the identity is verified: the platform refuses the face. The refusal
+     * Face path before the identity is verified: the platform refuses the face. The refusal
      * gives its reason, then 继续 (the check again), 拍手持证件照 and 取消 last.
      */
     @Test

@@ -47,8 +47,8 @@ import java.io.Serializable;
 import stub.server.BackendServer;
 
 /**
- * Micro-merchant (C1) onboarding after the identity check: settlement card and shop (J10), the review
- * result, a rejection fixed and the agreement signed (J12, C1 half), against the backend stand-in.
+ * Micro-merchant (C1) onboarding after the identity check: settlement card and shop, the review
+ * result, a rejection fixed and the agreement signed, against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class C1ShopAndReviewTest {
@@ -135,7 +135,7 @@ public class C1ShopAndReviewTest {
         return act.findViewById(id);
     }
 
-    /** J10: settlement card, then the shop (address, first channel, industry, card, photos) sent; the channel list follows. */
+    /** Settlement card, then the shop (address, first channel, industry, card, photos) sent; the channel list follows. */
     @Test
     public void j10TheCardAndTheShopAreSentAndTheFirstChannelOpened() throws IOException {
         MerchantSession.logIn("13800000002", "abc12345");
@@ -210,7 +210,7 @@ public class C1ShopAndReviewTest {
     }
 
     /**
-     * J10, the older shop address form: area picked, then the place picked on the map (AMap stand-in,
+     * The older shop address form: area picked, then the place picked on the map (AMap stand-in,
      * the device standing in Lujiazui); the address reaches the stand-in and the main screen follows.
      */
     @Test
@@ -258,7 +258,7 @@ public class C1ShopAndReviewTest {
         }
     }
 
-    /** J10: the channel's paper forms are downloaded from this machine (the stand-in serves them). */
+    /** The channel's paper forms are downloaded from this machine (the stand-in serves them). */
     @Test
     public void j10TheFormsComeFromThisMachine() throws IOException {
         MerchantSession.logIn("13800000002", "abc12345");
@@ -286,7 +286,7 @@ public class C1ShopAndReviewTest {
         }
     }
 
-    /** J10, the shop form's own check: Next with nothing filled asks for the area and sends nothing. */
+    /** The shop form's own check: Next with nothing filled asks for the area and sends nothing. */
     @Test
     public void j10TheShopFormAsksForTheAreaFirst() {
         MerchantSession.logIn("13800000002", "abc12345");
@@ -297,7 +297,7 @@ public class C1ShopAndReviewTest {
         assertEquals(null, shadowOf(shop).getNextStartedActivity());
     }
 
-    /** J12: the rejected merchant logs in, reads why, fixes the address and sends the identity again. */
+    /** The rejected merchant logs in, reads why, fixes the address and sends the identity again. */
     @Test
     public void j12TheRejectedIdentityIsFixedAndSentAgain() {
         Activity result = logInFromTheLauncher("13800000004");
@@ -337,7 +337,7 @@ public class C1ShopAndReviewTest {
     }
 
     /**
-     * J12: the enterprise whose licence photo was refused photographs it again; the corrected data
+     * The enterprise whose licence photo was refused photographs it again; the corrected data
      * passes, the merchant waits for its signature, signs the agreement page, and the result follows.
      */
     @Test

@@ -55,7 +55,7 @@ import java.io.Serializable;
 
 import stub.server.BackendServer;
 
-/** Enterprise onboarding and upkeep (J11-J14) and the licence update (J25), against a freshly seeded stand-in. */
+/** Enterprise onboarding and upkeep and the licence update, against a freshly seeded stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class EnterpriseJobsTest {
 
@@ -188,7 +188,7 @@ public class EnterpriseJobsTest {
         }
     }
 
-    /** J11: the unverified merchant verifies its licence and legal person, adds the company card, sends its photos. */
+    /** The unverified merchant verifies its licence and legal person, adds the company card, sends its photos. */
     @Test
     public void j11_anEnterpriseIsVerifiedGivenItsCardAndSubmitted() throws java.io.IOException {
         MerchantSession.logIn("13800000002", "abc12345");
@@ -251,7 +251,7 @@ public class EnterpriseJobsTest {
         assertEquals("请选择商户类型", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J12: the result screen shows the review state; the rejected data is corrected and sent again. */
+    /** The result screen shows the review state; the rejected data is corrected and sent again. */
     @Test
     public void j12_theReviewIsShownAndCorrectedDataIsSentAgain() {
         MerchantSession.logIn("13800000003", "abc12345");
@@ -292,7 +292,7 @@ public class EnterpriseJobsTest {
         assertEquals("91310115MA1FIXED3Z", stored.getMerchantDetail().getLicenseNo());
     }
 
-    /** J12: a licence photo the recognition cannot read is reported, and the fields stay as typed. */
+    /** A licence photo the recognition cannot read is reported, and the fields stay as typed. */
     @Test
     public void j12_aLicencePhotoThatCannotBeReadIsReported() {
         MerchantSession.logIn("13800000003", "abc12345");
@@ -310,7 +310,7 @@ public class EnterpriseJobsTest {
         assertEquals("91330100MA2ABCDE1X", code.getText().toString());
     }
 
-    /** J13: the upgrade is sent for a merchant whose account holder is not the legal person: the face check follows. */
+    /** The upgrade is sent for a merchant whose account holder is not the legal person: the face check follows. */
     @Test
     public void j13_theUpgradeIsSentAndTheLegalPersonsFaceIsAskedFor() {
         MerchantSession.logIn("13800000003", "abc12345");
@@ -357,7 +357,7 @@ public class EnterpriseJobsTest {
         assertEquals("EnterPriseResultAct", next(face).getClass().getSimpleName());
     }
 
-    /** J13: the legal person passes the liveness check; the face goes to the stand-in and the store photos follow. */
+    /** The legal person passes the liveness check; the face goes to the stand-in and the store photos follow. */
     @Test
     public void j13_theLegalPersonsFaceIsCheckedAndSent() {
         MerchantSession.logIn("13800000003", "abc12345");
@@ -376,7 +376,7 @@ public class EnterpriseJobsTest {
         assertEquals("EnterPriseOpenAccAct", photos.getClass().getSimpleName());
     }
 
-    /** J13: the settlement account of the upgraded enterprise, with its card photo read by OCR, is submitted. */
+    /** The settlement account of the upgraded enterprise, with its card photo read by OCR, is submitted. */
     @Test
     public void j13_theSettlementInfoIsSubmitted() throws java.io.IOException {
         MerchantSession.logIn("13800000003", "abc12345");
@@ -411,7 +411,7 @@ public class EnterpriseJobsTest {
         assertEquals("6222021234567890999", kept[0].get("bankAccountNo").getAsString());
     }
 
-    /** J14: door, inside and till photos are taken, each uploaded with its token, and the set is submitted. */
+    /** Door, inside and till photos are taken, each uploaded with its token, and the set is submitted. */
     @Test
     public void j14_storePhotosAreUploadedAndSubmitted() throws java.io.IOException {
         MerchantSession.logIn("13800000003", "abc12345");
@@ -442,7 +442,7 @@ public class EnterpriseJobsTest {
         Screens.fetch(stored.getImageList().get(1).getImagePath()); // served where the stand-in says it is
     }
 
-    /** J14: the settlement account becomes a company account, with its opening permit photographed and uploaded. */
+    /** The settlement account becomes a company account, with its opening permit photographed and uploaded. */
     @Test
     public void j14_theSettlementAccountIsChangedToACompanyAccount() {
         MerchantSession.logIn("13800000003", "abc12345");
@@ -483,7 +483,7 @@ public class EnterpriseJobsTest {
         assertEquals("上海五五商贸有限公司", settle.getBankAccountName());
     }
 
-    /** J25: the enterprise merchant picks the licence update, photographs the new licence and sends it. */
+    /** The enterprise merchant picks the licence update, photographs the new licence and sends it. */
     @Test
     public void j25_aNewLicenceIsSentFromTheUpdateChoice() throws java.io.IOException {
         MerchantSession.logIn("13800000003", "abc12345");
@@ -502,7 +502,7 @@ public class EnterpriseJobsTest {
         assertEquals("上海五五商贸集团有限公司", stored.getMerchantDetail().getLicenseName());
     }
 
-    /** J25: the first choice (the legal person's identity) sends the new identity, which the stand-in keeps. */
+    /** The first choice (the legal person's identity) sends the new identity, which the stand-in keeps. */
     @Test
     public void j25_theNewLegalPersonsIdentityIsSentFromTheUpdateChoice() {
         MerchantSession.logIn("13800000003", "abc12345");

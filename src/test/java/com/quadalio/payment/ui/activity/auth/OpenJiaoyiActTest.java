@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J39: a merchant binds a POS terminal it scanned; its terminal list then holds it. */
+/** A merchant binds a POS terminal it scanned; its terminal list then holds it. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenJiaoyiActTest {
 

@@ -36,7 +36,7 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * J20: binding a code plate, scanned off the QR code its agent shows, with a fixed amount to the merchant and renaming
+ * Binding a code plate, scanned off the QR code its agent shows, with a fixed amount to the merchant and renaming
  * it; an empty name is refused on the screen.
  */
 @RunWith(RobolectricTestRunner.class)

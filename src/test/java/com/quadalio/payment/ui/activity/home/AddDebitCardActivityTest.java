@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
-/** J18: a merchant adds a private settlement card; the card list then holds it. */
+/** A merchant adds a private settlement card; the card list then holds it. */
 @RunWith(RobolectricTestRunner.class)
 public class AddDebitCardActivityTest {
 

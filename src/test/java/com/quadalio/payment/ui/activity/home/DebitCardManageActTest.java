@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J18: the card screen lists the settlement cards the platform holds for the merchant. */
+/** The card screen lists the settlement cards the platform holds for the merchant. */
 @RunWith(RobolectricTestRunner.class)
 public class DebitCardManageActTest {
 

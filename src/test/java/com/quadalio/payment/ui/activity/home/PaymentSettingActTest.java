@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J19: the merchant routes WeChat Pay to a channel merchant; the screen shows that route when opened again. */
+/** The merchant routes WeChat Pay to a channel merchant; the screen shows that route when opened again. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentSettingActTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J41: a merchant pays a service-fee order by QR code (the order is then being paid) and reads its fees. */
+/** A merchant pays a service-fee order by QR code (the order is then being paid) and reads its fees. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceFeeActivityTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.URLEncoder;
 import java.time.Duration;
 
-/** J43: the H5 mini-app logs in through h5auth, loads its page, and the page's bridge calls reach the app. */
+/** The H5 mini-app logs in through h5auth, loads its page, and the page's bridge calls reach the app. */
 @RunWith(RobolectricTestRunner.class)
 public class H5TestActTest {
 

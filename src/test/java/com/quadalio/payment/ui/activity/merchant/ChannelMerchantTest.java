@@ -37,7 +37,7 @@ import java.util.Map;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Channel merchants (J15-J17) of the verified seed merchant 13800000001, against the backend stand-in.
+ * Channel merchants of the verified seed merchant 13800000001, against the backend stand-in.
  * Parked until App and BaseActivity compile; it uses com.quadalio.payment.StandIn and Screens (helper H0).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -166,7 +166,7 @@ public class ChannelMerchantTest {
         Screens.idleUntil("the new short name", 15000, () -> shown.getText().toString().contains("张三便利店西湖店"));
     }
 
-    /** J15: a new channel (商户收款, 1008) chosen, filled in and sent; it then shows in the report list. */
+    /** A new channel (商户收款, 1008) chosen, filled in and sent; it then shows in the report list. */
     @Test
     public void aNewChannelIsOpenedAndListed() throws java.io.IOException {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
@@ -205,7 +205,7 @@ public class ChannelMerchantTest {
     }
 
     /**
-     * J16: the Easy channel report 603 waits for its contract. From the report list (as the home
+     * The Easy channel report 603 waits for its contract. From the report list (as the home
      * page opens it): tap 去签约, agree to open the channel account, have the code sent, type it,
      * read the contract PDF the platform serves, sign; the report is then 有效.
      */
@@ -252,7 +252,7 @@ public class ChannelMerchantTest {
     }
 
     /**
-     * J16: 微信授权 on a valid report not yet authorised shows the channel merchant's QR code, loaded from the stand-in;
+     * 微信授权 on a valid report not yet authorised shows the channel merchant's QR code, loaded from the stand-in;
      * 支付宝授权 shows its own.
      */
     @Test
@@ -315,7 +315,7 @@ public class ChannelMerchantTest {
     }
 
     /**
-     * J17: from the channel merchant's details (opened as the report list opens them), 修改结算卡,
+     * From the channel merchant's details (opened as the report list opens them), 修改结算卡,
      * pick another card, send; the platform keeps it and the details show the new card.
      */
     @Test

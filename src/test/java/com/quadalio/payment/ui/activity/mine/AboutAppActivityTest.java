@@ -29,7 +29,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 
 /**
- * J27: the about screen's privacy link opens the policy page, served beside the API, in the app's web view; 检查更新
+ * The about screen's privacy link opens the policy page, served beside the API, in the app's web view; 检查更新
  * offers and installs a newer version.
  */
 @RunWith(RobolectricTestRunner.class)

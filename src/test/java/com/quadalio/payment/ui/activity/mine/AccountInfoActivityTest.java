@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J42: a merchant changes its settlement account's phone, and renews its identity card's validity. */
+/** A merchant changes its settlement account's phone, and renews its identity card's validity. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountInfoActivityTest {
 

@@ -29,7 +29,7 @@ import java.util.List;
 
 import stub.server.BackendServer;
 
-/** J40: a merchant binds a card with the sms code its bank sends (the card list then holds it); magnetic cards. */
+/** A merchant binds a card with the sms code its bank sends (the card list then holds it); magnetic cards. */
 @RunWith(RobolectricTestRunner.class)
 public class BankCardMangerActivityTest {
 

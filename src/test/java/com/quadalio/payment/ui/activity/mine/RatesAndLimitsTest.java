@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J23: the merchant's fee rates per channel and its transaction limits. */
+/** The merchant's fee rates per channel and its transaction limits. */
 @RunWith(RobolectricTestRunner.class)
 public class RatesAndLimitsTest {
 

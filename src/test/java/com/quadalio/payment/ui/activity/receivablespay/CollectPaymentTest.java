@@ -53,7 +53,7 @@ import java.util.Map;
 
 import stub.server.BackendServer;
 
-/** J38: collecting a payment, from the collect screen to the result the stand-in computes. */
+/** Collecting a payment, from the collect screen to the result the stand-in computes. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectPaymentTest {
 

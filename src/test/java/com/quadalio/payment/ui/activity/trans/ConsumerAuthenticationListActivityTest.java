@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.server.BackendServer;
 
-/** J40: a card payment is authenticated (the cardholder's sms code, or a photo) and goes into review. */
+/** A card payment is authenticated (the cardholder's sms code, or a photo) and goes into review. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsumerAuthenticationListActivityTest {
 

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J21: the transaction list shows this month's records of the merchant and their totals. */
+/** The transaction list shows this month's records of the merchant and their totals. */
 @RunWith(RobolectricTestRunner.class)
 public class TransRecordActivityTest {
 
@@ -31,7 +31,7 @@ public class TransRecordActivityTest {
         assertTrue(screen.findViewById(R.id.et_search).isShown());
     }
 
-    /** J21, a card payment's details (the orphan POS pair): its validity and settle state, then its receipt as an image. */
+    /** A card payment's details (the orphan POS pair): its validity and settle state, then its receipt as an image. */
     @Test
     public void aPaymentsDetailsShowItsValidityAndItsReceipt() {
         // The enterprise's POS payment: no other test withdraws it (a withdrawal makes it 结算中).

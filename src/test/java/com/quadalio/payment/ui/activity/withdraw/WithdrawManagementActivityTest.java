@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.math.BigDecimal;
 import java.time.Duration;
 
-/** J24: a merchant withdraws settled transactions it picks, and the withdrawal shows in its totals. */
+/** A merchant withdraws settled transactions it picks, and the withdrawal shows in its totals. */
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawManagementActivityTest {
 
@@ -95,7 +95,7 @@ public class WithdrawManagementActivityTest {
     }
 
     /**
-     * J24 from the wallet: the POS wallet's withdrawable balance is the merchant's settled balance, not 0.00;
+     * From the wallet: the POS wallet's withdrawable balance is the merchant's settled balance, not 0.00;
      * 确认提现 shows the amount, fee and net amount, then 取消 | 继续提现, and 继续提现 sends the withdrawal.
      */
     @Test
