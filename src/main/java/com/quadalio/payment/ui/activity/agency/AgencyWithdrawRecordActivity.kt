@@ -323,15 +323,15 @@ class AgencyWithdrawRecordActivity : BaseActivity(), OnRefreshLoadMoreListener {
             //选择结束时间，最小为所选日期，最大为其后179天且不超过今天
             val start = dateDropView.findViewById<TextView>(R.id.start_date).text.toString().replace("-", "")
             picker.setMinDate(DateUtils.parseMillis(start,"yyyyMMdd"))
-            // The end is capped at 179 days after the chosen day, which keeps the span inside the
+            // The end is capped at 179 days after the start date, which keeps the span inside the
             // 180-day check in applyDateRange. For example, choosing 2024-01-01 caps the end at
             // 2024-06-28, unless today is earlier.
-            val nintyTime= DateUtils.addDays(start,179,"yyyyMMdd")
-            if (DateUtils.parseMillis(nintyTime, "yyyyMMdd")>=DateUtils.parseMillis(calendar.year.toString()+month+day,"yyyyMMdd")){
+            val latestEndDate= DateUtils.addDays(start,179,"yyyyMMdd")
+            if (DateUtils.parseMillis(latestEndDate, "yyyyMMdd")>=DateUtils.parseMillis(calendar.year.toString()+month+day,"yyyyMMdd")){
                 //所选日期+179天>=当前日期,以当前日期为最大
                 picker.setMaxDate(DateUtils.parseMillis(calendar.year.toString()+month+day,"yyyyMMdd"))
             }else{
-                picker.setMaxDate(DateUtils.parseMillis(nintyTime,"yyyyMMdd"))
+                picker.setMaxDate(DateUtils.parseMillis(latestEndDate,"yyyyMMdd"))
             }
         }
     }
