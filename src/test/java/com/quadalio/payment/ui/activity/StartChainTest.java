@@ -75,7 +75,7 @@ public class StartChainTest {
     public void agreeingToThePrivacyPolicyLeadsThroughTheKeyExchangeToLogIn() {
         Activity welcome = Screens.launch();
         Dialog privacy = Screens.dialog();
-        // J01: 《用户隐私政策》 in the dialog opens the policy.
+        // 《用户隐私政策》 in the dialog opens the policy.
         TextView text = privacy.findViewById(R.id.content);
         ClickableSpan[] links = ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class);
         links[0].onClick(text);
@@ -100,7 +100,7 @@ public class StartChainTest {
         Activity next = Screens.next(welcome, 15000);
         assertTrue(next instanceof ActivityLockviewActivity);
         assertTrue(next.getIntent().getIntExtra("actionType", 0) == 2);
-        // J04: the gesture log-in offers 密码登录.
+        // The gesture log-in offers 密码登录.
         Screens.click(next.getWindow().getDecorView(), "密码登录");
         assertTrue(Screens.next(next, 2000) instanceof LoginAct);
     }
@@ -113,6 +113,10 @@ public class StartChainTest {
         assertTrue(main instanceof MainActivity);
         assertTrue(Screens.texts(main.getWindow().getDecorView()).containsAll(Arrays.asList("首页", "数据统计", "我的")));
         assertNotNull(main.findViewById(R.id.tvBalance));
+        // 记住密码 was left unticked: the stored log-in keeps the account and no password.
+        LoginUserInfo last = (LoginUserInfo) App.getCache().getObject("lastlogin_account", LoginUserInfo.class);
+        assertEquals("13800000001", last.getUserAccount());
+        assertEquals("", last.getUserPwd());
     }
 
     @Test

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
-/** J18: a merchant adds a private settlement card; the card list then holds it. */
+/** A merchant adds a private settlement card; the card list then holds it. */
 @RunWith(RobolectricTestRunner.class)
 public class AddDebitCardActivityTest {
 
@@ -83,6 +83,22 @@ public class AddDebitCardActivityTest {
             if ("31050161393600005678".equals(card.getBankAccountNo())) added = card;
         }
         assertEquals("上海五五商贸有限公司", added.getBankAccountName());
+    }
+
+    /** A camera that saves the photo to the given file and hands back no thumbnail: the slot shows that file. */
+    @Test
+    public void aCameraResultWithoutAThumbnailShowsTheSavedPhoto() throws Exception {
+        MerchantSession.logIn("13800000003", "abc12345");
+        AddDebitCardActivity screen = Robolectric.buildActivity(AddDebitCardActivity.class).setup().get();
+        java.io.File photo = java.io.File.createTempFile("capture", ".png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        set(screen, "cameraFilePath", photo.getAbsolutePath());
+        screen.setImageType(3);
+        result(screen, 107, new Intent().putExtra(android.provider.MediaStore.EXTRA_OUTPUT, android.net.Uri.fromFile(photo)));
+        assertTrue(((android.widget.ImageView) screen.findViewById(R.id.idz)).getDrawable()
+                instanceof android.graphics.drawable.BitmapDrawable);
     }
 
     /** The words the laid-out screen shows with its photo slots, one for each slot shown. */

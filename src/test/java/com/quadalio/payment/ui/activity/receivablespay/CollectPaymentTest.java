@@ -53,7 +53,7 @@ import java.util.Map;
 
 import stub.server.BackendServer;
 
-/** J38: collecting a payment, from the collect screen to the result the stand-in computes. */
+/** Collecting a payment, from the collect screen to the result the stand-in computes. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectPaymentTest {
 
@@ -95,6 +95,16 @@ public class CollectPaymentTest {
         TransInfo stored = orderOf(started[0].getStringExtra("orderNo"));
         assertEquals("4.50", stored.getTransAmount());
         assertEquals("2", stored.getTransStatus());
+    }
+
+    /** The waiting screen asks for a declined order (the seed's O2026000006) and shows it failed. */
+    @Test
+    public void aDeclinedOrderEndsTheWaitingWithTheFailure() {
+        Activity result = Screens.open(new Intent(RuntimeEnvironment.getApplication(), ReceivablesResultActivity.class)
+                .putExtra("paystatus", 3).putExtra("payType", 2).putExtra("orderNo", "O2026000006"));
+        TextView shown = result.findViewById(R.id.tv_tishi);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        MerchantSession.idleUntil("the declined order", () -> "支付失败".contentEquals(shown.getText()));
     }
 
     @Test
