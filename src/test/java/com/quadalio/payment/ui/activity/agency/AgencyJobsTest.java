@@ -600,6 +600,8 @@ public class AgencyJobsTest {
         channels.layout(0, 0, 1080, 1920);
         channels.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cbName).performClick();
         creditRate(form).setText("0.61");
+        // A whole-number debit cap of three digits is taken as it is.
+        scanField(form, R.id.etScan_UnionStandardDebitTop).setText("100");
         // Its no-card rates (under their title) name the banks they take: 查看详情 lists them.
         RecyclerView fees = form.findViewById(R.id.feeRecyclerView);
         MerchantSession.idleUntil("the no-card banks", () -> row(fees, "中国工商银行,中国建设银行") != null);
@@ -625,16 +627,22 @@ public class AgencyJobsTest {
         row(rows, "华南推广政策").performClick();
         Activity edit = Screens.next(list.get(), 2000);
         MerchantSession.idleUntil("the typed rate kept", () -> "0.61".equals(creditRate(edit).getText().toString()));
+        assertEquals("100", scanField(edit, R.id.etScan_UnionStandardDebitTop).getText().toString());
     }
 
     /** The credit card rate field of the QR code fee row of the policy form. */
     private static EditText creditRate(Activity form) {
+        return scanField(form, R.id.etScan_UnionStandardCreditFee);
+    }
+
+    /** The field with the id in the QR code fee row of the policy form. */
+    private static EditText scanField(Activity form, int id) {
         RecyclerView fees = form.findViewById(R.id.feeRecyclerView);
         fees.measure(0, 0);
         fees.layout(0, 0, 1080, 4000);
         for (int i = 0; i < fees.getChildCount(); i++) {
-            EditText rate = fees.getChildAt(i).findViewById(R.id.etScan_UnionStandardCreditFee);
-            if (rate != null) return rate;
+            EditText field = fees.getChildAt(i).findViewById(id);
+            if (field != null) return field;
         }
         return new EditText(form);
     }
@@ -713,6 +721,12 @@ public class AgencyJobsTest {
         TextView policy = details.findViewById(R.id.tvPolicy);
         MerchantSession.idleUntil("the agent's policy", () -> policy.getText().toString().startsWith("政策名称："));
         assertEquals("政策名称：机构标准政策", policy.getText().toString());
+        // Once the call permission is granted, the agent's own number is dialled.
+        MerchantSession.idleUntil("the agent's mobile", () -> !((AgencyAgentDetailAct) details).getMobile().isEmpty());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        details.onRequestPermissionsResult(201, new String[] {Manifest.permission.CALL_PHONE},
+                new int[] {android.content.pm.PackageManager.PERMISSION_GRANTED});
+        assertEquals("tel:13900000004", shadowOf(details).getNextStartedActivity().getData().toString());
     }
 
     /**
