@@ -104,11 +104,11 @@ class WithdrawCanOprateListAct : BaseActivity(), OnRefreshLoadMoreListener, With
     private fun Double.formatAmount() = "￥$this"
     private fun createPopWindow(): PopupWindow {
         sonAdapter = ChannelAdapter(this, dropType)
-        dropAgencyView.son_list.setOnItemClickListener { _, _, p2, _ ->
-            sonAdapter?.setSelected(p2)
-            // p2 indexes channels, which must be the same list given to sonAdapter.
-            top_view.setOkSubmitText(channels[p2].channelName)
-            channelCode = channels[p2].channelCode
+        dropAgencyView.son_list.setOnItemClickListener { _, _, position, _ ->
+            sonAdapter?.setSelected(position)
+            // position indexes channels, which must be the same list given to sonAdapter.
+            top_view.setOkSubmitText(channels[position].channelName)
+            channelCode = channels[position].channelCode
             refreshData()
             agencyPopWindow.dismiss()
         }

@@ -172,16 +172,16 @@ class SelectMapPoiActivity : BaseActivity(), OnLoadMoreListener {
                 }
 
                 map.setOnCameraChangeListener(object : AMap.OnCameraChangeListener {
-                    override fun onCameraChangeFinish(p0: CameraPosition) {
+                    override fun onCameraChangeFinish(position: CameraPosition) {
 
-                        val centerLng = LatLng(p0.target.latitude, p0.target.longitude)
+                        val centerLng = LatLng(position.target.latitude, position.target.longitude)
                         // The camera center becomes the reference point for the next POI search.
-                        lastLocation = LatLonPoint(p0.target.latitude, p0.target.longitude)
+                        lastLocation = LatLonPoint(position.target.latitude, position.target.longitude)
                         moveCameraTo(centerLng)
                         searchPois()
                     }
 
-                    override fun onCameraChange(p0: CameraPosition?) {
+                    override fun onCameraChange(position: CameraPosition?) {
 
                     }
                 })
@@ -246,11 +246,11 @@ class SelectMapPoiActivity : BaseActivity(), OnLoadMoreListener {
             districtSearch.setQuery(query)
             districtSearch.setOnDistrictSearchListener(object :
                 DistrictSearch.OnDistrictSearchListener {
-                override fun onDistrictSearched(p0: DistrictResult?) {
-                    if (p0?.district == null) {
+                override fun onDistrictSearched(result: DistrictResult?) {
+                    if (result?.district == null) {
                         return
                     }
-                    showDistrictBounds(p0, b)
+                    showDistrictBounds(result, b)
                 }
             })
             districtSearch.searchDistrictAsyn()
@@ -359,16 +359,16 @@ class SelectMapPoiActivity : BaseActivity(), OnLoadMoreListener {
         // Limits results to a 5000 m radius around lastLocation, the current map center.
         search.setBound(PoiSearchV2.SearchBound(lastLocation, 5000, true))
         search.setOnPoiSearchListener(object : PoiSearchV2.OnPoiSearchListener {
-            override fun onPoiSearched(p0: PoiResultV2?, code: Int) {
+            override fun onPoiSearched(result: PoiResultV2?, code: Int) {
                 findViewById<SmartRefreshLayout>(R.id.smartRefresh).finishLoadMore()
                 if (code == AMapException.CODE_AMAP_SUCCESS) {
-                    if (p0 != null && p0.query != null) {
+                    if (result != null && result.query != null) {
                         // Results whose query does not equal the current poiQuery are ignored, so
                         // results of a query replaced by a newer searchPois call are dropped.
-                        if (p0.query == poiQuery) {
-                            poiResult = p0
-                            val poiItems = p0.pois
-                            LogUtils.debug("搜索到的poi总页数---" + p0.count + "===" + "当前返回的列表长度===" + poiItems.size + "=="+ "当前查询的页数===" + pageNum)
+                        if (result.query == poiQuery) {
+                            poiResult = result
+                            val poiItems = result.pois
+                            LogUtils.debug("搜索到的poi总页数---" + result.count + "===" + "当前返回的列表长度===" + poiItems.size + "=="+ "当前查询的页数===" + pageNum)
                             if (poiItems != null && poiItems.size > 0) {
                                 // Page 1 replaces the list; later pages append to it.
                                 if (pageNum == 1) {
@@ -388,7 +388,7 @@ class SelectMapPoiActivity : BaseActivity(), OnLoadMoreListener {
                 }
             }
 
-            override fun onPoiItemSearched(p0: PoiItemV2?, p1: Int) {
+            override fun onPoiItemSearched(item: PoiItemV2?, code: Int) {
 
             }
 
