@@ -264,9 +264,9 @@ class AgencyWalletFragment : BaseFragment(), OnRefreshListener {
                             10.0 //合理的默认值
                         } else {
                             if (amountUnit == "万元") {
-                                (maxAmount1.dayTransAmountTotal.toDouble() / 10000.0).toDouble()
+                                maxAmount1.dayTransAmountTotal.toDouble() / 10000.0
                             } else {
-                                maxAmount1.dayTransAmountTotal.toDouble().toDouble()
+                                maxAmount1.dayTransAmountTotal.toDouble()
                             }
                         }
                     }
