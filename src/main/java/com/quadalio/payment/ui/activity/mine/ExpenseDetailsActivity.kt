@@ -83,6 +83,11 @@ class ExpenseDetailsActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListe
                     adapter?.setDetails(expenseList)
                 }
 
+                override fun onError(e: Throwable) {
+                    super.onError(e)
+                    if (pageNo > 1) pageNo--
+                }
+
                 override fun onComplete() {
                     super.onComplete()
                     // This guards the view access in case the lookup yields null when the callback

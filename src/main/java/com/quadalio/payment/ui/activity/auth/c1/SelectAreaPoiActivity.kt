@@ -128,6 +128,11 @@ class SelectAreaPoiActivity : BaseActivity(), OnLoadMoreListener {
                 smartRefresh.finishLoadMore(false)
             }
 
+            override fun onError(e: Throwable) {
+                super.onError(e)
+                if (pageNo > 1) pageNo--
+            }
+
         }))
     }
 

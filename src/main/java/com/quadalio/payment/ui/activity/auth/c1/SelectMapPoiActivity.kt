@@ -417,6 +417,7 @@ class SelectMapPoiActivity : BaseActivity(), OnLoadMoreListener {
 
     override fun onLoadMore(refreshLayout: RefreshLayout) {
         if (poiQuery == null || poiSearch == null || poiResult == null) {
+            refreshLayout.finishLoadMore()
             return
         }
         // Loads another page only while count - 1 > pageNum: with count 5, pages 2 to 4 can load,
