@@ -258,11 +258,8 @@ class AgencyAddDebitCardActivity : BaseActivity() {
                 1 -> {
                     // Uses the thumbnail in the "data" extra when the camera returns one.
                     // Otherwise it reads the file at photoPath.
-                    val bitmap: Bitmap = if (data != null && data.extras != null && data.extras!!["data"] is Bitmap) {
-                        data.extras!!["data"] as Bitmap
-                    } else {
-                        BitmapUtils.getBitmapFromPath(photoPath)
-                    }
+                    val bitmap: Bitmap = data?.extras?.get("data") as? Bitmap
+                        ?: BitmapUtils.getBitmapFromPath(photoPath)
                     showThumbnail(bitmap)
                 }
                 108 -> {

@@ -309,11 +309,7 @@ class AgencyEditDebitCardActivity : BaseActivity() {
                     run {
                         // If the camera returns a bitmap in the "data" extra, that is used;
                         // otherwise the full file written to capturePath is decoded.
-                        val bitmap = if (data?.extras?.get("data") is Bitmap) {
-                            data?.extras?.get("data") as Bitmap
-                        } else {
-                            BitmapUtils.getBitmap(capturePath)
-                        }
+                        val bitmap = data?.extras?.get("data") as? Bitmap ?: BitmapUtils.getBitmap(capturePath)
                         applyIdCardImage(bitmap)
                     }
                 }

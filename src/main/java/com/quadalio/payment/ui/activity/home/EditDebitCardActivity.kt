@@ -270,15 +270,9 @@ class EditDebitCardActivity : BaseActivity() {
     }
 
     private fun addImageFromIntent(data: Intent?, imageType: Int) {
-        if (data != null && data.extras?.get("data") is Bitmap) {
-            val extras = data.extras
-            // A camera result with a bitmap under "data" gives it. Without one, the full
-            // image is loaded from captureImagePath instead.
-            val imageBitmap = extras?.get("data") as Bitmap
-            addImage(imageType, imageBitmap)
-        } else {
-            addImage(imageType, BitmapUtils.loadBitmap(captureImagePath))
-        }
+        // A camera result with a bitmap under "data" gives it. Without one, the full
+        // image is loaded from captureImagePath instead.
+        addImage(imageType, data?.extras?.get("data") as? Bitmap ?: BitmapUtils.loadBitmap(captureImagePath))
     }
 
     private fun addImage(imageType: Int, bitmap: Bitmap) {

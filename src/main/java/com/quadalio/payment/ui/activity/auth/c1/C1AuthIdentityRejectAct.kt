@@ -595,11 +595,7 @@ class C1AuthIdentityRejectAct : BaseActivity() {
                 107 -> {
                     // Without a "data" extra bitmap the full photo is loaded from mCurrentPhotoPath.
                     // Otherwise the "data" extra bitmap is used.
-                    if (data == null || data.extras?.get("data") !is Bitmap) {
-                        showIdImage(target, BitmapUtils.loadBitmap(mCurrentPhotoPath))
-                    } else {
-                        showIdImage(target, data.extras?.get("data") as Bitmap)
-                    }
+                    showIdImage(target, data?.extras?.get("data") as? Bitmap ?: BitmapUtils.loadBitmap(mCurrentPhotoPath))
                     changeImage = true
                 }
 
