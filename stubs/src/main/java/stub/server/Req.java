@@ -11,6 +11,7 @@ import java.math.RoundingMode;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
@@ -173,7 +174,10 @@ final class Req {
 
     // ---- filtering and paging ----
 
-    /** Keeps rows that match the request: dates, and every key the rows also carry (or a keyword). */
+    /**
+     * Keeps rows that match the request: dates, and every key the rows also carry (or a keyword);
+     * newest first, and of rows stored in the same second the one stored last first.
+     */
     List<JsonObject> filter(List<JsonObject> rows) {
         String from = digits(any("searchBeginTime", "startDate", "beginTime", "startTime", "queryDate",
                 "queryMonthDate"));
@@ -192,6 +196,7 @@ final class Req {
                 out.add(o);
             }
         }
+        Collections.reverse(out);
         out.sort(Comparator.comparing((JsonObject o) -> {
             String d = Store.str(o, dateField(o));
             return d == null ? "" : d;

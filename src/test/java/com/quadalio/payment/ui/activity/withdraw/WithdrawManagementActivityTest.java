@@ -29,7 +29,7 @@ import java.time.Duration;
 public class WithdrawManagementActivityTest {
 
     @Test
-    public void withdrawsThePickedTransactionsAndTheTotalsGrowByTheirSum() throws InterruptedException {
+    public void withdrawsThePickedTransactionsAndTheTotalsGrowByTheirSum() {
         MerchantSession.logIn("13800000001", "abc12345");
         BigDecimal before = withdrawnTotal();
 
@@ -54,10 +54,7 @@ public class WithdrawManagementActivityTest {
         list.findViewById(R.id.next).performClick();
         Activity confirm = Screens.next(list, 5000);
         MerchantSession.idleUntil("the summary", () -> !"￥0.0".equals(text(confirm, R.id.total)));
-        // The records list orders withdrawals by the second they are made: this one is made in a
-        // later second than the one the wallet test may have made just before.
-        long second = System.currentTimeMillis() / 1000;
-        while (System.currentTimeMillis() / 1000 == second) Thread.sleep(20);
+
         confirm.findViewById(R.id.next).performClick();
         Activity result = Screens.next(confirm, 5000);
         assertTrue(Screens.texts(result.getWindow().getDecorView()).contains("提现申请已提交，到账时间以银行处理为准"));
