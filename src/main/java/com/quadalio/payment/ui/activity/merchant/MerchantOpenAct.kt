@@ -185,6 +185,7 @@ class MerchantOpenAct : BaseActivity() {
 
     private fun initDateNumber(): PopupWindow {
         picker = NumberPickerView(this)
+        val hourPicker = picker
         val mLayoutParams = LinearLayout.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.MATCH_PARENT
@@ -200,6 +201,7 @@ class MerchantOpenAct : BaseActivity() {
         }
         dropDateView.date.addView(picker)
         dropDateView.btnnext.clickWithTrigger {
+            tv_SettleTime.text = String.format("%02d:00", hourPicker.value)
             selectDate.dismiss()
         }
 
@@ -229,6 +231,7 @@ class MerchantOpenAct : BaseActivity() {
 
     private fun initFullDateNumber(): PopupWindow {
         picker = NumberPickerView(this)
+        val hourPicker = picker
         val mLayoutParams = LinearLayout.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.MATCH_PARENT
@@ -245,6 +248,7 @@ class MerchantOpenAct : BaseActivity() {
         val fullDateView = LayoutInflater.from(this).inflate(R.layout.drop_selectnumber, null)
         fullDateView.date.addView(picker)
         fullDateView.btnnext.clickWithTrigger {
+            tv_lklSettleTime.text = String.format("%02d:00", hourPicker.value)
             selectFullDate.dismiss()
         }
 

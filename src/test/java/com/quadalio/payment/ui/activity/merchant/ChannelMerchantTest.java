@@ -108,6 +108,18 @@ public class ChannelMerchantTest {
         assertEquals("请选择支付通道", ShadowToast.getTextOfLatestToast());
     }
 
+    /** Each settle-time popup writes the hour its own wheel shows into its field when confirmed. */
+    @Test
+    public void theConfirmedSettleHourIsWrittenToItsField() {
+        MerchantOpenAct open = (MerchantOpenAct) open(MerchantOpenAct.class, null);
+        open.findViewById(R.id.tv_lklSettleTime).performClick();
+        open.getDatePicker().setValue(20);
+        open.findViewById(R.id.tv_SettleTime).performClick();
+        open.getDateWindow().getContentView().findViewById(R.id.btnnext).performClick();
+        open.getFullDateWindow().getContentView().findViewById(R.id.btnnext).performClick();
+        assertEquals("08:00", ((TextView) open.findViewById(R.id.tv_SettleTime)).getText().toString());
+        assertEquals("20:00", ((TextView) open.findViewById(R.id.tv_lklSettleTime)).getText().toString());
+    }
     @Test
     public void theReportEditorStartsFromTheSentReportAndAsksForTheIndustry() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MerchantOpenEditAct.class)
