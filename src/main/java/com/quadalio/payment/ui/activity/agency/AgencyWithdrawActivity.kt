@@ -85,17 +85,19 @@ class AgencyWithdrawActivity : BaseActivity() {
         })
 
         // Changing wallet reloads the limits with an empty account type, which never runs the sign
-        // check.
+        // check, and the balance shown for the picked wallet.
         findViewById<RadioGroup>(R.id.rgWithdraw).setOnCheckedChangeListener { _, i ->
             when (i) {
                 com.code.Aggpay.R.id.rbBenefit -> {  //联盟钱包
                     walletType = "600"
                     loadWithdrawLimit("")
+                    loadRewardBalance()
                 }
 
                 com.code.Aggpay.R.id.rbReward -> {  //奖励钱包
                     walletType = "300"
                     loadWithdrawLimit("")
+                    loadRewardBalance()
                 }
             }
         }
@@ -229,9 +231,11 @@ class AgencyWithdrawActivity : BaseActivity() {
             @SuppressLint("SetTextI18n")
             override fun onSuccess(data: AgencyBalanceBean) {
                 val map = data.walletInfoMap
-                // Only the "600" entry's unionD0Wallet is shown, and tvMoney is not updated when
-                // the "300" wallet is picked. Without the key, tvMoney keeps its layout text.
-                if (map != null && map.containsKey("600")) { //联盟钱包-T+0可提现金额
+                // The picked wallet's balance is shown: rewardBalance for "300", else the "600"
+                // entry's unionD0Wallet. Without that key, tvMoney keeps its text.
+                if (walletType == "300") { //奖励钱包
+                    findViewById<TextView>(R.id.tvMoney).text = data.rewardBalance
+                } else if (map != null && map.containsKey("600")) { //联盟钱包-T+0可提现金额
                     val item: AgencyWalletBalance? = map["600"]
                     findViewById<TextView>(R.id.tvMoney).text = item?.unionD0Wallet
                 }

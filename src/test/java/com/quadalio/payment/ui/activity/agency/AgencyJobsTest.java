@@ -87,14 +87,17 @@ public class AgencyJobsTest {
         ((EditText) screen.findViewById(R.id.etMoney)).setText("99999999");
         screen.findViewById(R.id.ok_tixian).performClick();
         assertEquals("金额不能大于提现金额", ShadowToast.getTextOfLatestToast());
-        // The reward wallet holds nothing: the platform refuses it, whatever the profit balance shown.
+        // The reward wallet holds nothing: picked, it shows its own balance, and the screen refuses 1.00.
         ((android.widget.RadioButton) screen.findViewById(R.id.rbReward)).setChecked(true);
+        MerchantSession.idleUntil("the reward balance", () -> "0.00".equals(money.getText().toString()));
         ((EditText) screen.findViewById(R.id.etMoney)).setText("1.00");
         Thread.sleep(900); // the button takes a second tap only 800 ms (real time) after the first
+        ShadowToast.reset();
         screen.findViewById(R.id.ok_tixian).performClick();
-        MerchantSession.idleUntil("the refusal", () -> Screens.dialog() != null
-                && Screens.texts(Screens.dialog().getWindow().getDecorView()).contains("可提现余额不足"));
+        assertEquals("金额不能大于提现金额", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(screen).getNextStartedActivity());
+        ((android.widget.RadioButton) screen.findViewById(R.id.rbBenefit)).setChecked(true);
+        MerchantSession.idleUntil("the profit balance again", () -> "11.85".equals(money.getText().toString()));
     }
 
     /** Adding an agent without a team policy is stopped before anything is sent. */
