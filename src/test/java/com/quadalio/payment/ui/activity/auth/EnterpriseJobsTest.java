@@ -342,10 +342,15 @@ public class EnterpriseJobsTest {
                 area("310115", "浦东新区"));
         type(licence, R.id.merchantBusinessAddress, "上海市浦东新区张江路500号");
         upgrade.findViewById(R.id.donor).performClick();
+        // The applicant is not the legal person: the legal person's name and number are filled in.
+        type(upgrade.findViewById(R.id.blockId), R.id.enterprise_idcard_name, "王五");
+        type(upgrade.findViewById(R.id.blockId), R.id.enterprise_idcard_account, "310115199001011234");
         upgrade.findViewById(R.id.btn_next).performClick();
         Activity face = next(upgrade);
         assertEquals("EnterPriseRealFaceActPc", face.getClass().getSimpleName());
+        assertEquals("王五", face.getIntent().getStringExtra("realname"));
         assertEquals("上海市浦东新区张江路500号", storedMerchant().getMerchantDetail().getLicenseAddr());
+        assertEquals("310115199001011234", storedMerchant().getMerchantDetail().getLegalCertNo());
         // The legal person's liveness check: the face goes up with its token, then the result screen.
         grantCameraAndStorage();
         face.findViewById(R.id.finish).performClick();
@@ -379,22 +384,7 @@ public class EnterpriseJobsTest {
     /** The settlement account of the upgraded enterprise, with its card photo read by OCR, is submitted. */
     @Test
     public void j13_theSettlementInfoIsSubmitted() throws java.io.IOException {
-        MerchantSession.logIn("13800000003", "abc12345");
-        loadMerchantInfo();
-        Activity settle = open(EnterPriseSettleInfoAct.class);
-        settle.findViewById(R.id.self).performClick();
-        View card = settle.findViewById(R.id.blockBank);
-        photo(settle, settle.findViewById(R.id.ivbank));
-        Screens.idleUntil("the card photo read", 15000, () -> ImageAuthContainer.exist("4"));
-        type(card, R.id.jiesuanka, "6222021234567890999");
-        pick(settle, card.findViewById(R.id.area_name), "type", "1", "selectedProvince", area("310000", "上海市"),
-                "selectedCity", area("310100", "上海市"), "selectedCountry", area("310115", "浦东新区"));
-        BankType bank = new Gson().fromJson("{typeCode: '102', typeName: '中国工商银行'}", BankType.class);
-        BankType branch = new Gson().fromJson(
-                "{bankName: '中国工商银行上海张江支行', bankChannelNo: '102290000077'}", BankType.class);
-        pick(settle, card.findViewById(R.id.bank_name), "type", "2", "selectedSubBank", branch,
-                "selectedBankType", bank);
-        type(card, R.id.phone_nu, "13800000003");
+        Activity settle = settleInfoWithPrivateCard(false);
         settle.findViewById(R.id.next).performClick();
         Activity photos = next(settle);
         assertEquals("EnterPriseOpenAccAct", photos.getClass().getSimpleName());
@@ -411,6 +401,49 @@ public class EnterpriseJobsTest {
         assertEquals("6222021234567890999", kept[0].get("bankAccountNo").getAsString());
     }
 
+    /** A private account held by an authorised person: the person's details, read off the ID photos, go too. */
+    @Test
+    public void j13_theAuthorisedPersonGoesWithTheSettlementInfo() throws java.io.IOException {
+        Activity settle = settleInfoWithPrivateCard(true);
+        type(settle.findViewById(R.id.blockBank), R.id.name, "赵六");
+        photo(settle, settle.findViewById(R.id.donorIDz), Screens.qrPicture("num=310115199202021234\naddress=上海市浦东新区1号"));
+        photo(settle, settle.findViewById(R.id.donorIDf), Screens.qrPicture("startDate=20200101\nendDate=20400101"));
+        Screens.idleUntil("both sides read", 15000, () -> ImageAuthContainer.exist("23") && ImageAuthContainer.exist("24"));
+        settle.findViewById(R.id.next).performClick();
+        assertEquals("EnterPriseOpenAccAct", next(settle).getClass().getSimpleName());
+        com.google.gson.JsonObject sent = com.google.gson.JsonParser.parseString(
+                BackendServer.submission("settlementInfoAuth")).getAsJsonObject();
+        assertEquals("赵六", sent.get("accountName").getAsString());
+        assertEquals("310115199202021234", sent.get("accountIdCard").getAsString());
+        assertEquals("上海市浦东新区1号", sent.get("accountAddr").getAsString());
+        assertEquals("20200101", sent.get("accountIdCardStartDate").getAsString());
+        assertEquals("20年", sent.get("accountIdCardEndDate").getAsString()); // the period shown
+    }
+
+    /**
+     * 13800000003's settlement info screen, private account (held by an authorised person if asked), with the
+     * card's photo (read by OCR), number, area, branch and phone filled in.
+     */
+    private static Activity settleInfoWithPrivateCard(boolean donor) throws java.io.IOException {
+        MerchantSession.logIn("13800000003", "abc12345");
+        loadMerchantInfo();
+        Activity settle = open(EnterPriseSettleInfoAct.class);
+        settle.findViewById(R.id.self).performClick();
+        if (donor) settle.findViewById(R.id.donor).performClick();
+        View card = settle.findViewById(R.id.blockBank);
+        photo(settle, settle.findViewById(R.id.ivbank));
+        Screens.idleUntil("the card photo read", 15000, () -> ImageAuthContainer.exist("4"));
+        type(card, R.id.jiesuanka, "6222021234567890999");
+        pick(settle, card.findViewById(R.id.area_name), "type", "1", "selectedProvince", area("310000", "上海市"),
+                "selectedCity", area("310100", "上海市"), "selectedCountry", area("310115", "浦东新区"));
+        BankType bank = new Gson().fromJson("{typeCode: '102', typeName: '中国工商银行'}", BankType.class);
+        BankType branch = new Gson().fromJson(
+                "{bankName: '中国工商银行上海张江支行', bankChannelNo: '102290000077'}", BankType.class);
+        pick(settle, card.findViewById(R.id.bank_name), "type", "2", "selectedSubBank", branch,
+                "selectedBankType", bank);
+        type(card, R.id.phone_nu, "13800000003");
+        return settle;
+    }
     /** Door, inside and till photos are taken, each uploaded with its token, and the set is submitted. */
     @Test
     public void j14_storePhotosAreUploadedAndSubmitted() throws java.io.IOException {

@@ -87,6 +87,15 @@ class EnterPriseSettleInfoAct : BaseActivity() {
         map["mobile"] = findViewById<View>(R.id.blockBank).findViewById<EditText>(R.id.phone_nu).text.toString()
         map["province"] = selectedProvince?.areaCode ?: ""
         map["city"] = selectedCity?.areaCode ?: ""
+        // In donor mode the authorised person's name, ID number, address and validity go too.
+        if (!open && findViewById<RadioButton>(R.id.donor).isChecked) {
+            val donor = findViewById<View>(R.id.blockId)
+            map["accountName"] = bank.findViewById<EditText>(R.id.name).text.toString()
+            map["accountIdCard"] = donor.findViewById<EditText>(R.id.enterprise_empower_account).text.toString()
+            map["accountAddr"] = donor.findViewById<EditText>(R.id.enterprise_empower_address).text.toString()
+            map["accountIdCardStartDate"] = donor.findViewById<TextView>(R.id.enterprise_empower_startTime).text.toString()
+            map["accountIdCardEndDate"] = donor.findViewById<TextView>(R.id.enterprise_empower_endTime).text.toString()
+        }
         map["imageList"] = imageLoadNet.imageList
         sendRequest(NetWorks.settlementInfoAuth(map, object : CommDataObserver<CommonData>(this) {
             override fun onSuccess(data: CommonData) {

@@ -466,6 +466,13 @@ private fun onUploadToken(potFill: String, type: String, photo: ImageView, resul
     // The address field is read again here so the latest edit is sent.
     private fun submitApply() {
         intoNet.licenseAddr =  blockLicense.merchantBusinessAddress.text.toString()
+        // The legal person's details, filled in when the applicant is not the legal person.
+        intoNet.legalName = blockId.enterprise_idcard_name.text.toString()
+        intoNet.legalCertNo = blockId.enterprise_idcard_account.text.toString()
+        intoNet.legalAddr = blockId.enterprise_idcard_address.text.toString()
+        intoNet.legalCertStartDate = blockId.enterprise_idcard_startTime.text.toString()
+        intoNet.legalCertEndDate = blockId.enterprise_idcard_endTime.text.toString()
+        intoNet.legalCertTel = blockId.enterprise_idcard_mobile.text.toString()
         val netApply = intoNet
         val json = Gson().toJson(netApply)
         // The JSON round trip turns the fields into request parameters. Gson leaves out null
