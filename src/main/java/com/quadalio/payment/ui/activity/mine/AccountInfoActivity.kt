@@ -219,7 +219,10 @@ class AccountInfoActivity : BaseActivity() {
             } else {
                 (findCachedView(id.cardNo) as EditText).text.toString()
             },
-            "accountBankCode" to subBank?.bankChannelNo,
+            // Until another branch is picked, the loaded bank's code goes with its name (none once a
+            // new area has cleared the name).
+            "accountBankCode" to (subBank?.bankChannelNo
+                ?: merchantInfo?.accountBankCode?.takeIf { (findCachedView(id.bankName) as TextView).text.isNotEmpty() }),
             "accountBankName" to (findCachedView(id.bankName) as TextView).text.toString(),
             "accountIdCardStartDate" to (findCachedView(id.dateBegin) as TextView).text.toString(),
             "accountIdCardEndDate" to if ("长期" == (findCachedView(id.dateEnd) as TextView).text.toString()) {

@@ -37,6 +37,11 @@ public class AccountInfoActivityTest {
         info.findViewById(R.id.commit).performClick();
         MerchantSession.idleUntil("the change taken", info::isFinishing);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        // The branch was kept: its code goes with its name.
+        com.google.gson.JsonObject sent = com.google.gson.JsonParser.parseString(
+                stub.server.BackendServer.submission("AccInfoUpdateC")).getAsJsonObject();
+        assertEquals("102331000011", sent.get("accountBankCode").getAsString());
+        assertEquals("中国工商银行杭州西湖支行", sent.get("accountBankName").getAsString());
 
         assertEquals("139****2222", ((EditText) accountInfo().findViewById(R.id.mobile)).getText().toString());
     }
