@@ -3,6 +3,7 @@ package com.quadalio.payment.ui.activity.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -443,20 +444,7 @@ public class AccountJobsTest {
         login.findViewById(R.id.wechat_tologin).performClick();
         assertEquals(login.getString(R.string.wechat_not_installed), ShadowToast.getTextOfLatestToast());
 
-        // WeChat's answer to the SendAuth, sent to the app's entry class the way the WeChat app sends it.
-        SendAuth.Resp resp = new SendAuth.Resp();
-        resp.errCode = BaseResp.ErrCode.ERR_OK;
-        resp.code = "code" + phone;
-        resp.state = "wechat_sdk_demo_test";
-        MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = login.getPackageName();
-        args.bundle = new Bundle();
-        resp.toBundle(args.bundle);
-        args.bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
-        assertTrue(MMessageActV2.send(RuntimeEnvironment.getApplication(), args));
-        Intent answer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals("com.code.Aggpay.wxapi.WXEntryActivity", answer.getComponent().getClassName());
-        Activity entry = Screens.open(answer);
+        Activity entry = weChatAnswers(login, "code" + phone);
         Screens.idleUntil("the unionid from WeChat's sign-in server", 15000, entry::isFinishing);
         Intent back = shadowOf(entry).getNextStartedActivity();
         assertEquals(LoginAct.class.getName(), back.getComponent().getClassName());
@@ -482,6 +470,46 @@ public class AccountJobsTest {
         assertFalse(App.getCache().getString("client_token", "").isEmpty());
     }
 
+    /** WeChat's sign-in server answers with an outage page, not JSON: the answer screen closes, nothing goes on. */
+    @Test
+    public void anOutagePageFromWeChatsSignInServerClosesTheAnswerScreen() throws java.io.IOException {
+        com.sun.net.httpserver.HttpServer outage =
+                com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        outage.createContext("/", ex -> {
+            byte[] page = "<html>502 Bad Gateway</html>".getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(502, page.length);
+            ex.getResponseBody().write(page);
+            ex.close();
+        });
+        outage.start();
+        String signIn = System.getProperty("aggpay.wechat.url");
+        System.setProperty("aggpay.wechat.url", "http://127.0.0.1:" + outage.getAddress().getPort() + "/");
+        try {
+            Activity entry = weChatAnswers(Robolectric.buildActivity(LoginAct.class).setup().get(), "code1");
+            Screens.idleUntil("the answer screen closed", 15000, entry::isFinishing);
+            assertNull(shadowOf(entry).getNextStartedActivity());
+        } finally {
+            System.setProperty("aggpay.wechat.url", signIn);
+            outage.stop(0);
+        }
+    }
+
+    /** WeChat's answer to the SendAuth, sent to the app's entry class the way the WeChat app sends it; the entry opened. */
+    private static Activity weChatAnswers(LoginAct login, String code) {
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        resp.code = code;
+        resp.state = "wechat_sdk_demo_test";
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = login.getPackageName();
+        args.bundle = new Bundle();
+        resp.toBundle(args.bundle);
+        args.bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        assertTrue(MMessageActV2.send(RuntimeEnvironment.getApplication(), args));
+        Intent answer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.code.Aggpay.wxapi.WXEntryActivity", answer.getComponent().getClassName());
+        return Screens.open(answer);
+    }
     @Test
     public void bindingWeChatWithoutAPhoneNumberSendsNoSmsCode() {
         Activity bind = open(BindWXLoginAct.class, new Intent().putExtra("unionid", "wx1"));
