@@ -58,7 +58,7 @@ public class DownloadObserver<T> extends DisposableObserver<T> implements Progre
     @Override
     public void onComplete() {
         if (listenerRef.get() != null) {
-            listenerRef.get().onStart();
+            listenerRef.get().onFinish();
         }
         task.setState(DownloadState.FINISH);
     }
@@ -84,7 +84,7 @@ public class DownloadObserver<T> extends DisposableObserver<T> implements Progre
     @Override
     public void onStart() {
         if (listenerRef.get() != null) {
-            listenerRef.get().onFinish();
+            listenerRef.get().onStart();
         }
         task.setState(DownloadState.START);
     }

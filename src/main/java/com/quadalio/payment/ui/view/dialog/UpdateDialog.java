@@ -112,7 +112,8 @@ public class UpdateDialog {
     DownloadCallback<DownloadTask> downloadListener = new DownloadCallback<DownloadTask>() {
         @Override
         public void onStart() {
-
+            // 显示进度条
+            showProgressDialog();
         }
 
         @Override
@@ -130,8 +131,7 @@ public class UpdateDialog {
 
         @Override
         public void onFinish() {
-            // 显示进度条
-            showProgressDialog();
+
         }
 
         @Override
