@@ -159,7 +159,6 @@ class HtmlLklaChannelSignActivity : BaseActivity() {
     @SuppressLint("CheckResult")
     fun renderPdf(path: String) {
         Observable.just(File(path)).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread())
             .map { file: File? ->
                 renderPdfPages(
                     file!!
@@ -170,6 +169,7 @@ class HtmlLklaChannelSignActivity : BaseActivity() {
                     list!!
                 )
             }
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe { result: Bitmap? ->
                 // 拼接完成的Bitmap可用
                 onSignPageRendered(result)
