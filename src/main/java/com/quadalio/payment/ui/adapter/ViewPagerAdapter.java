@@ -14,6 +14,10 @@ import java.util.List;
 public class ViewPagerAdapter extends PagerAdapter {
     private List<View> views;
 
+    public ViewPagerAdapter(List<View> views) {
+        this.views = views;
+    }
+
     @Override
     public int getCount() {
         // With no list set there are no pages.
