@@ -510,6 +510,7 @@ public class AccountJobsTest {
         assertEquals("com.code.Aggpay.wxapi.WXEntryActivity", answer.getComponent().getClassName());
         return Screens.open(answer);
     }
+
     @Test
     public void bindingWeChatWithoutAPhoneNumberSendsNoSmsCode() {
         Activity bind = open(BindWXLoginAct.class, new Intent().putExtra("unionid", "wx1"));

@@ -444,6 +444,7 @@ public class EnterpriseJobsTest {
         type(card, R.id.phone_nu, "13800000003");
         return settle;
     }
+
     /** Door, inside and till photos are taken, each uploaded with its token, and the set is submitted. */
     @Test
     public void j14_storePhotosAreUploadedAndSubmitted() throws java.io.IOException {

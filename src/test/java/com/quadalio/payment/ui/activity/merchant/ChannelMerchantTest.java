@@ -120,6 +120,7 @@ public class ChannelMerchantTest {
         assertEquals("08:00", ((TextView) open.findViewById(R.id.tv_SettleTime)).getText().toString());
         assertEquals("20:00", ((TextView) open.findViewById(R.id.tv_lklSettleTime)).getText().toString());
     }
+
     @Test
     public void theReportEditorStartsFromTheSentReportAndAsksForTheIndustry() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MerchantOpenEditAct.class)
